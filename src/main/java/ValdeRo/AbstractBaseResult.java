@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public abstract class AbstractBaseResult extends ResultBase
+{
+}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+abstract class AbstractMarker
+{
+}

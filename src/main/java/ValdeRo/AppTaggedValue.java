@@ -1,0 +1,10 @@
+package ValdeRo;
+
+class AppTaggedValue extends TaggedValue
+{
+	public AppTaggedValue()
+	{
+		super();
+		tag = 0xa0;
+	}
+}

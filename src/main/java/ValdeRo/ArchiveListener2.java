@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface ArchiveListener2
+    extends ArchiveListener {
+}

@@ -1,0 +1,40 @@
+package ValdeRo;
+
+public final class ArrayBundle extends Expression
+{
+    private final Expression[] children;
+
+    public ArrayBundle(Expression[] children)
+    {
+        this.children = children;
+    }
+
+    public Expression[] getChildren()
+    {
+        return children;
+    }
+
+    @Override
+    public boolean isSingleValued() {
+
+        return false;
+    }
+
+    @Override
+    public ResultType getResultType() {
+        return ResultType.list();
+    }
+
+    @Override
+    public Object clone() {
+        ArrayBundle copy = new ArrayBundle(children);
+        copy.copyFrom(this);
+        return copy;
+    }
+
+    @Override
+    protected void copyFrom(Expression exp) {
+        //noop
+    }
+
+}

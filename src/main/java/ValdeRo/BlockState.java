@@ -1,0 +1,7 @@
+package ValdeRo;
+
+enum BlockState {
+  InBlock,
+  Failed,
+  OutOfBlock;
+}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface BoxApi extends DriverBase
+{
+}

@@ -1,0 +1,9 @@
+package ValdeRo;
+
+class ByteArrayPair
+{
+
+    public byte[] first;
+    public byte[] second;
+
+}

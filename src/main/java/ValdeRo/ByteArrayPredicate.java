@@ -1,0 +1,6 @@
+package ValdeRo;
+
+public interface ByteArrayPredicate
+{
+	public boolean test(byte[] vec) throws Exception;
+}

@@ -1,0 +1,18 @@
+package ValdeRo;
+
+class CacheTask extends AbstractTask
+{
+	@Override
+	public void prepare() throws Exception
+	{
+		super.prepare();
+		if (enabled)
+			addOption(64, "CACHECACHE");
+	}
+
+	@Override
+	public Connection2 createConnection() throws Exception
+	{
+		return new CacheChecker(settings).open(getTarget(), session.getProperties());
+	}
+}

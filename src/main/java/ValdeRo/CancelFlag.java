@@ -1,0 +1,9 @@
+package ValdeRo;
+
+public class CancelFlag {
+    private volatile boolean cancelled = false;
+
+    public void cancel() {
+        this.cancelled = true;
+    }
+}

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+public interface Closeable
+{
+	void close() throws Exception;
+	
+	public SourceInfo source();
+}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface ColumnSource extends MessageSink2 {
+	// nothing to implement.
+}

@@ -1,0 +1,269 @@
+package ValdeRo;
+
+import java.util.Hashtable;
+import java.util.List;
+
+public class ColumnSpec implements ValueLookup
+{
+    protected final int id;  //Column id
+    protected final String catalog;  //Catalog name / Database name
+    protected final String schema;   //Schema name
+    protected final String table;  //Original table name containing this column
+    protected final String name;   //column original name
+    protected final int type;  //Column data type [Types.]
+    protected final int size;			//For char and binary data types, the size of column in characters/bytes
+    protected final int digits;		//For a numeric data type, the number of decimal digits
+    protected final int nullable;  //One of the columnNullable, columnNoNulls, or columnNullableUnknown
+    protected final int displaySize;
+    
+    protected final byte  flags;
+    protected final String defaultValue;
+    protected final String comment;
+    protected final List<String> properties;
+
+    public ColumnSpec(String name, String type) {
+        this(-1, "", "", "", "", name, type, 12, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null);
+    }
+
+    public ColumnSpec(String name, int type, int digits) {
+        this(-1, "", "", "", "", name, null, type, digits, 0, 0, false, false, false, true, true, false, false, null, null, null);
+    }
+
+    public ColumnSpec(int id, String table, String name, String label, String typeName, int type, int digits) {
+        this(id, "", "", table, name, label, typeName, type, digits, 0, 0, false, false, false, true, true, false, false, null, null, null);
+    }
+
+    public ColumnSpec(String table, String name, String label, String typeName, int type, int digits) {
+        this(-1, "", "", table, name, label, typeName, type, digits, 0, 0, false, false, false, true, true, false, false, null, null, null);
+    }
+    
+    public ColumnSpec(int id, ColumnSpec column)
+    {
+        this(id, column.catalog, column.schema, column.table, null, column.name, null, column.type, column.size, column.digits, column.nullable, column.displaySize, column.flags, column.defaultValue, column.comment, column.properties);
+    }
+    
+    public ColumnSpec(int id, String catalog, String schema, String table, String name
+            , int type, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4
+            , String typeName, String comment, Hashtable properties)
+    {
+    	this(id, catalog, schema, table, table, name, name, type, digits, nullable, displaySize, autoincr, signed, cs, readonly, readonly2, readonly3, readonly4, typeName, comment, properties);
+    }
+    
+    public ColumnSpec(int id, String catalog, String schema, String table, String tableLabel, String name, String label
+            , int type, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4
+            , String typeName, String comment, Hashtable properties)
+    {
+        this(id, catalog, schema, table, tableLabel, name, label, type, 0, digits, nullable, displaySize, autoincr, signed, cs, readonly, readonly2, readonly3, readonly4, typeName, comment, properties);
+    }
+
+    public ColumnSpec(int id, String catalog, String schema, String table, String tableLabel, String name, String label, int type, int size, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4, String typeName, String comment, Hashtable properties) {
+        this(id, catalog, schema, table, tableLabel, name, label, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), typeName, comment, ColumnFactory.mergeProperties(null, properties));
+    }
+    
+    public ColumnSpec(int id, String catalog, String schema, String table, String label, int type, int size, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4, String typeName, String comment, List<String> properties)
+    {
+    	this(id, catalog, schema, table, null, label, null, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), typeName, comment, properties);
+    }
+    
+    protected ColumnSpec(int id, String catalog, String schema, String table, String tableLabel, String name, String label, int type, int size, int digits, int nullable, int displaySize, byte flags, String defaultValue, String comment, List<String> properties)
+    {
+        this.id=id;
+        this.catalog = catalog;
+        this.schema = schema;
+        this.table = table;
+        this.name = name;
+        this.type = type;
+        // binary types (-2, -3) without a size get size 1
+        if(this.type == -2 || this.type == -3)
+        	if(size == 0)
+        		this.size = 1;
+        	else
+        		this.size = size;
+        else
+        	this.size = size;
+        this.digits = digits;
+        this.nullable = nullable;
+        this.displaySize= displaySize;
+        this.flags = flags;
+        this.defaultValue = defaultValue;
+        this.comment = comment;
+        this.properties = properties;
+    }
+
+    public static ColumnSpec copyWith(ColumnSpec original, int id
+            , String database, String owner, String table, String tableLabel, String name, String label
+            , int type, int size, int scale, int nullable, int radix, boolean isAutoincrement, boolean isBinary, boolean isCaseSensitive
+            , boolean isNilable, boolean isSearchable, boolean isReadOnly, boolean isReference, String defValue, String comment)
+    {
+        ColumnSpec variant = new ColumnSpec(id, database, owner, table, tableLabel, name, label, type, size, scale, nullable, radix
+                , ColumnFactory.toFlags(isAutoincrement, isBinary, isCaseSensitive, isNilable, isSearchable, isReadOnly, isReference), defValue, comment, original.properties);
+        return variant;
+    }
+
+    public static ColumnSpec withProperties(ColumnSpec original, Hashtable properties)
+    {
+        ColumnSpec variant = new ColumnSpec(original.id, original.catalog, original.schema, original.table, null, original.name, null, original.type, original.size, original.digits, original.nullable, original.displaySize, original.flags, original.defaultValue, original.comment, ColumnFactory.mergeProperties(original.properties, properties));
+        return variant;
+    }
+
+    public static ColumnSpec withUpperCase(ColumnSpec original, int fields)
+    {
+        if(original == null)
+        	return null;
+        
+        if(fields == 0)
+        	return original.copy();
+    
+        String database = null
+        ,      owner = null
+        ,      table = null
+        ,      columnName = null
+        ;
+        if((fields & (1 << 0)) > 0)
+        {
+        	database = original.getCatalog();
+        	owner = original.getSchema();
+        	table = original.getTable();
+        	columnName = original.getName();
+        	
+        	if(database != null)
+        		database = database.toUpperCase();
+        	if(owner != null)
+        		owner = owner.toUpperCase();
+        	if(table != null)
+        		table = table.toUpperCase();
+        
+        	if(columnName != null)
+        		columnName = columnName.toUpperCase();
+        }
+
+        ColumnSpec variant = new ColumnSpec(original.id, database, owner, table, null, columnName, null, original.type, original.size, original.digits,
+                original.nullable, original.displaySize, original.flags, original.defaultValue, original.comment	, original.properties);
+        return variant;   
+    }
+    
+    public int getId() {
+        return id;
+    }
+    
+    public String getCatalog()
+    {
+        return catalog;
+    }
+    
+    public String getSchema()
+    {
+        return schema;
+    }
+    
+    public String getTable()
+    {
+        return table;
+    }
+
+    public String getLabel() { return null; }
+
+    /**
+     * Retrives the  name of the column
+     */
+    public String getName() {
+        return name;
+    }
+
+    public String getOwner() {
+        return null;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public int getDigits()
+    {
+        return digits;
+    }
+    
+    public int getNullable() {
+        return nullable;
+    }
+
+    public int getDisplaySize()
+    {
+    	return displaySize;
+    }
+    
+    /**Returns the "SystemDataType" property, or null when there are no properties*/
+    public String getDataTypeName()
+    {
+        String dataTypeName = null;
+    	if(this.properties != null)
+    		dataTypeName = getProperty("SystemDataType");
+    
+        return dataTypeName;
+    }
+
+    public boolean isSigned() {
+        return (flags&0x20) !=0;
+    }
+
+    public boolean isReadOnly() {
+        return (flags&64) != 0;
+    }
+
+    public boolean isAutoIncrement() {
+        return (flags&1) != 0;
+    }
+
+    public boolean isCaseSensitive()
+    {
+        return (flags&2) != 0;
+    }
+
+    public boolean isSearchable() {
+        return (flags&4) != 0;
+    }
+
+    public boolean isCurrency() {
+        return (flags&8) != 0;
+    }
+
+    public boolean isWritable() {
+        return (flags&0x10) != 0;
+    }
+
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+    
+    @Override
+    public String getProperty(String key)
+    {
+        return ColumnFactory.getProperty(this.properties, key);
+    }
+    
+    @Override
+    public String[] getPropertyNames() {
+        return ColumnFactory.getPropertyNames(this.properties);
+    }
+    
+    public ColumnSpec copy() {
+        return new ColumnSpec(id, catalog, schema, table, null, name, null, type, size, digits, nullable, displaySize, flags, defaultValue, comment, properties);
+    }
+
+    List<String> getPropertyList() {
+        return properties;
+    }
+    
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return this.copy();
+    }
+}

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+public enum CompletionStatus
+{
+    Complete,
+    None,
+    Partial
+}

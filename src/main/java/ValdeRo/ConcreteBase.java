@@ -1,0 +1,4 @@
+package ValdeRo;
+
+public class ConcreteBase
+  extends DecrementFunction {}

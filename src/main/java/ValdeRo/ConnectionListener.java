@@ -1,0 +1,8 @@
+package ValdeRo;
+
+interface ConnectionListener {
+
+	void onStart(ByteBufferStream connection);
+
+	void onEnd(ByteBufferStream connection);
+}

@@ -1,0 +1,55 @@
+package ValdeRo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+class CopyFromStreamResult extends PostgresCachedResult
+{
+	private final PacketPool pool;
+	private final List<Packet> borrowed;
+	private final InputStream input;
+
+	public CopyFromStreamResult(InputStream stream, boolean asyncMode, boolean cursorAbort, String format,
+		ConnectionContext connection, ResultListener result)
+	{
+		super(MessageType.CopyFrom, asyncMode, cursorAbort, format, connection, result, 0, "");
+		this.pool = new PacketPool(1024, 16384, 1048576);
+		this.borrowed = new ArrayList<Packet>();
+		this.input = stream;
+	}
+
+	public byte[] readChunk() throws IOException
+	{
+		Packet packet = this.pool.acquire(1048576);
+		byte[] bytes = packet.getData();
+		int len = this.input.read(bytes, 0, 1048576);
+		if (len > 0) {
+			if (len == bytes.length) {
+				// the full buffer is handed out, so the packet goes back to the pool later
+				this.borrowed.add(packet);
+				return bytes;
+			}
+			byte[] newBytes = new byte[len];
+			System.arraycopy(bytes, 0, newBytes, 0, len);
+			this.pool.release(packet);
+			return newBytes;
+		}
+		return null;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Copy From Stream";
+	}
+
+	public void releaseAll()
+	{
+		for (Packet p : this.borrowed) {
+			this.pool.release(p);
+		}
+		this.borrowed.clear();
+	}
+}

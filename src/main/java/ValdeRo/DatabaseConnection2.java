@@ -1,0 +1,31 @@
+package ValdeRo;
+
+public abstract interface DatabaseConnection2
+  extends Disposable
+{
+  public abstract DatabaseConnection getSettings();
+
+  public abstract String getUrl();
+
+  public abstract int getPort();
+
+  public abstract void setPort(int port);
+
+  public abstract boolean isConnected();
+
+  public abstract void setAutoCommit(boolean autoCommit);
+
+  public abstract ConnectionContext getSession();
+
+  public abstract ColumnList getPool();
+
+  public abstract void setPool(ColumnList pool);
+
+  @Override
+  public abstract void close()
+    throws Exception;
+
+  public abstract void setProperty(String name, String value);
+
+  public abstract MessageBuffer getMetadata();
+}

@@ -1,0 +1,4 @@
+package ValdeRo;
+
+public class DefaultDriverConnection extends hwe {
+}

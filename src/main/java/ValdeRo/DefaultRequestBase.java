@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * Request with the default behaviour of {@link DataRequest}.
+ */
+class DefaultRequestBase extends DataRequest {
+}

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+// Marker interface.
+public interface DriverMarker
+ extends DriverBase
+{
+}

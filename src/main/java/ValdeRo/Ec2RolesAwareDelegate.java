@@ -1,0 +1,57 @@
+package ValdeRo;
+
+public class Ec2RolesAwareDelegate extends AbstractConnection implements SettingAccess, QueryExecutor, Connection3 {
+  public Ec2RolesAwareDelegate(DatabaseConnection paramDatabaseConnection, Connection3 paramConnection3) {
+    super(paramDatabaseConnection, paramConnection3, new CredentialProviderFactory());
+  }
+
+
+  protected boolean needsRefresh() throws Exception {
+    return (StringUtils.matches(getSettings().get("authscheme"), "AwsEC2Roles") || super.needsRefresh());
+  }
+
+
+  public void removeSetting(String paramString) throws Exception {
+    ((SettingAccess)getDelegate()).removeSetting(paramString);
+  }
+
+  public void execute(DatabaseConnection2 paramDatabaseConnection2, QueryText paramQueryText) throws Exception {
+    ((QueryExecutor)getDelegate()).execute(paramDatabaseConnection2, paramQueryText);
+  }
+
+  public void execute(DatabaseConnection2 paramDatabaseConnection2, QueryText paramQueryText, ColumnList paramColumnList) throws Exception {
+    ((QueryExecutor)getDelegate()).execute(paramDatabaseConnection2, paramQueryText, paramColumnList);
+  }
+
+  public void finish() throws Exception {
+    ((QueryExecutor)getDelegate()).finish();
+  }
+
+  public int[] getCounts() throws Exception {
+    return ((QueryExecutor)getDelegate()).getCounts();
+  }
+
+  public int getStatus(int paramInt) {
+    try {
+      return ((QueryExecutor)getDelegate()).getStatus(paramInt);
+    } catch (Exception exception) {
+      return 0;
+    }
+  }
+
+  public Exception getError(int paramInt) {
+    try {
+      return ((QueryExecutor)getDelegate()).getError(paramInt);
+    } catch (Exception exception) {
+      return exception;
+    }
+  }
+
+  public int getCount() {
+    try {
+      return ((QueryExecutor)getDelegate()).getCount();
+    } catch (Exception exception) {
+      return 0;
+    }
+  }
+}

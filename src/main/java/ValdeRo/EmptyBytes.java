@@ -1,0 +1,5 @@
+package ValdeRo;
+
+class EmptyBytes {
+    public static final byte[] EMPTY = new byte[0];
+}

@@ -1,0 +1,4 @@
+package ValdeRo;
+
+class EmptyStatementResult extends StatementResult {
+}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface ErrorListener {
+    void onError(int e, String st);
+}

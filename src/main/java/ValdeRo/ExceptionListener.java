@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface ExceptionListener {
+    void onError(Exception exception);
+}

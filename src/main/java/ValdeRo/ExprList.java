@@ -1,0 +1,22 @@
+package ValdeRo;
+
+class ExprList extends AbstractMarker {
+	private ExprElement[] items2;
+
+	public ExprList(ExprElement[] parameters) {
+		items2 = parameters;
+	}
+
+	public int size() {
+		return items2.length;
+	}
+
+	public ExprElement get(int index)
+			throws ProtocolException2 {
+		if ((index <= -1) || (index >= size())) {
+			throw new ProtocolException2(3, Messages.format("The index '{0}' is out of range.", new Object[] { Integer.valueOf(index) }));
+		}
+
+		return items2[index];
+	}
+}

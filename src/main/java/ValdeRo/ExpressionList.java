@@ -1,0 +1,9 @@
+package ValdeRo;
+
+class ExpressionList extends ItemList
+{
+  public ExpressionItem getExpression(int i)
+  {
+    return (ExpressionItem) items.get(i);
+  }
+}

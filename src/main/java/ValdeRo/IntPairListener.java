@@ -1,0 +1,6 @@
+package ValdeRo;
+
+public interface IntPairListener
+{
+	public void onPair(int node, int edge);
+}

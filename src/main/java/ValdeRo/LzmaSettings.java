@@ -1,0 +1,21 @@
+package ValdeRo;
+
+class LzmaSettings
+{
+    String codecName = "LZMA";
+    int lc = 1;
+    int lp = 1;
+    long dictSize = 196865;
+    byte[] props = ByteConstants.LZMA_PROPERTIES;
+
+    // Create Lzma Props
+    static public LzmaSettings create(long dictSize)
+    {
+        LzmaSettings props = new LzmaSettings();
+        props.dictSize = dictSize;
+
+        props.codecName = LzmaCodecs.codecName(dictSize);
+
+        return props;
+    }
+}

@@ -1,0 +1,9 @@
+package ValdeRo;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+
+}

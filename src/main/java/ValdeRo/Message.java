@@ -1,0 +1,99 @@
+package ValdeRo;
+
+public abstract class Message implements Comparable
+{
+	private static String charsetName = "UTF-8";
+	
+	protected final static String[][] messageNames = new String[2][];  // sent should be first index 0
+	private   byte  code;
+	static
+	{
+		messageNames[0]=new String[256];
+		messageNames[1]=new String[256];
+
+		messageNames[0][toCode("0")] = "(->) Nop(dummy)";
+		messageNames[0][0] = "(->) StartUp";
+		messageNames[0][toCode("Q")] = "(->) Query";
+		messageNames[0][toCode("P")] = "(->) Parse";
+		messageNames[0][toCode("p")] = "(->) Password";
+		messageNames[0][toCode("S")] = "(->) Sync";
+		messageNames[0][toCode("H")] = "(->) Flush";
+		messageNames[0][toCode("B")] = "(->) Bind";
+		messageNames[0][toCode("D")] = "(->) Describe";
+		messageNames[0][toCode("E")] = "(->) Execute";
+        messageNames[0][toCode("C")] = "(->) Close";
+		messageNames[0][toCode("d")] = "(->) CopyData";
+		messageNames[0][toCode("c")] = "(->) CopyDone";
+		messageNames[0][toCode("f")] = "(->) CopyFail";
+		messageNames[0][toCode("X")] = "(->) Terminate";
+        messageNames[0][toCode("i")] = "(->) AzureADTokenResponse";
+
+		messageNames[1][toCode("E")] = "(<-) Error";
+		messageNames[1][toCode("R")] = "(<-) Authentication";
+		messageNames[1][toCode("S")] = "(<-) ParameterStatus";
+		messageNames[1][toCode("K")] = "(<-) BackendKey";
+		messageNames[1][toCode("n")] = "(<-) NoData";
+		messageNames[1][toCode("N")] = "(<-) NoticeResponse";
+        messageNames[1][toCode("I")] = "(<-) EmptyQuery";
+        messageNames[1][toCode("t")] = "(<-) ParameterDescription";
+        messageNames[1][toCode("T")] = "(<-) RowDescription";
+		messageNames[1][toCode("D")] = "(<-) DataRow";
+		messageNames[1][toCode("C")] = "(<-) CommandCompleted";
+		messageNames[1][toCode("Z")] = "(<-) ReadyForQuery";
+		
+		messageNames[1][toCode("1")] = "(<-) ParseComplete";
+		messageNames[1][toCode("2")] = "(<-) BindComplete";
+		messageNames[1][toCode("3")] = "(<-) CloseComplete";			
+		messageNames[1][toCode("s")] = "(<-) PortalSuspended";
+		
+		messageNames[1][toCode("G")] = "(<-) CopyInResponse";
+		messageNames[1][toCode("z")] = "(<-) RedshiftSha256Authentication";
+		messageNames[1][toCode("k")] = "(<-) RedshiftCompressionMethodSet";
+		messageNames[1][toCode("m")] = "(<-) RedshiftCompressedData";
+
+		messageNames[1][toCode("" + ((char)1))] = "(<-) SSLNegotiation";
+	}
+    
+    private static byte toCode(String name)
+    {
+        byte bCode = 0;
+        try
+        {
+            if(name != null && name.length() != 0)
+                bCode = name.getBytes(charsetName)[0];
+        }
+        catch(Exception ex)
+        {
+            bCode = 0;
+        }
+        
+        return bCode;
+    }
+
+	protected Message(String symbol)
+	{
+		this.code = toCode(symbol);
+	}
+	
+	protected Message(byte code)
+	{
+		this.code = code;
+	}
+
+	public int compareCode( Message message )
+	{
+		return this.code - message.code;
+	}
+	public boolean sameCode( Message packet )
+	{
+		return compareCode(packet)==0;
+	}
+	public boolean hasCode( byte code )
+	{
+		return this.code==code;
+	}
+	public byte getCode() { return this.code; }
+
+	@Override
+	public int compareTo(Object obj) { return compareCode((Message)obj); }
+}

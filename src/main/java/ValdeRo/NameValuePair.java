@@ -1,0 +1,7 @@
+package ValdeRo;
+
+final class NameValuePair
+{
+  public String name;
+  public SqlValue value;
+}

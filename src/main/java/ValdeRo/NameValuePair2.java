@@ -1,0 +1,7 @@
+package ValdeRo;
+
+final class NameValuePair2
+{
+	public String name;
+	public Object value;
+}

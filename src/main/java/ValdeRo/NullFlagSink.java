@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface NullFlagSink extends ColumnDataSink {
+    void setNullFlags(int startRow, int numRows, boolean[] flags);
+}

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+class ObjectArrayList extends ListWrapper
+{
+    public ListItem getObject(final int n) {
+        return (ListItem)this.a.get(n);
+    }
+}

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+class PassThroughExecutor extends AbstractQueryHandler {
+    @Override
+    protected void processResultSet(Connection2 conn) throws Exception {
+        processUpdateCount(conn);
+    }
+}

@@ -1,0 +1,3 @@
+package ValdeRo;
+
+public class PassthroughRandFunctionHolder extends FunctionHolder { }

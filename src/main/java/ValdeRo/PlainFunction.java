@@ -1,0 +1,3 @@
+package ValdeRo;
+
+class PlainFunction extends BaseFunction {}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public class PostgresDatabase extends BaseDatabaseImpl {
+
+}

@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public class PostgresDialect2 extends BaseDialect
+{
+}

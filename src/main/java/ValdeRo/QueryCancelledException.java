@@ -1,0 +1,7 @@
+package ValdeRo;
+
+public class QueryCancelledException extends Exception {
+  public String toString() {
+    return "Query cancelled";
+  }
+}

@@ -1,0 +1,4 @@
+package ValdeRo;
+
+public interface ReplicationAware extends ServerMessageHandler3 {
+}

@@ -1,0 +1,6 @@
+package ValdeRo;
+
+interface ResultCallback2 {
+  void handleResult(Visitor resultLine, boolean isUpdateCommand)
+      throws SqlException;
+}

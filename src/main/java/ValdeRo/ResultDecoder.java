@@ -1,0 +1,11 @@
+package ValdeRo;
+
+public interface ResultDecoder {
+   int[] lookupOids(short kind, int count, String schema, String name);
+
+   int typeOid(String typeName);
+
+   boolean hasMore();
+
+   void bindParameters(ConnectionContext context);
+}

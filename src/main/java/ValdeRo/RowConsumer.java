@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public interface RowConsumer {
+    void consumeRow(ResultRow row) throws SqlException;
+}

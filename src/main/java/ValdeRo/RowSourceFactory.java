@@ -1,0 +1,6 @@
+package ValdeRo;
+
+public interface RowSourceFactory
+{
+	public ColumnDefinitions<Node> createRows( ConfigSource configSource, ExecutionContext context, ColumnDefault columnDefault ) throws Exception;
+}

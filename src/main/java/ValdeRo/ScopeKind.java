@@ -1,0 +1,6 @@
+package ValdeRo;
+
+enum ScopeKind
+{
+	DATABASE, USER, NONE
+}

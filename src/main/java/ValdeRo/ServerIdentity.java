@@ -1,0 +1,5 @@
+package ValdeRo;
+
+public class ServerIdentity {
+   public static String lowerName = "PostgreSQL".toLowerCase();
+}

@@ -1,0 +1,4 @@
+package ValdeRo;
+
+class SimpleDataType extends DataType {
+}

@@ -1,0 +1,6 @@
+package ValdeRo;
+
+public class SqlFunction extends SqlFunctionBase {
+
+
+}

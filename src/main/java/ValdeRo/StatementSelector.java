@@ -1,0 +1,26 @@
+package ValdeRo;
+
+class StatementSelector extends AbstractQueryExecutor<SaslAuthHandshake> {
+
+	private boolean selectAll;
+	
+	protected StatementSelector(SaslAuthHandshake handshake) {
+		super(handshake);
+		this.selectAll = handshake.isSecure();
+	}
+
+	@Override
+	protected BufferedNodeWriter<SaslAuthHandshake> createHandler(BufferedNodeWriter<SaslAuthHandshake> connectoker) throws Exception {
+	     if(connectoker==null) {
+	    	  if(selectAll) {
+	    		  return new SslHandshake();
+	    	  }else {
+	    		  return new StartupHandshake();
+	    	  }
+	     }else if(connectoker instanceof SslHandshake) {
+	    	 return new StartupHandshake();
+	     }
+		return null;
+	}
+	
+}

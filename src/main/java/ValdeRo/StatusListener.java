@@ -1,0 +1,6 @@
+package ValdeRo;
+
+public interface StatusListener
+{
+	void onStatus(int msgType, String msg);
+}

@@ -1,0 +1,10 @@
+package ValdeRo;
+
+class StatusTableDescriptor extends DescriptorBase
+{
+
+    public StatusTableDescriptor()
+    {
+        super(DEFAULT_DEFINITION);
+    }
+}

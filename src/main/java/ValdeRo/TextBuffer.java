@@ -1,0 +1,20 @@
+package ValdeRo;
+
+public class TextBuffer extends JsonReader
+{
+  public TextBuffer()
+  {
+    this(null);
+  }
+
+  public TextBuffer(ReplicationAware parent)
+  {
+    super(parent);
+  }
+
+  public void write(String value)
+  {
+    setName(value);
+    readStart();
+  }
+}

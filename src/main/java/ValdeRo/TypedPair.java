@@ -1,0 +1,10 @@
+package ValdeRo;
+
+public class TypedPair extends BaseNode
+{
+	public TypedPair( Object first, Object second)
+	{
+		super( first, second );
+		setKind( 0 );
+	}
+}

@@ -1,0 +1,9 @@
+package ValdeRo;
+
+public class UrlEncodeFunction extends FunctionBase implements ScalarFunction {
+
+  @Override
+  public String evaluate(String expr, String[] parameters) throws SqlException {
+    return StringUtils.urlEncode(expr);
+  }
+}

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+public interface Visitor
+{
+
+    public void visit(Visitable node) throws Exception;
+
+}

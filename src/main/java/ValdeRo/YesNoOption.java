@@ -1,0 +1,6 @@
+package ValdeRo;
+
+enum YesNoOption
+{
+  YES, NO;
+}
