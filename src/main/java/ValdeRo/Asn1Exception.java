@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * An error of the ASN.1, certificate and cryptography components, with a numeric error code.
  */
-public class Asn1Exception extends Exception {
+public class Asn1Exception extends RuntimeException {
 
 	private final int code;
 

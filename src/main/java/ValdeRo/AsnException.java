@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * An error of the network, stream and encoding components, with a numeric error code.
  */
-public class AsnException extends Exception {
+public class AsnException extends RuntimeException {
 
 	private final int code;
 

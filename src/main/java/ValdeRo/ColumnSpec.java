@@ -254,6 +254,56 @@ public class ColumnSpec implements ValueLookup
         return ColumnFactory.getPropertyNames(this.properties);
     }
     
+    /** Returns the java.sql.Types code (same as getType()). */
+    public int getTypeCode() {
+        return getType();
+    }
+
+    /** Returns the column alias (same as getOwner()). */
+    public String getAlias() {
+        return getOwner();
+    }
+
+    /** Returns the table name (same as getTable()). */
+    public String getTableName() {
+        return getTable();
+    }
+
+    /** Returns the catalog name (same as getCatalog()). */
+    public String getCatalogName() {
+        return getCatalog();
+    }
+
+    /** Returns the schema name (same as getSchema()). */
+    public String getSchemaName() {
+        return getSchema();
+    }
+
+    /** Returns the column name (same as getName()). */
+    public String getColumnName() {
+        return getName();
+    }
+
+    /** Returns the position of the column (same as getId()). */
+    public int getOrdinal() {
+        return getId();
+    }
+
+    /** Tells whether the column is (part of) the primary key: the flag that isCurrency() reads. */
+    public boolean isKey() {
+        return isCurrency();
+    }
+
+    /** Tells whether the column takes nulls: the flag that isCaseSensitive() reads. */
+    public boolean isNullable() {
+        return isCaseSensitive();
+    }
+
+    /** Returns the extra properties as a name/value list, or null. */
+    public List<String> getProperties() {
+        return properties;
+    }
+
     public ColumnSpec copy() {
         return new ColumnSpec(id, catalog, schema, table, null, name, null, type, size, digits, nullable, displaySize, flags, defaultValue, comment, properties);
     }

@@ -1002,7 +1002,7 @@ public class ConnectionContext implements TraceSink, QueryFactory {
         return this.transactionState;
     }
 
-    public ColumnDefault[] getSchemas() throws Exception {
+    public CatalogInfo[] getSchemas() throws Exception {
         if (typeNames != null)
             return ColumnDefault.fromNames(typeNames);
 

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * An error of the provider components, with the code of the part that raised it and a message.
  */
-public class CredentialException extends Exception {
+public class CredentialException extends RuntimeException {
 
 	private final String code;
 

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * An error of the cryptography engines.
  */
-public class CryptoException extends Exception {
+public class CryptoException extends RuntimeException {
 
 	public CryptoException(String message) {
 		super(message);

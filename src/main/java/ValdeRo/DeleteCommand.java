@@ -73,7 +73,7 @@ class DeleteCommand extends BaseCommand {
 
       String sql;
 
-      if (StringUtils.equalsIgnoreCase(options.features, "SoftDelete")) {
+      if (StringUtils.equalsIgnoreCase(options.deleteMode, "SoftDelete")) {
          UpdateStatement updateStatement = new UpdateStatement(null);
          updateStatement.setTable(tableName);
          ColumnDefinitions colDefs = new ColumnDefinitions();

@@ -38,5 +38,33 @@ public class ErrorInfo {
 	public int getSeverity() {
 		return severity;
 	}
+
+	/**
+	 * Gets the message (the reason of the warning made from this error).
+	 */
+	public String a() {
+		return message;
+	}
+
+	/**
+	 * Gets the cause.
+	 */
+	public Throwable b() {
+		return cause;
+	}
+
+	/**
+	 * Gets the code (the SQL state of the warning made from this error).
+	 */
+	public String c() {
+		return code;
+	}
+
+	/**
+	 * Gets the severity (the vendor code of the warning made from this error).
+	 */
+	public int d() {
+		return severity;
+	}
 	
 }

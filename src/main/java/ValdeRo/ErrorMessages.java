@@ -52,6 +52,38 @@ public class ErrorMessages implements MessageTranslator {
 				.message(INSTANCE, message, args).build());
 	}
 	
+	/**
+	 * Gets the localised text of a message.
+	 *
+	 * @param message the message in English
+	 * @return the localised message
+	 */
+	public static String message(String message) {
+		return MessageFormatter.localize(INSTANCE, message);
+	}
+
+	/**
+	 * Gets the localised text of a message.
+	 *
+	 * @param message the message in English
+	 * @return the localised message
+	 */
+	public static String getString(String message) {
+		return MessageFormatter.localize(INSTANCE, message);
+	}
+
+	/**
+	 * Creates the error raised by a part of the driver (for example a function).
+	 *
+	 * @param code     the code: the name of the part that raises it
+	 * @param template the message template
+	 * @param args     the arguments of the template
+	 * @return the exception
+	 */
+	public static SqlException createError(String code, String template, Object... args) {
+		return new SqlException(code, MessageFormatter.format(MessageFormatter.localize(INSTANCE, template), args));
+	}
+
 	public static CredentialException newErrorWithFlags(String message, Object...args) {
 		return ErrorFactory.create(new ErrorBuilder.Builder()
 				.message(INSTANCE, message, args).code(327683).build());

@@ -61,7 +61,7 @@ public class GenericDriverConnection extends JdbcConnectionBase {
     CacheOptions cacheoptsClone = options.copy();
     if (cacheoptsClone.hasMode(1)
         && cacheoptsClone.hasFlag(32)) {
-      cacheoptsClone.flags &= ~0x20;
+      cacheoptsClone.schemaFlags &= ~0x20;
       logTo(2, LogCategory.TABLE.forSource(getSourceName()),
           "The column data type alteration is disabled.", new Object[] {});
     }

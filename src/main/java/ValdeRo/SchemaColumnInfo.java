@@ -2,7 +2,7 @@ package ValdeRo;
 
 import java.util.List;
 
-public class SchemaColumnInfo extends ColumnSpec
+public class SchemaColumnInfo extends ColumnInfo
 {
 	private String schemaName;
 	private String tableName;
@@ -25,6 +25,18 @@ public class SchemaColumnInfo extends ColumnSpec
 				cs.getType(), cs.getSize(), cs.getDigits(), cs.getNullable(), cs.getDisplaySize(), cs.isSigned(), cs.isReadOnly(),
 				cs.isAutoIncrement(), cs.isCaseSensitive(), cs.isSearchable(), cs.isCurrency(), cs.isWritable(), cs.getDefaultValue(), cs.getComment(),
 				ColumnFactory.listProperties(cs));
+	}
+
+
+	/**
+	 * Returns a copy of a column at another position, with another schema, label, table and alias.
+	 */
+	public static SchemaColumnInfo derive(int id, String schema, String label, String table, String owner, SchemaColumnInfo ssi)
+	{
+		return new SchemaColumnInfo(id, ssi.getCatalog(), schema, table, label, ssi.getName(), owner,
+				ssi.getType(), ssi.getSize(), ssi.getDigits(), ssi.getNullable(), ssi.getDisplaySize(), ssi.isSigned(), ssi.isReadOnly(),
+				ssi.isAutoIncrement(), ssi.isCaseSensitive(), ssi.isSearchable(), ssi.isCurrency(), ssi.isWritable(), ssi.getDefaultValue(), ssi.getComment(),
+				ColumnFactory.listProperties(ssi));
 	}
 
 

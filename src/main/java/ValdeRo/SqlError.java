@@ -15,6 +15,10 @@ public class SqlError
 	public static SqlError accessDenied = new SqlError(1045, "28000", "");
 	public static SqlError clientError = new SqlError(2001, "42000", "");
 	public static SqlError syntaxError = new SqlError(1149, "42000", "");
+	/** Same as {@link #badHandshake}. */
+	public static final SqlError BAD_HANDSHAKE = badHandshake;
+	/** Same as {@link #accessDenied}. */
+	public static final SqlError ACCESS_DENIED = accessDenied;
 	
 	private int errorCode;
 

@@ -4,7 +4,7 @@ package ValdeRo;
  * An error raised by the engine, with the code of the part or the server that raised it
  * and a message.
  */
-public class SqlException extends Exception {
+public class SqlException extends RuntimeException {
 
 	private final String code;
 

@@ -75,14 +75,14 @@ public class SqliteDatabase extends BaseDatabase {
       CacheOptions tempOpts = options.copy();
       if (tempOpts.hasMode(1)) {
          if (tempOpts.hasFlag(32)) {
-            tempOpts.flags &= ~0x20;
+            tempOpts.schemaFlags &= ~0x20;
             log(
                   2, LogCategory.SCHEMA.bind(getDefinition()), "The column data type alteration is disabled.",
                   new Object[0]);
          }
 
          if (tempOpts.hasFlag(16)) {
-            tempOpts.flags &= ~0x10;
+            tempOpts.schemaFlags &= ~0x10;
             log(2, LogCategory.SCHEMA.bind(getDefinition()), "The column size alteration is disabled.",
                   new Object[0]);
          }

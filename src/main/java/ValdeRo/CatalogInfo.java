@@ -1,0 +1,27 @@
+package ValdeRo;
+
+import java.util.List;
+
+/**
+ * A catalog (database) as the metadata queries report it.
+ */
+public class CatalogInfo {
+
+	private final String name;
+	private final List<String> properties;
+
+	public CatalogInfo(String name, List<String> properties) {
+		this.name = name;
+		this.properties = properties;
+	}
+
+	public String getName() { return name; }
+	public List<String> getProperties() { return properties; }
+
+	/**
+	 * Gets an extra property by name from the name/value list.
+	 */
+	public String getProperty(String key) {
+		return ColumnFactory.getProperty(properties, key);
+	}
+}

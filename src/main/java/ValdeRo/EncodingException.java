@@ -1,0 +1,15 @@
+package ValdeRo;
+
+/**
+ * An error while encoding or escaping data.
+ */
+public class EncodingException extends RuntimeException {
+
+	public EncodingException(String message) {
+		super(message);
+	}
+
+	public EncodingException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
