@@ -82,7 +82,7 @@ public class ConnectionContext implements TraceSink, QueryFactory {
         return target;
     }
 
-    public void logMessage(int level, LogScope scope, String message, Object... args) {
+    public void logMessage(int level, LogCategory scope, String message, Object... args) {
         try {
             if (logger != null && logger.isEnabled(level, scope)) {
                 if (scope != null)

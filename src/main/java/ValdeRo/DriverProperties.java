@@ -12,7 +12,7 @@ import java.util.Map;
  * connection it is linked to. Everything that is not a property (catalog
  * lookups, statements, the log) is passed on to the linked connection.
  */
-public class DriverProperties implements DatabaseConnection
+public class DriverProperties implements NormalizationOptions
 {
     private final Hashtable<String, String> properties = new Hashtable<String, String>();
     private final DatabaseConnection linked;

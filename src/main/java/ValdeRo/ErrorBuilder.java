@@ -222,19 +222,16 @@ public class ErrorBuilder extends ErrorMessage {
 			return this;
 		}
 
-		/**
-		 * Sets the source of the error.
-		 *
-		 * @param category where the error comes from
-		 * @return this builder
-		 */
+		@Override
 		public Builder source(ErrorCategory category) {
-			return source(ProtocolCategory.of(category));
+			super.source(category);
+			return this;
 		}
 
-		/** Same as {@link #source(ErrorCategory)}. */
+		@Override
 		public Builder category(ErrorCategory category) {
-			return source(ProtocolCategory.of(category));
+			super.category(category);
+			return this;
 		}
 
 		@Override
@@ -274,12 +271,10 @@ public class ErrorBuilder extends ErrorMessage {
 			return message(MessageFormatter.message(template, args));
 		}
 
-		/**
-		 * Same as {@link #messageWithArgs(String, Object...)} (the name some files use):
-		 * with arguments other than one text, {@code detail} sets the message.
-		 */
+		@Override
 		public Builder detail(String template, Object... args) {
-			return messageWithArgs(template, args);
+			super.detail(template, args);
+			return this;
 		}
 
 		@Override
@@ -288,9 +283,10 @@ public class ErrorBuilder extends ErrorMessage {
 			return this;
 		}
 
-		/** Same as {@link #detail(String, String)}. */
+		@Override
 		public Builder property(String name, String value) {
-			return detail(name, value);
+			super.property(name, value);
+			return this;
 		}
 
 		@Override

@@ -237,7 +237,14 @@ public class ErrorFactory {
 	private static String stateOf(ErrorMessage error) {
 		int code = error.getCode();
 		int number = ErrorClasses.numberOf(code);
-		switch (ErrorClasses.classOf(code)) {
+		int errorClass = ErrorClasses.classOf(code);
+		ProtocolCategory source = error.getSource();
+		if ((source == ProtocolCategory.TCP || source == ProtocolCategory.TLS)
+				&& errorClass != ErrorClasses.TCP && errorClass != ErrorClasses.TLS) {
+			// The connection could not be set up (for example the server declined TLS).
+			return "08001";
+		}
+		switch (errorClass) {
 		case ErrorClasses.TCP:
 		case ErrorClasses.TLS:
 			// 1: cannot connect, 2: no connection, 3: authentication, else: connection failure
@@ -257,7 +264,7 @@ public class ErrorFactory {
 		case ErrorClasses.STORAGE:
 			return "58030";
 		default:
-			return error.getSource() == ProtocolCategory.SQL ? "42000" : "HY000";
+			return source == ProtocolCategory.SQL ? "42000" : "HY000";
 		}
 	}
 

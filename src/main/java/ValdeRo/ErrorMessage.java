@@ -114,6 +114,22 @@ public class ErrorMessage implements Serializable
     }
 
     /**
+     * Creates an instance of this class from the given parameters, with the
+     * source named by an {@link ErrorCategory}.
+     * 
+     * @param category
+     *            the source of this error
+     * @param code
+     *            the error code
+     * @param message
+     *            the error message
+     */
+    public ErrorMessage (ErrorCategory category, int code, String message)
+    {
+        this (ProtocolCategory.of (category), code, message, callerLocation (1));
+    }
+
+    /**
      * Derives the error source type from the given error code. If the error
      * code is not known, this falls back to {@link ProtocolCategory#RSB} as the
      * default.
@@ -444,6 +460,30 @@ public class ErrorMessage implements Serializable
         }
 
         /**
+         * Sets the error source, named by an {@link ErrorCategory}.
+         * 
+         * @param category
+         *            the source of the error
+         * @return this builder
+         */
+        public Builder source (ErrorCategory category)
+        {
+            return source (ProtocolCategory.of (category));
+        }
+
+        /**
+         * Same as {@link #source(ErrorCategory)}.
+         * 
+         * @param category
+         *            the source of the error
+         * @return this builder
+         */
+        public Builder category (ErrorCategory category)
+        {
+            return source (ProtocolCategory.of (category));
+        }
+
+        /**
          * Sets the error code.
          * <p>
          * If not set, {@link #build()} uses the code {@code 0}.
@@ -577,6 +617,36 @@ public class ErrorMessage implements Serializable
             if (value != null)
                 this.error.details.put (name, value);
             return this;
+        }
+
+        /**
+         * Same as {@link #detail(String, String)}.
+         * 
+         * @param name
+         *            the detail name
+         * @param value
+         *            the detail value
+         * @return this builder
+         */
+        public Builder property (String name, String value)
+        {
+            return detail (name, value);
+        }
+
+        /**
+         * Sets the error message, formatting the given arguments into the
+         * message (the same as {@link #formatMessage(String, Object...)}; with
+         * arguments other than one text value, {@code detail} sets the message).
+         * 
+         * @param theMessage
+         *            the error message text (template)
+         * @param arguments
+         *            the message arguments
+         * @return this builder
+         */
+        public Builder detail (String theMessage, Object ... arguments)
+        {
+            return formatMessage (theMessage, arguments);
         }
 
         /**

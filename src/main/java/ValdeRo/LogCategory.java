@@ -43,7 +43,7 @@ public final class LogCategory {
 	private final String detail;
 	private final boolean enabled;
 
-	private LogCategory(String name) {
+	LogCategory(String name) {
 		this(name, null, null, true);
 	}
 

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Object representation of a message dispatcher.
  */
-final class MessageDispatcher implements CommandHandler {
+final class MessageDispatcher extends CommandHandler {
 
     /**
      * Context for processing the message.

@@ -205,7 +205,7 @@ abstract class MetadataBase
 			if( expiryMillis + expiry < currentMillis )
 			{
 
-				throw AuthErrors.wrapError( new ErrorMessage( ProtocolCategory.METADATA, "Cache is expired" ) );
+				throw AuthErrors.wrapError( new ErrorBuilder( ProtocolCategory.METADATA, "Cache is expired" ) );
 			}
 		}
 	}

@@ -6,6 +6,7 @@ public class NamedValue
     {
     }
 
+    public String name;
     public String label;
     public String description;
     public String text;
