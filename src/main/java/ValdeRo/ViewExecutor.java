@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -470,7 +471,15 @@ public class ViewExecutor
 		{
 			return Boolean.FALSE;
 		}
-		throw new SqlException("ResultSet", "The value '" + toText(value) + "' is not a boolean.");
+		try
+		{
+			// a number: zero is false, any other number true
+			return new BigDecimal(s).signum() != 0;
+		}
+		catch (NumberFormatException e)
+		{
+			throw new SqlException("ResultSet", "The value '" + toText(value) + "' is not a boolean.");
+		}
 	}
 
 	private static BigDecimal toNumber(Object value) throws SqlException
@@ -591,17 +600,28 @@ public class ViewExecutor
 		{
 			s = s + " 00:00:00";
 		}
-		// drop a time zone offset after the time (+02, -05:00, Z)
+		// a time zone offset after the time (+02, -05:30, Z) gives the instant
+		String offset = null;
 		for (int i = 11; i < s.length(); i++)
 		{
 			char ch = s.charAt(i);
 			if (ch == '+' || ch == '-' || ch == 'Z' || ch == ' ')
 			{
+				offset = s.substring(i).trim();
 				s = s.substring(0, i);
 				break;
 			}
 		}
-		return Timestamp.valueOf(s);
+		Timestamp local = Timestamp.valueOf(s);
+		if (offset == null || offset.isEmpty() || !(offset.startsWith("+") || offset.startsWith("-") || offset.equals("Z")))
+		{
+			return local;
+		}
+		ZoneOffset zone = offset.equals("Z") ? ZoneOffset.UTC
+				: ZoneOffset.of(offset.length() == 3 ? offset + ":00" : offset);
+		Timestamp result = Timestamp.from(local.toLocalDateTime().toInstant(zone));
+		result.setNanos(local.getNanos());
+		return result;
 	}
 
 	private static byte[] toBytes(Object value)
