@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>initialization, once: initialize() calls ai_(), which calls init(), which calls
  * configure();</li>
  * <li>preparation: prepareExecution() calls onPrepare(), validate() (which calls
- * validateQuery()), prepare() the first
- * time (refresh() the next times), validateBatch() and initSource();</li>
+ * validateQuery()), prepare() the first time (refresh() the next times), validateBatch() and
+ * initSource();</li>
  * <li>the run: execute() calls b(), then getResult(), buildResult(), connect(),
  * createConnection() and executeQuery(), whose default runs the SQL on the data source; the
  * result then goes through wrapResult(), decorate() and recordExecution().</li>
@@ -47,7 +47,7 @@ public abstract class AbstractTask
 	/** The log of the connection. */
 	protected Logger2 logger;
 
-	/** The session of the data source that runs the statement, when one is set. */
+	/** The session of the data source that runs the statement (see getSession()). */
 	protected Connection3 session;
 
 	/** The parsed query (under all its names). */
@@ -179,14 +179,6 @@ public abstract class AbstractTask
 	public ConnectionProperties getStatementHandle()
 	{
 		return getDriver();
-	}
-
-	/**
-	 * Sets the session of the data source that runs the statement.
-	 */
-	public void setSession(Connection3 session)
-	{
-		this.session = session;
 	}
 
 	/**

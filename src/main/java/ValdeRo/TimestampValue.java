@@ -293,6 +293,12 @@ public class TimestampValue {
 		if (year <= 0) {
 			c.set(Calendar.ERA, GregorianCalendar.BC);
 		}
+		Calendar month1 = newCalendar(tz);
+		month1.clear();
+		month1.set(year <= 0 ? 1 - year : year, month - 1, 1);
+		if (day > month1.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+			throw new SqlException("22008", "Date or time field value out of range.");
+		}
 		int nanos = 0;
 		if (fraction != null) {
 			String digits = (fraction + "000000000").substring(0, 9);

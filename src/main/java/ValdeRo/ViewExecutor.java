@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class ViewExecutor
 {
-	private final Object settings;
 	private final Connection2 source;
 	private ColumnInfo[] columns;
 	private List<Object> rows;
@@ -31,21 +30,13 @@ public class ViewExecutor
 	 * Creates a builder.
 	 *
 	 * @param settings the settings of the connection that the result belongs to (a ConfigSource,
-	 *                 the connection properties or the context of a statement); may be null
+	 *                 the connection properties or the context of a statement); the results held
+	 *                 in memory need none of them, so it may be null
 	 * @param source the reader that the result reads its rows from when none are given, or null
 	 */
 	public ViewExecutor(Object settings, Object source)
 	{
-		this.settings = settings;
 		this.source = source instanceof Connection2 ? (Connection2) source : null;
-	}
-
-	/**
-	 * Returns the settings of the connection that the result belongs to.
-	 */
-	public Object getSettings()
-	{
-		return settings;
 	}
 
 	/**
@@ -204,7 +195,6 @@ public class ViewExecutor
 		private final int updateCount;
 		private int position = -1;
 		private boolean closed;
-		private Callback callback;
 
 		RowsResult(ColumnInfo[] columns, List<Object> rows, int updateCount)
 		{
@@ -281,20 +271,6 @@ public class ViewExecutor
 		public int getRowCount()
 		{
 			return updateCount;
-		}
-
-		@Override
-		public void setCallback(Callback callback)
-		{
-			this.callback = callback;
-		}
-
-		/**
-		 * Returns the listener of the notices, or null.
-		 */
-		Callback getCallback()
-		{
-			return callback;
 		}
 
 		@Override
