@@ -51,63 +51,10 @@ public final class ConfigParser
      */
     public static Hashtable<String, String> parse(String text) {
         Hashtable<String, String> result = new Hashtable<String, String>();
-        if (text == null) {
-            return result;
-        }
-        boolean query = text.indexOf(';') < 0 && text.indexOf('&') >= 0;
-        int n = text.length();
-        int i = 0;
-        while (i < n) {
-            // the name runs to '=' or to the end of the pair
-            StringBuilder name = new StringBuilder();
-            while (i < n && text.charAt(i) != '=' && !isSeparator(text.charAt(i), query)) {
-                name.append(text.charAt(i++));
-            }
-            StringBuilder value = new StringBuilder();
-            if (i < n && text.charAt(i) == '=') {
-                i++;
-                while (i < n && Character.isWhitespace(text.charAt(i)) && !isSeparator(text.charAt(i), query)) {
-                    i++;
-                }
-                if (i < n && (text.charAt(i) == '\'' || text.charAt(i) == '"')) {
-                    char quote = text.charAt(i++);
-                    while (i < n) {
-                        char c = text.charAt(i++);
-                        if (c == quote) {
-                            if (i < n && text.charAt(i) == quote) {
-                                value.append(quote);
-                                i++;
-                            } else {
-                                break;
-                            }
-                        } else {
-                            value.append(c);
-                        }
-                    }
-                    // anything after the closing quote up to the separator is dropped
-                    while (i < n && !isSeparator(text.charAt(i), query)) {
-                        i++;
-                    }
-                } else {
-                    while (i < n && !isSeparator(text.charAt(i), query)) {
-                        value.append(text.charAt(i++));
-                    }
-                    String trimmed = value.toString().trim();
-                    value.setLength(0);
-                    value.append(trimmed);
-                }
-            }
-            i++; // the separator
-            String key = name.toString().trim();
-            if (key.length() > 0) {
-                result.put(key, value.toString());
-            }
+        for (String[] pair : PropertyDefinitions.parsePairs(text)) {
+            result.put(pair[0], pair[1]);
         }
         return result;
-    }
-
-    private static boolean isSeparator(char c, boolean query) {
-        return query ? c == '&' : c == ';' || c == '\n' || c == '\r';
     }
 
     /**

@@ -234,4 +234,10 @@ class ConnectionProperties2 implements OptionNames {
         };
         return propertyDefinitions;
     }                                                                                                                               
+
+    /** Returns the names of the properties of the table. */
+    @Override
+    public String[] names() {
+        return OptionNames.namesOf(getPropertyDefinitions());
+    }
 }// End of ConnectionProperties2 class

@@ -4314,4 +4314,10 @@ class ConnectionProperties3 implements OptionNames{
         };
         return propertyCache;
     }
+
+    /** Returns the names of the properties of the table. */
+    @Override
+    public String[] names() {
+        return OptionNames.namesOf(getProperties());
+    }
 }

@@ -855,4 +855,10 @@ class ConnectionPropertyDefinitions implements OptionNames {
 
     return definitions;
   }
+
+  /** Returns the names of the properties of the table. */
+  @Override
+  public String[] names() {
+    return OptionNames.namesOf(getPropertyDefinitions());
+  }
 }

@@ -225,4 +225,10 @@ class ConnectionPropertyMetadata implements OptionNames{
         };
         return descriptors;
     }
+
+    /** Returns the names of the properties of the table. */
+    @Override
+    public String[] names() {
+        return OptionNames.namesOf(getPropertyDescriptors());
+    }
 }

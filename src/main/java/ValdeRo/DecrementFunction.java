@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * Subtracts the first parameter (1 if none is given) from the value.
  */
-public class DecrementFunction extends FunctionBase implements ScalarFunction {
+public class DecrementFunction extends FunctionBase {
 
 	@Override
 	public String evaluate(String expr, String[] parameters) throws SqlException {

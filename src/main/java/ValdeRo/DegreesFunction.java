@@ -5,7 +5,7 @@ package ValdeRo;
  */
 public class DegreesFunction
     extends ScalarFunction
-    implements SqlFunction {
+    {
   @Override
   public String evaluate(String[] params) throws SqlException {
     if (params.length != 1) {

@@ -18,6 +18,7 @@ public class DriverProperties implements NormalizationOptions
     private final DatabaseConnection linked;
     private final ExecutionState executionState = new ExecutionState();
     private final ResultRegistry resultRegistry = new ResultRegistry();
+    private final TypeConverter formatter = TypeConverter.DEFAULT_FACTORY.create();
 
     /**
      * Creates the properties.
@@ -56,6 +57,14 @@ public class DriverProperties implements NormalizationOptions
             value = linked.quoteIdentifier(name);
         }
         return value;
+    }
+
+    /**
+     * Returns the converter that writes values (dates and times) as the text of SQL literals,
+     * for example the bounds of the date range macros.
+     */
+    public TypeConverter getFormatter() {
+        return formatter;
     }
 
     /** Returns a property read as a boolean (true/false, yes/no, 1/0), or the default. */

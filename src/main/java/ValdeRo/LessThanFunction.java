@@ -2,7 +2,7 @@ package ValdeRo;
 
 import java.math.BigDecimal;
 
-public class LessThanFunction extends BaseFunction implements FunctionDefinition {
+public class LessThanFunction extends BaseFunction {
   public String evaluate(String paramString, String[] paramArrayOfString) throws SqlException {
     if (paramArrayOfString.length < 1) {
       throw new SqlException(StringUtils.nameOf(this), "You must set one parameter.");

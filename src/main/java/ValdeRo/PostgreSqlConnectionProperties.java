@@ -231,4 +231,10 @@ class PostgreSqlConnectionProperties implements OptionNames {
 		};
 		return properties;
 	}
+
+	/** Returns the names of the properties of the table. */
+	@Override
+	public String[] names() {
+		return OptionNames.namesOf(getConnectionProperties());
+	}
 }

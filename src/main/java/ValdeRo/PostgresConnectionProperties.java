@@ -490,4 +490,9 @@ class PostgresConnectionProperties implements OptionNames {
 		return propertyValues;
 	}
 
+	/** Returns the names of the properties of the table. */
+	@Override
+	public String[] names() {
+		return OptionNames.namesOf(getPropertyValues());
+	}
 }

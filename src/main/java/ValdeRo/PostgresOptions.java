@@ -1993,4 +1993,10 @@ class PostgresOptions implements OptionNames {
         };
         return propertyDefinitions;
     }
+
+    /** Returns the names of the properties of the table. */
+    @Override
+    public String[] names() {
+        return OptionNames.namesOf(getPropertyDefinitions());
+    }
 }

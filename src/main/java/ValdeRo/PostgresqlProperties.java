@@ -390,4 +390,10 @@ class PostgresqlProperties implements OptionNames {
 				"ValidateStoredProcedureParameters", "", "", "", "WebServerTimeout", "Web Server Timeout", "int", "120", "", "", "false",
 				"OAuth", "false", "", "", "", "", "", "", "WebServerTimeout", "", "", "" };
 	}
+
+	/** Returns the names of the properties of the table. */
+	@Override
+	public String[] names() {
+		return OptionNames.namesOf(getConnectionProperties());
+	}
 }

@@ -233,4 +233,10 @@ class PropertyDescriptors implements OptionNames {
     };
     return properties;
   }
+
+  /** Returns the names of the properties of the table. */
+  @Override
+  public String[] names() {
+    return OptionNames.namesOf(getProperties());
+  }
 }

@@ -239,4 +239,11 @@ class PropertyDescriptors2 implements OptionNames
 
 		return descriptors;
 	}
+
+	/** Returns the names of the properties of the table. */
+	@Override
+	public String[] names()
+	{
+		return OptionNames.namesOf(getDescriptors());
+	}
 }

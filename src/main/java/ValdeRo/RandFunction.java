@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class RandFunction extends FunctionBase implements ScalarFunction
+public class RandFunction extends FunctionBase
 {
   @Override
   public String evaluate(String[] args) throws SqlException

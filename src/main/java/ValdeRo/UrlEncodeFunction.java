@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class UrlEncodeFunction extends FunctionBase implements ScalarFunction {
+public class UrlEncodeFunction extends FunctionBase {
 
   @Override
   public String evaluate(String expr, String[] parameters) throws SqlException {
