@@ -3,7 +3,7 @@ package ValdeRo;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AbstractEncodedWriter extends MessageWriter {
+public abstract class AbstractEncodedWriter extends ProtocolMessage {
 
     @Override
     protected byte[] encode(byte[] tracerParent, AbstractResult flags) throws Exception {
@@ -47,7 +47,7 @@ public abstract class AbstractEncodedWriter extends MessageWriter {
             throws Exception {
         int payloadSize = 0;
 
-        if (!StringUtils.hasContent(charset)) {
+        if (StringUtils.hasContent(charset)) {
             payloadSize += addChunk(chunks, (charset == null) ? nullTerminator : encodeString(charset));
 
         }

@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 public abstract class AbstractResult implements ResultStream
 {
     private boolean closed = false;
-    private SessionContext session;
+    private MessageType type;
     private PgConnection2 encoding;
     private QueryResultBase source;
     private Exception error;
@@ -13,8 +13,8 @@ public abstract class AbstractResult implements ResultStream
     private boolean finished;
     private boolean suspended;
 
-    protected AbstractResult(SessionContext session, boolean finished, boolean suspended, PgConnection2 encoding, QueryResultBase source) {
-        this.session = session;
+    protected AbstractResult(MessageType type, boolean finished, boolean suspended, PgConnection2 encoding, QueryResultBase source) {
+        this.type = type;
         this.finished = finished;
         this.source = source;
         this.encoding = encoding;
@@ -22,8 +22,8 @@ public abstract class AbstractResult implements ResultStream
     }
 
     @Override
-    public SessionContext getSession() {
-        return session;
+    public PgConnection2 getSession() {
+        return encoding;
     }
 
     public PgConnection2 getEncoding() {
@@ -135,4 +135,98 @@ public abstract class AbstractResult implements ResultStream
         return null;
     }
 
+    /*
+     * The request: its type, its connection and the result it feeds.
+     */
+
+    /**
+     * Returns the type of the request, which chooses the flow that runs it
+     * (see {@link MessageHandlerFactory}).
+     */
+    public MessageType getType() {
+        return type;
+    }
+
+    /**
+     * Returns the connection the request runs on (the settings the startup message sends).
+     */
+    public PgConnection2 getConnectionSettings() {
+        return encoding;
+    }
+
+    /**
+     * Returns the connection the request runs on (its socket, for the TLS upgrade).
+     */
+    public PgConnection2 getChannel() {
+        return encoding;
+    }
+
+    /**
+     * Returns the result that the rows of the request go to (same as getSource()).
+     */
+    public QueryResultBase getResult() {
+        return source;
+    }
+
+    /**
+     * Tells whether the rows are handed to the result in batches as they come: the run then
+     * stops after each batch and goes on when the result has read it. Set by the request's
+     * asynchronous mode (the second argument of the constructor).
+     */
+    public boolean isPipelined() {
+        return isFinished();
+    }
+
+    /**
+     * Tells whether the request was made in the asynchronous mode (see isPipelined()); a new
+     * fetch of the same result is made in the same mode.
+     */
+    public boolean isFlagged() {
+        return isFinished();
+    }
+
+    /**
+     * Returns the character set that the values of the rows are read with.
+     */
+    public Charset getCodec() {
+        return getCharset();
+    }
+
+    private volatile boolean cancelled;
+
+    /**
+     * Cancels the request: the rows that still come are dropped.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /**
+     * Tells whether the request was cancelled.
+     */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /**
+     * Tells whether the rows of the request are dropped as they come: a request that feeds no
+     * result (an internal command) keeps none.
+     */
+    public boolean isDiscardingRows() {
+        return source == null;
+    }
+
+    /**
+     * Tells whether a finished command ran to its end: a command that was not cancelled.
+     */
+    public boolean isCompleted() {
+        return !cancelled;
+    }
+
+    /**
+     * Tells whether only the first row of the result is kept (a fetch size of 1).
+     */
+    public boolean isSingleRow() {
+        return getFetchSize() == 1;
+    }
 }

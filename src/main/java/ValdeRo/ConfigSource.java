@@ -56,4 +56,112 @@ public interface ConfigSource {
      * Reset this config source.
      */
     void reset();
+
+    /**
+     * Return a property of the connection.
+     *
+     * @param name the property name, in any case
+     * @return the value, or null when it is not set
+     */
+    String getProperty(String name);
+
+    /**
+     * Set a property of the connection.
+     *
+     * @param name the property name, in any case
+     * @param value the value; null removes the property
+     */
+    void setProperty(String name, String value);
+
+    /**
+     * Return a setting of the provider: a connection property of the key's
+     * name, else the provider's option.
+     *
+     * @return the value, or null when neither has it
+     */
+    Object fetchResult(ConfigKey key);
+
+    /**
+     * Return the log of the connection.
+     */
+    Logger2 getLogger();
+
+    /**
+     * Return the converter that reads and writes the connection's values
+     * (dates and times) and the text of SQL literals.
+     */
+    TypeConverter getTypeConverter();
+
+    /**
+     * Return a property (see getProperty).
+     */
+    default String getString(String name) {
+        return getProperty(name);
+    }
+
+    /**
+     * Return a property (see getProperty).
+     */
+    default Object get(String name) {
+        return getProperty(name);
+    }
+
+    /**
+     * Return a property read as a boolean (true/false, yes/no, on/off, 1/0),
+     * or the default when it is not set.
+     */
+    default boolean getBoolean(String name, boolean defaultValue) {
+        return StringUtils.toBoolean(getProperty(name), defaultValue);
+    }
+
+    /**
+     * Return a setting of the provider as text, or the default when it is
+     * not set.
+     */
+    default String getString(ConfigKey key, String defaultValue) {
+        Object value = fetchResult(key);
+        return value == null ? defaultValue : value.toString();
+    }
+
+    /**
+     * Return a setting of the provider read as a boolean, or the default.
+     */
+    default boolean getBoolean(ConfigKey key, boolean defaultValue) {
+        return StringUtils.asBoolean(fetchResult(key), defaultValue);
+    }
+
+    /**
+     * Return a setting of the provider read as an integer, or the default
+     * when it is not set.
+     *
+     * @throws SqlException when the value is not an integer
+     */
+    default int getInt(ConfigKey key, int defaultValue) {
+        Object value = fetchResult(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return StringUtils.parseInt(value == null ? null : value.toString(), defaultValue);
+    }
+
+    /**
+     * Return the names of the properties that are set (see getNames).
+     */
+    default List<String> getPropertyNames() throws Exception {
+        return getNames();
+    }
+
+    /**
+     * Return the factory of the converters of this source's values.
+     */
+    default TypeConverter.Factory getConverterFactory() {
+        return TypeConverter.DEFAULT_FACTORY;
+    }
+
+    /**
+     * Return the converter of the connection (see getTypeConverter).
+     */
+    default TypeConverter N() {
+        return getTypeConverter();
+    }
 }

@@ -1,7 +1,51 @@
 package ValdeRo;
 
-class ConnectionProperties implements OptionNames{
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+class ConnectionProperties extends DriverProperties implements OptionNames{
   public static ConnectionProperties instance = new ConnectionProperties();
+
+  /*
+   * The properties of a connection (the settings that the engine reads: getProperty, getBoolean,
+   * getLogger, ...) and, in getProperties(), an older copy of the table that defines them; the
+   * driver reads the table of PropertyDescriptors2 (see PropertyDefinitions.DRIVER).
+   */
+
+  private final Map<ConfigKey, Object> providerOptions = new ConcurrentHashMap<ConfigKey, Object>();
+  private ConnectionLog logger;
+  private String logPath;
+  private String logModules;
+
+  /** Creates the properties of a connection that has only the defaults of the property table. */
+  public ConnectionProperties() {
+    this(PropertyDefinitions.DRIVER.getDefaults());
+  }
+
+  /**
+   * Creates the properties of a connection from its settings.
+   *
+   * @param settings the values, keyed by property name, as PropertyDefinitions.parse returns them
+   */
+  public ConnectionProperties(Hashtable<String, String> settings) {
+    super(settings, null);
+  }
+
+  /**
+   * Reads a JDBC URL ("jdbc:postgresql:Server=...;Port=..."), or a connection string, and the
+   * properties given with it into the properties of a connection (see PropertyDefinitions.parse).
+   *
+   * @param url the JDBC URL or the connection string
+   * @param info the properties given with it, or null
+   * @return the properties, with the defaults of the property table for what they leave out
+   * @throws ErrorListException for an unknown property or an invalid value (code 327683)
+   */
+  public static ConnectionProperties parse(String url, Properties info) {
+    return new ConnectionProperties(PropertyDefinitions.DRIVER.parse(url, info));
+  }
 
   private String[] properties;
   @Override
@@ -231,5 +275,210 @@ class ConnectionProperties implements OptionNames{
 "ValidateStoredProcedureParameters","Validate Stored Procedure Parameters","boolean","True","","","false","","false","","","","","","","ValidateStoredProcedureParameters","","","",
 "WebServerTimeout","Web Server Timeout","int","120","","","false","OAuth","false","","","","","","","WebServerTimeout","","",""};
     return properties;
+  }
+
+  /** Returns the names of the properties of the table of getProperties(). */
+  @Override
+  public String[] names() {
+    return OptionNames.namesOf(getProperties());
+  }
+
+  /** Returns a property (see getProperty). */
+  public String get(String name) {
+    return getProperty(name);
+  }
+
+  /** Sets a property; a null value removes it. */
+  public void set(String name, String value) {
+    setProperty(name, value);
+  }
+
+  /** Sets a property (see set). */
+  public void a(String name, String value) {
+    setProperty(name, value);
+  }
+
+  /**
+   * Returns a property read as an integer, or the default when it is not set.
+   *
+   * @throws SqlException when the value is not an integer
+   */
+  public int getInt(String name, int defaultValue) {
+    return StringUtils.parseInt(getProperty(name), defaultValue);
+  }
+
+  /** Returns a property read as a boolean, or the default (see getBoolean). */
+  public boolean getBooleanOption(String name, boolean defaultValue) {
+    return getBoolean(name, defaultValue);
+  }
+
+  /**
+   * Sets an option of the provider (such as ConfigKey.BatchOperationMode): the value of a
+   * setting that no connection property of the key's name overrides.
+   */
+  public void setProviderOption(ConfigKey key, Object value) {
+    if (value == null) {
+      providerOptions.remove(key);
+    } else {
+      providerOptions.put(key, value);
+    }
+  }
+
+  /**
+   * Returns a setting: a connection property of the key's name, else the provider's option.
+   *
+   * @return the value, or null when neither has it
+   */
+  @Override
+  public Object fetchResult(ConfigKey key) {
+    Object value = super.fetchResult(key);
+    return value != null ? value : providerOptions.get(key);
+  }
+
+  /** Returns a setting (see fetchResult). */
+  public Object getValue(ConfigKey key) {
+    return fetchResult(key);
+  }
+
+  /** Returns a setting (see fetchResult). */
+  public Object getObject(ConfigKey key) {
+    return fetchResult(key);
+  }
+
+  /** Returns a setting as text, or null when it is not set. */
+  public String getString(ConfigKey key) {
+    Object value = fetchResult(key);
+    return value == null ? null : value.toString();
+  }
+
+  /** Returns a setting as text (see getString). */
+  public String getSetting(ConfigKey key) {
+    return getString(key);
+  }
+
+  /** Returns a setting read as a boolean, or the default (see getBoolean). */
+  public boolean getOption(ConfigKey key, boolean defaultValue) {
+    return getBoolean(key, defaultValue);
+  }
+
+  /** Returns a setting read as a boolean, or the default (see getBoolean). */
+  public boolean getFlag(ConfigKey key, boolean defaultValue) {
+    return getBoolean(key, defaultValue);
+  }
+
+  /** Returns a setting read as a boolean, or the default (see getBoolean). */
+  public boolean a(ConfigKey key, boolean defaultValue) {
+    return getBoolean(key, defaultValue);
+  }
+
+  /** Tells whether a setting allows what it names (such as AllowUpdateView); false when it is not set. */
+  public boolean isAllowed(ConfigKey key) {
+    return getBoolean(key, false);
+  }
+
+  /** Tells whether a setting has a value. */
+  public boolean isSet(ConfigKey key) {
+    return fetchResult(key) != null;
+  }
+
+  /** Returns a setting as a list (a text is split at its commas), or the default. */
+  public String[] getStrings(ConfigKey key, String[] defaultValue) {
+    return getStringArray(key, defaultValue);
+  }
+
+  /** Returns a setting as a list (a text is split at its commas), empty when it is not set. */
+  public String[] getListProperty(ConfigKey key) {
+    return getStringArray(key, new String[0]);
+  }
+
+  /** Tells whether the connection is read-only (Readonly): only SELECT statements run. */
+  public boolean isReadOnlyMode() {
+    return getBoolean("Readonly", false);
+  }
+
+  /** Tells whether statements go to the server as they are written (QueryPassthrough). */
+  public boolean isPassThrough() {
+    return getBoolean("QueryPassthrough", true);
+  }
+
+  /** Same as isPassThrough. */
+  public boolean isPassthrough() {
+    return isPassThrough();
+  }
+
+  /** Tells whether statements are the server's own SQL (QueryPassthrough; see isPassThrough). */
+  public boolean isNativeSql() {
+    return isPassThrough();
+  }
+
+  /** Returns the catalog of the connection: the Database property, else the user (PostgreSQL's default database). */
+  public String getCatalog() {
+    String database = getProperty("Database");
+    return StringUtils.isNullOrEmpty(database) ? getProperty("User") : database;
+  }
+
+  /** Same as getCatalog. */
+  public String getDefaultCatalog() {
+    return getCatalog();
+  }
+
+  /** Returns the Verbosity of the log: 1 (the default) to 5. */
+  public int getVerbosity() {
+    try {
+      return StringUtils.parseInt(getProperty("Verbosity"), 1);
+    } catch (SqlException ex) {
+      return 1;
+    }
+  }
+
+  /** Returns the most detailed level that the log writes (the Verbosity). */
+  public int getMaxLogLevel() {
+    return getVerbosity();
+  }
+
+  /** Returns the path of the log file (Logfile), or null when there is no log. */
+  public String getLogPath() {
+    return getProperty("Logfile");
+  }
+
+  /** Returns the log of the connection, as Logfile, Verbosity and LogModules ask. */
+  public synchronized Logger2 getLogger() {
+    String path = getLogPath();
+    String modules = getProperty("LogModules");
+    if (logger == null || !sameLog(path, getVerbosity(), modules)) {
+      logger = new ConnectionLog(path, getVerbosity(), modules);
+      logPath = path;
+      logModules = modules;
+    }
+    return logger;
+  }
+
+  private boolean sameLog(String path, int verbosity, String modules) {
+    return StringUtils.equals(path, logPath) && verbosity == logger.getLevel() && StringUtils.equals(modules, logModules);
+  }
+
+  /** Returns the log of the connection (see getLogger). */
+  @Override
+  public Logger2 getMetaData() {
+    return getLogger();
+  }
+
+  /** Writes an entry to the log of the connection (see getLogger). */
+  public void log(int level, LogCategory category, String message, Object... args) {
+    getLogger().log(level, category, message, args);
+  }
+
+  /** Writes an entry to the log of the connection (see log). */
+  public void a(int level, LogCategory category, String message) {
+    getLogger().log(level, category, message);
+  }
+
+  /** Returns the properties as a connection string, sorted by name (lower case). */
+  public String getConnectionString() {
+    Map<String, String> settings = new TreeMap<String, String>();
+    for (String name : getPropertyNames()) {
+      settings.put(name, getProperty(name));
+    }
+    return PropertyDefinitions.toConnectionString(settings);
   }
 }

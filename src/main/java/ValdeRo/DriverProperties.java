@@ -60,6 +60,26 @@ public class DriverProperties implements NormalizationOptions
     }
 
     /**
+     * Sets a property of the driver; a null value removes it (the same as
+     * {@link #setOption(String, String)}, which an interface declares with
+     * {@code throws Exception}).
+     */
+    public void setProperty(String name, String value) {
+        if (value == null) {
+            properties.remove(normalize(name));
+        } else {
+            properties.put(normalize(name), value);
+        }
+    }
+
+    /** Returns the names (in lower case) of the driver's own properties that are set, sorted. */
+    public List<String> getPropertyNames() {
+        List<String> names = new ArrayList<String>(properties.keySet());
+        Collections.sort(names);
+        return names;
+    }
+
+    /**
      * Returns the converter that writes values (dates and times) as the text of SQL literals,
      * for example the bounds of the date range macros.
      */

@@ -14,36 +14,6 @@ package ValdeRo;
  */
 public class Expression extends ColumnDefault {
 
-	/** The kind of an expression that is none of the others. */
-	public static final int KIND_OTHER = 0;
-
-	/** The kind of a column reference. */
-	public static final int KIND_COLUMN = 1;
-
-	/** The kind of a function call. */
-	public static final int KIND_FUNCTION = 2;
-
-	/** The kind of a string literal. */
-	public static final int KIND_STRING = 3;
-
-	/** The kind of a numeric literal. */
-	public static final int KIND_NUMBER = 4;
-
-	/** The kind of the NULL literal. */
-	public static final int KIND_NULL = 5;
-
-	/** The kind of a boolean literal. */
-	public static final int KIND_BOOLEAN = 6;
-
-	/** The kind of a date and time literal. */
-	public static final int KIND_DATETIME = 7;
-
-	/** The kind of a parameter marker (? or @name). */
-	public static final int KIND_PARAMETER = 8;
-
-	/** The kind of a condition (a predicate). */
-	public static final int KIND_CONDITION = 9;
-
 	/** The text of the expression as written (SQL text, or the text of a script attribute). */
 	private String text;
 
@@ -104,13 +74,6 @@ public class Expression extends ColumnDefault {
 	public String evaluate(Visitor visitor) throws SqlException {
 		String value = getText();
 		return value == null ? "" : value;
-	}
-
-	/**
-	 * Returns the kind of the expression (one of the KIND_ constants).
-	 */
-	public int getKind() {
-		return KIND_OTHER;
 	}
 
 	/**
@@ -261,13 +224,13 @@ public class Expression extends ColumnDefault {
 	}
 
 	/**
-	 * Quotes an identifier for PostgreSQL when it is not a plain lower-case name.
+	 * Quotes an identifier for PostgreSQL when it is not a plain name (letters, digits, _ and $).
 	 */
 	static String quoteName(String name) {
 		if (name == null) {
 			return "";
 		}
-		if (name.equals("*") || name.matches("[a-z_][a-z0-9_$]*")) {
+		if (name.equals("*") || name.matches("[A-Za-z_][A-Za-z0-9_$]*")) {
 			return name;
 		}
 		return "\"" + name.replace("\"", "\"\"") + "\"";

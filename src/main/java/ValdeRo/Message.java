@@ -94,6 +94,97 @@ public abstract class Message implements Comparable
 	}
 	public byte getCode() { return this.code; }
 
+	/**
+	 * Creates a message whose type is set later ({@link #setType(int)}, {@link #decode(byte[])}).
+	 */
+	protected Message()
+	{
+		this.code = 0;
+	}
+
+	/**
+	 * Tells whether this is the given message type (same type byte).
+	 */
+	public boolean is( Message type )
+	{
+		return type != null && sameCode(type);
+	}
+
+	/**
+	 * Tells whether this is the given message type (same as {@link #is(Message)}).
+	 */
+	public boolean contains( Message type )
+	{
+		return is(type);
+	}
+
+	/**
+	 * Tells whether a type byte read from the server is this message type.
+	 */
+	public boolean matches( byte code )
+	{
+		return hasCode(code);
+	}
+
+	/*
+	 * A message built or read whole: its type byte, then its length (4 bytes, counting itself),
+	 * then its body.
+	 */
+
+	private byte[] body = new byte[0];
+
+	/** Sets the type byte of the message. */
+	protected void setType( int code )
+	{
+		this.code = (byte) code;
+	}
+
+	/** Sets the body of the message. */
+	protected void setBody( byte[] body )
+	{
+		this.body = body == null ? new byte[0] : body;
+	}
+
+	/** Returns the body of the message. */
+	public byte[] getBody()
+	{
+		return body;
+	}
+
+	/**
+	 * Returns the message as it goes on the wire: type byte, length, body.
+	 */
+	public byte[] encode()
+	{
+		byte[] out = new byte[5 + body.length];
+		int length = body.length + 4;
+		out[0] = code;
+		out[1] = (byte) (length >>> 24);
+		out[2] = (byte) (length >>> 16);
+		out[3] = (byte) (length >>> 8);
+		out[4] = (byte) length;
+		System.arraycopy(body, 0, out, 5, body.length);
+		return out;
+	}
+
+	/**
+	 * Reads a message as it goes on the wire: type byte, length, body.
+	 *
+	 * @throws IllegalArgumentException when the bytes are shorter than the length says
+	 */
+	public void decode( byte[] msg )
+	{
+		if (msg == null || msg.length < 5)
+			throw new IllegalArgumentException("A message has at least 5 bytes.");
+		int length = ((msg[1] & 0xFF) << 24) | ((msg[2] & 0xFF) << 16) | ((msg[3] & 0xFF) << 8) | (msg[4] & 0xFF);
+		if (length < 4 || length - 4 > msg.length - 5)
+			throw new IllegalArgumentException("Broken message: length " + length + ", " + msg.length + " bytes.");
+		this.code = msg[0];
+		byte[] b = new byte[length - 4];
+		System.arraycopy(msg, 5, b, 0, b.length);
+		this.body = b;
+	}
+
 	@Override
 	public int compareTo(Object obj) { return compareCode((Message)obj); }
 }

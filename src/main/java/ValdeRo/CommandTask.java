@@ -1,0 +1,274 @@
+package ValdeRo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An optional step that the query engine runs on a statement before it executes it (a rewrite
+ * or a check), named by an {@link OptionKey}. A step is built with its key, the context it
+ * works in (the connection, the options, the scope, ... as the step needs) and the list that
+ * collects the errors it goes on after.
+ *
+ * <p>{@link #run} applies the step to a statement when every test the step defines passes. The
+ * steps name their test as they see fit (accepts, isApplicable, matches, ...); each test is
+ * by default the base test {@link #isSupported(ColumnDefault)}: the statement is a query. The
+ * step does its work in apply.
+ */
+public abstract class CommandTask {
+
+	/** The key of the step. */
+	protected final OptionKey option;
+
+	/** The context the step works in, as given to the constructor. */
+	protected final Object context;
+
+	/** The errors the step met and went on after. */
+	protected final List<Exception> errors;
+
+	/** The errors the step met and went on after (as errors). */
+	protected final List<Exception> exceptions;
+
+	/** The errors the step met and went on after (as errors). */
+	protected final List<Exception> warnings;
+
+	/**
+	 * Creates a step.
+	 *
+	 * @param option the key of the step
+	 * @param context the context the step works in, or null
+	 * @param errors the list that collects the errors, or null for a new one
+	 */
+	protected CommandTask(OptionKey option, Object context, List<Exception> errors) {
+		this.option = option;
+		this.context = context;
+		this.errors = errors != null ? errors : new ArrayList<Exception>();
+		this.exceptions = this.errors;
+		this.warnings = this.errors;
+	}
+
+	/**
+	 * Returns the key of the step.
+	 */
+	public OptionKey getOption() {
+		return option;
+	}
+
+	/**
+	 * Returns the errors the step met and went on after.
+	 */
+	public List<Exception> getErrors() {
+		return errors;
+	}
+
+	/**
+	 * Applies the step to a statement if every test of the step passes. An error of the step
+	 * is collected, and the statement is left as the step left it.
+	 *
+	 * @param node the statement
+	 * @param state the state of the pass, or null
+	 */
+	public void run(ColumnDefault node, NodeContext state) {
+		if (node == null || !applies(node)) {
+			return;
+		}
+		try {
+			if (node instanceof QueryNode) {
+				QueryNode query = (QueryNode) node;
+				apply(query, state);
+				apply(query, context instanceof RewriteContext ? (RewriteContext) context : null);
+			}
+		}
+		catch (RuntimeException e) {
+			errors.add(e);
+		}
+	}
+
+	/**
+	 * Tells whether every test of the step passes for the statement.
+	 *
+	 * @param node the statement
+	 */
+	protected boolean applies(ColumnDefault node) {
+		if (!isForcedFor(node) && !isEnabled()) {
+			return false;
+		}
+		if (!accepts(node) || !isApplicable(node) || !matches(node) || !a(node)) {
+			return false;
+		}
+		if (node instanceof QueryNode) {
+			QueryNode q = (QueryNode) node;
+			if (!accept(q) || !matches(q) || !isApplicable(q) || !accepts(q)) {
+				return false;
+			}
+		}
+		return !(node instanceof Node) || canHandle((Node) node);
+	}
+
+	/**
+	 * Tells whether the step is switched on: unless the context holds options (an
+	 * {@link OptionSet} or a {@link RewriteContext}) that switch it off.
+	 */
+	protected boolean isEnabled() {
+		if (context instanceof OptionSet) {
+			return ((OptionSet) context).getBoolean(option, true);
+		}
+		if (context instanceof RewriteContext) {
+			return ((RewriteContext) context).isEnabled(option, true);
+		}
+		return true;
+	}
+
+	// ----- the work of the step
+
+	/**
+	 * Does the work of the step on a query; by default nothing.
+	 *
+	 * @param node the query
+	 * @param state the state of the pass, or null
+	 */
+	public void apply(QueryNode node, NodeContext state) {
+	}
+
+	/**
+	 * Does the work of the step on a query in a rewrite context; by default nothing.
+	 *
+	 * @param node the query
+	 * @param context the rewrite context, or null
+	 */
+	public void apply(QueryNode node, RewriteContext context) {
+	}
+
+	// ----- the tests a step may define; each is the base test by default
+
+	/**
+	 * The base test: the statement is a query the steps work on.
+	 *
+	 * @param node the statement
+	 */
+	protected boolean isSupported(ColumnDefault node) {
+		return node instanceof QueryNode;
+	}
+
+	/** Tests the statement (the base test unless the step defines it). */
+	protected boolean accepts(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** Tests the statement (the base test unless the step defines it). */
+	protected boolean isApplicable(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** Tests the statement (the base test unless the step defines it). */
+	protected boolean matches(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** Tests the statement (the base test unless the step defines it). */
+	protected boolean a(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** Tests the query (the base test unless the step defines it). */
+	protected boolean accept(QueryNode node) {
+		return isSupported(node);
+	}
+
+	/** Tests the query (the base test unless the step defines it). */
+	protected boolean matches(QueryNode node) {
+		return isSupported(node);
+	}
+
+	/** Tests the query (the base test unless the step defines it). */
+	protected boolean isApplicable(QueryNode node) {
+		return isSupported(node);
+	}
+
+	/** Tests the query (the base test unless the step defines it). */
+	protected boolean accepts(QueryNode node) {
+		return isSupported(node);
+	}
+
+	/** Tests the node (the base test unless the step defines it). */
+	protected boolean canHandle(Node node) {
+		return isSupported(node);
+	}
+
+	// ----- the base test under the names the steps call it by
+
+	/** The base test. */
+	protected boolean check(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean checkCriteria(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean c(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean isSupportedNode(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean isLikeNode(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean supports(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean matchesDefault(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean isApplicableDefault(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean isCandidate(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test. */
+	protected boolean hasCommand(ColumnDefault node) {
+		return isSupported(node);
+	}
+
+	/** The base test, for a query that has a condition (where sub-queries stand). */
+	protected boolean hasSubQuery(ColumnDefault node) {
+		return isSupported(node) && node.getCondition() != null;
+	}
+
+	/** The base test, for a step that is switched on. */
+	protected boolean isEnabledFor(ColumnDefault node) {
+		return isEnabled() && isSupported(node);
+	}
+
+	/**
+	 * Tells whether the options of the context force the step on for the statement (the option
+	 * is set to true).
+	 *
+	 * @param node the statement
+	 */
+	protected boolean isForcedFor(ColumnDefault node) {
+		if (context instanceof OptionSet) {
+			return ((OptionSet) context).getBoolean(option, false) && isSupported(node);
+		}
+		if (context instanceof RewriteContext) {
+			return ((RewriteContext) context).isEnabled(option, false) && isSupported(node);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,274 @@
+package ValdeRo;
+
+/**
+ * A query of the tree: a SELECT (its columns, the tables it reads, its WHERE condition, DISTINCT
+ * and the row limit), and the base of the statements that work on a table (DELETE, CHECKCACHE,
+ * CREATE VIEW, CREATE USER, ...). The statements keep the table they work on in {@link #table}
+ * (or {@link #target}) and its name in {@link #tableName} (or {@link #objectName}).
+ */
+public class QueryNode extends Node {
+
+	/** The dialect that parsed the statement (and writes it back), or null. */
+	protected SqlEscaper escaper;
+
+	/** The table of the statement. */
+	protected TableName table;
+
+	/** The name of the table of the statement. */
+	protected String tableName;
+
+	/** The table a statement works on, when it names it its target (as CHECKCACHE). */
+	protected TableName target;
+
+	/** The name of the target of the statement. */
+	protected String objectName;
+
+	/** The parameters (? or @name markers) of the statement, in the order they appear. */
+	protected ColumnDefinitions<Expression> parameters = new ColumnDefinitions<Expression>();
+
+	/** The tables of the FROM clause; the first one is the table of the statement. */
+	private ColumnDefinitions<TableName> tables = new ColumnDefinitions<TableName>();
+
+	private boolean distinct;
+	private int limit = -1;
+
+	/**
+	 * Creates a query.
+	 *
+	 * @param escaper the dialect that parsed the statement, or null
+	 */
+	public QueryNode(SqlEscaper escaper) {
+		this.escaper = escaper;
+	}
+
+	/**
+	 * Returns the dialect that parsed the statement, or null.
+	 */
+	public SqlEscaper getEscaper() {
+		return escaper;
+	}
+
+	/**
+	 * Returns the table of the statement (its target if it has no table), or null.
+	 */
+	@Override
+	public TableName getTable() {
+		return table != null ? table : target;
+	}
+
+	/**
+	 * Sets the table of the statement: the first table of its FROM clause.
+	 */
+	@Override
+	public void setTable(TableName table) {
+		super.setTable(table);
+		this.table = table;
+		this.tableName = table == null ? null : table.getName();
+		if (tables.isEmpty()) {
+			if (table != null) {
+				tables.add(table);
+			}
+		}
+		else if (table != null) {
+			tables.set(0, table);
+		}
+		else {
+			tables.remove(0);
+		}
+	}
+
+	/**
+	 * Returns the tables of the FROM clause.
+	 */
+	public ColumnDefinitions<TableName> getTables() {
+		return tables;
+	}
+
+	/**
+	 * Sets the tables of the FROM clause; the first one becomes the table of the statement.
+	 */
+	public void setTables(ColumnDefinitions<TableName> tables) {
+		this.tables = tables == null ? new ColumnDefinitions<TableName>() : tables;
+		this.table = this.tables.isEmpty() ? null : this.tables.get(0);
+		this.tableName = table == null ? null : table.getName();
+		super.setTable(table);
+	}
+
+	/**
+	 * Returns the WHERE condition, or null.
+	 */
+	@Override
+	public AbstractStatement getCondition() {
+		Expression condition = super.getCondition();
+		return condition instanceof AbstractStatement ? (AbstractStatement) condition : null;
+	}
+
+	/**
+	 * Sets the WHERE condition.
+	 */
+	public void setCondition(AbstractStatement condition) {
+		super.setCondition(condition);
+	}
+
+	/**
+	 * Adds a condition to the WHERE clause, joined with AND.
+	 *
+	 * @param condition the condition to add
+	 */
+	public void addCondition(AbstractStatement condition) {
+		AbstractStatement current = getCondition();
+		setCondition(current == null ? condition : new BinaryPredicate(current, LogicalOperator.And, condition));
+	}
+
+	/**
+	 * Returns the parameters of the statement.
+	 */
+	public ColumnDefinitions<Expression> getParameters() {
+		return parameters;
+	}
+
+	@Override
+	public boolean isDistinct() {
+		return distinct;
+	}
+
+	/**
+	 * Sets whether the query returns distinct rows only.
+	 */
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
+	}
+
+	@Override
+	public int getLimit() {
+		return limit;
+	}
+
+	/**
+	 * Sets the row limit of the query; -1 for none.
+	 */
+	public void setLimit(int limit) {
+		this.limit = limit < 0 ? -1 : limit;
+	}
+
+	/**
+	 * Tells whether a column of the query is computed or renamed, so that its result must be
+	 * reshaped by rewriting the query.
+	 */
+	@Override
+	public boolean requiresQueryRewrite() {
+		ColumnDefinitions<Node> columns = getColumns();
+		if (columns == null) {
+			return false;
+		}
+		for (Node column : columns) {
+			if (!(column instanceof ReferenceNode) || column.hasAlias() && !column.getAlias().equals(column.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Lets a visitor see the query, its tables, its columns and its condition.
+	 */
+	@Override
+	public void accept(Visitor2 visitor) throws Exception {
+		visitor.visit(this);
+		for (TableName t : tables) {
+			visitor.visit(t);
+		}
+		ColumnDefinitions<Node> columns = getColumns();
+		if (columns != null) {
+			for (Node column : columns) {
+				if (column != null) {
+					column.accept(visitor);
+				}
+			}
+		}
+		AbstractStatement condition = getCondition();
+		if (condition != null) {
+			condition.accept(visitor);
+		}
+	}
+
+	/**
+	 * Takes the parts of another query.
+	 *
+	 * @param source the query to copy
+	 */
+	protected void copyFrom(QueryNode source) {
+		super.copyFrom((Node) source);
+		this.escaper = source.escaper;
+		this.table = source.table;
+		this.tableName = source.tableName;
+		this.target = source.target;
+		this.objectName = source.objectName;
+		this.parameters = new ColumnDefinitions<Expression>(source.parameters);
+		this.tables = new ColumnDefinitions<TableName>(source.tables);
+		this.distinct = source.distinct;
+		this.limit = source.limit;
+	}
+
+	/**
+	 * Returns a copy of the query; its lists of tables and parameters are copied.
+	 */
+	@Override
+	public Object clone() {
+		QueryNode copy = (QueryNode) super.clone();
+		copy.parameters = new ColumnDefinitions<Expression>(parameters);
+		copy.tables = new ColumnDefinitions<TableName>(tables);
+		return copy;
+	}
+
+	/**
+	 * Returns the SQL text of the query: SELECT [DISTINCT] columns FROM tables [WHERE ...]
+	 * [LIMIT n].
+	 */
+	@Override
+	public String toSql() {
+		StringBuilder sb = new StringBuilder("SELECT ");
+		if (distinct) {
+			sb.append("DISTINCT ");
+		}
+		ColumnDefinitions<Node> columns = getColumns();
+		if (columns == null || columns.isEmpty()) {
+			sb.append('*');
+		}
+		else {
+			for (int i = 0; i < columns.size(); i++) {
+				sb.append(i == 0 ? "" : ", ").append(sqlOf(columns.get(i)));
+			}
+		}
+		for (int i = 0; i < tables.size(); i++) {
+			sb.append(i == 0 ? " FROM " : ", ").append(tableSql(tables.get(i)));
+		}
+		AbstractStatement condition = getCondition();
+		if (condition != null) {
+			sb.append(" WHERE ").append(condition.toSql());
+		}
+		if (limit >= 0) {
+			sb.append(" LIMIT ").append(limit);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Returns the SQL text of a table reference: [schema.]name [AS alias].
+	 */
+	static String tableSql(TableName table) {
+		if (table == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (table.getSchema() != null && table.getSchema().length() > 0) {
+			sb.append(quoteName(table.getSchema())).append('.');
+		}
+		sb.append(quoteName(table.getName()));
+		String alias = table.getAlias();
+		if (alias != null && alias.length() > 0 && !alias.equals(table.getName())) {
+			sb.append(" AS ").append(quoteName(alias));
+		}
+		return sb.toString();
+	}
+}
