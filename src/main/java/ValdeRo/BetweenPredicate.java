@@ -201,7 +201,14 @@ public class BetweenPredicate extends AbstractStatement {
 		}
 		if ("BETWEEN".equals(operatorText)) {
 			sb.append(negated ? "NOT BETWEEN " : "BETWEEN ").append(symmetric ? "SYMMETRIC " : "");
-			sb.append(sqlOf(right));
+			if (right instanceof OperatorArgs && "AND".equalsIgnoreCase(((OperatorArgs) right).getOperator())
+					&& ((OperatorArgs) right).getLeft() != null) {
+				OperatorArgs range = (OperatorArgs) right;
+				sb.append(sqlOf(range.getLeft())).append(" AND ").append(sqlOf(range.getRight()));
+			}
+			else {
+				sb.append(sqlOf(right));
+			}
 			if (additional != null) {
 				sb.append(" AND ").append(sqlOf(additional));
 			}

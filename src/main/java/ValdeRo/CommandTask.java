@@ -61,21 +61,31 @@ public abstract class CommandTask {
 	}
 
 	/**
-	 * Applies the step to a statement if every test of the step passes. An error of the step
-	 * is collected, and the statement is left as the step left it.
+	 * Applies the step to a statement if every test of the step passes, handing it the state of
+	 * the pass (a {@link NodeContext}, a {@link TreeVisitor}, a {@link Visitor}) as the step's
+	 * apply or visit takes it. An error of the step is collected, and the statement is left as
+	 * the step left it.
 	 *
 	 * @param node the statement
 	 * @param state the state of the pass, or null
 	 */
-	public void run(ColumnDefault node, NodeContext state) {
+	public void run(ColumnDefault node, Object state) {
 		if (node == null || !applies(node)) {
 			return;
 		}
 		try {
 			if (node instanceof QueryNode) {
 				QueryNode query = (QueryNode) node;
-				apply(query, state);
+				if (state == null || state instanceof NodeContext) {
+					apply(query, (NodeContext) state);
+				}
+				if (state instanceof Visitor) {
+					visit(query, (Visitor) state);
+				}
 				apply(query, context instanceof RewriteContext ? (RewriteContext) context : null);
+			}
+			if (state instanceof TreeVisitor) {
+				apply(node, (TreeVisitor) state);
 			}
 		}
 		catch (RuntimeException e) {
@@ -127,6 +137,25 @@ public abstract class CommandTask {
 	 * @param state the state of the pass, or null
 	 */
 	public void apply(QueryNode node, NodeContext state) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the visitor of the pass; by default
+	 * nothing.
+	 *
+	 * @param node the statement
+	 * @param visitor the visitor of the pass
+	 */
+	public void apply(ColumnDefault node, TreeVisitor visitor) {
+	}
+
+	/**
+	 * Does the work of the step on a query with the visitor of a script; by default nothing.
+	 *
+	 * @param node the query
+	 * @param visitor the visitor
+	 */
+	public void visit(QueryNode node, Visitor visitor) {
 	}
 
 	/**

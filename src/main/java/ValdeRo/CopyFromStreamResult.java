@@ -12,7 +12,7 @@ class CopyFromStreamResult extends PostgresCachedResult
 	private final InputStream input;
 
 	public CopyFromStreamResult(InputStream stream, boolean asyncMode, boolean cursorAbort, String format,
-		ConnectionContext connection, ResultListener result)
+		PgConnection2 connection, QueryResultBase result)
 	{
 		super(MessageType.CopyFrom, asyncMode, cursorAbort, format, connection, result, 0, "");
 		this.pool = new PacketPool(1024, 16384, 1048576);

@@ -8,7 +8,7 @@ import java.util.List;
  * {@link ErrorFactory} and {@link ErrorBuilder}. {@link SqlExceptionTranslator} turns it
  * into a {@code java.sql.SQLException} with the SQL state of its first error.
  */
-public class ErrorListException extends CredentialException {
+public class ErrorListException extends CredentialException implements DetailedException {
 
 	/** The name of the detail that holds the message of an error built without one. */
 	public static final String MESSAGE_DETAIL = "exception.message";
@@ -100,6 +100,21 @@ public class ErrorListException extends CredentialException {
 	 */
 	public ErrorMessage getError() {
 		return errors.isEmpty() ? null : errors.get(0);
+	}
+
+	/**
+	 * Gets a detail of the first error that has it (for example the SQL state that the server
+	 * reported), or {@code null}.
+	 */
+	@Override
+	public String getDetail(String name) {
+		for (ErrorMessage error : errors) {
+			String value = error.getDetail(name);
+			if (value != null) {
+				return value;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -144,6 +144,16 @@ public class Expression extends ColumnDefault {
 	}
 
 	/**
+	 * Returns the text of the value of a literal (as toText).
+	 *
+	 * @param defaultValue the text to return if the expression is no literal or is NULL
+	 * @return the text of the value, or defaultValue
+	 */
+	public String asString(String defaultValue) {
+		return toText(defaultValue);
+	}
+
+	/**
 	 * Tells whether the parser recorded the expression as it was first read.
 	 */
 	public boolean hasSource() {

@@ -2,8 +2,9 @@ package ValdeRo;
 
 /**
  * A function call of a projection or a condition as the rewrite steps see it: the call with its
- * flags (a set quantifier as DISTINCT), whether a step resolved it (gave it its alias), the
- * owner of the function ("UDF" for a user-defined one) and the metadata attached to it.
+ * flags (whether it is complete, see {@link Node#getFlags()}), whether a step resolved it (gave
+ * it its alias), the owner of the function ("UDF" for a user-defined one) and the metadata
+ * attached to it.
  */
 public class FunctionNode extends FunctionCall {
 
@@ -21,15 +22,27 @@ public class FunctionNode extends FunctionCall {
 	}
 
 	/**
+	 * Creates a call with an alias.
+	 *
+	 * @param name the name of the function
+	 * @param alias the alias of the call, or null
+	 * @param arguments the arguments
+	 */
+	public FunctionNode(String name, String alias, ColumnDefinitions<Expression> arguments) {
+		super(name, alias, arguments);
+	}
+
+	/**
 	 * Creates a call with an alias and flags.
 	 *
 	 * @param name the name of the function
 	 * @param alias the alias of the call, or null
 	 * @param arguments the arguments
-	 * @param flags the flags (a set quantifier as DISTINCT), or null
+	 * @param flags whether the call is complete; null for true
 	 */
-	public FunctionNode(String name, String alias, ColumnDefinitions<Expression> arguments, String flags) {
-		super(name, alias, arguments, flags);
+	public FunctionNode(String name, String alias, ColumnDefinitions<Expression> arguments, Boolean flags) {
+		super(name, alias, arguments);
+		setComplete(flags == null || flags.booleanValue());
 	}
 
 	/**
@@ -39,19 +52,12 @@ public class FunctionNode extends FunctionCall {
 	 * @param alias the alias of the call, or null
 	 * @param arguments the arguments
 	 * @param resolved whether a rewrite step resolved the call
-	 * @param flags the flags (a set quantifier as DISTINCT), or null
+	 * @param flags whether the call is complete; null for true
 	 */
 	public FunctionNode(String name, String alias, ColumnDefinitions<Expression> arguments, boolean resolved,
-			String flags) {
-		super(name, alias, arguments, flags);
+			Boolean flags) {
+		this(name, alias, arguments, flags);
 		setResolved(resolved);
-	}
-
-	/**
-	 * Returns the flags of the call (as getOptions).
-	 */
-	public String getFlags() {
-		return getOptions();
 	}
 
 	/**

@@ -198,6 +198,13 @@ public class Node extends Expression {
 	}
 
 	/**
+	 * Returns the flags of the node: whether it is complete (as isComplete).
+	 */
+	public boolean getFlags() {
+		return complete;
+	}
+
+	/**
 	 * Sets whether the node is complete.
 	 */
 	public void setComplete(boolean complete) {
@@ -349,7 +356,7 @@ public class Node extends Expression {
 	/**
 	 * Returns the list the node stands in, or null.
 	 */
-	public NodeList getParent() {
+	public NodeList getParentList() {
 		return parent;
 	}
 

@@ -4,7 +4,7 @@ class PostgresCachedResult extends ReturningQuery
 {
 	public PostgresCachedResult(
 		MessageType msgType, boolean ppd, boolean useProps,
-		String query, ConnectionContext connContext, 
+		String query, PgConnection2 connContext, 
 		QueryResultBase resultSet, int plan, String cte) 
 	{
 		super(msgType, ppd, useProps, query, connContext, 

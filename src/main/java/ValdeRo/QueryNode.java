@@ -1,8 +1,8 @@
 package ValdeRo;
 
 /**
- * A query of the tree: a SELECT (its columns, the tables it reads, its WHERE condition, DISTINCT
- * and the row limit), and the base of the statements that work on a table (DELETE, CHECKCACHE,
+ * A query of the tree: a SELECT (its columns, the tables it reads, its WHERE condition, GROUP BY,
+ * DISTINCT and the row limit), and the base of the statements that work on a table (DELETE, CHECKCACHE,
  * CREATE VIEW, CREATE USER, ...). The statements keep the table they work on in {@link #table}
  * (or {@link #target}) and its name in {@link #tableName} (or {@link #objectName}).
  */
@@ -28,6 +28,9 @@ public class QueryNode extends Node {
 
 	/** The tables of the FROM clause; the first one is the table of the statement. */
 	private ColumnDefinitions<TableName> tables = new ColumnDefinitions<TableName>();
+
+	/** The GROUP BY items. */
+	private ColumnDefinitions<Expression> groupBy = new ColumnDefinitions<Expression>();
 
 	private boolean distinct;
 	private int limit = -1;
@@ -121,6 +124,36 @@ public class QueryNode extends Node {
 	}
 
 	/**
+	 * Returns the items of the projection (as getColumns), as a list of the type the caller
+	 * reads them as.
+	 *
+	 * @param <T> the type of the items
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends Node> ColumnDefinitions<T> getSelectItems() {
+		ColumnDefinitions<Node> columns = getColumns();
+		if (columns == null) {
+			columns = new ColumnDefinitions<Node>();
+			setColumns(columns);
+		}
+		return (ColumnDefinitions<T>) (ColumnDefinitions<?>) columns;
+	}
+
+	/**
+	 * Returns the GROUP BY items (empty if the query has none).
+	 */
+	public ColumnDefinitions<Expression> getGroupBy() {
+		return groupBy;
+	}
+
+	/**
+	 * Sets the GROUP BY items.
+	 */
+	public void setGroupBy(ColumnDefinitions<Expression> groupBy) {
+		this.groupBy = groupBy == null ? new ColumnDefinitions<Expression>() : groupBy;
+	}
+
+	/**
 	 * Returns the parameters of the statement.
 	 */
 	public ColumnDefinitions<Expression> getParameters() {
@@ -206,6 +239,7 @@ public class QueryNode extends Node {
 		this.objectName = source.objectName;
 		this.parameters = new ColumnDefinitions<Expression>(source.parameters);
 		this.tables = new ColumnDefinitions<TableName>(source.tables);
+		this.groupBy = new ColumnDefinitions<Expression>(source.groupBy);
 		this.distinct = source.distinct;
 		this.limit = source.limit;
 	}
@@ -218,12 +252,13 @@ public class QueryNode extends Node {
 		QueryNode copy = (QueryNode) super.clone();
 		copy.parameters = new ColumnDefinitions<Expression>(parameters);
 		copy.tables = new ColumnDefinitions<TableName>(tables);
+		copy.groupBy = new ColumnDefinitions<Expression>(groupBy);
 		return copy;
 	}
 
 	/**
 	 * Returns the SQL text of the query: SELECT [DISTINCT] columns FROM tables [WHERE ...]
-	 * [LIMIT n].
+	 * [GROUP BY ...] [LIMIT n].
 	 */
 	@Override
 	public String toSql() {
@@ -246,6 +281,9 @@ public class QueryNode extends Node {
 		AbstractStatement condition = getCondition();
 		if (condition != null) {
 			sb.append(" WHERE ").append(condition.toSql());
+		}
+		for (int i = 0; i < groupBy.size(); i++) {
+			sb.append(i == 0 ? " GROUP BY " : ", ").append(sqlOf(groupBy.get(i)));
 		}
 		if (limit >= 0) {
 			sb.append(" LIMIT ").append(limit);

@@ -1,10 +1,11 @@
 package ValdeRo;
 
 /**
- * A scope of names of a query tree: a query, and through its parent the queries it is nested
- * in. A sub-query sees the names of its enclosing scopes.
+ * A query seen as a scope of names: the names of its tables and columns, and through its parent
+ * the scopes of the queries it is nested in. A sub-query sees the names of its enclosing
+ * scopes.
  */
-public class QueryScope extends ColumnDefault {
+public class QueryScope extends QueryNode {
 
 	private QueryScope parent;
 
@@ -14,7 +15,7 @@ public class QueryScope extends ColumnDefault {
 	 * @param parent the scope of the enclosing query, or null for a top-level query
 	 */
 	public QueryScope(QueryScope parent) {
-		super(null);
+		super(parent == null ? null : parent.getEscaper());
 		this.parent = parent;
 	}
 
@@ -37,13 +38,18 @@ public class QueryScope extends ColumnDefault {
 	}
 
 	/**
-	 * Takes the parts of another scope (its parent included).
+	 * Takes the parts of another scope (its parent included) or query.
 	 *
-	 * @param source the scope (or statement) to copy
+	 * @param source the scope, query or statement to copy
 	 */
 	@Override
 	protected void copyFrom(ColumnDefault source) {
-		super.copyFrom(source);
+		if (source instanceof QueryNode) {
+			copyFrom((QueryNode) source);
+		}
+		else {
+			super.copyFrom(source);
+		}
 		if (source instanceof QueryScope) {
 			this.parent = ((QueryScope) source).parent;
 		}

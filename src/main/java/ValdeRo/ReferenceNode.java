@@ -39,6 +39,17 @@ public class ReferenceNode extends Node {
 	}
 
 	/**
+	 * Creates a reference to a column of the table of the given name, with an alias.
+	 *
+	 * @param table the name of the table of the column, or null
+	 * @param name the name of the column
+	 * @param alias the alias of the column in the result, or null
+	 */
+	public ReferenceNode(String table, String name, String alias) {
+		this(table == null ? null : TableName.named(table), name, alias, table == null ? null : TableName.named(table), true);
+	}
+
+	/**
 	 * Creates a reference to a column of a table (table.column).
 	 *
 	 * @param table the table of the column, or null

@@ -10,7 +10,7 @@ abstract class ReturningQuery extends AbstractResult {
     private boolean returningUnsupported;
 
 
-    public ReturningQuery(MessageType p, boolean s, boolean u, String sql, ConnectionContext e, QueryResultBase parentStatement, int r, String schema, String table, int fetchSize) {
+    public ReturningQuery(MessageType p, boolean s, boolean u, String sql, PgConnection2 e, QueryResultBase parentStatement, int r, String schema, String table, int fetchSize) {
         super(p, s, u, e, parentStatement);
         this.sql = appendReturning(sql, r);
         this.schema = schema == null ? "" : schema;
@@ -20,7 +20,7 @@ abstract class ReturningQuery extends AbstractResult {
     }
 
     // RETURNING needs a server newer than 8.2
-    private static boolean supportsReturning(ConnectionContext enc) {
+    private static boolean supportsReturning(PgConnection2 enc) {
         if (ServerFeatures.loaded) {
             return false;
         }

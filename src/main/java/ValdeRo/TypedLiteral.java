@@ -92,6 +92,25 @@ public class TypedLiteral extends Expression {
 		return !parameter;
 	}
 
+	/**
+	 * Writes the literal in the given quoting style: a parameter named with its index (@p3,
+	 * @3) as the style writes parameters, any other marker as written, a constant as SQL.
+	 *
+	 * @param quoting the quoting style
+	 * @return the text of the literal
+	 */
+	public String render(Quoting quoting) {
+		if (!parameter) {
+			return value.toSql();
+		}
+		String marker = value.getText();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("@p?(\\d+)").matcher(marker);
+		if (quoting != null && m.matches()) {
+			return quoting.formatParameter(Integer.parseInt(m.group(1)));
+		}
+		return marker;
+	}
+
 	@Override
 	public String toSql() {
 		return parameter ? value.getText() : value.toSql();

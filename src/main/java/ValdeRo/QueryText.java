@@ -1,0 +1,1776 @@
+package ValdeRo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * A SQL statement of the engine: its text, its kind (QueryType), the tree the parser made of it
+ * (a ColumnDefault: a SelectQuery, an UpdateStatement, a parsed Statement...), and the error
+ * found while parsing it, if any. The getters named after a kind of statement (getSelect,
+ * getInsert, getCreateTable, ...) return the tree when the statement is of that kind, else
+ * null: the statement factory picks the task that runs the statement by them.
+ *
+ * <p>parse and parseAll read SQL text: the text is split into statements at the semicolons,
+ * each statement is classified by its first words and, for the kinds the engine works on
+ * (SELECT, UPDATE, DELETE, INSERT, DDL on tables), the parts it needs are read: the tables and
+ * joins, the select list, the WHERE, GROUP BY, HAVING and ORDER BY clauses, the row limit. The
+ * expressions are kept as the text they were written with. A parsed statement writes back its
+ * original text unless its tree was changed.
+ */
+public class QueryText implements Cloneable
+{
+	/** The error found while parsing the statement, or null. */
+	public SqlException error;
+
+	/** The text of the statement, or null when it is made from a tree. */
+	protected String text;
+
+	/** The kind of the statement. */
+	protected QueryType type = QueryType.UNKNOWN;
+
+	/** The tree of the statement, or null. */
+	protected ColumnDefault statement;
+
+	/** The dialect that parsed the statement, or null. */
+	protected SqlTextVisitor dialect;
+
+	/** The first words of the statement, in upper case (up to 6). */
+	protected List<String> keywords = new ArrayList<String>();
+
+	private boolean selectInto;
+	private int commandType = 1;
+	private Object modifier;
+	private Object range;
+	private Object entry;
+	private Object result;
+
+	/**
+	 * Creates a statement of a text and a tree.
+	 *
+	 * @param text the text, or null to write it from the tree
+	 * @param statement the tree, or null
+	 * @param type the kind of the statement
+	 */
+	public QueryText(String text, ColumnDefault statement, StatementType type)
+	{
+		this.text = text;
+		this.statement = statement;
+		this.type = type instanceof QueryType ? (QueryType) type : kindOf(statement);
+		if (text != null)
+		{
+			try
+			{
+				this.keywords = leadingWords(significant(Token.tokenize(text)));
+			}
+			catch (SqlException e)
+			{
+				// the keywords stay empty; the text is kept as it is
+			}
+		}
+	}
+
+	/**
+	 * Creates a statement of a tree; its text is written from the tree.
+	 *
+	 * @param statement the tree
+	 */
+	public QueryText(ColumnDefault statement)
+	{
+		this(null, statement, kindOf(statement));
+	}
+
+	/**
+	 * Creates a copy of a statement, run as the given command type (1 a statement, 4 a stored
+	 * procedure call).
+	 */
+	public QueryText(QueryText query, int commandType)
+	{
+		copyFrom(query);
+		this.commandType = commandType;
+	}
+
+	/** Creates an empty statement, to be read by read(). */
+	protected QueryText()
+	{
+	}
+
+	/** Takes the parts of another statement. */
+	protected void copyFrom(QueryText source)
+	{
+		if (source == null)
+			return;
+		this.error = source.error;
+		this.text = source.text;
+		this.type = source.type;
+		this.statement = source.statement;
+		this.dialect = source.dialect;
+		this.keywords = new ArrayList<String>(source.keywords);
+		this.selectInto = source.selectInto;
+		this.commandType = source.commandType;
+		this.modifier = source.modifier;
+		this.range = source.range;
+		this.entry = source.entry;
+		this.result = source.result;
+	}
+
+	/** Returns the kind of a tree. */
+	static QueryType kindOf(ColumnDefault statement)
+	{
+		if (statement instanceof Statement)
+			return ((Statement) statement).getKind();
+		if (statement instanceof UpdateStatement)
+			return QueryType.UPDATE;
+		if (statement instanceof DeleteStatement2)
+			return QueryType.DELETE;
+		if (statement instanceof QueryNode)
+			return QueryType.SELECT;
+		return statement == null ? QueryType.UNKNOWN : QueryType.OTHERS;
+	}
+
+	// ------------------------------------------------------------------ parsing
+
+	/** Parses a statement of standard SQL. */
+	public static QueryText parse(String sql)
+	{
+		return parse(sql, null);
+	}
+
+	/**
+	 * Parses a statement; an error found is kept in the statement (getError), not thrown.
+	 *
+	 * @param sql the text of the statement (a final semicolon is dropped)
+	 * @param dialect the dialect that reads the statements that only it knows, or null
+	 */
+	public static QueryText parse(String sql, SqlTextVisitor dialect)
+	{
+		QueryText q = new QueryText();
+		q.read(sql, dialect);
+		return q;
+	}
+
+	/** Parses a statement of standard SQL (same as parse). */
+	public static QueryText of(String sql)
+	{
+		return parse(sql);
+	}
+
+	/** Parses a statement of standard SQL (same as parse). */
+	public static QueryText fromSql(String sql)
+	{
+		return parse(sql);
+	}
+
+	/**
+	 * Parses the statements of a text, separated by semicolons (those in strings, quoted
+	 * names, comments and parentheses do not separate).
+	 *
+	 * @param sql the text
+	 * @param dialect the dialect, or null
+	 * @return the statements, none for a text without any
+	 */
+	public static QueryText[] parseAll(String sql, SqlTextVisitor dialect)
+	{
+		List<String> parts;
+		try
+		{
+			parts = splitText(sql);
+		}
+		catch (SqlException e)
+		{
+			QueryText q = new QueryText(sql, null, QueryType.UNPARSED);
+			q.error = e;
+			return new QueryText[] {q};
+		}
+		QueryText[] result = new QueryText[parts.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			result[i] = parse(parts.get(i), dialect);
+		}
+		return result;
+	}
+
+	/** Parses the statements of a text of standard SQL (same as parseAll). */
+	public static QueryText[] split(String sql)
+	{
+		return parseAll(sql, null);
+	}
+
+	/** Parses the text of the statement again and returns its query tree, or null. */
+	public QueryNode parse()
+	{
+		return parse(getText(), dialect).getNode();
+	}
+
+	/**
+	 * Splits a text into the texts of its statements.
+	 *
+	 * @throws SqlException if a string, quoted name or comment is not closed
+	 */
+	static List<String> splitText(String sql)
+	{
+		List<String> parts = new ArrayList<String>();
+		if (sql == null)
+			return parts;
+		List<Token> tokens = Token.tokenize(sql);
+		int depth = 0;
+		int start = 0;
+		boolean content = false;
+		for (Token t : tokens)
+		{
+			if (t.type == TokenType.Open)
+				depth++;
+			else if (t.type == TokenType.Close && depth > 0)
+				depth--;
+			if ((t.type == TokenType.Semicolon && depth == 0) || t.type == TokenType.End)
+			{
+				if (content)
+					parts.add(sql.substring(start, t.start).trim());
+				start = t.end;
+				content = false;
+			}
+			else if (t.type != TokenType.Comment)
+			{
+				content = true;
+			}
+		}
+		return parts;
+	}
+
+	/**
+	 * Reads a statement into this one: its kind, its tree, or the error found.
+	 *
+	 * @param sql the text
+	 * @param dialect the dialect, or null
+	 */
+	protected void read(String sql, SqlTextVisitor dialect)
+	{
+		this.dialect = dialect;
+		this.text = sql == null ? "" : sql.trim();
+		List<Token> tokens;
+		try
+		{
+			tokens = significant(Token.tokenize(this.text));
+			while (tokens.size() > 1 && tokens.get(tokens.size() - 2).type == TokenType.Semicolon)
+			{
+				Token semicolon = tokens.remove(tokens.size() - 2);
+				this.text = this.text.substring(0, semicolon.start).trim();
+			}
+		}
+		catch (SqlException e)
+		{
+			this.type = QueryType.UNPARSED;
+			this.error = e;
+			return;
+		}
+		keywords = leadingWords(tokens);
+		type = classify(tokens);
+		try
+		{
+			if (dialect != null)
+			{
+				ColumnDefault own = dialect.visitStatement(new TokenStream(this.text));
+				if (own != null)
+				{
+					statement = own;
+					return;
+				}
+			}
+			statement = new Parser(this.text, tokens, dialect).build(this);
+		}
+		catch (SqlException e)
+		{
+			error = e;
+		}
+		catch (Exception e)
+		{
+			error = new SqlException("42601", e.getMessage() == null ? e.toString() : e.getMessage(), e);
+		}
+	}
+
+	/** Returns the tokens of a list that are not comments. */
+	static List<Token> significant(List<Token> tokens)
+	{
+		List<Token> result = new ArrayList<Token>(tokens.size());
+		for (Token t : tokens)
+		{
+			if (t.type != TokenType.Comment)
+				result.add(t);
+		}
+		return result;
+	}
+
+	private static List<String> leadingWords(List<Token> tokens)
+	{
+		List<String> words = new ArrayList<String>();
+		for (Token t : tokens)
+		{
+			if (words.size() == 6 || t.type == TokenType.End)
+				break;
+			words.add(t.quoted ? "\"" + t.text + "\"" : t.text.toUpperCase(Locale.ROOT));
+		}
+		return words;
+	}
+
+	private boolean starts(String... words)
+	{
+		if (keywords.size() < words.length)
+			return false;
+		for (int i = 0; i < words.length; i++)
+		{
+			if (!keywords.get(i).equals(words[i]))
+				return false;
+		}
+		return true;
+	}
+
+	private String word(int index)
+	{
+		return index < keywords.size() ? keywords.get(index) : "";
+	}
+
+	/** Returns the kind of object a CREATE, DROP or ALTER works on (TABLE, VIEW, INDEX, ...). */
+	private String objectWord()
+	{
+		int i = 1;
+		while (i < keywords.size())
+		{
+			String w = keywords.get(i);
+			if (w.equals("OR") || w.equals("REPLACE") || w.equals("GLOBAL") || w.equals("TEMP")
+					|| w.equals("TEMPORARY") || w.equals("UNLOGGED") || w.equals("UNIQUE")
+					|| w.equals("MATERIALIZED") || w.equals("RECURSIVE") || w.equals("FOREIGN")
+					|| (w.equals("LOCAL") && !word(i + 1).equals("VIEW")))
+			{
+				i++;
+				continue;
+			}
+			return w;
+		}
+		return "";
+	}
+
+	/** Classifies a statement by its first words. */
+	private static QueryType classify(List<Token> tokens)
+	{
+		if (tokens.isEmpty() || tokens.get(0).type == TokenType.End)
+			return QueryType.UNKNOWN;
+		Token first = tokens.get(0);
+		if (first.type == TokenType.Open)
+			return QueryType.SELECT;
+		if (first.type == TokenType.Unknown && first.text.equals("{"))
+			return QueryType.CALL;
+		if (first.type != TokenType.Identifier || first.quoted)
+			return QueryType.UNKNOWN;
+		String w = first.text.toUpperCase(Locale.ROOT);
+		String w2 = tokens.size() > 1 ? tokens.get(1).text.toUpperCase(Locale.ROOT) : "";
+		if (w.equals("WITH"))
+		{
+			int depth = 0;
+			for (int i = 1; i < tokens.size(); i++)
+			{
+				Token t = tokens.get(i);
+				if (t.type == TokenType.Open)
+					depth++;
+				else if (t.type == TokenType.Close)
+					depth--;
+				else if (depth == 0 && !t.quoted && t.type == TokenType.Identifier)
+				{
+					String k = t.text.toUpperCase(Locale.ROOT);
+					if (k.equals("SELECT") || k.equals("VALUES") || k.equals("TABLE"))
+						return QueryType.SELECT;
+					if (k.equals("INSERT") || k.equals("UPDATE") || k.equals("DELETE") || k.equals("MERGE"))
+						return classify(tokens.subList(i, tokens.size()));
+				}
+			}
+			return QueryType.SELECT;
+		}
+		if (w.equals("SELECT"))
+		{
+			boolean variables = true;
+			int i = 1;
+			for (; i < tokens.size(); i++)
+			{
+				Token t = tokens.get(i);
+				if (t.type == TokenType.End)
+					break;
+				if (t.type != TokenType.Variable && t.type != TokenType.Comma)
+				{
+					variables = false;
+					break;
+				}
+			}
+			return variables && i > 1 ? QueryType.SELECT_VARIABLE : QueryType.SELECT;
+		}
+		if (w.equals("VALUES") || w.equals("TABLE"))
+			return QueryType.SELECT;
+		if (w.equals("INSERT"))
+			return containsAtTop(tokens, "ON", "CONFLICT") ? QueryType.UPSERT : QueryType.INSERT;
+		if (w.equals("UPSERT") || w.equals("MERGE") || w.equals("REPLACE"))
+			return QueryType.UPSERT;
+		if (w.equals("UPDATE"))
+			return QueryType.UPDATE;
+		if (w.equals("DELETE"))
+			return QueryType.DELETE;
+		if (w.equals("CALL"))
+			return QueryType.CALL;
+		if (w.equals("EXEC") || w.equals("EXECUTE"))
+			return QueryType.EXEC;
+		if (w.equals("COPY"))
+			return containsAtTop(tokens, "FROM") ? QueryType.COPYFROM : QueryType.OTHERS;
+		if (w.equals("CREATE"))
+		{
+			for (int i = 1; i < tokens.size(); i++)
+			{
+				String k = tokens.get(i).text.toUpperCase(Locale.ROOT);
+				if (k.equals("TABLE"))
+					return QueryType.CREATE_TABLE;
+				if (k.equals("DATABASE") || k.equals("SCHEMA"))
+					return QueryType.CREATE_DATABASE;
+				if (k.equals("USER") || k.equals("ROLE"))
+					return QueryType.CREATE_USER;
+				if (!(k.equals("OR") || k.equals("REPLACE") || k.equals("GLOBAL") || k.equals("LOCAL")
+						|| k.equals("TEMP") || k.equals("TEMPORARY") || k.equals("UNLOGGED")))
+					break;
+			}
+			return QueryType.CREATE;
+		}
+		if (w.equals("ALTER"))
+			return QueryType.ALTER;
+		if (w.equals("DROP"))
+			return QueryType.DROP;
+		if (w.equals("GRANT"))
+			return QueryType.GRANT;
+		if (w.equals("REVOKE"))
+			return QueryType.REVOKE;
+		if (w.equals("SET"))
+			return QueryType.SET;
+		if (w.equals("USE"))
+			return QueryType.USE;
+		if (w.equals("SHOW"))
+		{
+			if (w2.equals("TABLES"))
+				return QueryType.SHOW_TABLES;
+			if (w2.equals("COLUMNS") || w2.equals("FIELDS"))
+				return QueryType.SHOW_COLUMNS;
+			return QueryType.SHOW_OTHERS;
+		}
+		if (w.equals("DESCRIBE") || w.equals("DESC"))
+			return QueryType.DESCRIBE;
+		if (w.equals("CACHE"))
+			return QueryType.CACHE;
+		return QueryType.OTHERS;
+	}
+
+	/** Tells whether the given words follow each other outside parentheses. */
+	private static boolean containsAtTop(List<Token> tokens, String... words)
+	{
+		int depth = 0;
+		for (int i = 0; i < tokens.size(); i++)
+		{
+			Token t = tokens.get(i);
+			if (t.type == TokenType.Open)
+				depth++;
+			else if (t.type == TokenType.Close)
+				depth--;
+			else if (depth == 0 && t.matches(words[0]))
+			{
+				boolean all = true;
+				for (int j = 1; j < words.length; j++)
+				{
+					all &= i + j < tokens.size() && tokens.get(i + j).matches(words[j]);
+				}
+				if (all)
+					return true;
+			}
+		}
+		return false;
+	}
+
+	// ------------------------------------------------------------------ text, kind, error
+
+	/** Returns the text of the statement (written from its tree when it was made from one). */
+	public String getText()
+	{
+		if (text != null)
+			return text;
+		if (statement == null)
+			return "";
+		try
+		{
+			return Query.create(dialect).format(statement);
+		}
+		catch (Exception e)
+		{
+			return statement instanceof Expression ? ((Expression) statement).toSql() : "";
+		}
+	}
+
+	/** Returns the text of the statement (same as getText). */
+	public String getSql()
+	{
+		return getText();
+	}
+
+	/** Returns the kind of the statement. */
+	public QueryType getType()
+	{
+		return type;
+	}
+
+	/** Returns the kind of the statement (same as getType). */
+	public QueryType getKind()
+	{
+		return type;
+	}
+
+	/** Returns the kind of the statement (same as getType). */
+	public QueryType getStatementType()
+	{
+		return type;
+	}
+
+	/** Returns the error found while parsing the statement, or null. */
+	public SqlException getError()
+	{
+		return error;
+	}
+
+	/** Sets the error found in the statement. */
+	public void setError(SqlException error)
+	{
+		this.error = error;
+	}
+
+	/** Returns the command type the statement is run as (1 a statement, 4 a stored procedure call). */
+	public int getCommandType()
+	{
+		return commandType;
+	}
+
+	/**
+	 * Returns the tree of the statement, or null; each caller takes it as the kind of statement
+	 * it expects.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends ColumnDefault> T getStatement()
+	{
+		return (T) statement;
+	}
+
+	/** Returns the query tree of the statement (when its tree is a query node), or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends QueryNode> T getNode()
+	{
+		return statement instanceof QueryNode ? (T) statement : null;
+	}
+
+	/** Returns the query tree of the statement (same as getNode). */
+	public <T extends QueryNode> T getRoot()
+	{
+		return getNode();
+	}
+
+	/** Returns the WHERE condition of the statement, or null. */
+	public AbstractStatement getCondition()
+	{
+		QueryNode node = getNode();
+		return node == null ? null : node.getCondition();
+	}
+
+	/** Returns the table the statement works on, or null. */
+	public TableName getTable()
+	{
+		return statement == null ? null : statement.getTable();
+	}
+
+	/** Returns the table the statement reads from (the FROM of a query), or null. */
+	public TableName getTableName()
+	{
+		return getTable();
+	}
+
+	/**
+	 * Returns the source of the rows of the statement: the query node that reads them (the
+	 * statement of a query with a FROM clause), or null.
+	 */
+	public Node getFrom()
+	{
+		QueryNode node = getNode();
+		return node != null && node.getTable() != null ? node : null;
+	}
+
+	/** Returns the source of the rows of the statement (its tree), or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getDataSource()
+	{
+		return (T) statement;
+	}
+
+	/** Returns the source of the rows of the statement (its tree), or null. */
+	public <T> T getSource()
+	{
+		return getDataSource();
+	}
+
+	/** Returns the modifier given to the statement (as a query option), or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getModifier()
+	{
+		return (T) modifier;
+	}
+
+	/** Sets the modifier of the statement. */
+	public void setModifier(Object modifier)
+	{
+		this.modifier = modifier;
+	}
+
+	/** Returns the range of rows the statement is limited to, or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getRange()
+	{
+		return (T) range;
+	}
+
+	/** Sets the range of rows the statement is limited to. */
+	public void setRange(Object range)
+	{
+		this.range = range;
+	}
+
+	/** Returns the entry of the statement in the list of statements the engine knows, or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getEntry()
+	{
+		return (T) entry;
+	}
+
+	/** Sets the entry of the statement. */
+	public void setEntry(Object entry)
+	{
+		this.entry = entry;
+	}
+
+	/** Returns what running the statement gave (as the rows of a resolved sub-query), or null. */
+	@SuppressWarnings("unchecked")
+	public <T> T getResult()
+	{
+		return (T) result;
+	}
+
+	/** Sets what running the statement gave. */
+	public void setResult(Object result)
+	{
+		this.result = result;
+	}
+
+	// ------------------------------------------------------------------ kinds
+
+	private <T> T when(boolean condition)
+	{
+		@SuppressWarnings("unchecked")
+		T t = condition ? (T) statement : null;
+		return t;
+	}
+
+	private <T> T when(boolean condition, Class<?> kind)
+	{
+		return when(condition && kind.isInstance(statement));
+	}
+
+	/** Returns the query (SELECT) when the statement is one, else null. */
+	public SelectQuery getSelect()
+	{
+		return when((type == QueryType.SELECT || type == QueryType.SELECT_VARIABLE) && !selectInto,
+				SelectQuery.class);
+	}
+
+	/** Returns the select list of the query when the statement is one, else null. */
+	public SelectQuery getSelectList()
+	{
+		return getSelect();
+	}
+
+	/** Returns the statement when it is a SELECT ... INTO, else null. */
+	public <T> T getSelectInto()
+	{
+		return when(type == QueryType.SELECT && selectInto);
+	}
+
+	/** Marks the statement as a SELECT ... INTO. */
+	void setSelectInto(boolean selectInto)
+	{
+		this.selectInto = selectInto;
+	}
+
+	/** Returns the statement when it is an INSERT (or an upsert), else null. */
+	public <T> T getInsert()
+	{
+		return when(type == QueryType.INSERT || type == QueryType.UPSERT);
+	}
+
+	/** Returns the statement when it is an upsert, else null. */
+	public <T> T getUpsert()
+	{
+		return when(type == QueryType.UPSERT);
+	}
+
+	/** Returns the VALUES (or the query) that an INSERT adds, when the statement is an INSERT, else null. */
+	public <T> T getValues()
+	{
+		return getInsert();
+	}
+
+	/** Returns the statement when it is an UPDATE, else null. */
+	public UpdateStatement getUpdate()
+	{
+		return when(type == QueryType.UPDATE, UpdateStatement.class);
+	}
+
+	/** Returns the statement when it is a DELETE, else null. */
+	public <T> T getDelete()
+	{
+		return when(type == QueryType.DELETE);
+	}
+
+	/** Returns the statement when it is a DELETE, else null (same as getDelete). */
+	public <T> T getDeleteStatement()
+	{
+		return getDelete();
+	}
+
+	/** Returns the statement when it is a CREATE TABLE, else null. */
+	public <T> T getCreateTable()
+	{
+		return when(type == QueryType.CREATE_TABLE);
+	}
+
+	/** Returns the statement when it is a CREATE TABLE, else null (same as getCreateTable). */
+	public <T> T getTableCreate()
+	{
+		return getCreateTable();
+	}
+
+	/** Returns the statement when it is a DROP TABLE, else null. */
+	public <T> T getDropTable()
+	{
+		return when(type == QueryType.DROP && objectWord().equals("TABLE"));
+	}
+
+	/** Returns the statement when it is a DROP TABLE, else null (same as getDropTable). */
+	public <T> T getTableDrop()
+	{
+		return getDropTable();
+	}
+
+	/** Returns the statement when it is an ALTER TABLE, else null. */
+	public <T> T getAlterTable()
+	{
+		return when(type == QueryType.ALTER && objectWord().equals("TABLE"));
+	}
+
+	/** Returns the statement when it is an ALTER TABLE, else null (same as getAlterTable). */
+	public <T> T getTableAlter()
+	{
+		return getAlterTable();
+	}
+
+	/** Returns the statement when it is a CREATE SCHEMA (or DATABASE), else null. */
+	public <T> T getCreateSchema()
+	{
+		return when(type == QueryType.CREATE_DATABASE);
+	}
+
+	/** Returns the statement when it is a DROP SCHEMA (or DATABASE), else null. */
+	public <T> T getDropSchema()
+	{
+		String o = objectWord();
+		return when(type == QueryType.DROP && (o.equals("SCHEMA") || o.equals("DATABASE")));
+	}
+
+	/** Returns the statement when it is a CREATE INDEX, else null. */
+	public <T> T getCreateIndex()
+	{
+		return when(type == QueryType.CREATE && objectWord().equals("INDEX"));
+	}
+
+	/** Returns the statement when it is a CREATE VIEW, else null. */
+	public CreateViewStatement getCreateView()
+	{
+		return when(type == QueryType.CREATE && objectWord().equals("VIEW"), CreateViewStatement.class);
+	}
+
+	/** Returns the statement when it is a CREATE LOCAL VIEW, else null. */
+	public <T> T getCreateLocalView()
+	{
+		return when(type == QueryType.CREATE && objectWord().equals("LOCAL"));
+	}
+
+	/** Returns the statement when it is a DROP LOCAL VIEW, else null. */
+	public <T> T getDropLocalView()
+	{
+		return when(type == QueryType.DROP && objectWord().equals("LOCAL"));
+	}
+
+	/** Returns the statement when it is a TRUNCATE, else null. */
+	public <T> T getTruncate()
+	{
+		return when(starts("TRUNCATE"));
+	}
+
+	/** Returns the statement when it is a SHOW, else null. */
+	public <T> T getShow()
+	{
+		return when(type == QueryType.SHOW_TABLES || type == QueryType.SHOW_COLUMNS || type == QueryType.SHOW_OTHERS);
+	}
+
+	/** Returns the statement when it is a USE (of a database), else null. */
+	public <T> T getUseDatabase()
+	{
+		return when(type == QueryType.USE);
+	}
+
+	/** Returns the statement when it is a SET DATABASE (or SET CATALOG), else null. */
+	public <T> T getSetDatabase()
+	{
+		return when(starts("SET", "DATABASE") || starts("SET", "CATALOG"));
+	}
+
+	/** Returns the statement when it is a RENAME TABLE, else null. */
+	public <T> T getRename()
+	{
+		return when(starts("RENAME"));
+	}
+
+	/** Returns the statement when it is a LOCK TABLES, else null. */
+	public <T> T getLockTables()
+	{
+		return when(starts("LOCK", "TABLES") || starts("UNLOCK", "TABLES"));
+	}
+
+	/** Returns the statement when it is a DDL statement run under a condition (IF ...), else null. */
+	public <T> T getConditionalDdl()
+	{
+		return when(starts("IF"));
+	}
+
+	/** Returns the statement when it is an update gram (UPDATEGRAM ...), else null. */
+	public <T> T getUpdateGram()
+	{
+		return when(starts("UPDATEGRAM"));
+	}
+
+	/** Returns the statement when it is a LOAD MEMORY, else null. */
+	public <T> T getLoadMemory()
+	{
+		return when(starts("LOAD", "MEMORY"));
+	}
+
+	/** Returns the statement when it is a CACHE of a table or query, else null. */
+	public <T> T getCache()
+	{
+		return when(type == QueryType.CACHE && !isCacheFunction());
+	}
+
+	/** Returns the statement when it is a CACHE of a function call (CACHE f(...)), else null. */
+	public <T> T getCacheFunction()
+	{
+		return when(type == QueryType.CACHE && isCacheFunction());
+	}
+
+	private boolean isCacheFunction()
+	{
+		return word(2).equals("(") && !word(1).equals("(");
+	}
+
+	/** Returns the statement when it is a PREPARE TABLE, else null. */
+	public <T> T getPrepareTable()
+	{
+		return when(starts("PREPARE", "TABLE"));
+	}
+
+	/** Returns the statement when it is an EXPLAIN, else null. */
+	public <T> T getExplain()
+	{
+		return when(starts("EXPLAIN"));
+	}
+
+	/**
+	 * Returns the statement when the engine lets it pass without running it (a statement of no
+	 * kind it knows, or a SET of a session setting it does not keep), else null.
+	 */
+	public <T> T getIgnored()
+	{
+		return when(type == QueryType.OTHERS && !starts("TRUNCATE") && !starts("EXPLAIN") && !starts("RENAME")
+				&& !starts("LOCK", "TABLES") && !starts("UNLOCK", "TABLES") && !starts("IF")
+				&& !starts("UPDATEGRAM") && !starts("LOAD", "MEMORY") && !starts("PREPARE", "TABLE")
+				&& !starts("COPY"));
+	}
+
+	/** Tells whether the statement calls a stored procedure (CALL, EXEC, or given as one). */
+	public boolean isProcedureCall()
+	{
+		return type == QueryType.CALL || type == QueryType.EXEC || type == QueryType.SP;
+	}
+
+	/** Returns the statement when it calls a stored procedure, else null. */
+	public <T> T getProcedureCall()
+	{
+		return when(isProcedureCall());
+	}
+
+	/** Returns the statement when it is a SELECT of a function call alone (SELECT f(...)), else null. */
+	public <T> T getFunctionCall()
+	{
+		SelectQuery select = getSelect();
+		return when(select != null && select.getTable() == null && select.getColumns() != null
+				&& select.getColumns().size() == 1 && word(2).equals("("));
+	}
+
+	/**
+	 * Tells whether the statement was given as a stored procedure call (the command type or
+	 * the kind of the statement).
+	 */
+	public Boolean getFlag()
+	{
+		return Boolean.valueOf(commandType == 4 || isProcedureCall());
+	}
+
+	/** Returns a copy of the statement; the tree is copied too. */
+	@Override
+	public Object clone()
+	{
+		try
+		{
+			QueryText copy = (QueryText) super.clone();
+			copy.keywords = new ArrayList<String>(keywords);
+			if (statement != null)
+				copy.statement = (ColumnDefault) statement.clone();
+			return copy;
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Returns the text of the statement. */
+	@Override
+	public String toString()
+	{
+		return getText();
+	}
+
+	// ------------------------------------------------------------------ parsed statements
+
+	/**
+	 * A statement read from text: its kind, its first word (its name, as BEGIN or SET), its text
+	 * and tokens, and the table it works on. It writes back its text.
+	 */
+	public static class Statement extends QueryNode
+	{
+		private QueryType kind;
+		private String source;
+		private List<Token> tokens;
+
+		/**
+		 * Creates a statement.
+		 *
+		 * @param kind the kind of the statement
+		 * @param source the text of the statement, or null for one made by the engine
+		 * @param tokens the tokens of the text (without comments), or null
+		 * @param escaper the dialect that parsed the statement, or null
+		 */
+		public Statement(QueryType kind, String source, List<Token> tokens, SqlEscaper escaper)
+		{
+			super(escaper);
+			this.kind = kind == null ? QueryType.UNKNOWN : kind;
+			this.source = source;
+			this.tokens = tokens == null ? new ArrayList<Token>() : tokens;
+			if (!this.tokens.isEmpty() && this.tokens.get(0).type == TokenType.Identifier)
+				setName(this.tokens.get(0).text.toUpperCase(Locale.ROOT));
+		}
+
+		/** Returns the kind of the statement. */
+		public QueryType getKind()
+		{
+			return kind;
+		}
+
+		/** Returns the tokens of the text the statement was read from. */
+		public List<Token> getTokens()
+		{
+			return tokens;
+		}
+
+		/** Sets the text and tokens the statement was read from. */
+		void setSourceText(String source, List<Token> tokens)
+		{
+			this.source = source;
+			this.tokens = tokens == null ? new ArrayList<Token>() : tokens;
+		}
+
+		/** Returns the text of the statement. */
+		@Override
+		public String getText()
+		{
+			return toSql();
+		}
+
+		/** Returns the SQL text of the statement: the text it was read from. */
+		@Override
+		public String toSql()
+		{
+			return source != null ? source : super.toSql();
+		}
+	}
+
+	/**
+	 * A condition kept as the SQL text it was written with (a WHERE, HAVING or ON clause).
+	 */
+	public static class RawCondition extends AbstractStatement
+	{
+		private final String sql;
+
+		/**
+		 * Creates a condition.
+		 *
+		 * @param sql its SQL text
+		 */
+		public RawCondition(String sql)
+		{
+			this.sql = sql;
+			setText(sql);
+		}
+
+		/** A condition of SQL text is resolved by the data source only. */
+		@Override
+		public boolean resolveFlag(boolean databaseBacked)
+		{
+			return databaseBacked;
+		}
+
+		/** A condition has no rows of its own. */
+		@Override
+		public ResultCursor openCursor(boolean keysetCursor)
+		{
+			return BinaryPredicate.noRows();
+		}
+
+		/** Lets a visitor see the condition. */
+		@Override
+		public void bindParameters(Visitor2 visitor) throws Exception
+		{
+			accept(visitor);
+		}
+
+		@Override
+		public void accept(Visitor2 visitor) throws Exception
+		{
+			visitor.visit(this);
+		}
+
+		@Override
+		public String toSql()
+		{
+			return sql;
+		}
+	}
+
+	// ------------------------------------------------------------------ the reader
+
+	/**
+	 * Reads the parts of a statement from its tokens.
+	 */
+	static final class Parser
+	{
+		private static final Set<String> CLAUSES = new HashSet<String>(Arrays.asList("FROM", "INTO", "WHERE",
+				"GROUP", "HAVING", "ORDER", "LIMIT", "OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS",
+				"WINDOW", "FOR", "RETURNING", "ON", "USING", "JOIN", "INNER", "LEFT", "RIGHT", "FULL", "CROSS",
+				"NATURAL", "SET", "VALUES", "SELECT", "AS", "OUTER", "LATERAL", "TABLESAMPLE", "WITH", "AND", "OR",
+				"NOT", "DEFAULT", "LOCK", "OPTION", "WHEN", "THEN", "ELSE", "END", "DO", "QUALIFY"));
+
+		private final String sql;
+		private final List<Token> tokens;
+		private final SqlTextVisitor dialect;
+		private int pos;
+
+		Parser(String sql, List<Token> tokens, SqlTextVisitor dialect)
+		{
+			this.sql = sql;
+			this.tokens = tokens;
+			this.dialect = dialect;
+		}
+
+		private Token peek()
+		{
+			return peek(0);
+		}
+
+		private Token peek(int ahead)
+		{
+			int i = Math.min(pos + ahead, tokens.size() - 1);
+			return tokens.get(i);
+		}
+
+		private Token next()
+		{
+			Token t = peek();
+			if (pos < tokens.size() - 1)
+				pos++;
+			return t;
+		}
+
+		private boolean accept(String word)
+		{
+			if (peek().matches(word))
+			{
+				pos++;
+				return true;
+			}
+			return false;
+		}
+
+		private boolean atEnd()
+		{
+			return peek().type == TokenType.End;
+		}
+
+		private SqlException error(String message)
+		{
+			Token t = peek();
+			return new SqlException("42601", message + (t.type == TokenType.End ? " at the end of the statement."
+					: " near '" + t.text + "' (offset " + t.start + ")."));
+		}
+
+		/** Returns the text from a token to the token before the position. */
+		private String textFrom(int from)
+		{
+			int to = Math.min(pos, tokens.size() - 1);
+			if (from >= to)
+				return "";
+			return sql.substring(tokens.get(from).start, tokens.get(to - 1).end);
+		}
+
+		/** Tells whether the token is a keyword that starts a clause at this level. */
+		private static boolean isClause(Token t, Set<String> stops)
+		{
+			return t.type == TokenType.End || t.type == TokenType.Semicolon
+					|| (t.type == TokenType.Identifier && !t.quoted && stops.contains(t.text.toUpperCase(Locale.ROOT)));
+		}
+
+		/**
+		 * Moves over tokens, balanced parentheses included, until a stop word, a comma (if
+		 * commas stop) or a closing parenthesis at this level.
+		 */
+		private void skipTo(Set<String> stops, boolean commaStops)
+		{
+			int depth = 0;
+			while (!atEnd())
+			{
+				Token t = peek();
+				if (depth == 0 && (isClause(t, stops) || (commaStops && t.type == TokenType.Comma)
+						|| t.type == TokenType.Close))
+					return;
+				if (t.type == TokenType.Open)
+					depth++;
+				else if (t.type == TokenType.Close)
+					depth--;
+				pos++;
+			}
+		}
+
+		/** Reads a list of expressions separated by commas, up to a stop word. */
+		private List<String> readList(Set<String> stops)
+		{
+			List<String> items = new ArrayList<String>();
+			while (!isClause(peek(), stops) && peek().type != TokenType.Close)
+			{
+				int from = pos;
+				skipTo(stops, true);
+				if (pos == from)
+					throw error("Unexpected token");
+				items.add(textFrom(from));
+				if (peek().type != TokenType.Comma)
+					break;
+				pos++;
+			}
+			return items;
+		}
+
+		private static Set<String> words(String... words)
+		{
+			return new HashSet<String>(Arrays.asList(words));
+		}
+
+		/** Builds the tree of a statement of the given parsed text. */
+		ColumnDefault build(QueryText target)
+		{
+			QueryType kind = target.type;
+			switch (kind)
+			{
+			case SELECT:
+			case SELECT_VARIABLE:
+				return readSelect(target);
+			case UPDATE:
+				if (peek().matches("UPDATE"))
+					return readUpdate(new UpdateStatement(dialect));
+				return statement(kind, null);
+			case DELETE:
+				if (next().matches("DELETE"))
+				{
+					accept("FROM");
+					accept("ONLY");
+					Statement s = statement(kind, readTable(true));
+					skipTo(words("WHERE", "RETURNING"), false);
+					if (accept("WHERE"))
+						s.setCondition(readCondition(words("RETURNING")));
+					return s;
+				}
+				return statement(kind, null);
+			case INSERT:
+			case UPSERT:
+				while (!atEnd() && !peek().matches("INTO"))
+					pos++;
+				if (accept("INTO"))
+					return statement(kind, readTable(false));
+				return statement(kind, null);
+			case CREATE_TABLE:
+				skipTo(words("TABLE"), false);
+				accept("TABLE");
+				if (accept("IF"))
+				{
+					accept("NOT");
+					accept("EXISTS");
+				}
+				return statement(kind, readTable(false));
+			case CREATE:
+				if (target.objectWord().equals("VIEW") || target.objectWord().equals("LOCAL"))
+				{
+					skipTo(words("VIEW"), false);
+					accept("VIEW");
+					accept("IF");
+					accept("NOT");
+					accept("EXISTS");
+					TableName view = readTable(false);
+					if (target.objectWord().equals("VIEW"))
+					{
+						CreateViewStatement cv = new CreateViewStatement(dialect);
+						cv.setTable(view);
+						cv.setLocal(false);
+						return cv;
+					}
+					return statement(kind, view);
+				}
+				return statement(kind, null);
+			case DROP:
+			case ALTER:
+				pos++;
+				while (!atEnd() && !isObjectWord(peek()))
+					pos++;
+				pos++;
+				if (peek().matches("VIEW"))
+					pos++;
+				if (accept("IF"))
+					accept("EXISTS");
+				accept("ONLY");
+				return statement(kind, atEnd() ? null : readTable(false));
+			default:
+				if (peek().matches("TRUNCATE") || peek().matches("DESCRIBE") || peek().matches("DESC"))
+				{
+					pos++;
+					accept("TABLE");
+					accept("ONLY");
+					return statement(kind, atEnd() ? null : readTable(false));
+				}
+				return statement(kind, null);
+			}
+		}
+
+		private static boolean isObjectWord(Token t)
+		{
+			return t.matches("TABLE") || t.matches("VIEW") || t.matches("INDEX") || t.matches("SCHEMA")
+					|| t.matches("DATABASE") || t.matches("SEQUENCE") || t.matches("FUNCTION")
+					|| t.matches("PROCEDURE") || t.matches("TYPE") || t.matches("USER") || t.matches("ROLE")
+					|| t.matches("LOCAL") || t.matches("TRIGGER") || t.matches("EXTENSION");
+		}
+
+		private Statement statement(QueryType kind, TableName table)
+		{
+			Statement s = new Statement(kind, sql, tokens, dialect);
+			if (table != null)
+				s.setTable(table);
+			return s;
+		}
+
+		/** Reads a table name (parts separated by dots) and, if asked, its alias. */
+		private TableName readTable(boolean withAlias)
+		{
+			List<String> parts = new ArrayList<String>();
+			int start = peek().start;
+			while (true)
+			{
+				Token t = peek();
+				if (t.type != TokenType.Identifier && t.type != TokenType.Variable)
+					break;
+				parts.add(t.text);
+				pos++;
+				if (peek().type != TokenType.Dot)
+					break;
+				pos++;
+			}
+			if (parts.isEmpty())
+				throw error("Expected a table name");
+			TableName table = TableName.fromParts(parts).startPosition(start).endPosition(tokens.get(pos - 1).end);
+			if (withAlias)
+				table = readAlias(table);
+			return table;
+		}
+
+		/** Reads an alias ([AS] name) and column aliases, if there is one. */
+		private TableName readAlias(TableName table)
+		{
+			boolean as = accept("AS");
+			Token t = peek();
+			if (t.type == TokenType.Identifier && (as || t.quoted || !CLAUSES.contains(t.text.toUpperCase(Locale.ROOT))))
+			{
+				pos++;
+				table = table.alias(t.text);
+				if (peek().type == TokenType.Open)
+				{
+					pos++;
+					ColumnDefinitions<String> names = new ColumnDefinitions<String>();
+					for (String name : readList(words()))
+					{
+						names.add(name.trim());
+					}
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+					table = table.columns(names);
+				}
+			}
+			return table;
+		}
+
+		/** Reads the text of a condition up to a stop word. */
+		private RawCondition readCondition(Set<String> stops)
+		{
+			int from = pos;
+			skipTo(stops, false);
+			String condition = textFrom(from);
+			if (condition.isEmpty())
+				throw error("Expected a condition");
+			return new RawCondition(condition);
+		}
+
+		// -------------------------------------------------------------- SELECT
+
+		private static final Set<String> SELECT_STOPS = words("FROM", "INTO", "WHERE", "GROUP", "HAVING", "ORDER",
+				"LIMIT", "OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR");
+		private static final Set<String> FROM_STOPS = words("WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
+				"OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR", "JOIN", "INNER",
+				"LEFT", "RIGHT", "FULL", "CROSS", "NATURAL", "ON", "USING", "INTO");
+		private static final Set<String> JOIN_STOPS = words("WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
+				"OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR", "JOIN", "INNER",
+				"LEFT", "RIGHT", "FULL", "CROSS", "NATURAL", "INTO");
+
+		private SelectQuery readSelect(QueryText target)
+		{
+			SelectQuery select = new SelectQuery(dialect);
+			select.setSourceText(sql, tokens);
+			select.setSubquery(hasSubquery());
+			// the main SELECT: the first one outside parentheses
+			int depth = 0;
+			while (!atEnd())
+			{
+				Token t = peek();
+				if (depth == 0 && t.matches("SELECT"))
+					break;
+				if (depth == 0 && (t.matches("VALUES") || t.matches("TABLE")) && pos == 0)
+				{
+					select.markParsed();
+					return select;
+				}
+				if (t.type == TokenType.Open)
+					depth++;
+				else if (t.type == TokenType.Close)
+					depth--;
+				pos++;
+			}
+			if (atEnd() || pos > 0 && tokens.get(0).type == TokenType.Open)
+			{
+				select.markParsed();
+				return select;
+			}
+			boolean compound = false;
+			pos++;
+			if (accept("DISTINCT"))
+			{
+				select.setDistinct(true);
+				if (accept("ON"))
+				{
+					if (next().type != TokenType.Open)
+						throw error("Expected '('");
+					skipTo(words(), false);
+					next();
+				}
+			}
+			else
+			{
+				accept("ALL");
+			}
+			if (peek().matches("TOP") && peek(1).type == TokenType.Number)
+			{
+				pos++;
+				select.setTop(new TypedLiteral(DataType.NUMBER, next().text));
+			}
+			ColumnDefinitions<Node> items = new ColumnDefinitions<Node>();
+			for (String item : readList(SELECT_STOPS))
+			{
+				items.add(new Node(null, new Expression(item, null)));
+			}
+			select.setColumns(items);
+			while (!atEnd())
+			{
+				Token t = peek();
+				if (t.type == TokenType.Close)
+					throw error("Unexpected ')'");
+				if (accept("INTO"))
+				{
+					target.setSelectInto(true);
+					skipTo(SELECT_STOPS, false);
+				}
+				else if (accept("FROM"))
+				{
+					readFrom(select);
+				}
+				else if (accept("WHERE"))
+				{
+					select.setWhere(readCondition(SELECT_STOPS));
+				}
+				else if (t.matches("GROUP") && peek(1).matches("BY"))
+				{
+					pos += 2;
+					ColumnDefinitions<Expression> groupBy = new ColumnDefinitions<Expression>();
+					for (String item : readList(SELECT_STOPS))
+					{
+						groupBy.add(new Expression(item, null));
+					}
+					select.setGroupBy(groupBy);
+				}
+				else if (accept("HAVING"))
+				{
+					select.setHaving(readCondition(SELECT_STOPS));
+				}
+				else if (accept("WINDOW"))
+				{
+					int from = pos;
+					skipTo(words("ORDER", "LIMIT", "OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "FOR"), false);
+					select.getWindows().add(new Expression(textFrom(from), null));
+				}
+				else if (t.matches("ORDER") && peek(1).matches("BY"))
+				{
+					pos += 2;
+					ColumnDefinitions<TableItem> orderBy = new ColumnDefinitions<TableItem>();
+					for (String item : readList(SELECT_STOPS))
+					{
+						orderBy.add(orderItem(item));
+					}
+					select.setOrderBy(orderBy);
+				}
+				else if (accept("LIMIT"))
+				{
+					Token n = next();
+					if (!n.matches("ALL"))
+						select.setLimit(n.type == TokenType.Number ? new TypedLiteral(DataType.NUMBER, n.text)
+								: new Expression(n.text, null));
+				}
+				else if (accept("OFFSET"))
+				{
+					Token n = next();
+					select.setOffset(n.type == TokenType.Number ? new TypedLiteral(DataType.NUMBER, n.text)
+							: new Expression(n.text, null));
+					if (!accept("ROWS"))
+						accept("ROW");
+				}
+				else if (accept("FETCH"))
+				{
+					if (!accept("FIRST"))
+						accept("NEXT");
+					Token n = peek();
+					if (n.type == TokenType.Number)
+					{
+						pos++;
+						select.setLimit(new TypedLiteral(DataType.NUMBER, n.text));
+					}
+					else
+					{
+						select.setLimit(new TypedLiteral(DataType.NUMBER, "1"));
+					}
+					if (!accept("ROWS"))
+						accept("ROW");
+					if (!accept("ONLY"))
+					{
+						accept("WITH");
+						accept("TIES");
+					}
+				}
+				else if (t.matches("UNION") || t.matches("INTERSECT") || t.matches("EXCEPT") || t.matches("MINUS")
+						|| t.matches("FOR") || t.type == TokenType.Semicolon)
+				{
+					compound = true;
+					break;
+				}
+				else
+				{
+					throw error("Unexpected token");
+				}
+			}
+			select.setCompound(compound);
+			select.markParsed();
+			return select;
+		}
+
+		private boolean hasSubquery()
+		{
+			for (int i = 1; i + 1 < tokens.size(); i++)
+			{
+				if (tokens.get(i).type == TokenType.Open
+						&& (tokens.get(i + 1).matches("SELECT") || tokens.get(i + 1).matches("WITH")))
+					return true;
+			}
+			return false;
+		}
+
+		private TableItem orderItem(String item)
+		{
+			List<Token> t = significant(Token.tokenize(item));
+			int end = t.size() - 1;
+			boolean nullsFirst = false;
+			SortOrder order = SortOrder.Asc;
+			if (end >= 2 && t.get(end - 2).matches("NULLS"))
+			{
+				nullsFirst = t.get(end - 1).matches("FIRST");
+				end -= 2;
+			}
+			if (end >= 1 && (t.get(end - 1).matches("ASC") || t.get(end - 1).matches("DESC")))
+			{
+				order = t.get(end - 1).matches("DESC") ? SortOrder.Desc : SortOrder.Asc;
+				end--;
+			}
+			String expression = end >= 1 ? item.substring(0, t.get(end - 1).end) : item;
+			return new TableItem(new Expression(expression, null), order, nullsFirst, false);
+		}
+
+		/** Reads the FROM clause: table references separated by commas, each with its joins. */
+		private void readFrom(SelectQuery select)
+		{
+			ColumnDefinitions<TableName> tables = new ColumnDefinitions<TableName>();
+			tables.add(readJoined(select));
+			while (peek().type == TokenType.Comma)
+			{
+				pos++;
+				tables.add(readJoined(select));
+			}
+			select.setTables(tables);
+		}
+
+		/** Reads a table reference and the joins that follow it. */
+		private TableName readJoined(SelectQuery select)
+		{
+			TableName first = readTableRef(select);
+			List<JoinType> types = new ArrayList<JoinType>();
+			List<TableName> rights = new ArrayList<TableName>();
+			List<AbstractStatement> conditions = new ArrayList<AbstractStatement>();
+			List<ColumnDefinitions<Node>> usings = new ArrayList<ColumnDefinitions<Node>>();
+			while (true)
+			{
+				JoinType type = readJoinType();
+				if (type == null)
+					break;
+				TableName right = readTableRef(select);
+				AbstractStatement condition = null;
+				ColumnDefinitions<Node> using = null;
+				if (accept("ON"))
+				{
+					condition = readCondition(JOIN_STOPS);
+				}
+				else if (accept("USING"))
+				{
+					if (next().type != TokenType.Open)
+						throw error("Expected '('");
+					using = new ColumnDefinitions<Node>();
+					for (String name : readList(words()))
+					{
+						using.add(new ReferenceNode(name.trim()));
+					}
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+				}
+				types.add(type);
+				rights.add(right);
+				conditions.add(condition);
+				usings.add(using);
+			}
+			// chain the joins: each table holds the join that follows it
+			JoinClause join = null;
+			for (int i = rights.size() - 1; i >= 0; i--)
+			{
+				TableName right = rights.get(i);
+				if (join != null)
+					right = right.join(join);
+				join = new JoinClause(types.get(i), right, conditions.get(i), usings.get(i), null);
+				select.getJoinList().add(0, join);
+			}
+			return join == null ? first : first.join(join);
+		}
+
+		private JoinType readJoinType()
+		{
+			int mark = pos;
+			JoinType type = JoinType.INNER;
+			if (accept("NATURAL"))
+				type = JoinType.NATURAL;
+			if (accept("INNER"))
+				type = type == JoinType.NATURAL ? type : JoinType.INNER;
+			else if (accept("LEFT"))
+				type = type == JoinType.NATURAL ? type : JoinType.LEFT;
+			else if (accept("RIGHT"))
+				type = type == JoinType.NATURAL ? type : JoinType.RIGHT;
+			else if (accept("FULL"))
+				type = type == JoinType.NATURAL ? type : JoinType.FULL;
+			else if (accept("CROSS"))
+				type = JoinType.CROSS;
+			accept("OUTER");
+			if (accept("JOIN"))
+				return type;
+			pos = mark;
+			return null;
+		}
+
+		/** Reads one table reference: a name, a function, a sub-query or a nested join, and its alias. */
+		private TableName readTableRef(SelectQuery select)
+		{
+			accept("ONLY");
+			accept("LATERAL");
+			TableName table;
+			if (peek().type == TokenType.Open)
+			{
+				pos++;
+				int from = pos;
+				if (peek().matches("SELECT") || peek().matches("WITH") || peek().matches("VALUES"))
+				{
+					skipTo(words(), false);
+					String inner = textFrom(from);
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+					QueryText sub = parse(inner, dialect);
+					if (sub.error != null)
+						throw sub.error;
+					table = new TableName(null).subquery(sub.getStatement());
+					table = readAlias(table);
+					if (table.hasAlias())
+						table = table.name(table.getAlias());
+				}
+				else
+				{
+					TableName nested = readJoined(select);
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+					table = readAlias(new TableName(nested.getName()).nested(nested));
+				}
+			}
+			else
+			{
+				table = readTable(false);
+				if (peek().type == TokenType.Open)
+				{
+					pos++;
+					ColumnDefinitions<Expression> arguments = new ColumnDefinitions<Expression>();
+					for (String argument : readList(words()))
+					{
+						arguments.add(literal(argument));
+					}
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+					String name = table.getSchema() == null ? table.getName() : table.getSchema() + "." + table.getName();
+					table = TableName.forFunction(new FunctionCall(name, arguments));
+				}
+				table = readAlias(table);
+			}
+			if (accept("TABLESAMPLE"))
+			{
+				int from = pos;
+				skipTo(FROM_STOPS, true);
+				table = table.sample(textFrom(from));
+			}
+			return table;
+		}
+
+		/** Returns the expression of a text: a string or number literal, else the text kept as it is. */
+		private static Expression literal(String text)
+		{
+			List<Token> t = significant(Token.tokenize(text));
+			if (t.size() == 2 && t.get(0).type == TokenType.Str)
+				return new TypedLiteral(DataType.STRING, t.get(0).text);
+			if (t.size() == 2 && t.get(0).type == TokenType.Number)
+				return new TypedLiteral(DataType.NUMBER, t.get(0).text);
+			return new Expression(text.trim(), null);
+		}
+
+		// -------------------------------------------------------------- UPDATE
+
+		private UpdateStatement readUpdate(UpdateStatement update)
+		{
+			update.setSourceText(sql, tokens);
+			pos++;
+			accept("ONLY");
+			update.setTable(readTable(true));
+			if (!accept("SET"))
+				throw error("Expected SET");
+			ColumnDefinitions<Node> assignments = new ColumnDefinitions<Node>();
+			Set<String> stops = words("FROM", "WHERE", "RETURNING", "LIMIT");
+			for (String item : readList(stops))
+			{
+				List<Token> t = significant(Token.tokenize(item));
+				int eq = -1;
+				int depth = 0;
+				for (int i = 0; i < t.size() && eq < 0; i++)
+				{
+					if (t.get(i).type == TokenType.Open)
+						depth++;
+					else if (t.get(i).type == TokenType.Close)
+						depth--;
+					else if (depth == 0 && t.get(i).type == TokenType.Operator && t.get(i).text.equals("="))
+						eq = i;
+				}
+				if (eq < 1)
+					throw new SqlException("42601", "Expected column = value in the SET clause: '" + item + "'.");
+				String column = item.substring(0, t.get(eq - 1).end).trim();
+				Token last = t.get(eq - 1);
+				String name = eq == 1 || last.type == TokenType.Identifier ? last.text : column;
+				assignments.add(new ReferenceNode(name, literal(item.substring(t.get(eq).end))));
+			}
+			update.setColumns(assignments);
+			if (accept("FROM"))
+			{
+				int from = pos;
+				skipTo(words("WHERE", "RETURNING", "LIMIT"), false);
+				update.setFromText(textFrom(from));
+			}
+			if (accept("WHERE"))
+				update.setWhere(readCondition(words("RETURNING", "LIMIT")));
+			if (accept("LIMIT"))
+			{
+				Token n = next();
+				if (n.type == TokenType.Number)
+					update.setLimit(Integer.parseInt(n.text));
+			}
+			update.markParsed();
+			return update;
+		}
+	}
+}
