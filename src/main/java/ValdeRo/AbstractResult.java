@@ -174,7 +174,17 @@ public abstract class AbstractResult implements ResultStream
      * asynchronous mode (the second argument of the constructor).
      */
     public boolean isPipelined() {
-        return isFinished();
+        return isFinished() && !draining;
+    }
+
+    private volatile boolean draining;
+
+    /**
+     * Stops handing the rows over in batches: the rest of them are read at once (when another
+     * request needs the connection).
+     */
+    public void stopPipelining() {
+        draining = true;
     }
 
     /**

@@ -81,7 +81,7 @@ implements ResultAccessor
     return this.sql;
   }
 
-  protected ColumnList getColumns()
+  protected ColumnList getParameters()
   {
     return this.columns;
   }
@@ -346,6 +346,48 @@ implements ResultAccessor
 
       properties.getResultRegistry().register(keysResult);
     }
+  }
+
+  /*
+   * Running the statement.
+   */
+
+  /**
+   * Runs the statement: the request is sent and the first rows (or all of them) are read.
+   *
+   * @param pipelined true to fetch the rows in batches as the result is read; false to read
+   *        them all at once
+   */
+  public void setReuseCursor(boolean pipelined) throws Exception
+  {
+    startFetch(pipelined);
+  }
+
+  /**
+   * Makes the request that runs the statement.
+   *
+   * @param type the type of request asked for (Default: the statement chooses)
+   * @param pipelined true to hand the rows over in batches
+   * @param suspended the third flag of the request (see AbstractResult)
+   */
+  protected abstract AbstractResult createResult(MessageType type, boolean pipelined, boolean suspended) throws Exception;
+
+  @Override
+  protected AbstractResult buildFetchRequest(MessageType type, boolean pipelined, boolean suspended) throws Exception
+  {
+    return createResult(type, pipelined, suspended);
+  }
+
+  /** Returns the SQL text of the statement. */
+  public String getQueryText()
+  {
+    return this.sql;
+  }
+
+  /** Returns the time allowed for the statement, in seconds (that of the connection). */
+  protected int getTimeout()
+  {
+    return getConnection().getTimeout();
   }
 
   private String statementName;

@@ -31,7 +31,7 @@ public abstract class BackendMessage extends ProtocolMessage {
                     message = BackendMessage.createMessage(tag);
                 }
                 if (pack == null) {
-                    in.adjustWindow(length, message.getTag().is(MessageTag.DATA_ROW));
+                    in.adjustWindow(length, message.getType().is(MessageTag.DATA_ROW));
                 }
 
                 if (message != null) {
@@ -53,15 +53,15 @@ public abstract class BackendMessage extends ProtocolMessage {
         BackendMessage msg = null;
 
         if (MessageTag.AUTHENTICATION.matches(type)) {
-            msg = new AuthenticationMessage();
+            msg = new RecordHeaderParser();
         } else if (MessageTag.BACKEND_KEY_DATA.matches(type)) {
-            msg = new BackendKeyDataMessage();
+            msg = new ParamStatus();
         } else if (MessageTag.PARAMETER_STATUS.matches(type)) {
-            msg = new ParameterStatusMessage();
+            msg = new ParamValue();
         } else if (MessageTag.DATA_ROW.matches(type)) {
             msg = new DataRowMessage();
         } else if (MessageTag.ROW_DESCRIPTION.matches(type)) {
-            msg = new RowDescriptionMessage();
+            msg = new RowDescriptorParser();
         } else if (MessageTag.COMMAND_COMPLETE.matches(type)) {
             msg = new CommandCompleteMessage();
         } else if (MessageTag.READY_FOR_QUERY.matches(type)) {
@@ -69,7 +69,7 @@ public abstract class BackendMessage extends ProtocolMessage {
         } else if (MessageTag.PARSE_COMPLETE.matches(type)) {
             msg = new ParseCompleteMessage();
         } else if (MessageTag.ERROR_RESPONSE.matches(type) || MessageTag.NOTICE_RESPONSE.matches(type)) {
-            msg = new RecordHeaderParser();
+            msg = MessageTag.ERROR_RESPONSE.matches(type) ? new ErrorResponseHandler() : new NoticeMessage();
         } else if (MessageTag.BIND_COMPLETE.matches(type)) {
             msg = new BindCompleteMessage();
         } else if (MessageTag.CLOSE_COMPLETE.matches(type)) {
@@ -85,7 +85,7 @@ public abstract class BackendMessage extends ProtocolMessage {
         } else if (MessageTag.NOTIFICATION_RESPONSE.matches(type)) {
             msg = new NotificationResponseMessage();
         } else if (MessageTag.COPY_RESPONSE.matches(type)) {
-            msg = new CopyResponseMessage(true);
+            msg = new IntArrayDecoder();
         }
         if (msg != null) {
             return msg;

@@ -25,6 +25,16 @@ public abstract class BufferedNodeWriter<T extends AbstractResult>
     protected AbstractEncodedWriter nextNode(T result, AbstractEncodedWriter node)
         throws Exception
     {
+        return wrap(result, node);
+    }
+
+    /**
+     * Gives the message to send right after one was sent (before an answer is read), or null to
+     * wait for the server's answer. Nothing follows by default.
+     */
+    protected AbstractEncodedWriter wrap(T result, AbstractEncodedWriter node)
+        throws Exception
+    {
         return null;
     }
 

@@ -186,4 +186,51 @@ public class BufferedResultReader extends MessageFramer implements ByteSink2
 
 		flowController.recordSample(cnt, lastChunk);
 	}
+
+	/**
+	 * Sends an SSLRequest; the server's answer is one byte ('S' or 'N'), which the next
+	 * readPacket() returns as a packet of its own.
+	 */
+	public void writeSslRequest() throws Exception
+	{
+		// length 8, then the SSLRequest code 80877103
+		byte[] request = new byte[] { 0, 0, 0, 8, 0x04, (byte) 0xD2, 0x16, 0x2F };
+		connection.getSocket().expectSingleByte();
+		markPending();
+		writePacket(request, request.length);
+	}
+
+	/**
+	 * Ends the reading: the connection was closed. A reader that waits for a message gets the
+	 * error at once (the messages that came before are still read).
+	 *
+	 * @param reason why the connection was closed, or null
+	 */
+	public void close(String reason)
+	{
+		synchronized (lock)
+		{
+			if (error == null)
+			{
+				error = new ProtocolException(reason);
+			}
+			MessageHandlerFactory.notifyWaiters(lock);
+		}
+	}
+
+	/**
+	 * Ends the reading (see close(String)).
+	 */
+	public void close()
+	{
+		close("The connection is closed.");
+	}
+
+	/**
+	 * Drops the read buffers kept for reuse.
+	 */
+	public void flush()
+	{
+		clearPool();
+	}
 }

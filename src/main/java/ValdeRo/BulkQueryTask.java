@@ -22,7 +22,7 @@ class BulkQueryTask extends RunQueryAction<BulkQueryRequest> {
 
 
 	@Override
-	protected QueryStep processStep(BulkQueryRequest action, QueryStep step) throws Exception {
+	protected AbstractEncodedWriter processStep(BulkQueryRequest action, AbstractEncodedWriter step) throws Exception {
 		if (step.getState().is(StepState.DONE)) {
 			return null;
 		}
@@ -30,8 +30,8 @@ class BulkQueryTask extends RunQueryAction<BulkQueryRequest> {
 	}
 
 	@Override
-	protected QueryStep processMessage(BulkQueryRequest action, QueryStep step, ServerMessage msg) throws Exception {
-		if (msg.getType().is(MessageType.READY)) {
+	protected AbstractEncodedWriter processMessage(BulkQueryRequest action, AbstractEncodedWriter step, BackendMessage msg) throws Exception {
+		if (msg.getType().is(MessageTag.READY_FOR_QUERY)) {
 			return createStep(action);
 		}
 		return super.processMessage(action, step, msg);
@@ -55,18 +55,18 @@ class BulkQueryTask extends RunQueryAction<BulkQueryRequest> {
 		}
 	}
 
-	public static StringBuilder appendValues(ParameterBinder parameterBinder, ConnectionContext connection,
+	public static StringBuilder appendValues(ParameterBinder parameterBinder, PgConnection2 connection,
 			StringBuilder result, List<Object> values) throws Exception {			
 		return BulkQueryTask.appendValuesFull(parameterBinder, connection, result, values, "'", "''", ",", null, false, "null");
 	}
 	
-	public static StringBuilder appendValuesDelimited(ConnectionContext connection, StringBuilder result,
+	public static StringBuilder appendValuesDelimited(PgConnection2 connection, StringBuilder result,
 				List<Object> values, String binaryHandling, String nullValue, String delimiter) throws Exception {
 			return BulkQueryTask.appendValuesFull(null, connection, result, values, "'", "''", delimiter, binaryHandling, true, nullValue);
 	}
 
 	
-	public static StringBuilder appendValuesFull(ParameterBinder parameterBinder, ConnectionContext connection,
+	public static StringBuilder appendValuesFull(ParameterBinder parameterBinder, PgConnection2 connection,
 				StringBuilder result, List<Object> values, String quote, String replacement,
 				String delimiter, String binaryHandling, boolean escapePosixStyle, String nullValue) throws Exception {
 		boolean any = false;
@@ -90,7 +90,7 @@ class BulkQueryTask extends RunQueryAction<BulkQueryRequest> {
 				if (ServerFeatures.loaded && !escapePosixStyle) {
 					s = s.replace("\\", "\\\\");
 				}
-				if (ConnectionContext.isTextType(value))
+				if (PgConnection2.isTextType(value))
 					result.append(quote).append(stripOutNulls ? s.replace("\0", "") : s).append(quote);
 				else
 					result.append(s);

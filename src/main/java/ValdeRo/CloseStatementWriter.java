@@ -3,7 +3,7 @@ package ValdeRo;
 class CloseStatementWriter extends BufferedNodeWriter<PostgresCachedResult> {
 
 	@Override
-	protected AbstractEncodedWriter setup(PostgresCachedResult rdr) {
+	protected AbstractEncodedWriter firstNode(PostgresCachedResult rdr) {
 		return new CloseStatementEncoder(false, rdr.getStatement());
 	}
 

@@ -49,6 +49,11 @@ public abstract class ColumnDefault implements Cloneable {
 		return result;
 	}
 
+	/** Returns the unqualified name of the table (or object) of the statement, or null. */
+	public String getName() {
+		return name;
+	}
+
 	/** Returns the table of the statement, or null. */
 	public TableName getTable() {
 		return tableName;

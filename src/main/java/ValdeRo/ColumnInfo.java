@@ -13,7 +13,7 @@ import java.util.List;
  * <p>Of the seven flags, isCurrency() tells a primary key column, isCaseSensitive() a nullable
  * column and isWritable() an auto-increment one, as the metadata queries fill them.
  */
-public class ColumnInfo extends ColumnSpec {
+public class ColumnInfo extends ColumnSpec implements ColumnMetadata {
 
 	/** The java.sql.Types code. */
 	public int jdbcType;

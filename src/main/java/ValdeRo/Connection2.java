@@ -234,6 +234,35 @@ public interface Connection2
 	}
 
 	/**
+	 * Moves to a row by its index: 0 is the first row, -1 before the first. Calls
+	 * absolute(index + 1) by default, so a forward-only reader cannot.
+	 *
+	 * @param index the index of the row, from 0, or -1
+	 * @return true when there is a row there
+	 */
+	default boolean moveTo(int index) throws Exception
+	{
+		return absolute(index + 1);
+	}
+
+	/**
+	 * Returns the most rows that the reader gives, 0 for no limit (the default).
+	 */
+	default int getMaxRows()
+	{
+		return 0;
+	}
+
+	/**
+	 * Returns the output columns (the OUT parameters of a call) that the execution returned
+	 * besides its rows; none by default.
+	 */
+	default ColumnSpec[] getWarnings() throws Exception
+	{
+		return new ColumnSpec[0];
+	}
+
+	/**
 	 * Closes the reader (same as close()).
 	 */
 	default void release() throws Exception

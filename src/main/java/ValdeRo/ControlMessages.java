@@ -1,30 +1,15 @@
 package ValdeRo;
 
-import java.util.List;
-
 /**
- * Frontend messages without content that the flows send as they are.
+ * Steps that the flows put between their messages.
  */
 final class ControlMessages
 {
 	/**
-	 * Flush ('H'): asks the server to send what it has ready (during a COPY, the errors it has
-	 * found so far).
+	 * Sends the messages collected so far (a COPY sends its data in blocks this way, and frees the
+	 * buffers of the blocks sent).
 	 */
-	public static final AbstractEncodedWriter FLUSH = new AbstractEncodedWriter()
-	{
-		@Override
-		public Message getMessageType()
-		{
-			return MessageKinds.FLUSH;
-		}
-
-		@Override
-		protected int collectParts(List<byte[]> parts, AbstractResult result) throws Exception
-		{
-			return 0;
-		}
-	};
+	public static final AbstractEncodedWriter FLUSH = FlushMarker.INSTANCE;
 
 	private ControlMessages()
 	{

@@ -1,14 +1,14 @@
 package ValdeRo;
 
-class CopyFlowTask extends CommandStep<CopyCommand> {
+class CopyFlowTask extends AbstractQueryExecutor<CopyFromStreamResult> {
 
-	public CopyFlowTask(CopyCommand command) {
+	public CopyFlowTask(CopyFromStreamResult command) {
 		super(command);
 	}
 
 	@Override
-	protected BufferedNodeWriter<CopyCommand> createHandler(
-			BufferedNodeWriter<CopyCommand> current)
+	protected BufferedNodeWriter<CopyFromStreamResult> createHandler(
+			BufferedNodeWriter<CopyFromStreamResult> current)
 			throws Exception {
 		return current == null ? new CopyFromFlowWriter() : null;
 	}

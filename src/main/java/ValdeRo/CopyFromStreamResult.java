@@ -52,4 +52,20 @@ class CopyFromStreamResult extends PostgresCachedResult
 		}
 		this.borrowed.clear();
 	}
+
+	/**
+	 * Returns the next block of the data to copy, or null at the end (same as readChunk()).
+	 */
+	public byte[] nextBlock() throws IOException
+	{
+		return readChunk();
+	}
+
+	/**
+	 * Gives back the buffers of the blocks that have been sent (same as releaseAll()).
+	 */
+	public void sync()
+	{
+		releaseAll();
+	}
 }

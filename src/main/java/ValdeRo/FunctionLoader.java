@@ -19,13 +19,13 @@ class FunctionLoader extends ForeignTableQueryBuilder {
         FunctionLoader.recordProperties.add("yes");
     }
 
-    protected FunctionLoader(final String schemaName, final String functionName, final ConnectionContext context, final boolean procedures, final boolean functions) {
+    protected FunctionLoader(final String schemaName, final String functionName, final PgConnection2 context, final boolean procedures, final boolean functions) {
         super(buildQuery(schemaName, functionName, context, procedures, functions), context);
         this.procedures = procedures;
         this.functions = functions;
     }
 
-    private static String buildQuery(final String schemaName, final String functionName, final ConnectionContext context, final boolean procedures, final boolean functions) {
+    private static String buildQuery(final String schemaName, final String functionName, final PgConnection2 context, final boolean procedures, final boolean functions) {
         final int majorVersion = context.getMajorVersion();
         final int minorVersion = context.getMinorVersion();
         boolean hasWhere = false;

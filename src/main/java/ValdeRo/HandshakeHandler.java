@@ -10,7 +10,7 @@ class HandshakeHandler extends BufferedNodeWriter<SaslAuthHandshake>
 	private boolean typed;
 
 	@Override
-	protected EncodedWriter start(SaslAuthHandshake ctx)
+	protected AbstractEncodedWriter firstNode(SaslAuthHandshake ctx)
 	{
 		this.parameters = ctx.getParameters();
 		this.typed = (ctx instanceof TypedHandshake);
@@ -18,7 +18,7 @@ class HandshakeHandler extends BufferedNodeWriter<SaslAuthHandshake>
 	}
 
 	@Override
-	protected EncodedWriter handle(SaslAuthHandshake ctx, EncodedWriter task, BackendMessage nextMessage) throws Exception
+	protected AbstractEncodedWriter nextNode(SaslAuthHandshake ctx, AbstractEncodedWriter task, BackendMessage nextMessage) throws Exception
 	{
 		if (nextMessage.getType().is(MessageCategory.AUTHENTICATION)) {
 			if (!((RecordHeaderParser)nextMessage).isOk()) {

@@ -25,6 +25,17 @@ public interface Logger2
     public void logThrowable(int level, LogCategory category, Throwable t);
 
     /**
+     * Writes the passed throwable to the log (same as logThrowable).
+     *
+     * @param level    the logging level
+     * @param category the category of the entry
+     * @param t        the throwable to be logged
+     */
+    public default void log(int level, LogCategory category, Throwable t) {
+        logThrowable(level, category, t);
+    }
+
+    /**
      * Writes the passed byte array to the log.
      *
      * @param level    the logging level

@@ -120,4 +120,11 @@ public class MessageFramer {
    public void clearPool() {
       this.pool.release();
    }
+
+   /**
+    * Returns the next message that has been cut out, or null when none is waiting.
+    */
+   public Packet getPacket() {
+      return this.takeNext();
+   }
 }

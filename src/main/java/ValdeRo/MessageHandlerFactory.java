@@ -12,25 +12,32 @@ public class MessageHandlerFactory implements Closeable {
     conn2.logMessage(lvl, LogCategory.GENERAL, msg, new Object[0]);
   }
 
+  /**
+   * Writes to the log of a connection a message made with String.format.
+   */
+  static void log(int lvl, PgConnection2 conn2, String format, Object... args) {
+    logFormatted(lvl, conn2, format, args);
+  }
+
   public static Closeable create(OutboundMessage outboundMessage) {
     return new MessageHandlerFactory(outboundMessage);
   }
 
-  private QueryExecutor handler;
+  private AbstractQueryExecutor<?> handler;
 
   private MessageHandlerFactory(OutboundMessage outboundMessage) {
     this.handler = createHandler(outboundMessage);
   }
 
   // Picks the handler matching the message type
-  private QueryExecutor createHandler(OutboundMessage outboundMessage) {
+  private AbstractQueryExecutor<?> createHandler(OutboundMessage outboundMessage) {
     switch (outboundMessage.getType()) {
       case Handshake:
         return new StatementSelector((SaslAuthHandshake) outboundMessage);
       case Terminate:
-        return new TerminateHandler((CommandRequest) outboundMessage);
+        return new FallbackCursorFactory((CommandRequest) outboundMessage);
       case Flush:
-        return new FallbackFactory((FlushMessage) outboundMessage);
+        return new FallbackFactory((QueryJob) outboundMessage);
       case CloseStatement:
         return new CloseStatementHandler((CloseStatementMessage) outboundMessage);
       case TableMetaQuery:
@@ -43,9 +50,9 @@ public class MessageHandlerFactory implements Closeable {
       case ExecutePrepared:
         return new PreparedExecuteHandler((ExtendedMessage) outboundMessage);
       case Bulk:
-        return new BulkFlow((BulkMessage) outboundMessage);
+        return new BulkFlow((BulkInsertPlan) outboundMessage);
       case CopyFrom:
-        return new CopyFlowTask((CopyFromMessage) outboundMessage);
+        return new CopyFlowTask((CopyFromStreamResult) outboundMessage);
       default:
         return new AbstractQueryExecutor.NullQueryExecutor();
     }
@@ -73,8 +80,16 @@ public class MessageHandlerFactory implements Closeable {
   }
 
   @Override
-  public QueryExecutor getHandler() {
+  public AbstractQueryExecutor<?> getHandler() {
     return handler;
+  }
+
+  /**
+   * Returns the request that runs.
+   */
+  @Override
+  public SourceInfo source() {
+    return handler.getCommand();
   }
 
   @Override

@@ -58,5 +58,7 @@ public enum OptionKey
     /** Turns MAX(column) into ORDER BY column DESC with a limit of one row. */
     TransformMaxFunction,
     /** Turns MIN(column) into ORDER BY column ASC with a limit of one row. */
-    TransformMinFunction
+    TransformMinFunction,
+    /** Resolves the aliases that a formula gives its columns. */
+    FormulaAlias
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 class PrimaryKeysResultSet extends CatalogResultSet {
-   private static String buildPrimaryKeyQuery(ConnectionContext context, String schema, String table) {
+   private static String buildPrimaryKeyQuery(PgConnection2 context, String schema, String table) {
       StringBuilder query = new StringBuilder("SELECT current_database(), ");
       query.append("pkschema, pktable, pkcolumn, pkname, ");
       query.append(
@@ -72,7 +72,7 @@ class PrimaryKeysResultSet extends CatalogResultSet {
       return (PrimaryKeyInfo[])keys.toArray(new PrimaryKeyInfo[keys.size()]);
    }
 
-   public PrimaryKeysResultSet(String schema, String table, ConnectionContext context) throws Exception {
+   public PrimaryKeysResultSet(String schema, String table, PgConnection2 context) throws Exception {
       super(buildPrimaryKeyQuery(context, schema, table), context);
    }
 }

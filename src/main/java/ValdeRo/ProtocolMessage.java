@@ -119,12 +119,6 @@ public abstract class ProtocolMessage
 		return typeOf();
 	}
 
-	/** Returns the type of the message. */
-	public Message getTag()
-	{
-		return typeOf();
-	}
-
 	/** Returns the type of the message (test it with {@link Message#contains(Message)}). */
 	public Message getTags()
 	{

@@ -9,6 +9,12 @@ public class ProviderSetup {
   public static final Hashtable<String, String> defaults = null;
   public static boolean enabled = false;
 
+  /**
+   * True when the Redshift feature set is loaded (as ServerFeatures.loaded): the startup message,
+   * the login and the query log then use Redshift's forms. This driver talks to PostgreSQL.
+   */
+  public static boolean loaded = false;
+
   public static boolean noCacheAuth = false;
   static {
     providerOptions.set(ConfigKey.ProviderOptionsExtensionClass, ProviderOptionsExtension.class);

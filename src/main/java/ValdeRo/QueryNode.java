@@ -140,6 +140,13 @@ public class QueryNode extends Node {
 	}
 
 	/**
+	 * Sets the items of the projection (as setColumns).
+	 */
+	public void setItems(ColumnDefinitions<Node> items) {
+		setColumns(items);
+	}
+
+	/**
 	 * Returns the GROUP BY items (empty if the query has none).
 	 */
 	public ColumnDefinitions<Expression> getGroupBy() {

@@ -862,6 +862,84 @@ public abstract class QueryResultBase implements
 		return holdable;
 	}
 
+	/*
+	 * What a query run sets on its result, in the names of RunQueryAction.
+	 */
+
+	/**
+	 * Ends a command of the run (CommandComplete), or the run with the server's error.
+	 *
+	 * @param flagOnly true when the command ran to its end
+	 * @param commandTag the command tag ("INSERT 0 3"), or null after an error
+	 * @param errors the error text and its SQL state, or null
+	 * @param interrupted true when the server interrupted the command
+	 */
+	public void finish(boolean flagOnly, String commandTag, String[] errors, boolean interrupted)
+	{
+		startExecute(flagOnly, commandTag, errors, interrupted);
+	}
+
+	/**
+	 * Returns the columns of the current result (its row description), or null before one came.
+	 */
+	public ColumnSpec[] getRowDescription() throws Exception
+	{
+		return getColumnDescriptors();
+	}
+
+	/**
+	 * Returns the format code of each column of the current result (0 text, 1 binary).
+	 */
+	public short[] getFormatCodes()
+	{
+		return getBinaryFormats();
+	}
+
+	/**
+	 * Sets the columns of the result that follows a finished one (same as setNextRowInfo).
+	 *
+	 * @return true when they wait for the next result, false when they were applied at once
+	 */
+	public boolean addRowDescription(ColumnInfo columns, short[] formats)
+	{
+		return setNextRowInfo(columns, formats);
+	}
+
+	/**
+	 * Sets the columns of the current result (same as setRowInfo).
+	 */
+	public void setRowDescription(ColumnInfo columns, short[] formats)
+	{
+		setRowInfo(columns, formats);
+	}
+
+	/**
+	 * Takes the type OIDs of the parameters of the statement (same as setFetchSizes).
+	 */
+	public void setParameterTypes(long[] typeOids) throws Exception
+	{
+		setFetchSizes(typeOids);
+	}
+
+	/**
+	 * Marks the end of a batch of rows: the run stops until they are read (same as
+	 * markRowCountKnown).
+	 */
+	public void flush()
+	{
+		markRowCountKnown();
+	}
+
+	/**
+	 * Returns the time allowed for the query, in seconds (that of the connection; 0 when
+	 * unlimited).
+	 */
+	public int getQueryTimeout()
+	{
+		int timeout = connection.getTimeout();
+		return timeout == Integer.MAX_VALUE ? 0 : timeout;
+	}
+
 	public static ColumnInfo createColumnInfo(ColumnSpec[] columns, boolean scrollableResult)
 	{
 		return scrollableResult ? new ScrollableColumnInfo(columns) : new ColumnInfo(columns);

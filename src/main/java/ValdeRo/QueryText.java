@@ -122,10 +122,6 @@ public class QueryText implements Cloneable
 	{
 		if (statement instanceof Statement)
 			return ((Statement) statement).getKind();
-		if (statement instanceof UpdateStatement)
-			return QueryType.UPDATE;
-		if (statement instanceof DeleteStatement2)
-			return QueryType.DELETE;
 		if (statement instanceof QueryNode)
 			return QueryType.SELECT;
 		return statement == null ? QueryType.UNKNOWN : QueryType.OTHERS;
@@ -253,6 +249,7 @@ public class QueryText implements Cloneable
 		List<Token> tokens;
 		try
 		{
+			this.text = translateEscapes(this.text);
 			tokens = significant(Token.tokenize(this.text));
 			while (tokens.size() > 1 && tokens.get(tokens.size() - 2).type == TokenType.Semicolon)
 			{
@@ -289,6 +286,90 @@ public class QueryText implements Cloneable
 		{
 			error = new SqlException("42601", e.getMessage() == null ? e.toString() : e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Translates the JDBC escapes of a text into SQL: {fn f(...)} into the function call,
+	 * {d '...'}, {t '...'} and {ts '...'} into DATE, TIME and TIMESTAMP literals, {oj ...}
+	 * into the outer join, {escape '...'} into ESCAPE '...' and {limit ...} into LIMIT ....
+	 * The procedure call escapes ({call ...}, {? = call ...}) are left as they are.
+	 *
+	 * @throws SqlException if a string, quoted name or comment is not closed
+	 */
+	static String translateEscapes(String sql)
+	{
+		if (sql == null || sql.indexOf('{') < 0)
+			return sql;
+		List<Token> tokens = Token.tokenize(sql);
+		StringBuilder sb = new StringBuilder(sql.length());
+		int last = 0;
+		for (int i = 0; i < tokens.size(); i++)
+		{
+			Token open = tokens.get(i);
+			if (open.type != TokenType.Unknown || !open.text.equals("{") || i + 1 >= tokens.size())
+				continue;
+			Token word = tokens.get(i + 1);
+			String w = word.type == TokenType.Identifier && !word.quoted ? word.text.toLowerCase(Locale.ROOT) : "";
+			String prefix;
+			if (w.equals("fn") || w.equals("oj"))
+				prefix = "";
+			else if (w.equals("d"))
+				prefix = "DATE ";
+			else if (w.equals("t"))
+				prefix = "TIME ";
+			else if (w.equals("ts"))
+				prefix = "TIMESTAMP ";
+			else if (w.equals("escape"))
+				prefix = "ESCAPE ";
+			else if (w.equals("limit"))
+				prefix = "LIMIT ";
+			else
+				continue;
+			int depth = 0;
+			int close = -1;
+			for (int j = i; j < tokens.size() && close < 0; j++)
+			{
+				Token t = tokens.get(j);
+				if (t.type == TokenType.Unknown && t.text.equals("{"))
+					depth++;
+				else if (t.type == TokenType.Unknown && t.text.equals("}") && --depth == 0)
+					close = j;
+			}
+			if (close < 0)
+				throw new SqlException("42601", "The JDBC escape at offset " + open.start + " is not closed.");
+			String inner = translateEscapes(sql.substring(word.end, tokens.get(close).start).trim());
+			if (w.equals("fn"))
+				inner = functionName(inner);
+			sb.append(sql, last, open.start).append(prefix).append(inner);
+			last = tokens.get(close).end;
+			i = close;
+		}
+		return sb.append(sql, last, sql.length()).toString();
+	}
+
+	/** Renames the JDBC escape functions that PostgreSQL names otherwise. */
+	private static String functionName(String call)
+	{
+		int paren = call.indexOf('(');
+		if (paren < 0)
+			return call;
+		String name = call.substring(0, paren).trim().toLowerCase(Locale.ROOT);
+		String rest = call.substring(paren);
+		if (name.equals("ucase"))
+			return "upper" + rest;
+		if (name.equals("lcase"))
+			return "lower" + rest;
+		if (name.equals("ifnull"))
+			return "coalesce" + rest;
+		if (name.equals("curdate") && rest.replace(" ", "").equals("()"))
+			return "current_date";
+		if (name.equals("curtime") && rest.replace(" ", "").equals("()"))
+			return "current_time";
+		if (name.equals("database") && rest.replace(" ", "").equals("()"))
+			return "current_database()";
+		if (name.equals("user") && rest.replace(" ", "").equals("()"))
+			return "user";
+		return call;
 	}
 
 	/** Returns the tokens of a list that are not comments. */
@@ -416,7 +497,7 @@ public class QueryText implements Cloneable
 			return QueryType.DELETE;
 		if (w.equals("CALL"))
 			return QueryType.CALL;
-		if (w.equals("EXEC") || w.equals("EXECUTE"))
+		if (w.equals("EXEC"))
 			return QueryType.EXEC;
 		if (w.equals("COPY"))
 			return containsAtTop(tokens, "FROM") ? QueryType.COPYFROM : QueryType.OTHERS;
@@ -586,12 +667,6 @@ public class QueryText implements Cloneable
 		return statement == null ? null : statement.getTable();
 	}
 
-	/** Returns the table the statement reads from (the FROM of a query), or null. */
-	public TableName getTableName()
-	{
-		return getTable();
-	}
-
 	/**
 	 * Returns the source of the rows of the statement: the query node that reads them (the
 	 * statement of a query with a FROM clause), or null.
@@ -681,15 +756,18 @@ public class QueryText implements Cloneable
 		return when(condition && kind.isInstance(statement));
 	}
 
-	/** Returns the query (SELECT) when the statement is one, else null. */
-	public SelectQuery getSelect()
+	/**
+	 * Returns the query (SELECT) when the statement is one, else null; the caller takes it as
+	 * the name of the select node it knows (SelectQuery, SelectStatement, SelectNode).
+	 */
+	public <T extends SelectNode> T getSelect()
 	{
 		return when((type == QueryType.SELECT || type == QueryType.SELECT_VARIABLE) && !selectInto,
-				SelectQuery.class);
+				SelectNode.class);
 	}
 
 	/** Returns the select list of the query when the statement is one, else null. */
-	public SelectQuery getSelectList()
+	public <T extends SelectNode> T getSelectList()
 	{
 		return getSelect();
 	}
@@ -797,10 +875,19 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.CREATE && objectWord().equals("INDEX"));
 	}
 
-	/** Returns the statement when it is a CREATE VIEW, else null. */
-	public CreateViewStatement getCreateView()
+	/**
+	 * Returns the statement when it is a CREATE VIEW (of any kind: LOCAL, TEMP, MATERIALIZED...;
+	 * see Statement.getViewType), else null.
+	 */
+	public Statement getCreateView()
 	{
-		return when(type == QueryType.CREATE && objectWord().equals("VIEW"), CreateViewStatement.class);
+		return when(type == QueryType.CREATE && isView(), Statement.class);
+	}
+
+	/** Tells whether the object a CREATE or DROP works on is a view (of any kind). */
+	private boolean isView()
+	{
+		return objectWord().equals("VIEW") || objectWord().equals("LOCAL");
 	}
 
 	/** Returns the statement when it is a CREATE LOCAL VIEW, else null. */
@@ -925,7 +1012,7 @@ public class QueryText implements Cloneable
 	/** Returns the statement when it is a SELECT of a function call alone (SELECT f(...)), else null. */
 	public <T> T getFunctionCall()
 	{
-		SelectQuery select = getSelect();
+		SelectNode select = getSelect();
 		return when(select != null && select.getTable() == null && select.getColumns() != null
 				&& select.getColumns().size() == 1 && word(2).equals("("));
 	}
@@ -1000,6 +1087,35 @@ public class QueryText implements Cloneable
 			return kind;
 		}
 
+		/**
+		 * Returns the kind of view a CREATE ... VIEW makes: the words between CREATE (and OR
+		 * REPLACE) and VIEW with VIEW, as VIEW, LOCAL VIEW, TEMP VIEW or MATERIALIZED VIEW; null
+		 * for another statement.
+		 */
+		public String getViewType()
+		{
+			StringBuilder words = new StringBuilder();
+			for (int i = 1; i < tokens.size() && tokens.get(0).matches("CREATE"); i++)
+			{
+				Token t = tokens.get(i);
+				if (t.type != TokenType.Identifier || t.quoted)
+					return null;
+				String w = t.text.toUpperCase(Locale.ROOT);
+				if (w.equals("OR") || w.equals("REPLACE"))
+					continue;
+				words.append(words.length() == 0 ? "" : " ").append(w);
+				if (w.equals("VIEW"))
+					return words.toString();
+			}
+			return null;
+		}
+
+		/** Returns the text the statement was read from, or null. */
+		String sourceText()
+		{
+			return source;
+		}
+
 		/** Returns the tokens of the text the statement was read from. */
 		public List<Token> getTokens()
 		{
@@ -1011,6 +1127,8 @@ public class QueryText implements Cloneable
 		{
 			this.source = source;
 			this.tokens = tokens == null ? new ArrayList<Token>() : tokens;
+			if (super.getName() == null && !this.tokens.isEmpty() && this.tokens.get(0).type == TokenType.Identifier)
+				setName(this.tokens.get(0).text.toUpperCase(Locale.ROOT));
 		}
 
 		/** Returns the text of the statement. */
@@ -1206,8 +1324,40 @@ public class QueryText implements Cloneable
 			return new HashSet<String>(Arrays.asList(words));
 		}
 
-		/** Builds the tree of a statement of the given parsed text. */
+		/**
+		 * Builds the tree of a statement of the given parsed text. A statement whose parts the
+		 * reader does not know in full is kept as its text, for the data source to run: its
+		 * tree then has no parts (a SELECT no tables, an UPDATE no assignments).
+		 */
 		ColumnDefault build(QueryText target)
+		{
+			int start = pos;
+			try
+			{
+				return buildParts(target);
+			}
+			catch (SqlException e)
+			{
+				pos = start;
+				QueryType kind = target.type;
+				if (kind == QueryType.SELECT || kind == QueryType.SELECT_VARIABLE)
+				{
+					SelectQuery select = new SelectQuery(dialect);
+					select.setSourceText(sql, tokens);
+					select.setCompound(true);
+					return select;
+				}
+				if (kind == QueryType.UPDATE)
+				{
+					UpdateStatement update = new UpdateStatement(dialect);
+					update.setSourceText(sql, tokens);
+					return update;
+				}
+				return statement(kind, null);
+			}
+		}
+
+		private ColumnDefault buildParts(QueryText target)
 		{
 			QueryType kind = target.type;
 			switch (kind)
@@ -1248,22 +1398,14 @@ public class QueryText implements Cloneable
 				}
 				return statement(kind, readTable(false));
 			case CREATE:
-				if (target.objectWord().equals("VIEW") || target.objectWord().equals("LOCAL"))
+				if (target.isView())
 				{
 					skipTo(words("VIEW"), false);
 					accept("VIEW");
 					accept("IF");
 					accept("NOT");
 					accept("EXISTS");
-					TableName view = readTable(false);
-					if (target.objectWord().equals("VIEW"))
-					{
-						CreateViewStatement cv = new CreateViewStatement(dialect);
-						cv.setTable(view);
-						cv.setLocal(false);
-						return cv;
-					}
-					return statement(kind, view);
+					return statement(kind, readTable(false));
 				}
 				return statement(kind, null);
 			case DROP:
@@ -1370,6 +1512,11 @@ public class QueryText implements Cloneable
 
 		private static final Set<String> SELECT_STOPS = words("FROM", "INTO", "WHERE", "GROUP", "HAVING", "ORDER",
 				"LIMIT", "OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR");
+		/** The option of a table function whose rows are numbered. */
+		static final String ORDINALITY = "WITH ORDINALITY";
+
+		private static final Set<String> CONDITION_STOPS = words("GROUP", "HAVING", "ORDER", "LIMIT", "OFFSET",
+				"FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR");
 		private static final Set<String> FROM_STOPS = words("WHERE", "GROUP", "HAVING", "ORDER", "LIMIT",
 				"OFFSET", "FETCH", "UNION", "INTERSECT", "EXCEPT", "MINUS", "WINDOW", "FOR", "JOIN", "INNER",
 				"LEFT", "RIGHT", "FULL", "CROSS", "NATURAL", "ON", "USING", "INTO");
@@ -1449,7 +1596,7 @@ public class QueryText implements Cloneable
 				}
 				else if (accept("WHERE"))
 				{
-					select.setWhere(readCondition(SELECT_STOPS));
+					select.setWhere(readCondition(CONDITION_STOPS));
 				}
 				else if (t.matches("GROUP") && peek(1).matches("BY"))
 				{
@@ -1463,7 +1610,7 @@ public class QueryText implements Cloneable
 				}
 				else if (accept("HAVING"))
 				{
-					select.setHaving(readCondition(SELECT_STOPS));
+					select.setHaving(readCondition(CONDITION_STOPS));
 				}
 				else if (accept("WINDOW"))
 				{
@@ -1698,6 +1845,11 @@ public class QueryText implements Cloneable
 						throw error("Expected ')'");
 					String name = table.getSchema() == null ? table.getName() : table.getSchema() + "." + table.getName();
 					table = TableName.forFunction(new FunctionCall(name, arguments));
+					if (peek().matches("WITH") && peek(1).matches("ORDINALITY"))
+					{
+						pos += 2;
+						table = table.options(ORDINALITY);
+					}
 				}
 				table = readAlias(table);
 			}

@@ -89,4 +89,53 @@ class RecordHeaderParser extends BackendMessage {
     public boolean isMagicValue() {
         return type == 1819948090;
     }
+
+    /*
+     * The requests as the handshake names them.
+     */
+
+    /** AuthenticationOk: the login succeeded. */
+    public boolean isOk() {
+        return isAuthOk();
+    }
+
+    /** AuthenticationCleartextPassword: the password is sent as it is. */
+    public boolean isCleartext() {
+        return isCancelRequest();
+    }
+
+    /** AuthenticationMD5Password: the password is sent hashed with MD5 and the 4-byte salt of the request. */
+    public boolean isMd5() {
+        return isMd5Auth();
+    }
+
+    /** The digest login of Redshift (its salt and server nonce are the data of the request). */
+    public boolean isSspi() {
+        return isSspiEnabled();
+    }
+
+    /** The server announces the compression of the session ("lz4:"); nothing is answered. */
+    public boolean requiresEmptyResponse() {
+        return isMagicValue();
+    }
+
+    /** AuthenticationSASL: the data list the SASL mechanisms of the server. */
+    public boolean isSasl() {
+        return isSaslAuth();
+    }
+
+    /** AuthenticationGSS or AuthenticationGSSContinue: a GSSAPI (Kerberos) token is answered. */
+    public boolean isGss() {
+        return isGssContinue() || isGssFinal();
+    }
+
+    /** The login by an identity provider's token (Redshift): the token is sent as the password. */
+    public boolean isSecure() {
+        return isSecureNegotiate();
+    }
+
+    /** Returns the data of the request (salt, SASL message, GSS token), or null. */
+    public byte[] getData() {
+        return payload;
+    }
 }

@@ -4,7 +4,7 @@ package ValdeRo;
  * A request sent on a PostgreSQL connection and the stream of answers it gets: the exchange a
  * flow runs ({@link AbstractResult}).
  */
-public interface ResultStream
+public interface ResultStream extends SourceInfo, OutboundMessage
 {
 	/**
 	 * Returns the connection (session) the request runs on.

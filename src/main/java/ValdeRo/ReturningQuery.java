@@ -96,4 +96,21 @@ abstract class ReturningQuery extends AbstractResult {
     public boolean isReturningUnsupported() {
         return returningUnsupported;
     }
+
+    private String statementName = "";
+
+    /**
+     * Returns the name of the statement on the server that the request works with: "" for the
+     * unnamed statement.
+     */
+    public String getStatement() {
+        return statementName;
+    }
+
+    /**
+     * Sets the name of the statement on the server that the request works with.
+     */
+    protected void setStatement(String name) {
+        this.statementName = name == null ? "" : name;
+    }
 }

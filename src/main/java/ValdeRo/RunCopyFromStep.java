@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Executes data transfer between client and server.
  */
-class RunCopyFromStep extends RunQueryAction<CopySource> {
+class RunCopyFromStep extends RunQueryAction<CopyFromStreamResult> {
    private boolean dataSent;
 
    private int firstSleep = 5;
@@ -11,7 +11,7 @@ class RunCopyFromStep extends RunQueryAction<CopySource> {
    /**
     * Construct the next message to send.
     */
-   private AbstractEncodedWriter nextChunk(final CopySource record) throws Exception {
+   private AbstractEncodedWriter nextChunk(final CopyFromStreamResult record) throws Exception {
 
       // all data has been sent.
       if(this.dataSent) {
@@ -38,7 +38,7 @@ class RunCopyFromStep extends RunQueryAction<CopySource> {
     * Construct the next message after a message was sent.
     */
    @Override
-   protected AbstractEncodedWriter executeStep(final CopySource record, final AbstractEncodedWriter message) throws Exception {
+   protected AbstractEncodedWriter executeStep(final CopyFromStreamResult record, final AbstractEncodedWriter message) throws Exception {
 
       if(message == ControlMessages.FLUSH) {
          record.sync();
@@ -52,7 +52,7 @@ class RunCopyFromStep extends RunQueryAction<CopySource> {
     * Construct the next message after a message was received.
     */
    @Override
-   protected AbstractEncodedWriter executeWithContext(final CopySource record, final AbstractEncodedWriter message, final BackendPacket context) throws Exception {
+   protected AbstractEncodedWriter executeWithContext(final CopyFromStreamResult record, final AbstractEncodedWriter message, final BackendMessage context) throws Exception {
 
       return context.getType().is(BackendMessageTypes.COPY_IN_RESPONSE) ? this.nextChunk(record) : super.executeWithContext(record, message, context);
    }

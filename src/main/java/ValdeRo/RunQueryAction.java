@@ -36,11 +36,11 @@ class RunQueryAction<T extends ReturningQuery> extends BufferedNodeWriter {
     }
 
     protected AbstractEncodedWriter chooseAction(T query) throws Exception {
-        return this.hasPending() ? this.consume() : this.createQueryMessage(query);
+        return this.hasPending() ? this.consume() : this.createExecuteAction(query);
     }
 
     protected AbstractEncodedWriter processMessage(T query, AbstractEncodedWriter pending,
-            ServerMessage message) throws Exception {
+            BackendMessage message) throws Exception {
         if (this.hasPending()) {
             return null;
         }
@@ -56,7 +56,7 @@ class RunQueryAction<T extends ReturningQuery> extends BufferedNodeWriter {
         return handled ? NoOpWriter.INSTANCE : null;
     }
 
-    protected boolean handleMessage(T query, ServerMessage message) throws Exception {
+    protected boolean handleMessage(T query, BackendMessage message) throws Exception {
         if (message.kind().is(MessageKind.COMMAND_COMPLETE)) {
             query.getResult().finish(query.isCompleted(), ((CommandCompleteMessage) message).getTag(),
                     null, false);
@@ -76,7 +76,7 @@ class RunQueryAction<T extends ReturningQuery> extends BufferedNodeWriter {
             return false;
         } else if (message.kind().is(MessageKind.READY_FOR_QUERY)) {
             this.awaitingResult = false;
-            BlockState state = ((ReadyMessage) message).getBlockState();
+            BlockState state = ((ReadyForQueryMessage) message).getBlockState();
             query.getSession().setBlockState(state);
             return !this.failed;
         } else if (message.kind().is(MessageKind.DATA_ROW)) {
@@ -159,33 +159,89 @@ class RunQueryAction<T extends ReturningQuery> extends BufferedNodeWriter {
     }
 
     @Override
-    protected boolean hasRemaining(ProtocolQuery query) throws Exception {
+    protected boolean hasRemaining(AbstractResult query) throws Exception {
         return this.isPending((T) query);
     }
 
     @Override
-    protected AbstractEncodedWriter createPending(ProtocolQuery query, boolean batchFull) {
+    protected AbstractEncodedWriter createPending(AbstractResult query, boolean batchFull) {
         return this.reportFetch((T) query, batchFull);
     }
 
     @Override
-    protected boolean shouldFlush(ProtocolQuery query, ServerMessage message) throws Exception {
+    protected boolean shouldFlush(AbstractResult query, BackendMessage message) throws Exception {
         return this.handleMessage((T) query, message);
     }
 
     @Override
-    protected void setup(ProtocolQuery query) throws Exception {
+    protected void setup(AbstractResult query) throws Exception {
         this.logQuery((T) query);
     }
 
     @Override
-    protected AbstractEncodedWriter firstNode(ProtocolQuery query) throws Exception {
+    protected AbstractEncodedWriter firstNode(AbstractResult query) throws Exception {
         return this.chooseAction((T) query);
     }
 
     @Override
-    protected AbstractEncodedWriter nextNode(ProtocolQuery query,
-            AbstractEncodedWriter pending, ServerMessage message) throws Exception {
-        return this.processMessage((T) query, pending, message);
+    protected AbstractEncodedWriter nextNode(AbstractResult query,
+            AbstractEncodedWriter pending, BackendMessage message) throws Exception {
+        return this.executeWithContext((T) query, pending, message);
+    }
+
+    /*
+     * The steps of the run, as the subclasses name them.
+     */
+
+    /**
+     * Tells whether the run starts again after an error in a transaction block (an extended query
+     * then describes its portal first). False by default.
+     */
+    protected boolean begin() {
+        return false;
+    }
+
+    /**
+     * Gives the first message of the run: a simple Query by default.
+     */
+    protected AbstractEncodedWriter createExecuteAction(T query) throws Exception {
+        return this.createQueryMessage(query);
+    }
+
+    /**
+     * Gives the message to send after one was sent, before an answer is read (null: wait for the
+     * answers). Calls executeStep by default.
+     */
+    protected AbstractEncodedWriter defaultOutcomeAction(T query, AbstractEncodedWriter sent) throws Exception {
+        return this.executeStep(query, sent);
+    }
+
+    /**
+     * Gives the message to send after one was sent (see defaultOutcomeAction); calls processStep
+     * by default.
+     */
+    protected AbstractEncodedWriter executeStep(T query, AbstractEncodedWriter sent) throws Exception {
+        return this.processStep(query, sent);
+    }
+
+    /**
+     * Gives the message to send after one was sent (see defaultOutcomeAction): none by default,
+     * the answers are read.
+     */
+    protected AbstractEncodedWriter processStep(T query, AbstractEncodedWriter sent) throws Exception {
+        return null;
+    }
+
+    /**
+     * Gives the next step after a message of the server: calls processMessage by default.
+     */
+    protected AbstractEncodedWriter executeWithContext(T query, AbstractEncodedWriter pending,
+            BackendMessage message) throws Exception {
+        return this.processMessage(query, pending, message);
+    }
+
+    @Override
+    protected AbstractEncodedWriter wrap(AbstractResult query, AbstractEncodedWriter sent) throws Exception {
+        return this.defaultOutcomeAction((T) query, sent);
     }
 }

@@ -103,4 +103,45 @@ class SaslAuthHandshake extends AbstractResult
         }
         return gssContext.evaluateChallenge(in);
     }
+
+    /*
+     * What the handshake flow sets and reads.
+     */
+
+    /**
+     * Returns the run-time parameters the server reported (name and value), as the handshake
+     * collects them (same list as getHeaders()).
+     */
+    public List<String[]> getParameters()
+    {
+        return headers;
+    }
+
+    /**
+     * Sets the process id of the session (BackendKeyData).
+     */
+    public void setProcessId(int processId)
+    {
+        setAuthState(processId);
+    }
+
+    /**
+     * Sets the secret key of the session (BackendKeyData).
+     */
+    public void setSecretKey(int secretKey)
+    {
+        setMessageCount(secretKey);
+    }
+
+    /**
+     * Takes the final message of a SASL login (AuthenticationSASLFinal) and checks the server's
+     * signature in it.
+     *
+     * @throws ErrorListException when the server's signature is wrong
+     */
+    public void setAuthData(byte[] data)
+            throws Exception
+    {
+        finishScram(data);
+    }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 public class SelectNode extends QueryText.Statement
 {
 	private ColumnDefinitions<JoinClause> joins = new ColumnDefinitions<JoinClause>();
-	private ColumnDefinitions<Expression> groupBy = new ColumnDefinitions<Expression>();
 	private String groupByFlag;
 	private AbstractStatement having;
 	private ColumnDefinitions<TableItem> orderBy = new ColumnDefinitions<TableItem>();
@@ -74,13 +73,6 @@ public class SelectNode extends QueryText.Statement
 		return getColumns();
 	}
 
-	/** Sets the select list. */
-	@SuppressWarnings("unchecked")
-	public void setItems(ColumnDefinitions<?> items)
-	{
-		setColumns((ColumnDefinitions<Node>) items);
-	}
-
 	/** Sets the select list from a list of nodes. */
 	public void setItems(NodeList items)
 	{
@@ -95,9 +87,10 @@ public class SelectNode extends QueryText.Statement
 	}
 
 	/** Sets the select list. */
+	@SuppressWarnings("unchecked")
 	public void setFields(ColumnDefinitions<?> fields)
 	{
-		setItems(fields);
+		setColumns((ColumnDefinitions<Node>) fields);
 	}
 
 	/** Sets the select list from a list of nodes. */
@@ -106,16 +99,10 @@ public class SelectNode extends QueryText.Statement
 		setColumns(toList(fields));
 	}
 
-	/** Returns the select list, as the list of the kind of item the caller works on. */
-	public <T> ColumnDefinitions<T> getSelectItems()
-	{
-		return getFields();
-	}
-
 	/** Sets the select list. */
 	public void setSelectItems(ColumnDefinitions<?> items)
 	{
-		setItems(items);
+		setFields(items);
 	}
 
 	/** Returns the select list, as the list of the kind of item the caller works on. */
@@ -127,7 +114,7 @@ public class SelectNode extends QueryText.Statement
 	/** Sets the select list. */
 	public void setProjections(ColumnDefinitions<?> items)
 	{
-		setItems(items);
+		setFields(items);
 	}
 
 	/** Makes the select list the one given value (as SELECT 1). */
@@ -193,6 +180,12 @@ public class SelectNode extends QueryText.Statement
 			tables.add(table);
 			setTables(tables);
 		}
+	}
+
+	/** Returns the tables of the FROM clause (same as getTables). */
+	public ColumnDefinitions<TableName> getFromItems()
+	{
+		return getTables();
 	}
 
 	/** Adds a table to the FROM clause (same as add). */
@@ -265,21 +258,8 @@ public class SelectNode extends QueryText.Statement
 		setCondition(condition);
 	}
 
-	/** Returns the GROUP BY items (never null). */
-	public ColumnDefinitions<Expression> getGroupBy()
-	{
-		return groupBy;
-	}
-
-	/** Sets the GROUP BY items. */
-	@SuppressWarnings("unchecked")
-	public void setGroupBy(ColumnDefinitions<?> items)
-	{
-		this.groupBy = items == null ? new ColumnDefinitions<Expression>() : (ColumnDefinitions<Expression>) items;
-	}
-
 	/** Sets the GROUP BY items and the word that follows them (as ROLLUP), or null. */
-	public void setGroupBy(ColumnDefinitions<?> items, String flag)
+	public void setGroupBy(ColumnDefinitions<Expression> items, String flag)
 	{
 		setGroupBy(items);
 		this.groupByFlag = flag;
@@ -395,14 +375,14 @@ public class SelectNode extends QueryText.Statement
 
 	/**
 	 * Returns the SQL text of the query: the text it was read from while its parts are those
-	 * that were read (or when it is part of a set operation written in the text), else the
-	 * text of its parts.
+	 * that were read (or when it is part of a set operation written in the text, or was kept
+	 * as text), else the text of its parts.
 	 */
 	@Override
 	public String toSql()
 	{
-		String source = super.toSql();
-		if (parsedSql != null && (compound || render().equals(parsedSql)))
+		String source = sourceText();
+		if (source != null && (parsedSql == null || compound || render().equals(parsedSql)))
 			return source;
 		return render();
 	}
@@ -427,7 +407,7 @@ public class SelectNode extends QueryText.Statement
 		}
 		if (getCondition() != null)
 			sb.append(" WHERE ").append(getCondition().toSql());
-		list(sb, " GROUP BY ", groupBy);
+		list(sb, " GROUP BY ", getGroupBy());
 		if (groupByFlag != null)
 			sb.append(' ').append(groupByFlag);
 		if (having != null)
@@ -505,7 +485,11 @@ public class SelectNode extends QueryText.Statement
 		StringBuilder sb = new StringBuilder();
 		Object query = table.getSubquery();
 		if (table.getFunction() != null)
+		{
 			sb.append(table.getFunction().toSql());
+			if (QueryText.Parser.ORDINALITY.equals(table.getOptions()))
+				sb.append(' ').append(QueryText.Parser.ORDINALITY);
+		}
 		else if (query != null)
 			sb.append('(').append(query instanceof Expression ? ((Expression) query).toSql() : query).append(')');
 		else if (table.getNested() != null)
@@ -538,7 +522,6 @@ public class SelectNode extends QueryText.Statement
 		SelectNode copy = (SelectNode) super.clone();
 		copy.setColumns(new ColumnDefinitions<Node>(getColumns()));
 		copy.joins = new ColumnDefinitions<JoinClause>(joins);
-		copy.groupBy = new ColumnDefinitions<Expression>(groupBy);
 		copy.orderBy = new ColumnDefinitions<TableItem>(orderBy);
 		copy.windows = new ColumnDefinitions<Expression>(windows);
 		return copy;

@@ -15,10 +15,10 @@ class StatementSelector extends AbstractQueryExecutor<SaslAuthHandshake> {
 	    	  if(selectAll) {
 	    		  return new SslHandshake();
 	    	  }else {
-	    		  return new StartupHandshake();
+	    		  return new HandshakeHandler();
 	    	  }
 	     }else if(connectoker instanceof SslHandshake) {
-	    	 return new StartupHandshake();
+	    	 return new HandshakeHandler();
 	     }
 		return null;
 	}

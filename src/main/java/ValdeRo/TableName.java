@@ -392,6 +392,42 @@ public class TableName implements Cloneable
 		return t;
 	}
 
+	/** Returns a copy whose hints are replaced (same as hints). */
+	public TableName hint(Object hints)
+	{
+		return hints(hints);
+	}
+
+	/**
+	 * Returns a copy with one attached part replaced: the part goes where its kind goes (a
+	 * JoinClause or other join is the following join; an index hint, table hint, sampling,
+	 * unpivot or pivot goes to its place, as its class names it). Null leaves the copy as it is.
+	 */
+	public TableName with(Object part)
+	{
+		if (part == null)
+			return copy();
+		if (part instanceof JoinClause)
+			return join(part);
+		String kind = part.getClass().getSimpleName().toLowerCase();
+		TableName t = copy();
+		if (kind.contains("join"))
+			t.join = part;
+		else if (kind.contains("index"))
+			t.indexHints = part;
+		else if (kind.contains("hint"))
+			t.tableHints = part;
+		else if (kind.contains("sampl"))
+			t.sample = part;
+		else if (kind.contains("unpivot"))
+			t.unpivot = part;
+		else if (kind.contains("pivot"))
+			t.pivot = part;
+		else
+			t.options = part;
+		return t;
+	}
+
 	/** Returns a copy whose index hints are replaced. */
 	public TableName withIndexHint(Object indexHints)
 	{

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * Marks the objects of a SQL statement that a visitor can visit.
+ */
+public interface SqlObject {
+}
