@@ -131,6 +131,13 @@ public abstract class AbstractResult implements ResultStream
         return false;
     }
 
+    /**
+     * Tells whether all the data of the request have been read. False by default.
+     */
+    public boolean isEndOfData() {
+        return false;
+    }
+
     public Packet getRequest() {
         return null;
     }
@@ -170,11 +177,12 @@ public abstract class AbstractResult implements ResultStream
 
     /**
      * Tells whether the rows are handed to the result in batches as they come: the run then
-     * stops after each batch and goes on when the result has read it. Set by the request's
-     * asynchronous mode (the second argument of the constructor).
+     * stops after each batch (and before the columns of a next result) and goes on when the
+     * result has read it. A request that feeds a result does, unless its rows are being read at
+     * once (see stopPipelining()).
      */
     public boolean isPipelined() {
-        return isFinished() && !draining;
+        return source != null && !draining;
     }
 
     private volatile boolean draining;

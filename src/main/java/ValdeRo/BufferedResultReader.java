@@ -191,13 +191,24 @@ public class BufferedResultReader extends MessageFramer implements ByteSink2
 	 * Sends an SSLRequest; the server's answer is one byte ('S' or 'N'), which the next
 	 * readPacket() returns as a packet of its own.
 	 */
-	public void writeSslRequest() throws Exception
+	public void writeSslRequest()
 	{
 		// length 8, then the SSLRequest code 80877103
 		byte[] request = new byte[] { 0, 0, 0, 8, 0x04, (byte) 0xD2, 0x16, 0x2F };
 		connection.getSocket().expectSingleByte();
 		markPending();
-		writePacket(request, request.length);
+		try
+		{
+			writePacket(request, request.length);
+		}
+		catch (RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw ErrorFactory.wrap(e);
+		}
 	}
 
 	/**

@@ -129,6 +129,31 @@ public class DriverProperties implements NormalizationOptions
         return executionState;
     }
 
+    /** Returns a property (same as {@link #getProperty(String)}). */
+    public String getValue(String name) {
+        return getProperty(name);
+    }
+
+    /** Returns the log of the connection (that of the linked connection by default). */
+    public Logger2 getLogger() {
+        return getMetaData();
+    }
+
+    private Connection3 activeElement;
+
+    /**
+     * Returns the connection whose statement is running on the server now (its rows are being
+     * read), or null.
+     */
+    public Connection3 getActiveElement() {
+        return activeElement;
+    }
+
+    /** Sets the connection whose statement is running on the server now, or null. */
+    public void setActiveElement(Connection3 element) {
+        this.activeElement = element;
+    }
+
     /** Returns the results that are still open on the connection. */
     public ResultRegistry getResultRegistry() {
         return resultRegistry;

@@ -6,7 +6,7 @@ package ValdeRo;
 abstract class ForeignTableQueryBuilder extends BaseQuery {
     public static String tableKeyword = ServerFeatures.loaded ? "EXTERNAL TABLE"
     		: "FOREIGN TABLE" ;	
-	protected ForeignTableQueryBuilder(String sql, ConnectionContext connection) {
+	protected ForeignTableQueryBuilder(String sql, PgConnection2 connection) {
 		super(sql,null, 0, connection, StatementDefaults.INSTANCE.getOptions());
 	
 	}

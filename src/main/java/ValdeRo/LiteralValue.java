@@ -6,7 +6,7 @@ import java.math.BigDecimal;
  * A constant value of a statement: its type ({@link DataType}) and its text as written (without
  * the quotes of a string). The NULL literal has the type {@link DataType#NULL} and no text.
  */
-public class LiteralValue extends Expression {
+public class LiteralValue extends Literal {
 
 	private static final LiteralValue NULL = new LiteralValue(DataType.NULL, null);
 

@@ -181,14 +181,20 @@ public class PgConnection2
 		}
 	}
 
+	/** The settings that the connection reads, by name. */
+	private static final String[] SETTINGS = { "Server", "Host", "Port", "Database", "Cluster", "User", "Username", "Password", "UseSSL",
+		"Timeout", "BrowsableSchemas", "TimeZone", "ConvertDateTimeToGMT", "Visibility", "IgnoredSchemas", "FetchResultSetMetadata",
+		"StripOutNulls", "BypassSessionInitialization", "CancelPendingStatement", "FlushSessionBuffersPool", "MaxConnectionBuffers",
+		"BrowsePartitions", "IncludeTableTypes", "FetchSize", "IgnoreTypes" };
+
 	private void applyProperties() throws Exception
 	{
-		Hashtable<String, String> all = config.getProperties();
-		if (all != null)
+		for (String name : SETTINGS)
 		{
-			for (String key : new ArrayList<String>(all.keySet()))
+			String value = config.getProperty(name);
+			if (value != null)
 			{
-				setProperty(key, config.getProperty(key));
+				setProperty(name, value);
 			}
 		}
 		readOnly = StringUtils.toBoolean(config.getProperty("readonly"), false);
@@ -621,13 +627,18 @@ public class PgConnection2
 	}
 
 	/**
-	 * Reads a message that comes while a query runs and is not part of its answer: a run-time
-	 * parameter that changed (ParameterStatus), a notification.
+	 * Reads a message that comes while a query runs and is not part of its rows: a run-time
+	 * parameter that changed (ParameterStatus), a notification, the answer to an empty query
+	 * (which comes instead of CommandComplete).
 	 *
 	 * @return true when the message was handled
 	 */
 	public boolean process(BackendMessage message) throws Exception
 	{
+		if (message instanceof EmptyQueryResponseMessage)
+		{
+			return true;
+		}
 		if (message instanceof ParamValue)
 		{
 			ParamValue p = (ParamValue) message;
@@ -1257,14 +1268,10 @@ public class PgConnection2
 	 * "[table OID][column number]", for the row description of a result (FetchResultSetMetadata).
 	 * The catalog is read on a side connection, as the connection is reading the result.
 	 */
+	@SuppressWarnings("unchecked")
 	public void loadColumnInfo(String tableOid, String attributeNumber, Hashtable cache) throws Exception
 	{
-		PgConnection2 side = getSubConnection(STATE_FAILED);
-		ColumnInfo[] columns = new PgColumnsResult(null, null, tableOid, side).getColumns();
-		for (ColumnInfo column : columns)
-		{
-			cache.put("[" + tableOid + "][" + column.getId() + "]", column);
-		}
+		new ColumnLoader(tableOid, getSubConnection(STATE_FAILED)).loadColumns(tableOid, (Hashtable<String, SchemaColumnInfo>) cache);
 	}
 
 	/**

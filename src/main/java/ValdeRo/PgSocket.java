@@ -107,6 +107,11 @@ class PgSocket
 					one = singleByte;
 				}
 				int n = input.read(buffer, 0, one ? 1 : buffer.length);
+				// the answer to an SSLRequest sent while this read was waiting is its only byte
+				synchronized (lock)
+				{
+					one = singleByte;
+				}
 				if (n < 0)
 				{
 					closed("Connection was closed by the server");

@@ -9,7 +9,7 @@ class PreparedCursorStatement implements Connection2
 {
 	private final String sql;
 	private final boolean fetchOnly;
-	private final ConnectionContext connection;
+	private final PgConnection2 connection;
 	private final Element context;
 	private ColumnList parameters;
 	private int mode;
@@ -25,7 +25,7 @@ class PreparedCursorStatement implements Connection2
 	 * @param connection the connection that runs the statement
 	 * @param context the statement context (options, time-out, cursor) of the runs
 	 */
-	public PreparedCursorStatement(String sql, boolean fetchOnly, ConnectionContext connection, Element context)
+	public PreparedCursorStatement(String sql, boolean fetchOnly, PgConnection2 connection, Element context)
 	{
 		this.sql = sql;
 		this.fetchOnly = fetchOnly;

@@ -132,11 +132,12 @@ public abstract class ProtocolMessage
 	}
 
 	/**
-	 * Returns the state of a step of a flow: the type of its message (see {@link StepState}).
+	 * Returns the state of a step of a flow (see {@link StepState}): DONE, as a message is built
+	 * and sent whole.
 	 */
 	public Message getState()
 	{
-		return typeOf();
+		return StepState.DONE;
 	}
 
 	/**

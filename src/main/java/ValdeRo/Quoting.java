@@ -5,7 +5,7 @@ package ValdeRo;
  * (%s standing for the name, as "\"%s\""), the format of a parameter marker ({0} standing for
  * its 1-based index, as "${0}"), and how the database stores unquoted identifiers.
  */
-public class Quoting implements Cloneable
+public class Quoting implements Cloneable, QuoteStyle
 {
 	/** Standard SQL: identifiers in double quotes, ? as parameter marker. */
 	public static final Quoting DEFAULT = new Quoting("\"%s\"", "?", true, false, false, false, false);

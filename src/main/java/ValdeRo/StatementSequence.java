@@ -43,7 +43,7 @@ public class StatementSequence extends AbstractTask {
             throw ErrorBuilder.create(ProtocolCategory.STMT, "No statement to execute.");
         } else {
             Connection2 result = statement.execute(this.parameters);
-            this.resultCursor = new ResultCursor(this, result);
+            this.resultCursor = new BatchResultCursor(this, result);
             return this.resultCursor;
         }
     }

@@ -1,8 +1,8 @@
 package ValdeRo;
 
-class ForwardingListener implements StreamCallback {
+class ProgressForwardingListener implements StreamCallback {
 	ProgressTracker target;
-	public ForwardingListener(ProgressTracker target) {
+	public ProgressForwardingListener(ProgressTracker target) {
 		this.target = target;
 	}
 	@Override

@@ -3,14 +3,14 @@ package ValdeRo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResultCursor extends AbstractCursor {
+public class BatchResultCursor extends AbstractCursor {
     private BatchSource source;
     private List<Callback> listeners;
     private int batchIndex;
     private int rowOffset;
     private RowBuffer buffer;
 
-    public ResultCursor(DriverProperties properties, BatchSource source, BatchCursor cursor) {
+    public BatchResultCursor(DriverProperties properties, BatchSource source, BatchCursor cursor) {
         super(properties, cursor);
         this.source = source;
         this.batchIndex = 0;
