@@ -99,6 +99,11 @@ abstract class AbstractQueryExecutor<T extends AbstractResult>
 			lastError = e;
 			done = true;
 			MessageHandlerFactory.log(2, connection, (current == null ? "" : current + ": ") + StringUtils.messageOf(e));
+			if (e instanceof ProtocolException)
+			{
+				// the exchange broke off: the connection is no longer in step with the server
+				connection.abort(e.getMessage());
+			}
 		}
 		finally
 		{

@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public abstract class AbstractStatement extends Expression implements StatementNode {
+public abstract class AbstractStatement extends BooleanExpression implements StatementNode {
 
     public abstract boolean resolveFlag(boolean b);
 

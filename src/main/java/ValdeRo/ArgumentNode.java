@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public final class ArgumentNode extends Node implements Evaluable {
+public class ArgumentNode extends Node implements Evaluable {
   private final OperatorArgs args;
 
   public ArgumentNode(OperatorArgs lv) {

@@ -37,7 +37,8 @@ public class ColumnEntry implements Cloneable {
 	 */
 	public ColumnEntry(String name, Object value) {
 		this.name = name;
-		this.value = value;
+		// a literal of the query tree gives its value
+		this.value = value instanceof LiteralValue ? ((LiteralValue) value).getObject() : value;
 	}
 
 	/**

@@ -15,10 +15,10 @@ class CopyCommand extends ColumnDefault
 	 * @param columns the columns given (a null literal alone when none are given)
 	 * @param path the path of the file
 	 * @param options the options as written after FROM 'path' (and WITH), or ""
-	 * @param parser the parser that read the statement
+	 * @param parser the parser that read the statement (PostgresDdlParser)
 	 */
 	@SuppressWarnings("unchecked")
-	public CopyCommand(TableName table, ColumnDefinitions columns, String path, String options, PostgresDdlParser parser)
+	public CopyCommand(TableName table, ColumnDefinitions columns, String path, String options, SqlTextVisitor parser)
 	{
 		super(parser);
 		setTable(table);

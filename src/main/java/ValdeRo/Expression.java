@@ -227,9 +227,15 @@ public class Expression extends ColumnDefault {
 	}
 
 	/**
-	 * Returns the SQL text of an expression that may be null.
+	 * Returns the SQL text of an expression that may be null: written by the SqlGenerator in
+	 * effect when one is writing (so that its hooks apply to the operands of a node), else by
+	 * the expression.
 	 */
 	static String sqlOf(Expression e) {
+		SqlGenerator generator = SqlGenerator.current();
+		if (generator != null) {
+			return generator.write(e);
+		}
 		return e == null ? "NULL" : e.toSql();
 	}
 

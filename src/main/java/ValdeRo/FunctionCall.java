@@ -264,7 +264,7 @@ public class FunctionCall extends Node {
 		}
 		sb.append(')');
 		if (filter != null) {
-			sb.append(" FILTER (WHERE ").append(filter.toSql()).append(')');
+			sb.append(" FILTER (WHERE ").append(sqlOf(filter)).append(')');
 		}
 		return sb.toString();
 	}
@@ -274,7 +274,7 @@ public class FunctionCall extends Node {
 		int i = 0;
 		if (!arguments.isEmpty()) {
 			if (arguments.get(0) != null) {
-				sb.append(' ').append(arguments.get(0).toSql());
+				sb.append(' ').append(sqlOf(arguments.get(0)));
 			}
 			i = 1;
 		}

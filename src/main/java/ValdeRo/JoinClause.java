@@ -109,7 +109,7 @@ public class JoinClause {
 		}
 		sb.append(QueryNode.tableSql(table));
 		if (condition != null) {
-			sb.append(" ON ").append(condition.toSql());
+			sb.append(" ON ").append(Expression.sqlOf(condition));
 		}
 		if (columns != null && !columns.isEmpty()) {
 			sb.append(" USING (");

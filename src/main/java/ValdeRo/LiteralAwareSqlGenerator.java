@@ -29,13 +29,13 @@ class LiteralAwareSqlGenerator extends SqlGenerator
     public String functionToString(FunctionNode node)
             throws Exception
     {
-        String requotedFunctionName = PostgresFunctions.translateFunctionCall(node);
+        String requotedFunctionName = ExpressionFormatter.translateFunctionCall(node);
         if (requotedFunctionName != null)
             return requotedFunctionName;
-        requotedFunctionName = PostgresFunctions.translateAlias(node);
+        requotedFunctionName = ExpressionFormatter.translateAlias(node);
         if (requotedFunctionName != null)
             return requotedFunctionName;
-        return PostgresFunctions.applyPostfix(node, super.functionToString(node));
+        return ExpressionFormatter.applyPostfix(node, super.functionToString(node));
     }
 
     @Override
@@ -44,7 +44,7 @@ class LiteralAwareSqlGenerator extends SqlGenerator
     {
         if (node != null)
         {
-            String fname = PostgresFunctions.translateFunctionNode((OperatorArgs) node.getArguments());
+            String fname = ExpressionFormatter.translateFunctionNode((OperatorArgs) node.getArguments());
             if (fname != null)
                 return fname;
         }
@@ -58,7 +58,7 @@ class LiteralAwareSqlGenerator extends SqlGenerator
         if (args != null)
         {
             String fname =
-                    PostgresFunctions.translateFunctionNode(args);
+                    ExpressionFormatter.translateFunctionNode(args);
             if (fname != null)
                 return fname;
         }
@@ -72,7 +72,7 @@ class LiteralAwareSqlGenerator extends SqlGenerator
         if (expression instanceof BetweenPredicate)
         {
             String ret =
-                    PostgresFunctions.translateDistinctFrom((BetweenPredicate) expression, this);
+                    ExpressionFormatter.translateDistinctFrom((BetweenPredicate) expression, this);
             if (ret != null)
                 return "(" + ret + ")";
         }

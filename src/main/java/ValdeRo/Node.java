@@ -469,7 +469,7 @@ public class Node extends Expression {
 	public String toSql() {
 		String sql;
 		if (name == null && value != null) {
-			sql = value.toSql();
+			sql = sqlOf(value);
 		}
 		else {
 			String q = qualifierLabel(qualifier);

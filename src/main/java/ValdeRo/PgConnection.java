@@ -80,10 +80,10 @@ public class PgConnection
 			parameters.mapParameter(parseCommand.getBody(), pass_through);
 			parameters.attachQuery(parseCommand);
 			bindCache.put(source, parameters);
-			gen = PostgresFunctions.createSqlGenerator();
+			gen = ExpressionFormatter.createSqlGenerator();
 			gen.setPlaceholders(parsedResult.getPlaceholders());
 		} else {
-			gen = PostgresFunctions.createSqlGenerator();
+			gen = ExpressionFormatter.createSqlGenerator();
 		}
 		return gen.toSql(parseCommand.getBody());
 	}

@@ -72,6 +72,7 @@ public class PgConnection2
 	private final Object channelLock = new Object();
 	private final IntervalParser intervalParser = new IntervalParser();
 	private DriverProperties properties;
+	private HostInfo hostInfo;
 	private Logger2 logger;
 	private TypeConverter dateFormats;
 	private TypeConverter timeFormats;
@@ -139,6 +140,7 @@ public class PgConnection2
 		this.logger = config.getLogger();
 		configureDateFormats();
 		applyProperties();
+		this.hostInfo = ServerFeatures.createOAuthHandler(config);
 		this.typeMapper = new TypeMapper(ignoreUuidType, ignoreTimeType);
 	}
 
@@ -409,7 +411,7 @@ public class PgConnection2
 			closeSession(false);
 			throw e;
 		}
-		if (connectionIndex == 0)
+		if (connectionIndex == 0 || connectionIndex == STATE_BUSY)
 		{
 			loadTypeOids();
 		}
@@ -532,6 +534,25 @@ public class PgConnection2
 		finally
 		{
 			closeSession(false);
+		}
+	}
+
+	/**
+	 * Closes the socket after a failure of the communication (a broken message, a time-out):
+	 * what the server still sends for the failed exchange cannot be told apart from the next
+	 * answers. Later uses of the connection get the reason (SQL state 08006).
+	 */
+	public void abort(String reason)
+	{
+		logMessage(1, LogCategory.SESSION, "Connection closed: {0}", reason);
+		if (socket != null)
+		{
+			socket.abort(reason);
+		}
+		synchronized (channelLock)
+		{
+			activeQuery = null;
+			channelLock.notifyAll();
 		}
 	}
 
@@ -1142,19 +1163,21 @@ public class PgConnection2
 
 	/**
 	 * Tells whether result columns are described from the row description alone; false when the
-	 * FetchResultSetMetadata setting asks to read the columns of their tables from the catalog.
+	 * FetchResultSetMetadata setting asks to read the columns of their tables from the catalog
+	 * (the main connection does; a side connection, which reads the catalog, does not).
 	 */
 	public boolean isBinaryMode()
 	{
-		return loadingTypes || !fetchResultSetMetadata;
+		return loadingTypes || !fetchResultSetMetadata || connectionIndex != 0;
 	}
 
 	/**
 	 * Returns the name of a type by its OID (a domain by the name of its base type), from the
-	 * table read at login, or "" when unknown.
+	 * table read at login (the main connection reads it; the other connections to the same
+	 * database share it), or "" when unknown.
 	 *
 	 * @param oid the type OID
-	 * @param lookUp true to look a type up on a side connection when it is not in the table
+	 * @param lookUp true to look a type that is not in the table up on a side connection
 	 */
 	public String getTypeName(String oid, boolean lookUp) throws Exception
 	{
@@ -1162,7 +1185,12 @@ public class PgConnection2
 		{
 			return "";
 		}
-		Hashtable<String, String> table = typeNames != null ? typeNames : loadTypeOids();
+		Hashtable<String, String> table = typeNames != null ? typeNames : typeNamesByServer.get(typeTableKey());
+		if (table == null)
+		{
+			// the table is not read while a result is read: the types stay unknown
+			return "";
+		}
 		String name = table.get(oid);
 		if (name != null)
 		{
@@ -1202,7 +1230,7 @@ public class PgConnection2
 			typeNames = ServerFeatures.predefinedTypes;
 			return typeNames;
 		}
-		String key = host + ":" + port + "/" + database;
+		String key = typeTableKey();
 		Hashtable<String, String> table = typeNamesByServer.get(key);
 		if (table == null)
 		{
@@ -1237,6 +1265,11 @@ public class PgConnection2
 		}
 		typeNames = table;
 		return table;
+	}
+
+	private String typeTableKey()
+	{
+		return host + ":" + port + "/" + database;
 	}
 
 	/**
@@ -1472,16 +1505,22 @@ public class PgConnection2
 		return getProperties();
 	}
 
-	/** Returns the user name, as the login sends it. */
+	/**
+	 * Returns the user name, as the login sends it: that of the settings, or the one that the
+	 * handler of the auth scheme (Azure AD, AWS IAM, OAuth) gives.
+	 */
 	public String getUser() throws Exception
 	{
-		return user;
+		return hostInfo == null ? user : hostInfo.getUser();
 	}
 
-	/** Returns the password. */
+	/**
+	 * Returns the password: that of the settings, or the one (an access token) that the handler
+	 * of the auth scheme gives.
+	 */
 	public String getPassword() throws Exception
 	{
-		return password;
+		return hostInfo == null ? password : hostInfo.getPassword();
 	}
 
 	/** Returns the database. */

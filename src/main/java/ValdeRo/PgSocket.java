@@ -281,6 +281,18 @@ class PgSocket
 	}
 
 	/**
+	 * Closes the socket after a failure of the exchange: later uses get the reason.
+	 */
+	public void abort(String reason)
+	{
+		if (closeReason == null)
+		{
+			closeReason = reason == null ? "The connection was closed after a communication failure." : reason;
+		}
+		close();
+	}
+
+	/**
 	 * Closes the socket; the reader stops.
 	 */
 	public void close()

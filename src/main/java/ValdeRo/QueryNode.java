@@ -287,7 +287,7 @@ public class QueryNode extends Node {
 		}
 		AbstractStatement condition = getCondition();
 		if (condition != null) {
-			sb.append(" WHERE ").append(condition.toSql());
+			sb.append(" WHERE ").append(sqlOf(condition));
 		}
 		for (int i = 0; i < groupBy.size(); i++) {
 			sb.append(i == 0 ? " GROUP BY " : ", ").append(sqlOf(groupBy.get(i)));

@@ -406,19 +406,19 @@ public class SelectNode extends QueryText.Statement
 			sb.append(i == 0 ? " FROM " : ", ").append(joinedSql(tables.get(i)));
 		}
 		if (getCondition() != null)
-			sb.append(" WHERE ").append(getCondition().toSql());
+			sb.append(" WHERE ").append(Expression.sqlOf(getCondition()));
 		list(sb, " GROUP BY ", getGroupBy());
 		if (groupByFlag != null)
 			sb.append(' ').append(groupByFlag);
 		if (having != null)
-			sb.append(" HAVING ").append(having.toSql());
+			sb.append(" HAVING ").append(Expression.sqlOf(having));
 		list(sb, " WINDOW ", windows);
 		list(sb, " ORDER BY ", orderBy);
 		Expression rows = limit != null ? limit : top;
 		if (rows != null)
-			sb.append(" LIMIT ").append(rows.toSql());
+			sb.append(" LIMIT ").append(Expression.sqlOf(rows));
 		if (offset != null)
-			sb.append(" OFFSET ").append(offset.toSql());
+			sb.append(" OFFSET ").append(Expression.sqlOf(offset));
 		return sb.toString();
 	}
 
@@ -440,7 +440,7 @@ public class SelectNode extends QueryText.Statement
 			JoinClause join = (JoinClause) next;
 			sb.append(' ').append(joinWord(join.getType())).append(' ').append(tableSql(join.getTable()));
 			if (join.getCondition() != null)
-				sb.append(" ON ").append(join.getCondition().toSql());
+				sb.append(" ON ").append(Expression.sqlOf(join.getCondition()));
 			ColumnDefinitions<Node> using = join.getColumns();
 			if (using != null && !using.isEmpty())
 			{
@@ -486,12 +486,12 @@ public class SelectNode extends QueryText.Statement
 		Object query = table.getSubquery();
 		if (table.getFunction() != null)
 		{
-			sb.append(table.getFunction().toSql());
+			sb.append(Expression.sqlOf(table.getFunction()));
 			if (QueryText.Parser.ORDINALITY.equals(table.getOptions()))
 				sb.append(' ').append(QueryText.Parser.ORDINALITY);
 		}
 		else if (query != null)
-			sb.append('(').append(query instanceof Expression ? ((Expression) query).toSql() : query).append(')');
+			sb.append('(').append(query instanceof Expression ? Expression.sqlOf((Expression) query) : query).append(')');
 		else if (table.getNested() != null)
 			sb.append('(').append(joinedSql(table.getNested())).append(')');
 		else

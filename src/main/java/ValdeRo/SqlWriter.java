@@ -20,6 +20,7 @@ public class SqlWriter
 
 	private List<Token> placeholders;
 	private ColumnMetadata metadata;
+	private SqlGenerator generator;
 	private final StringBuilder text = new StringBuilder();
 
 	/** Creates a writer of standard SQL. */
@@ -108,9 +109,25 @@ public class SqlWriter
 		this.metadata = metadata;
 	}
 
+	/** Returns the generator that writes the nodes of the tree, or null (the tree writes them). */
+	public SqlGenerator getGenerator()
+	{
+		return generator;
+	}
+
+	/**
+	 * Sets the generator that writes the nodes of the tree (its hooks per kind of node), or
+	 * null to let the dialect and the tree write them.
+	 */
+	public void setGenerator(SqlGenerator generator)
+	{
+		this.generator = generator;
+	}
+
 	/**
 	 * Sets the parameter markers that the parser found in the text; they are numbered in
-	 * their order when the text is written.
+	 * their order when the text is written: each ? and each distinct :name gets the next
+	 * number (a :name used again gets the number it got first).
 	 */
 	public void setPlaceholders(List<Token> placeholders)
 	{
@@ -139,7 +156,9 @@ public class SqlWriter
 	 */
 	public String format(ColumnDefault statement)
 	{
-		return render(statementSql(statement));
+		boolean nested = SqlGenerator.current() != null;
+		String sql = statementSql(statement);
+		return nested ? sql : render(sql);
 	}
 
 	/** Writes a table name: its parts quoted with the quoting of the writer. */
@@ -153,6 +172,8 @@ public class SqlWriter
 	{
 		if (statement == null)
 			return "";
+		if (generator != null && statement instanceof Expression)
+			return generator.write((Expression) statement);
 		String sql = null;
 		if (dialect != null)
 		{
@@ -190,11 +211,21 @@ public class SqlWriter
 		return sb.toString();
 	}
 
-	/** Writes an expression: by the dialect when it writes it, else by the expression. */
+	/**
+	 * Writes an expression: by the generator when the writer has one, else by the dialect when
+	 * it writes it, else by the expression. Written within the writing of a statement (for a
+	 * generator hook), its parameter markers are left for the statement to number.
+	 */
 	public String translate(Expression expression)
 	{
 		if (expression == null)
 			return "NULL";
+		boolean nested = SqlGenerator.current() != null;
+		if (generator != null)
+		{
+			String text = generator.write(expression);
+			return nested ? text : render(text);
+		}
 		String sql = null;
 		try
 		{
@@ -208,17 +239,20 @@ public class SqlWriter
 		{
 			throw new SqlException("42601", "The expression can not be written: " + e.getMessage(), e);
 		}
-		return render(sql != null ? sql : expression.toSql());
+		sql = sql != null ? sql : expression.toSql();
+		return nested ? sql : render(sql);
 	}
 
 	/**
 	 * Writes SQL text with its ? parameter markers written as the quoting writes parameters
 	 * ($1, $2... for PostgreSQL, ? left as it is for standard SQL); a ?? is written as a ?
-	 * that is no parameter.
+	 * that is no parameter. When the writer was given the placeholders of the text, its
+	 * :name markers are numbered too, in the same count (a name used again keeps its number).
 	 */
 	public String render(String sql)
 	{
-		if (sql == null || sql.indexOf('?') < 0)
+		boolean named = placeholders != null && sql != null && sql.indexOf(':') >= 0;
+		if (sql == null || sql.indexOf('?') < 0 && !named)
 			return sql;
 		List<Token> tokens;
 		try
@@ -230,25 +264,41 @@ public class SqlWriter
 			return sql;
 		}
 		StringBuilder sb = new StringBuilder(sql.length() + 8);
+		java.util.Map<String, Integer> names = new java.util.HashMap<String, Integer>();
 		int last = 0;
 		int index = 0;
 		for (int i = 0; i < tokens.size(); i++)
 		{
 			Token t = tokens.get(i);
-			if (t.type != TokenType.Parameter || !t.text.equals("?"))
+			if (t.type != TokenType.Parameter)
+				continue;
+			boolean marker = t.text.equals("?");
+			if (!marker && !(named && t.text.startsWith(":")))
 				continue;
 			sb.append(sql, last, t.start);
+			last = t.end;
 			Token next = i + 1 < tokens.size() ? tokens.get(i + 1) : null;
-			if (next != null && next.type == TokenType.Parameter && next.text.equals("?") && next.start == t.end)
+			if (marker && next != null && next.type == TokenType.Parameter && next.text.equals("?")
+					&& next.start == t.end)
 			{
 				sb.append('?');
 				last = next.end;
 				i++;
 				continue;
 			}
-			index++;
-			sb.append(quoting.hasIndexedParameters() ? quoting.formatParameter(index) : "?");
-			last = t.end;
+			int number;
+			if (marker)
+			{
+				number = ++index;
+			}
+			else
+			{
+				String name = t.text.substring(1).toLowerCase(java.util.Locale.ROOT);
+				Integer known = names.get(name);
+				number = known != null ? known.intValue() : ++index;
+				names.put(name, Integer.valueOf(number));
+			}
+			sb.append(quoting.hasIndexedParameters() ? quoting.formatParameter(number) : "?");
 		}
 		sb.append(sql, last, sql.length());
 		return sb.toString();

@@ -194,7 +194,7 @@ public class UpdateStatement extends QueryText.Statement
 		if (fromText != null)
 			sb.append(" FROM ").append(fromText);
 		if (getCondition() != null)
-			sb.append(" WHERE ").append(getCondition().toSql());
+			sb.append(" WHERE ").append(Expression.sqlOf(getCondition()));
 		return sb.toString();
 	}
 
