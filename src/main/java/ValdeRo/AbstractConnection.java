@@ -12,7 +12,7 @@ import java.util.Map;
  * The temporary credentials are the settings _accesskey, _secretkey, _sessiontoken and
  * _expires (the time they end, in seconds since 1970), as the credentials handlers write them.
  */
-public abstract class AbstractConnection implements Connection3
+public abstract class AbstractConnection extends AuthProvider implements Connection3
 {
 	/** Credentials that end within this many seconds are renewed. */
 	private static final long RENEW_MARGIN_SECONDS = 300;
@@ -81,6 +81,13 @@ public abstract class AbstractConnection implements Connection3
 	protected String getAccessToken()
 	{
 		return config.quoteIdentifier("oauthaccesstoken");
+	}
+
+	/** Returns the password of the login: the access token. */
+	@Override
+	protected String getPassword()
+	{
+		return getAccessToken();
 	}
 
 	/** Returns the settings of the connection. */

@@ -10,7 +10,7 @@ class BulkOperationFactory extends BaseOperation
     if (logger == null) return new BulkOperationFactory(element, logger);
     Operation.Mode mode = element.isDirty() ? checkBulkMode(element.getStatement().getDeleteStatement(), columns, values) : Operation.Mode.BatchComfored;
 
-    return mode == Operation.Mode.BulkComformed ? new BulkOperation(element, columns, values) : new BulkOperationFactory(element, logger);
+    return mode == Operation.Mode.BulkComformed ? new BulkDeleteOperation(element, columns, values) : new BulkOperationFactory(element, logger);
   }
 
   private static boolean isBulkCompatible(Expression node, ColumnDefinitions<ColumnExpression> columns, ColumnDefinitions<TypedLiteral> values)

@@ -307,6 +307,33 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return StringUtils.parseInt(getProperty(name), defaultValue);
   }
 
+  /**
+   * Checks that the driver may do a kind of operation: "diskio" (reading and writing files),
+   * "network" (opening sockets) or another runtime permission of that name. Without a security
+   * manager in the JVM everything is allowed.
+   *
+   * @param kind the kind of operation
+   * @param caller the part of the driver that asks, for the message
+   * @throws SqlException (42501) when the security manager refuses it
+   */
+  public void checkPermission(String kind, String caller) {
+    SecurityManager sm = System.getSecurityManager();
+    if (sm == null) {
+      return;
+    }
+    try {
+      if ("diskio".equalsIgnoreCase(kind)) {
+        sm.checkPermission(new java.io.FilePermission("<<ALL FILES>>", "read,write"));
+      } else if ("network".equalsIgnoreCase(kind)) {
+        sm.checkPermission(new java.net.SocketPermission("*", "connect,resolve"));
+      } else {
+        sm.checkPermission(new RuntimePermission(kind));
+      }
+    } catch (SecurityException e) {
+      throw new SqlException("42501", caller + " is not allowed the operation " + kind + ": " + e.getMessage(), e);
+    }
+  }
+
   /** Returns a property read as a boolean, or the default (see getBoolean). */
   public boolean getBooleanOption(String name, boolean defaultValue) {
     return getBoolean(name, defaultValue);

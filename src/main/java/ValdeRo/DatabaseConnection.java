@@ -28,4 +28,12 @@ public interface DatabaseConnection {
    Logger2 getMetaData();
 
    QueryRunner getCopyApi() throws Exception;
+
+   /**
+    * Returns the value of a setting of the connection by its name, in any case (the same as
+    * quoteIdentifier(name), the name the settings reader has in this interface).
+    */
+   default String getSetting(String name) {
+      return quoteIdentifier(name);
+   }
 }

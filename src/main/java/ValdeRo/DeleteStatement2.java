@@ -18,6 +18,11 @@ public class DeleteStatement2 extends QueryNode {
         return returning;
     }
 
+    /** Sets the RETURNING clause. */
+    public void setReturning(ReturningClause returning) {
+        this.returning = returning;
+    }
+
     @Override
     public AbstractStatement getCondition() {
         return condition;

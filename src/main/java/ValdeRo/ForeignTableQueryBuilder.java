@@ -84,6 +84,18 @@ abstract class ForeignTableQueryBuilder extends BaseQuery {
         
         return sb;
     }
+	/**
+	 * Appends a condition on the schema name: in (include) or not in (exclude) a list.
+	 *
+	 * @param sb the SQL being built
+	 * @param head the alias of pg_namespace with its dot ("n."), or ""
+	 * @param schemas the schema names
+	 * @param include true for nspname IN (...), false for NOT IN (...)
+	 */
+	protected static StringBuilder appendSchemaFilter(StringBuilder sb, String head, String[] schemas, boolean include) {
+		appendNspnameIn(sb, head, schemas, !include);
+		return sb;
+	}
 	protected static StringBuilder appendUsagePrivilege(StringBuilder sb, String nati) {
         sb.append(" AND has_schema_privilege(");
         sb. append(nati);

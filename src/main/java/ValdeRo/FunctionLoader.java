@@ -140,7 +140,7 @@ class FunctionLoader extends ForeignTableQueryBuilder {
                 int column = 1;
                 final List<ColumnDescriptor> columns = new ArrayList<ColumnDescriptor>();
                 List<ColumnDescriptor> returnSetColumns = null;
-                ColumnInfo[] returnSetCI2 = null;
+                ValdeRo.ColumnInfo[] returnSetCI2 = null;
                 final String procedureType = procedure ? "PROCEDURE" : "FUNCTION";
                 final List<String> properties = new ArrayList<String>();
                 if (StringUtils.equalsIgnoreCase(fqReturnType, "record")) {
@@ -169,7 +169,7 @@ class FunctionLoader extends ForeignTableQueryBuilder {
                         if (returnSetCI2 != null && returnSetCI2.length > 0) {
                             returnSetColumns = new ArrayList<ColumnDescriptor>();
                             int ordinalPosition = column + argCount;
-                            for (final ColumnInfo ci : returnSetCI2) {
+                            for (final ValdeRo.ColumnInfo ci : returnSetCI2) {
                                 final String nativeColumnType = ci.getProperty("native type");
                                 returnSetColumns.add(this.createColumn(ordinalPosition++, catalog, schema, name, ci.getName(), ci.getTypeCode(), 3, nativeColumnType, properties, false));
                             }

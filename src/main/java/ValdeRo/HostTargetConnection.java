@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * This class extends the connection context with multi-hosts awareness.
  */
-class HostTargetConnection extends ConnectionContext {
+class HostTargetConnection extends PgConnection2 {
 
 	/**
 	 * The target hosts to handle.

@@ -4,7 +4,7 @@ package ValdeRo;
  * The life of the engine's connection to the data source: open it, test it, reset it, close it,
  * and make the live PostgreSQL connections it works with.
  */
-public interface IConnectionLifecycle
+public interface IConnectionLifecycle extends SocketFactoryProvider
 {
 	/**
 	 * Opens the connection.

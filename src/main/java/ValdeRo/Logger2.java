@@ -63,4 +63,11 @@ public interface Logger2
      */
     public int getLevel();
 
+    /**
+     * Returns whether the logger would log entries at the passed level (same as isEnabledFor).
+     */
+    public default boolean isEnabled(int level, LogCategory category) {
+        return isEnabledFor(level, category);
+    }
+
 }

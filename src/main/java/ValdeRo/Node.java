@@ -15,7 +15,7 @@ package ValdeRo;
  * </ul>
  * The resolved table of the node is the table of the {@link ColumnDefault} (getTable).
  */
-public class Node extends Expression {
+public class Node extends Expression implements ColumnExpression {
 
 	private String name;
 	private String alias;

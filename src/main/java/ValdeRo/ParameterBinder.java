@@ -39,6 +39,26 @@ public class ParameterBinder extends TreeRewriter
 		}
 	}
 	/**
+	 * Reads the parameters of a statement body before it is rewritten (as initialize).
+	 * @param body the body of the statement
+	 * @param bindLiterals whether "$n" references written in the text are parameters too
+	 */
+	public void mapParameter( QueryNode body, boolean bindLiterals)
+	{
+		initialize( body, bindLiterals);
+	}
+	/**
+	 * Rewrites the body of a statement: its parameter markers become numbered "$n" placeholders.
+	 * @param query the statement whose body mapParameter read
+	 */
+	public void attachQuery( SqlQuery query)
+		throws Exception
+	{
+		QueryNode body = query == null ? null : query.getBody();
+		if ( body != null )
+			rewriteStatement( body);
+	}
+	/**
 	 * Register parameter. If the parameter is valid, push it in a collection
 	 * @param node
 	 * @param paramTable
@@ -142,7 +162,7 @@ public class ParameterBinder extends TreeRewriter
 				exp.isConstant()
 		)
 		{
-			LiteralValue value = exp.getValue();
+			LiteralValue value = exp.getLiteral();
 			if ( value.getType() == DataType.STRING )
 			{
 				String original = value.asString( (String)null );

@@ -336,9 +336,9 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 		super(buildColumnsQuery(schema, table, type, connection.getBrowsableSchemas(),  connection.isLegacyServer()), connection);
 	}
 
-	public ColumnInfo[] getColumns() throws Exception {
+	public ValdeRo.ColumnInfo[] getColumns() throws Exception {
 		setRow(-1);
-		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+		List<ValdeRo.ColumnInfo> columns = new ArrayList<ValdeRo.ColumnInfo>();
 
 		while (next()) {
 			// the attrelid column is read but not used
@@ -375,7 +375,7 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 					defaultValue, isReadOnly);
 			columns.add(fd);
 		}
-		return columns.toArray(new ColumnInfo[columns.size()]);
+		return columns.toArray(new ValdeRo.ColumnInfo[columns.size()]);
 	}
 
 	private static String[] escapeQuotes(String s) {
@@ -460,7 +460,7 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 				baseDisplayColWidth, 
 				baseDecimalDigits,
 				baseScaleOffset);
-		List<Object> nativeType  = new ArrayList<Object>();
+		List<String> nativeType  = new ArrayList<String>();
 		nativeType.add("native type");
 		nativeType.add(typeName);
 		if(isPrimaryKey 
@@ -520,5 +520,53 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 		}
 
 		return modifier;
+	}
+	/**
+	 * Returns the type code of a PostgreSQL type name, as jdbcType() does for the types of the
+	 * table above (and arrays, reported as VARCHAR), and -99 for any other type (a row type, record,
+	 * void, a pseudo-type), whose columns the caller may then look up.
+	 *
+	 * @param typeName the type name
+	 * @param ignoreUuidType true when uuid is reported as VARCHAR
+	 * @param ignoreTimeType true when time is reported as VARCHAR
+	 */
+	public static int getTypeCode(String typeName, boolean ignoreUuidType, boolean ignoreTimeType) {
+		if (StringUtils.isEmpty(typeName)) {
+			return -99;
+		}
+		String name = typeName.toLowerCase();
+		int paren = name.indexOf('(');
+		if (paren > 0) {
+			name = name.substring(0, paren).trim();
+		}
+		if (name.startsWith("_") || name.endsWith("[]")) {
+			return Types.VARCHAR;
+		}
+		String[] parts = StringSplitter.split(name, " ");
+		if (!sqlTypeCodes.containsKey(name) && !sqlTypeCodes.containsKey(parts[0])) {
+			return -99;
+		}
+		return jdbcType(name, ignoreUuidType, ignoreTimeType);
+	}
+
+	/**
+	 * Returns the radix of a column: 2 for the bit types, 0 for uuid reported as VARCHAR, else the
+	 * radix of its type code.
+	 *
+	 * @param ignoreUuidType true when uuid is reported as VARCHAR
+	 * @param ignoreTimeType true when time is reported as VARCHAR
+	 * @param nativeType the PostgreSQL type name
+	 * @param jdbcType the java.sql.Types code
+	 * @param radix the radix of the type code
+	 */
+	public static int getColumnRadix(boolean ignoreUuidType, boolean ignoreTimeType, String nativeType, int jdbcType, int radix) {
+		String name = nativeType == null ? "" : nativeType.toLowerCase();
+		if (name.equals("bit") || name.equals("varbit") || name.equals("bit varying")) {
+			return 2;
+		}
+		if ((ignoreUuidType && name.equals("uuid")) || (ignoreTimeType && (name.equals("time") || name.equals("timetz")))) {
+			return 0;
+		}
+		return radix;
 	}
 }

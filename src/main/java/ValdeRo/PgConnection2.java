@@ -67,7 +67,7 @@ public class PgConnection2
 
 	private final ConfigSource config;
 	private final int connectionIndex;
-	private final IConnectionLifecycle factory;
+	private final SocketFactoryProvider factory;
 	private final String clientEncoding = "UTF-8";
 	private final Object channelLock = new Object();
 	private final IntervalParser intervalParser = new IntervalParser();
@@ -132,7 +132,7 @@ public class PgConnection2
 	 * @param factory the connection that makes side connections, or null to make them here
 	 * @throws Exception when a setting is invalid
 	 */
-	public PgConnection2(ConfigSource config, int connectionIndex, IConnectionLifecycle factory) throws Exception
+	public PgConnection2(ConfigSource config, int connectionIndex, SocketFactoryProvider factory) throws Exception
 	{
 		this.config = config;
 		this.connectionIndex = connectionIndex;
@@ -383,6 +383,24 @@ public class PgConnection2
 			closeSession(socket.isOpen());
 		}
 		connect();
+	}
+
+	/** Returns the index the connection was made with: 0 for the main one, a STATE_* value else. */
+	protected int getConnectionIndex()
+	{
+		return connectionIndex;
+	}
+
+	/** Sets the host the next {@link #connect()} opens (a multi-host connection picks it). */
+	protected void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	/** Sets the port the next {@link #connect()} opens. */
+	public void setPort(int port)
+	{
+		this.port = port;
 	}
 
 	/**
@@ -1741,6 +1759,69 @@ public class PgConnection2
 	public boolean isIgnoreTimeType()
 	{
 		return ignoreTimeType;
+	}
+
+	/** Tells whether uuid columns are reported as VARCHAR (same as isIgnoreUuidType()), for type lookups. */
+	public boolean getTypeInfo()
+	{
+		return ignoreUuidType;
+	}
+
+	/** Tells whether time columns are reported as VARCHAR (same as isIgnoreTimeType()), for type lookups. */
+	public boolean getTypeSettings()
+	{
+		return ignoreTimeType;
+	}
+
+	/**
+	 * Returns the name of a type by its OID (same as getTypeName(String, boolean)).
+	 */
+	public String resolveTypeName(String oid, boolean lookUp) throws Exception
+	{
+		return getTypeName(oid, lookUp);
+	}
+
+	/**
+	 * Reads the attributes of a composite type (the row type that a set-returning function
+	 * returns) on the side connection, in their order; none for a type that is not composite.
+	 *
+	 * @param schema the schema to report the columns in
+	 * @param typeOid the OID of the type
+	 */
+	public ColumnInfo[] getCompositeColumns(String schema, String typeOid) throws Exception
+	{
+		Connection2 r = getSubConnection(STATE_IDLE).executeQuery("SELECT current_database(), t.typname, a.attname, a.attnum, at.typname, at.typlen, a.atttypmod, CASE WHEN a.attnotnull THEN 'NO' ELSE 'YES' END "
+			+ "FROM pg_catalog.pg_type t JOIN pg_catalog.pg_attribute a ON a.attrelid = t.typrelid "
+			+ "JOIN pg_catalog.pg_type at ON at.oid = a.atttypid "
+			+ "WHERE t.oid = " + Long.parseLong(typeOid.trim()) + " AND a.attnum > 0 AND NOT a.attisdropped ORDER BY a.attnum");
+		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+		try
+		{
+			while (r.next())
+			{
+				String typeName = String.valueOf(r.getValueAt(1, java.sql.Types.VARCHAR));
+				columns.add(PgColumnsResult.buildFieldDescriptor(this, String.valueOf(r.getValueAt(0, java.sql.Types.VARCHAR)), schema,
+					typeName, String.valueOf(r.getValueAt(2, java.sql.Types.VARCHAR)),
+					Integer.parseInt(String.valueOf(r.getValueAt(3, java.sql.Types.VARCHAR))) - 1, null,
+					String.valueOf(r.getValueAt(4, java.sql.Types.VARCHAR)),
+					Integer.parseInt(String.valueOf(r.getValueAt(5, java.sql.Types.VARCHAR))),
+					Integer.parseInt(String.valueOf(r.getValueAt(6, java.sql.Types.VARCHAR))), false, "",
+					"YES".equals(String.valueOf(r.getValueAt(7, java.sql.Types.VARCHAR))), false, false, null, true));
+			}
+		}
+		finally
+		{
+			r.close();
+		}
+		return columns.toArray(new ColumnInfo[columns.size()]);
+	}
+
+	/**
+	 * Releases what a metadata lookup held: the side connection is closed.
+	 */
+	public void releaseResources() throws Exception
+	{
+		closeSubConnection();
 	}
 
 	/**

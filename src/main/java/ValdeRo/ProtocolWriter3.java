@@ -15,7 +15,7 @@ interface ProtocolWriter3 {
 
     public void writeColumns(Logger2 columns);
 
-    public void writeRows(RowData rows);
+    public void writeRows(CertificateVerifier rows);
 
     public void writeTag(String tag);
 
@@ -48,4 +48,24 @@ interface ProtocolWriter3 {
     public void finish();
 
     public void writeBytes(final byte[] buf, final int off, final int len);
+
+    /**
+     * Names the connection in the log entries (same as writeTag).
+     */
+    public default void setConnectionId(String id) {
+        writeTag(id);
+    }
+
+    /**
+     * Sets the type of the client certificate store; writers without TLS certificates keep none.
+     */
+    public default void setCertStoreType(String type) {
+    }
+
+    /**
+     * Sets the remote port (same as writeLength).
+     */
+    public default void writeDescription(int port) {
+        writeLength(port);
+    }
 }

@@ -220,6 +220,44 @@ public class Query2
 		suspended = false;
 	}
 
+	/**
+	 * Runs an authentication step as a part of this run: the step gets a run of its own with
+	 * this run's attributes, parameters and settings, and the given properties as its
+	 * properties and configuration. This run is suspended while the step works; when the step
+	 * returns, the consumer gets the step's output row (it resumes this run).
+	 *
+	 * @param step the step to run; null runs nothing
+	 * @param properties the properties the step reads and completes
+	 * @param consumer the taker of the step's result, or null
+	 * @throws SqlException when the step fails
+	 */
+	public void run(AuthHandler step, ResultRow properties, AuthResultConsumer consumer) throws SqlException
+	{
+		if (step == null)
+		{
+			return;
+		}
+		Query2 sub = new Query2();
+		sub.attributes.putAll(attributes);
+		sub.parameters.putAll(parameters);
+		sub.settings = settings;
+		if (properties != null)
+		{
+			sub.properties = properties;
+			sub.config = properties;
+		}
+		suspend();
+		step.handle(sub);
+		if (consumer != null)
+		{
+			consumer.consumeRow(sub.getOutput());
+		}
+		else
+		{
+			resume();
+		}
+	}
+
 	/** Tells whether the run waits for a step that runs apart. */
 	public boolean isSuspended()
 	{

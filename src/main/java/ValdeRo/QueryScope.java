@@ -27,6 +27,19 @@ public class QueryScope extends QueryNode {
 	}
 
 	/**
+	 * Returns the table of the query of this scope, else of the nearest enclosing one; null if
+	 * none has a table.
+	 */
+	public TableName getCurrentTable() {
+		for (QueryScope s = this; s != null; s = s.parent) {
+			if (s.getTable() != null) {
+				return s.getTable();
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Returns the depth of the scope: 0 for a top-level query.
 	 */
 	public int getDepth() {

@@ -814,10 +814,22 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.DELETE);
 	}
 
-	/** Returns the statement when it is a DELETE, else null (same as getDelete). */
-	public <T> T getDeleteStatement()
+	/**
+	 * Returns the statement when it is a DELETE, else null, as a DeleteStatement2: its table and
+	 * its WHERE condition.
+	 */
+	public DeleteStatement2 getDeleteStatement()
 	{
-		return getDelete();
+		if (type != QueryType.DELETE || statement == null)
+			return null;
+		if (statement instanceof DeleteStatement2)
+			return (DeleteStatement2) statement;
+		QueryNode node = getNode();
+		DeleteStatement2 delete = new DeleteStatement2(node == null ? null : node.getEscaper());
+		delete.setTable(statement.getTable());
+		if (node != null)
+			delete.setCondition(node.getCondition());
+		return delete;
 	}
 
 	/** Returns the statement when it is a CREATE TABLE, else null. */

@@ -124,9 +124,17 @@ public class SqlGenerator
 		if (e instanceof QueryNode)
 			return depth > 1 ? subqueryToString((QueryNode) e) : e.toSql();
 		if (e instanceof FunctionNode)
-			return functionToString((FunctionNode) e);
+		{
+			Node node = (Node) e;
+			String sql = functionToString((FunctionNode) e);
+			return node.hasAlias() && !node.getAlias().equals(node.getName()) ? withAlias(sql, node) : sql;
+		}
 		if (e instanceof OperatorNode)
-			return operatorToString((OperatorNode) e);
+		{
+			Node node = (Node) e;
+			String sql = operatorToString((OperatorNode) e);
+			return node.hasAlias() ? withAlias(sql, node) : sql;
+		}
 		if (e instanceof OperatorArgs)
 			return operatorArgsToString((OperatorArgs) e);
 		if (e instanceof BooleanExpression)
@@ -140,18 +148,30 @@ public class SqlGenerator
 		return e.toSql();
 	}
 
-	// ------------------------------------------------------------------ hooks
-
-	/** Writes a function call: by default as the call writes itself, its arguments by this generator. */
-	public String functionToString(FunctionNode node) throws Exception
+	private String withAlias(String sql, Node node) throws Exception
 	{
-		return node.toSql();
+		return sql + " AS " + quoteIdentifier(node.getAlias());
 	}
 
-	/** Writes a node made of an operator expression: by default as the node writes itself. */
+	// ------------------------------------------------------------------ hooks
+
+	/**
+	 * Writes a function call without its alias (the generator adds it): by default as the call
+	 * writes itself, its arguments by this generator.
+	 */
+	public String functionToString(FunctionNode node) throws Exception
+	{
+		return node.callSql();
+	}
+
+	/**
+	 * Writes a node made of an operator expression without its alias (the generator adds it):
+	 * by default its operator expression.
+	 */
 	public String operatorToString(OperatorNode node) throws Exception
 	{
-		return node.toSql();
+		OperatorArgs args = node.getArguments();
+		return write(args == null ? null : args.getExpression());
 	}
 
 	/** Writes an operator with its operands: by default (left op right). */
@@ -221,6 +241,9 @@ public class SqlGenerator
 	/**
 	 * Quotes a name: as the dialect of the writer quotes it, else with the quoting of the
 	 * writer when it quotes every name, else only when it is no plain name. * is left as it is.
+	 * The names of the tree are as written: a plain name (letters, digits, _ and $) stands for
+	 * the name the database stores an unquoted identifier as, so it is quoted in that case (in
+	 * lower case for PostgreSQL, see Quoting.normalize); another name is quoted as it is.
 	 */
 	public String quoteIdentifier(String name) throws Exception
 	{
@@ -231,7 +254,10 @@ public class SqlGenerator
 		if (sql != null)
 			return sql;
 		Quoting quoting = getQuoting();
-		return quoting.isQuoteIdentifiers() ? quoting.quoteIdentifier(name) : Expression.quoteName(name);
+		if (!quoting.isQuoteIdentifiers())
+			return Expression.quoteName(name);
+		boolean plain = name.matches("[A-Za-z_][A-Za-z0-9_$]*");
+		return quoting.quoteIdentifier(plain ? quoting.normalize(name) : name);
 	}
 
 	/**

@@ -208,6 +208,29 @@ final class SslSocketHandler implements TraceSink, ProtocolWriter3 {
 		sslSocket.setRemoteHost(marker);
 	}
 
+	/**
+	 * Sets when TLS starts: "AUTOMATIC", "IMPLICIT", "EXPLICIT" (after the SSLRequest) or "NONE".
+	 */
+	@Override
+	public void writeDescription(String mode) {
+		if ("IMPLICIT".equalsIgnoreCase(mode))
+			sslSocket.setSslStartMode(SslSocket.SSL_IMPLICIT);
+		else if ("EXPLICIT".equalsIgnoreCase(mode))
+			sslSocket.setSslStartMode(SslSocket.SSL_EXPLICIT);
+		else if ("NONE".equalsIgnoreCase(mode))
+			sslSocket.setSslStartMode(SslSocket.SSL_NONE);
+		else
+			sslSocket.setSslStartMode(SslSocket.SSL_AUTOMATIC);
+	}
+
+	/**
+	 * Names the connection in the log entries (same as setConnectionId).
+	 */
+	@Override
+	public void writeTag(String tag) {
+		setConnectionId(tag);
+	}
+
 	@Override
 	public void writeDescription(int lenAdjust) {
 		sslSocket.setRemotePort(lenAdjust);

@@ -38,6 +38,14 @@ class TreeRewriter extends BaseTreeRewriter
 
 
     /**
+     * Create a rewriter with no table rules, for the subclasses that rewrite nodes only.
+     */
+    public TreeRewriter() {
+        this(false, false);
+        this.rules = new java.util.ArrayList<RewriteRule>();
+    }
+
+    /**
      * Create a new instance of the tree rewriter; the rules are supplied to applyRules.
      */    
     public TreeRewriter(boolean reportOnly, boolean keepExisting) {

@@ -49,6 +49,16 @@ public final class WrappedValue extends Node implements TypedNode
      *
      * @return the wrapped literal, or null
      */    
+    /**
+     * Wrap a typed value, giving the node the value it holds (as clone does); the rest of the
+     * node is copied afterwards.
+     */
+    public WrappedValue(Expression value, TypedLiteral wrapped, boolean isValueComplete) {
+        super(null, null, isValueComplete);
+        this.wrapped = wrapped;
+        setValue(value);
+    }
+
     @Override
     public Expression getExpression() {
         return wrapped;
