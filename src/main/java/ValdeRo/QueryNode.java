@@ -6,7 +6,7 @@ package ValdeRo;
  * CREATE VIEW, CREATE USER, ...). The statements keep the table they work on in {@link #table}
  * (or {@link #target}) and its name in {@link #tableName} (or {@link #objectName}).
  */
-public class QueryNode extends Node {
+public class QueryNode extends Node implements TableSource {
 
 	/** The dialect that parsed the statement (and writes it back), or null. */
 	protected SqlEscaper escaper;
@@ -165,6 +165,29 @@ public class QueryNode extends Node {
 	 */
 	public ColumnDefinitions<Expression> getParameters() {
 		return parameters;
+	}
+
+	/**
+	 * Returns the parameters of the statement (same as getParameters).
+	 */
+	public ColumnDefinitions<Expression> getArguments() {
+		return parameters;
+	}
+
+	/**
+	 * Returns the parameters of the statement (same as getParameters).
+	 */
+	@Override
+	public ColumnDefinitions<Expression> getChildren() {
+		return parameters;
+	}
+
+	/**
+	 * Returns the tables of the FROM clause (same as getTables).
+	 */
+	@Override
+	public ColumnDefinitions<TableName> getTableNames() {
+		return tables;
 	}
 
 	@Override

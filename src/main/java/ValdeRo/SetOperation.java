@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Two queries joined by UNION, EXCEPT or INTERSECT (with ALL or not).
  */
-public class SetOperation extends QueryNode {
+public class SetOperation extends QueryNode implements CompoundSource {
 
 	/**
 	 * The set operators.

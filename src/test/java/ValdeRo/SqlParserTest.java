@@ -1,0 +1,42 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * QueryText.parseAll, as PostgresStatementFactory calls it: statements split at top-level
+ * semicolons, each with its kind and table; JDBC escapes translated; errors kept with their place.
+ */
+class SqlParserTest {
+
+	@Test
+	void splitsAndClassifiesStatements() {
+		QueryText[] q = QueryText.parseAll("SELECT a, ';' AS s FROM \"My T\" WHERE b = ? ORDER BY a LIMIT 5; "
+				+ "INSERT INTO t (a) VALUES ('x;y'); UPDATE t SET a = 1; DELETE FROM t WHERE a = 3; "
+				+ "CREATE TABLE t2 (id int); DROP TABLE t2; {call p(2)}", null);
+		assertEquals(7, q.length);
+		QueryType[] kinds = {QueryType.SELECT, QueryType.INSERT, QueryType.UPDATE, QueryType.DELETE,
+				QueryType.CREATE_TABLE, QueryType.DROP, QueryType.CALL};
+		for (int i = 0; i < kinds.length; i++) {
+			assertEquals(kinds[i], q[i].getKind(), q[i].getText());
+			assertNull(q[i].getError());
+		}
+		assertEquals("My T", q[0].getTable().getName());
+		assertEquals("t2", q[4].getTable().getName());
+		assertTrue(q[1].getText().contains("'x;y'"));
+	}
+
+	@Test
+	void translatesJdbcEscapes() {
+		QueryText q = QueryText.parse("SELECT {fn UCASE('a')}, {d '2024-01-02'}");
+		assertEquals("SELECT upper('a'), DATE '2024-01-02'", q.getText());
+	}
+
+	@Test
+	void unterminatedStringIsAnErrorWithItsPlace() {
+		QueryText q = QueryText.parse("SELECT 'abc FROM t");
+		assertNotNull(q.getError());
+		assertTrue(q.getError().getMessage().contains("offset 7"), q.getError().getMessage());
+	}
+}
