@@ -217,7 +217,7 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 	}
 
 	@Override
-	public ProcedureInfo[] getProcedures(String catalog, String schemaPattern, String procedureNamePattern)
+	public IndexInfo[] getProcedures(String catalog, String schemaPattern, String procedureNamePattern)
 			throws Exception
 	{
 		return ready(false).getProcedures(catalog, schemaPattern, procedureNamePattern);

@@ -56,6 +56,15 @@ public class ColumnInfo extends ColumnSpec implements ColumnMetadata {
 	}
 
 	/**
+	 * Copies the fields of a column description.
+	 */
+	public ColumnInfo(ColumnSpec column) {
+		this(column.getId(), column.catalog, column.schema, column.table, null, column.name, null, column.type,
+				column.size, column.digits, column.nullable, column.displaySize, column.flags, column.defaultValue,
+				column.comment, column.properties);
+	}
+
+	/**
 	 * Creates a column.
 	 *
 	 * @param id the position of the column

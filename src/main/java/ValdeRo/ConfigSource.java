@@ -164,4 +164,25 @@ public interface ConfigSource {
     default TypeConverter N() {
         return getTypeConverter();
     }
+
+    /**
+     * Return the settings of this source as connection properties: a property set on them is
+     * set on this source too.
+     */
+    default ConnectionProperties az() {
+        final ConfigSource source = this;
+        Hashtable<String, String> values;
+        try {
+            values = getProperties();
+        } catch (Exception e) {
+            values = null;
+        }
+        return new ConnectionProperties(values == null ? new Hashtable<String, String>() : new Hashtable<String, String>(values)) {
+            @Override
+            public void setProperty(String name, String value) {
+                super.setProperty(name, value);
+                source.setProperty(name, value);
+            }
+        };
+    }
 }

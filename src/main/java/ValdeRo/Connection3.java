@@ -14,7 +14,7 @@ public interface Connection3
 
     public ColumnSpec[] getColumns(String catalog, String schema, String table, String columns) throws Exception;
 
-    public ProcedureInfo[] getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws Exception;
+    public IndexInfo[] getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws Exception;
     
     public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int which) throws Exception;
 
@@ -53,4 +53,103 @@ public interface Connection3
     public void setIsolation(int level) throws Exception;
     
     public void disconnect(DatabaseConnection2 connection) throws Exception;
+
+    // The same operations under the names the OAuth layer's file gives them (OAuthConnectionWrapper).
+    // Each calls the operation above; the element types are those of that file.
+
+    /** Tells whether the connection is open (isConnected). */
+    default boolean e() throws Exception { return isConnected(); }
+
+    /** Sets the auto-commit mode (setAutoCommit). */
+    default void a(boolean autoCommit) throws Exception { setAutoCommit(autoCommit); }
+
+    /** Begins a transaction (beginTransaction). */
+    default void k() throws Exception { beginTransaction(); }
+
+    /** Commits the transaction (commit). */
+    default void l() throws Exception { commit(); }
+
+    /** Rolls the transaction back (rollback). */
+    default void m() throws Exception { rollback(); }
+
+    /** Returns the connection this one stands in front of (duplicate). */
+    default Connection3 d() throws Exception { return duplicate(); }
+
+    /** Sets the transaction isolation level (setIsolation). */
+    default void c(int level) throws Exception { setIsolation(level); }
+
+    /** Drops what the connection keeps for a statement (disconnect). */
+    default void b(DatabaseConnection2 statement) throws Exception { disconnect(statement); }
+
+    /** Resets the connection (reset). */
+    default void j() throws Exception { reset(); }
+
+    /** Releases what the connection holds (releaseResources). */
+    default void V_() throws Exception { releaseResources(); }
+
+    /** Cancels what runs on the connection (cancel). */
+    default void h() throws Exception { cancel(); }
+
+    /** Closes the connection (close). */
+    default void i() throws Exception { close(); }
+
+    /** Returns the catalogs (getCatalogs). */
+    default CatalogInfo[] f() throws Exception { return getCatalogs(); }
+
+    /** Returns the schemas of a catalog (getSchemas). */
+    default NamedValues[] a(String catalog) throws Exception
+    {
+        SchemaInfo[] schemas = getSchemas(catalog);
+        if (schemas == null)
+            return null;
+        NamedValues[] result = new NamedValues[schemas.length];
+        for (int i = 0; i < schemas.length; i++)
+            result[i] = new NamedValues(schemas[i].getName(), schemas[i].getLabel(), new java.util.ArrayList<String>());
+        return result;
+    }
+
+    /** Returns the tables (getTables). */
+    default TableInfo[] a(String catalog, String schema, String table, String[] types) throws Exception { return getTables(catalog, schema, table, types); }
+
+    /** Returns the columns (getColumns). */
+    default ColumnInfo[] a(String catalog, String schema, String table, String column) throws Exception
+    {
+        ColumnSpec[] columns = getColumns(catalog, schema, table, column);
+        if (columns == null || columns instanceof ColumnInfo[])
+            return (ColumnInfo[]) columns;
+        ColumnInfo[] result = new ColumnInfo[columns.length];
+        for (int i = 0; i < columns.length; i++)
+            result[i] = columns[i] instanceof ColumnInfo ? (ColumnInfo) columns[i] : new ColumnInfo(columns[i]);
+        return result;
+    }
+
+    /** Returns the primary key of a table (getPrimaryKeys). */
+    default TableKeyInfo[] a(String catalog, String schema, String table) throws Exception { return TableKeyInfo.of(getPrimaryKeys(catalog, schema, table)); }
+
+    /** Returns the foreign keys of a table (getForeignKeys). */
+    default ForeignKeyInfo[] a(String catalog, String schema, String table, int which) throws Exception { return getForeignKeys(catalog, schema, table, which); }
+
+    /** Returns the indexes of a table (getProcedures, as this file names it). */
+    default SchemaObjectInfo[] b(String catalog, String schema, String table) throws Exception { return SchemaObjectInfo.of(getProcedures(catalog, schema, table)); }
+
+    /** Returns the procedures (getRoutines). */
+    default RoutineRecord[] c(String catalog, String schema, String name) throws Exception { return getRoutines(catalog, schema, name); }
+
+    /** Returns the parameters of the procedures (getColumnDescriptors). */
+    default ColumnDescriptor[] d(String catalog, String schema, String name) throws Exception { return getColumnDescriptors(catalog, schema, name); }
+
+    /** Returns the functions (getFunctions). */
+    default RoutineRecord[] e(String catalog, String schema, String name) throws Exception { return getFunctions(catalog, schema, name); }
+
+    /** Returns the parameters of the functions (getFunctionColumns). */
+    default ColumnDescriptor[] f(String catalog, String schema, String name) throws Exception { return getFunctionColumns(catalog, schema, name); }
+
+    /** Makes a statement for a query (connect). */
+    default DatabaseConnection2 a(ConnectionContext context) throws Exception { return connect(context); }
+
+    /** Prepares a statement and describes its result (getResultMetadata). */
+    default ResultMetadata a(DatabaseConnection2 statement) throws Exception { return getResultMetadata(statement); }
+
+    /** Runs a statement (prepare). */
+    default Connection2 a(DatabaseConnection2 statement, ColumnList values, int mode) throws Exception { return prepare(statement, values, mode); }
 }

@@ -45,6 +45,11 @@ public class ConnectionContext {
 		this.schema = schema;
 	}
 
+	/** Returns the parsed query (same as getQuery). */
+	public SqlQuery a() {
+		return getQuery();
+	}
+
 	/**
 	 * Gets the query, parsed as a SqlQuery (a QueryText given as text is parsed once).
 	 */

@@ -438,6 +438,54 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return isPassThrough();
   }
 
+  private Connection3 dataSource;
+  private MetadataProvider metadataProvider;
+
+  /**
+   * Returns the data source of the connection: the server connection behind its auth layer, as
+   * ProviderSetup.createAuthenticator makes it for these settings. The first one made is kept and
+   * shared; with fresh=true a new one is made for the caller alone (who closes it).
+   */
+  public Connection3 connect(boolean fresh) throws Exception {
+    if (fresh) {
+      return ProviderSetup.createAuthenticator(this, null);
+    }
+    synchronized (this) {
+      if (dataSource == null) {
+        dataSource = ProviderSetup.createAuthenticator(this, null);
+      }
+      return dataSource;
+    }
+  }
+
+  /** Returns the columns of the tables that match, read from the data source of the connection. */
+  public ColumnSpec[] getColumns(String catalog, String schema, String table, ColumnSpecOptions options) throws Exception {
+    return connect(false).getColumns(catalog, schema, table, options == null ? null : options.getColumnName());
+  }
+
+  /**
+   * Returns the metadata provider of the connection's tables, set with setMetadataProvider.
+   *
+   * @throws SqlException (08003) when the connection has none
+   */
+  public MetadataProvider getMetadataProvider() {
+    if (metadataProvider == null) {
+      throw new SqlException("08003", "The connection has no metadata provider.");
+    }
+    return metadataProvider;
+  }
+
+  /** Sets the metadata provider of the connection's tables. */
+  public void setMetadataProvider(MetadataProvider provider) {
+    this.metadataProvider = provider;
+  }
+
+  /** Returns the default schema: CustomizedDefaultSchemaName, else public (PostgreSQL's default). */
+  public String getSchema() {
+    String schema = getProperty("CustomizedDefaultSchemaName");
+    return StringUtils.isNullOrEmpty(schema) ? "public" : schema;
+  }
+
   /** Returns the catalog of the connection: the Database property, else the user (PostgreSQL's default database). */
   public String getCatalog() {
     String database = getProperty("Database");

@@ -17,6 +17,11 @@ public abstract interface DatabaseConnection2
 
   public abstract ConnectionContext getSession();
 
+  /** Returns the context of the statement: its query, parameters and properties (same as getSession). */
+  public default ConnectionContext e() {
+    return getSession();
+  }
+
   public abstract ColumnList getPool();
 
   public abstract void setPool(ColumnList pool);

@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class Ec2RolesAwareDelegate extends AbstractConnection implements SettingAccess, QueryExecutor, Connection3 {
+public class Ec2RolesAwareDelegate extends AbstractConnection implements SettingAccess, BatchOperations, Connection3 {
   public Ec2RolesAwareDelegate(DatabaseConnection paramDatabaseConnection, Connection3 paramConnection3) {
     super(paramDatabaseConnection, paramConnection3, new CredentialProviderFactory());
   }
@@ -16,24 +16,24 @@ public class Ec2RolesAwareDelegate extends AbstractConnection implements Setting
   }
 
   public void execute(DatabaseConnection2 paramDatabaseConnection2, QueryText paramQueryText) throws Exception {
-    ((QueryExecutor)getDelegate()).execute(paramDatabaseConnection2, paramQueryText);
+    ((BatchOperations)getDelegate()).execute(paramDatabaseConnection2, paramQueryText);
   }
 
   public void execute(DatabaseConnection2 paramDatabaseConnection2, QueryText paramQueryText, ColumnList paramColumnList) throws Exception {
-    ((QueryExecutor)getDelegate()).execute(paramDatabaseConnection2, paramQueryText, paramColumnList);
+    ((BatchOperations)getDelegate()).execute(paramDatabaseConnection2, paramQueryText, paramColumnList);
   }
 
   public void finish() throws Exception {
-    ((QueryExecutor)getDelegate()).finish();
+    ((BatchOperations)getDelegate()).finish();
   }
 
   public int[] getCounts() throws Exception {
-    return ((QueryExecutor)getDelegate()).getCounts();
+    return ((BatchOperations)getDelegate()).getCounts();
   }
 
   public int getStatus(int paramInt) {
     try {
-      return ((QueryExecutor)getDelegate()).getStatus(paramInt);
+      return ((BatchOperations)getDelegate()).getStatus(paramInt);
     } catch (Exception exception) {
       return 0;
     }
@@ -41,7 +41,7 @@ public class Ec2RolesAwareDelegate extends AbstractConnection implements Setting
 
   public Exception getError(int paramInt) {
     try {
-      return ((QueryExecutor)getDelegate()).getError(paramInt);
+      return ((BatchOperations)getDelegate()).getError(paramInt);
     } catch (Exception exception) {
       return exception;
     }
@@ -49,7 +49,7 @@ public class Ec2RolesAwareDelegate extends AbstractConnection implements Setting
 
   public int getCount() {
     try {
-      return ((QueryExecutor)getDelegate()).getCount();
+      return ((BatchOperations)getDelegate()).getCount();
     } catch (Exception exception) {
       return 0;
     }

@@ -256,6 +256,78 @@ public class GssContext {
         }
     }
 
+    /*
+     * The SASL (RFC 4752) side: a context that is not yet established runs the login through the
+     * SASL client of the connection.
+     */
+
+    // The SASL client that produces the tokens before the context is established
+    private GssapiSaslClient saslClient;
+    // Whether the first token was sent
+    private boolean saslStarted;
+
+    private GssContext(int debugLevel, Logger2 logger) {
+        this.established = false;
+        this.debugLevel = debugLevel;
+        this.logger = logger;
+        this.qopBytes = defaultQop;
+        this.wrapState = new MessageProperties(false);
+    }
+
+    /**
+     * Returns a context for the mechanism that is not established yet: give it the SASL client
+     * (setSaslClient) and pass each token of the server to evaluateChallenge.
+     *
+     * @param mechanism "kerberos5" (also "krb5" or "GSSAPI")
+     */
+    public static GssContext getInstance(String mechanism) throws SqlException {
+        if (!"kerberos5".equalsIgnoreCase(mechanism) && !"krb5".equalsIgnoreCase(mechanism)
+                && !"GSSAPI".equalsIgnoreCase(mechanism)) {
+            throw ErrorFactory.create(new ErrorMessage("Unsupported GSS-API mechanism: " + mechanism));
+        }
+        return new GssContext(2, null);
+    }
+
+    /**
+     * Sets the SASL client that builds the tokens of the login.
+     */
+    public void setSaslClient(GssapiSaslClient saslClient) {
+        this.saslClient = saslClient;
+    }
+
+    /**
+     * Returns the token to send for a token of the server: the first token of the login (the
+     * Kerberos AP-REQ) when the server has not sent one yet, else the SASL client's answer.
+     *
+     * @param challenge the server's token (empty at the start)
+     */
+    public byte[] evaluateChallenge(byte[] challenge) throws Exception {
+        if (this.saslClient == null) {
+            if (challenge == null) {
+                challenge = new byte[0];
+            }
+            return this.evaluateChallenge(challenge, 0, challenge.length);
+        }
+        if (!this.saslStarted) {
+            this.saslStarted = true;
+            if (challenge == null || challenge.length == 0) {
+                return this.saslClient.getInitialResponse();
+            }
+        }
+        this.saslClient.evaluateResponse(challenge == null ? new byte[0] : challenge);
+        this.established = this.saslClient.isComplete();
+        return this.saslClient.getOutputToken();
+    }
+
+    /**
+     * The key of an established context with the algorithms of its encryption type.
+     */
+    static class cryptoProps extends CryptoProps {
+        cryptoProps(int etype, byte[] key) throws SqlException {
+            super(etype, key);
+        }
+    }
+
     private void log(String msg, int level) {
         if (this.logger != null) {
             this.logger.log(level, LogCategory.GSS, "[GSS Context] " + msg);

@@ -63,6 +63,13 @@ abstract class GssContextBase
     }
     
     protected abstract int getBodyLength();
+
+    /**
+     * Returns the length of the token's data part (confounder, data and padding).
+     */
+    protected int getDataLength() {
+        return this.getBodyLength();
+    }
     
     protected int getHeaderLength() throws SqlException {
         return 16 + GssCrypto.a(this.context.getEType());

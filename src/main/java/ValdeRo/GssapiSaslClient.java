@@ -15,7 +15,7 @@ public class GssapiSaslClient implements SaslMechanism {
     /** Quality of protection, "auth" by default. */
     private String qop;
     /** Security context created from the AP response. */
-    private SaslSecurityContext gssContext;
+    private GssContext gssContext;
     /** Current step of the exchange. */
     private SaslStep state;
     /** Status of the server response. */
@@ -23,7 +23,7 @@ public class GssapiSaslClient implements SaslMechanism {
     /** Controller for log. */
     private int verbosity;
     /** Logger of the connection. */
-    private DriverLogger logger;
+    private Logger2 logger;
     /** Whether the exchange has been started. */
     private boolean started;
     /** Whether to use the local GSS context. */
@@ -101,6 +101,22 @@ public class GssapiSaslClient implements SaslMechanism {
         default:
             break;
         }
+    }
+
+    /**
+     * Returns the token produced by the last evaluation (empty when nothing is to be sent).
+     * @return the token
+     */
+    public byte[] getOutputToken() {
+        return this.outputToken;
+    }
+
+    /**
+     * Whether the exchange is over (the security layer was agreed).
+     * @return true when complete
+     */
+    public boolean isComplete() {
+        return responseState.get() == 3 || state.get() == 5;
     }
 
     /**

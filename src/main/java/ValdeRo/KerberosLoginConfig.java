@@ -197,6 +197,31 @@ public class KerberosLoginConfig implements NoticeSink
 		}
 	}
 
+	/**
+	 * Adds a setting of the Kerberos client ("Name=Value") that is applied when the ticket is
+	 * built, such as the GSS checksum of the token.
+	 */
+	public void addConfig( String entry )
+	{
+		if( extraConfig == null )
+		{
+			extraConfig = new ArrayList<String>();
+		}
+		extraConfig.add( entry );
+	}
+
+	/**
+	 * Runs a command of the Kerberos client or reads one of its values: "Name=Value" sets or
+	 * runs (ParseAPRep=..., GSSCalcChecksum=...), "Name" reads (Base64SubKey, APEType,
+	 * ApReqSequenceNumber ...).
+	 *
+	 * @return the result of the command or the value read
+	 */
+	public String process( String entry ) throws Exception
+	{
+		return config.config( entry );
+	}
+
 	private void log( String message, int code )
 	{
 		if( logger != null )

@@ -7,7 +7,7 @@ final class MetadataProvider extends ProviderBase implements MetadataApi
 	private ExecutionConnection connection;
 	private MetadataHelper helper;
 	private DatabaseConnection dbConnection;
-	private final QueryExecutor executor;
+	private final CatalogQuery executor;
 	private final Hashtable<String, MetadataListBase> cache = new Hashtable<String, MetadataListBase>();
 	private final ErrorLogger errorLogger;
 	private final NamedHandlerRegistry registry;
@@ -29,7 +29,7 @@ final class MetadataProvider extends ProviderBase implements MetadataApi
 		dual.setProperty("TransportConnectOnOpen", "FALSE");
 		dual.setProperty("IncludeDualTable", "TRUE");
 		dual.initialize();
-		this.executor = new QueryExecutor(this.dbConnection, null);
+		this.executor = new CatalogQuery(this.dbConnection, null);
 		this.helper.setExecutor(this.executor);
 		this.connection = dual.getExecutionConnection();
 	}

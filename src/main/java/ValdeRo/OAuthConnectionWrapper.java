@@ -233,4 +233,76 @@ public class OAuthConnectionWrapper implements ConnectionRequestHook, StatementH
 			return 0;
 		}
 	}
+
+	// The operations of Connection3 under its long names: each is the one-letter operation of
+	// this wrapper above, so that the OAuth procedures are caught whichever name is called.
+
+	@Override
+	public Connection3 duplicate() throws Exception {return d();}
+	@Override
+	public boolean isConnected() throws Exception {return e();}
+	@Override
+	public CatalogInfo[] getCatalogs() throws Exception {return f();}
+	@Override
+	public SchemaInfo[] getSchemas(String catalog) throws Exception
+	{
+		NamedValues[] schemas = a(catalog);
+		if (schemas == null)
+			return null;
+		SchemaInfo[] result = new SchemaInfo[schemas.length];
+		for (int i = 0; i < schemas.length; i++)
+		{
+			final NamedValues schema = schemas[i];
+			result[i] = new SchemaInfo()
+			{
+				public String getName() {return schema.getName();}
+				public String getLabel() {return schema.getLabel();}
+			};
+		}
+		return result;
+	}
+	@Override
+	public TableInfo[] getTables(String catalog, String schema, String table, String[] tableTypes) throws Exception {return a(catalog, schema, table, tableTypes);}
+	@Override
+	public ColumnSpec[] getColumns(String catalog, String schema, String table, String columns) throws Exception {return a(catalog, schema, table, columns);}
+	@Override
+	public IndexInfo[] getProcedures(String catalog, String schema, String table) throws Exception {return b(catalog, schema, table);}
+	@Override
+	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int which) throws Exception {return a(catalog, schema, table, which);}
+	@Override
+	public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {return a(catalog, schema, table);}
+	@Override
+	public RoutineRecord[] getRoutines(String catalog, String schema, String name) throws Exception {return c(catalog, schema, name);}
+	@Override
+	public ColumnDescriptor[] getColumnDescriptors(String catalog, String schema, String name) throws Exception {return d(catalog, schema, name);}
+	@Override
+	public RoutineRecord[] getFunctions(String catalog, String schema, String name) throws Exception {return e(catalog, schema, name);}
+	@Override
+	public ColumnDescriptor[] getFunctionColumns(String catalog, String schema, String function) throws Exception {return f(catalog, schema, function);}
+	@Override
+	public DatabaseConnection2 connect(ConnectionContext context) throws Exception {return a(context);}
+	@Override
+	public ResultMetadata getResultMetadata(DatabaseConnection2 statement) throws Exception {return a(statement);}
+	@Override
+	public Connection2 prepare(DatabaseConnection2 statement, ColumnList values, int mode) throws Exception {return a(statement, values, mode);}
+	@Override
+	public void releaseResources() throws Exception {V_();}
+	@Override
+	public void beginTransaction() throws Exception {k();}
+	@Override
+	public void commit() throws Exception {l();}
+	@Override
+	public void rollback() throws Exception {m();}
+	@Override
+	public void setAutoCommit(boolean autoCommit) throws Exception {a(autoCommit);}
+	@Override
+	public void close() throws Exception {i();}
+	@Override
+	public void reset() throws Exception {j();}
+	@Override
+	public void cancel() throws Exception {h();}
+	@Override
+	public void setIsolation(int level) throws Exception {c(level);}
+	@Override
+	public void disconnect(DatabaseConnection2 statement) throws Exception {b(statement);}
 }

@@ -64,7 +64,7 @@ public class PgConnection
 			}
 			if(parseCommand.getBody() instanceof ValuesNode &&
 					parseCommand.getBody().getArguments().size() == 0) {
-				ColumnDefinitions expressions =
+				ColumnDefinitions<Expression[]> expressions =
 						((ValuesNode)parseCommand.getBody()).getRowMatrix();
 				ColumnDefinitions cloned = new ColumnDefinitions();
 				for (int i = 0; i < expressions.size(); i++) {

@@ -888,6 +888,19 @@ public class PgConnection2
 	}
 
 	/**
+	 * Makes the batch of an INSERT statement (JDBC addBatch): its rows run one by one with the
+	 * statement prepared once. Rows with stream parameters (useStreams) get a batch of their own.
+	 *
+	 * @param context the INSERT statement
+	 * @param useStreams whether the rows carry stream parameters
+	 * @return the batch
+	 */
+	public BulkOperation createStatementHandler(Element context, boolean useStreams)
+	{
+		return new BaseOperation(context, null);
+	}
+
+	/**
 	 * Runs a COPY ... FROM a file: the statement is sent with FROM STDIN and the file's content
 	 * follows as COPY data.
 	 *

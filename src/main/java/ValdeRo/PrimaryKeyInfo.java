@@ -32,6 +32,9 @@ public class PrimaryKeyInfo {
 	public String getTable() { return table; }
 	public String getColumn() { return column; }
 
+	/** Returns the extra properties as name/value pairs, or null. */
+	public List<String> getProperties() { return properties; }
+
 	/**
 	 * Gets an extra property by name from the name/value list.
 	 */

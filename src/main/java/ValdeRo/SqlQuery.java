@@ -166,6 +166,20 @@ public class SqlQuery extends QueryText
 		return routineName(sql).getName();
 	}
 
+	/**
+	 * Returns the name of the routine that a CALL statement calls (read from its text, JDBC
+	 * call escape removed), or null for a statement of another kind.
+	 */
+	public TableName A()
+	{
+		if (getType() != QueryType.CALL)
+			return null;
+		String sql = getCallText().trim();
+		if (sql.regionMatches(true, 0, "CALL", 0, 4))
+			sql = sql.substring(4).trim();
+		return routineName(sql);
+	}
+
 	/** Reads the (qualified) name at the start of a text; its end position is where it ends. */
 	private static TableName routineName(String text)
 	{

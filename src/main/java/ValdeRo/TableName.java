@@ -550,6 +550,12 @@ public class TableName implements Cloneable
 		return name;
 	}
 
+	/** Returns the name of the table, or of the routine (same as getName). */
+	public String b()
+	{
+		return name;
+	}
+
 	/** Returns the name of the table (same as getName). */
 	public String getTable()
 	{

@@ -15,6 +15,17 @@ class WrapToken extends GssContextBase
     private int payloadOffset = 0;
     private int payloadLength = 0;
 
+    /** The protection of the token (whether its data is encrypted). */
+    protected WrapOptions options;
+    /** The checksum of a received token, the key material of its sequence number cipher (RFC 4757). */
+    public byte[] sessionKey;
+    /** The encrypted sequence number of a received token. */
+    public byte[] sessionSalt;
+    /** The GSS-API framing of the token: its length and where the token header starts. */
+    protected final Framing encoder = new Framing();
+    /** Seals and unseals the data with the context key. */
+    protected final Sealer cipher = new Sealer();
+
 
     public WrapToken(int p_length, byte[] p_buf, int p_offset, int p_len, GssContext p_ctx, WrapOptions p_subType) throws Exception
     {
@@ -144,6 +155,72 @@ class WrapToken extends GssContextBase
     protected int getDataLength()
     {
         return length;
+    }
+
+
+    @Override
+    protected int getBodyLength()
+    {
+        return length;
+    }
+
+
+    /**
+     * Returns the token (see {@link #toBytes()}).
+     */
+    public byte[] encode() throws Exception
+    {
+        return toBytes();
+    }
+
+
+    /**
+     * Checks the received token and returns its data (see {@link #unwrap()}).
+     */
+    public byte[] getData() throws Exception
+    {
+        return unwrap();
+    }
+
+
+    /**
+     * The GSS-API framing (RFC 2743 section 3.1) read from the token.
+     */
+    protected class Framing
+    {
+        /** Returns the length of the token after the mechanism OID. */
+        public int getLength()
+        {
+            return apiToken.getTokenLength();
+        }
+
+        /** Returns the offset of the token header: the size of the framing. */
+        public int getOffset()
+        {
+            return apiToken.encodedSize();
+        }
+    }
+
+
+    /**
+     * Encrypts and decrypts the confounder, data and padding of the token with the context key.
+     */
+    protected class Sealer
+    {
+        /** Decrypts the sealed part of a received token into {@code out}. */
+        public void decrypt(WrapToken token, byte[] in, int offset, int len, byte[] out, int outOffset) throws Exception
+        {
+            token.sessionKey = token.checksum;
+            token.sessionSalt = token.encryptedSeq;
+            cryptoProps.unseal(token, in, offset, len, out, outOffset);
+        }
+
+        /** Encrypts the confounder, data and padding of a token to send, into {@code out}. */
+        public void encrypt(WrapToken token, byte[] confounder, byte[] data, int offset, int len, byte[] pad,
+                PacketBuffer out) throws Exception
+        {
+            cryptoProps.seal(token, confounder, data, offset, len, pad, out);
+        }
     }
 
 

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+/**
+ * Hexadecimal encoding of binary values (see {@link HashHelper}).
+ */
+class ByteEncoder extends HashHelper
+{
+}
