@@ -169,7 +169,7 @@ public class MultiHostConnection extends PgConnection {
   
   @Override
   protected PgConnection2 newConnection(
-		  DriverProperties prop, int connIndex) throws Exception {
+		  ConfigSource prop, int connIndex) throws Exception {
     // Create a connection which knows about the current index.
 		HostTargetConnection conn = new HostTargetConnection(prop,
         connIndex, this, this);

@@ -105,7 +105,7 @@ public class SslSocket implements SslSettings
 
 	/**
 	 * Sets ("Name=Value") or reads ("Name") a setting. Known: UseDaemonThreads, InBufferSize,
-	 * SSLIncludeCertChain, SSLEnabledProtocols, SSLServerCACerts (PEM certificates to trust),
+	 * SSLIncludeCertChain, SSLEnabledProtocols, SSLServerCACerts (certificates to trust, PEM),
 	 * StartSSL (starts TLS now); other settings are kept and read back as they are.
 	 *
 	 * @return the value of the setting read, else empty
@@ -155,7 +155,7 @@ public class SslSocket implements SslSettings
 		}
 		else if (key.equals("sslservercacerts"))
 		{
-			trustedCerts.addAll(readCertificates(value.getBytes(StandardCharsets.ISO_8859_1)));
+			trustedCerts.addAll(certificatesOf(value));
 		}
 		settings.put(key, value);
 		return "";
@@ -271,14 +271,49 @@ public class SslSocket implements SslSettings
 	}
 
 	/**
-	 * Trusts a certificate given as text: PEM, or base64 DER.
+	 * Trusts a certificate given as text: PEM, or base64 DER. Other values (a thumbprint, a public
+	 * key, "*") are not certificates to trust: {@link CertValidator} checks them when the server's
+	 * certificate comes, so they are left here.
 	 */
 	public void setSslServerCert(int storeType, String encoded, String password, String subject)
 	{
+		trustedCerts.addAll(certificatesOf(encoded));
+	}
+
+	/**
+	 * The certificates of a text (PEM, or base64 DER); none when it holds no certificate.
+	 */
+	private static List<X509Certificate> certificatesOf(String encoded)
+	{
 		String text = encoded == null ? "" : encoded.trim();
-		byte[] data = text.startsWith("-----BEGIN") ? text.getBytes(StandardCharsets.ISO_8859_1)
-			: Base64.getMimeDecoder().decode(text);
-		trustedCerts.addAll(readCertificates(data));
+		byte[] data;
+		if (text.indexOf("-----BEGIN CERTIFICATE-----") >= 0)
+		{
+			data = text.getBytes(StandardCharsets.ISO_8859_1);
+		}
+		else if (text.length() > 0 && text.indexOf("-----") < 0)
+		{
+			try
+			{
+				data = Base64.getMimeDecoder().decode(text);
+			}
+			catch (IllegalArgumentException e)
+			{
+				return new ArrayList<X509Certificate>();
+			}
+		}
+		else
+		{
+			return new ArrayList<X509Certificate>();
+		}
+		try
+		{
+			return readCertificates(data);
+		}
+		catch (CryptoException e)
+		{
+			return new ArrayList<X509Certificate>();
+		}
 	}
 
 	@Override
