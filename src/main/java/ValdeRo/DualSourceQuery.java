@@ -68,4 +68,25 @@ public class DualSourceQuery extends AbstractTask {
 
         return new CachedTable(cachedMetadata);
     }
+
+    /**
+     * Limits the rows of the query to at most limit (-1 for no limit): sets the row limit of its SELECT.
+     */
+    public void setLimit(int limit) {
+        QueryNode node = this.statement == null ? null : this.statement.getNode();
+        if (node != null) {
+            node.setLimit(limit);
+        }
+    }
+
+    /**
+     * Returns the result of the last run; runs the query (initializing the statement first) when it has not run.
+     */
+    @Override
+    public Connection2 getResult() throws Exception {
+        if (this.cursor == null) {
+            this.cursor = this.execute(this.getParameters());
+        }
+        return this.cursor;
+    }
 }

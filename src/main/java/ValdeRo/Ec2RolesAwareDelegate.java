@@ -5,6 +5,14 @@ public class Ec2RolesAwareDelegate extends AbstractConnection implements Setting
     super(paramDatabaseConnection, paramConnection3, new CredentialProviderFactory());
   }
 
+  /**
+   * Creates the layer in front of a protocol connection (a {@link MultiHostConnection}), seen
+   * as a {@link Connection3} through a {@link PgConnectionAdapter}.
+   */
+  public Ec2RolesAwareDelegate(DatabaseConnection paramDatabaseConnection, PgConnection paramPgConnection) {
+    this(paramDatabaseConnection, new PgConnectionAdapter(paramDatabaseConnection, paramPgConnection));
+  }
+
 
   protected boolean needsRefresh() throws Exception {
     return (StringUtils.matches(getSettings().get("authscheme"), "AwsEC2Roles") || super.needsRefresh());

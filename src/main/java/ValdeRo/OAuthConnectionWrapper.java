@@ -35,6 +35,14 @@ public class OAuthConnectionWrapper implements ConnectionRequestHook, StatementH
 		}
 		this.testMode = options.a("testmode_dummyresult") != null;
 	}
+
+	/**
+	 * Creates the wrapper over the settings of a connection (seen as NormalizationOptions).
+	 */
+	public OAuthConnectionWrapper(DatabaseConnection settings, Connection3 delegate)
+	{
+		this(NormalizationOptions.of(settings), delegate);
+	}
 	
 	public static boolean isOAuthScheme(String scheme)
 	{

@@ -93,7 +93,7 @@ class OracleDialect extends BaseDialect
             throws Exception
     {
         String ret = null;
-        RowRange range = query.getRange();
+        RowLimit range = query.getRange();
         SqlWriter writer = SqlWriter.forEscaper(escaper);
         writer.setMetadata(metadata);
         if (range != null)

@@ -1,0 +1,107 @@
+package ValdeRo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A processor of streams: it reads its inputs and writes what it makes of them to its outputs
+ * (the coder of an archive entry; {@link StreamCopier} copies as is). The provider registers one
+ * as its streaming processor ({@link QueryFeatures.Key#StreamingProcessor}); by default it copies
+ * each input to the output of the same index.
+ */
+public class StreamProcessor
+{
+	/** The input of a processor: gives its bytes until the end (read returns 0 or less). */
+	public interface ProcessorInput
+	{
+		int read(byte[] buffer, int offset, int length) throws AsnException;
+	}
+
+	/** The output of a processor: takes the bytes it makes. */
+	public interface ProcessorOutput
+	{
+		void write(byte[] buffer, int offset, int length) throws AsnException;
+	}
+
+	/** The id of the coder (0 for the copy coder). */
+	protected final long coderId;
+
+	private final List<ProcessorInput> inputs = new ArrayList<ProcessorInput>();
+	private final List<ProcessorOutput> outputs = new ArrayList<ProcessorOutput>();
+
+	/** Creates a processor that copies its inputs to its outputs. */
+	public StreamProcessor()
+	{
+		this(0L);
+	}
+
+	/**
+	 * Creates a processor.
+	 *
+	 * @param coderId the id of the coder it stands for (0 for the copy coder)
+	 */
+	public StreamProcessor(long coderId)
+	{
+		this.coderId = coderId;
+	}
+
+	/** Sets an input of the processor. */
+	public void setInput(int index, ProcessorInput input)
+	{
+		while (inputs.size() <= index)
+			inputs.add(null);
+		inputs.set(index, input);
+	}
+
+	/** Sets an output of the processor. */
+	public void setOutput(int index, ProcessorOutput output)
+	{
+		while (outputs.size() <= index)
+			outputs.add(null);
+		outputs.set(index, output);
+	}
+
+	/**
+	 * Returns an input of the processor.
+	 *
+	 * @throws AsnException when the processor has no such input
+	 */
+	public ProcessorInput getInput(int index) throws AsnException
+	{
+		ProcessorInput input = index < inputs.size() ? inputs.get(index) : null;
+		if (input == null)
+			throw new AsnException("The stream processor has no input " + index + ".");
+		return input;
+	}
+
+	/**
+	 * Returns an output of the processor.
+	 *
+	 * @throws AsnException when the processor has no such output
+	 */
+	public ProcessorOutput getOutput(int index) throws AsnException
+	{
+		ProcessorOutput output = index < outputs.size() ? outputs.get(index) : null;
+		if (output == null)
+			throw new AsnException("The stream processor has no output " + index + ".");
+		return output;
+	}
+
+	/**
+	 * Processes the inputs: copies each input to the output of the same index, to the end.
+	 *
+	 * @throws AsnException when a stream fails
+	 */
+	public void copy() throws AsnException
+	{
+		byte[] buffer = new byte[4096];
+		for (int i = 0; i < inputs.size(); i++)
+		{
+			ProcessorInput input = getInput(i);
+			ProcessorOutput output = getOutput(i);
+			int length;
+			while ((length = input.read(buffer, 0, buffer.length)) > 0)
+				output.write(buffer, 0, length);
+		}
+	}
+}
