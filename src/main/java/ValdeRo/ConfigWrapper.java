@@ -7,9 +7,10 @@ import java.util.regex.Pattern;
 
 /**
  * The settings of a connection seen as a {@link ConfigSource}: the properties of the connection
- * ({@link ConnectionProperties}) that it wraps.
+ * ({@link ConnectionProperties}) that it wraps. It is also the connection's settings as a
+ * {@link DatabaseConnection}, which is what the engine hands to PgConnection.
  */
-public class ConfigWrapper implements ConfigSource
+public class ConfigWrapper implements ConfigSource, NormalizationOptions
 {
 	private static final Pattern VARIABLE = Pattern.compile("%([A-Za-z_][A-Za-z0-9_]*)%");
 
@@ -152,4 +153,42 @@ public class ConfigWrapper implements ConfigSource
 	{
 		return inner.getFormatter();
 	}
+
+	// ---------------------------------------------------------------- DatabaseConnection, from the properties
+
+	@Override
+	public String getDatabase() { return inner.getDatabase(); }
+
+	@Override
+	public String getUser() { return inner.getUser(); }
+
+	@Override
+	public List<String> getSchemaNames() { return inner.getSchemaNames(); }
+
+	@Override
+	public String quoteIdentifier(String identifier) { return inner.quoteIdentifier(identifier); }
+
+	@Override
+	public void setOption(String name, String value) throws Exception { inner.setOption(name, value); }
+
+	@Override
+	public CatalogEntry[] getProcedures(String catalog, String schema, String pattern) throws Exception { return inner.getProcedures(catalog, schema, pattern); }
+
+	@Override
+	public CatalogEntry[] getFunctions(String catalog, String schema, String pattern) throws Exception { return inner.getFunctions(catalog, schema, pattern); }
+
+	@Override
+	public ColumnInfo[] getAttributes(String catalog, String schema, String pattern) throws Exception { return inner.getAttributes(catalog, schema, pattern); }
+
+	@Override
+	public void sendQuery(QueryRequest request) { inner.sendQuery(request); }
+
+	@Override
+	public StatementHandle createStatement(ColumnDefault defaults) { return inner.createStatement(defaults); }
+
+	@Override
+	public Logger2 getMetaData() { return inner.getMetaData(); }
+
+	@Override
+	public QueryRunner getCopyApi() throws Exception { return inner.getCopyApi(); }
 }

@@ -448,11 +448,11 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
    */
   public Connection3 connect(boolean fresh) throws Exception {
     if (fresh) {
-      return ProviderSetup.createAuthenticator(this, null);
+      return ProviderSetup.createAuthenticator(new ConfigWrapper(this), null);
     }
     synchronized (this) {
       if (dataSource == null) {
-        dataSource = ProviderSetup.createAuthenticator(this, null);
+        dataSource = ProviderSetup.createAuthenticator(new ConfigWrapper(this), null);
       }
       return dataSource;
     }

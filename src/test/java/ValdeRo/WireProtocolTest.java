@@ -1,0 +1,66 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Types;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The engine's live connection against the PostgreSQL server that .ci/run starts (PG* variables):
+ * PgConnection opens it from the connection settings, the server checks the password by SCRAM.
+ */
+class WireProtocolTest {
+
+	private static PgConnection open(String password) throws Exception {
+		assumeTrue(System.getenv("PGHOST") != null, "no PostgreSQL server given (PGHOST)");
+		ConnectionProperties settings = ConnectionProperties.parse("Server=" + System.getenv("PGHOST")
+				+ ";Port=" + System.getenv("PGPORT") + ";Database=" + System.getenv("PGDATABASE")
+				+ ";User=" + System.getenv("PGUSER") + ";Password='" + password.replace("'", "''") + "'", null);
+		PgConnection pg = new PgConnection(new ConfigWrapper(settings));
+		pg.connect();
+		return pg;
+	}
+
+	@Test
+	void scramLoginAndSimpleQuery() throws Exception {
+		PgConnection pg = open(System.getenv("PGPASSWORD"));
+		try {
+			Connection2 r = pg.getOpenConnection().executeQuery("SELECT 42::int4 AS n, 'x''y'::text AS t, NULL::date AS d");
+			ColumnInfo[] columns = r.getColumns();
+			assertEquals(Types.INTEGER, columns[0].getType());
+			assertEquals("t", columns[1].getName());
+			assertTrue(r.next());
+			assertEquals(42, ((Number) r.getValue(0, Types.INTEGER)).intValue());
+			assertEquals("x'y", r.getValue(1, Types.VARCHAR));
+			assertNull(r.getValue(2, Types.DATE));
+			assertFalse(r.next());
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	@Test
+	void extendedQueryWithParameters() throws Exception {
+		PgConnection pg = open(System.getenv("PGPASSWORD"));
+		try {
+			PgConnection2 c = pg.getOpenConnection();
+			ColumnList p = new ColumnList();
+			p.add(new ColumnEntry("p1", Types.INTEGER, 2));
+			p.add(new ColumnEntry("p2", Types.VARCHAR, "b"));
+			Connection2 r = c.runQuery(c, null, "SELECT $1::int4 + 1, $2::text || 'c'", p, 0, false);
+			assertTrue(r.next());
+			assertEquals(3, ((Number) r.getValue(0, Types.INTEGER)).intValue());
+			assertEquals("bc", r.getValue(1, Types.VARCHAR));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	@Test
+	void wrongPasswordGivesTheServersError() {
+		Exception e = assertThrows(Exception.class, () -> open("not the password"));
+		java.sql.SQLException sql = SqlExceptionTranslator.translate(e);
+		assertEquals("28P01", sql.getSQLState());
+	}
+}
