@@ -1,7 +1,6 @@
 package ValdeRo;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.Types;
 import org.junit.jupiter.api.Test;
@@ -12,19 +11,9 @@ import org.junit.jupiter.api.Test;
  */
 class WireProtocolTest {
 
-	private static PgConnection open(String password) throws Exception {
-		assumeTrue(System.getenv("PGHOST") != null, "no PostgreSQL server given (PGHOST)");
-		ConnectionProperties settings = ConnectionProperties.parse("Server=" + System.getenv("PGHOST")
-				+ ";Port=" + System.getenv("PGPORT") + ";Database=" + System.getenv("PGDATABASE")
-				+ ";User=" + System.getenv("PGUSER") + ";Password='" + password.replace("'", "''") + "'", null);
-		PgConnection pg = new PgConnection(new ConfigWrapper(settings));
-		pg.connect();
-		return pg;
-	}
-
 	@Test
 	void scramLoginAndSimpleQuery() throws Exception {
-		PgConnection pg = open(System.getenv("PGPASSWORD"));
+		PgConnection pg = TestServer.open();
 		try {
 			Connection2 r = pg.getOpenConnection().executeQuery("SELECT 42::int4 AS n, 'x''y'::text AS t, NULL::date AS d");
 			ColumnInfo[] columns = r.getColumns();
@@ -42,7 +31,7 @@ class WireProtocolTest {
 
 	@Test
 	void extendedQueryWithParameters() throws Exception {
-		PgConnection pg = open(System.getenv("PGPASSWORD"));
+		PgConnection pg = TestServer.open();
 		try {
 			PgConnection2 c = pg.getOpenConnection();
 			ColumnList p = new ColumnList();
@@ -59,7 +48,7 @@ class WireProtocolTest {
 
 	@Test
 	void wrongPasswordGivesTheServersError() {
-		Exception e = assertThrows(Exception.class, () -> open("not the password"));
+		Exception e = assertThrows(Exception.class, () -> TestServer.open("not the password"));
 		java.sql.SQLException sql = SqlExceptionTranslator.translate(e);
 		assertEquals("28P01", sql.getSQLState());
 	}
