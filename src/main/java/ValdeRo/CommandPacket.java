@@ -5,7 +5,7 @@ import java.nio.charset.Charset;
 /**
  * A client command packet: the command type followed by its command-specific arguments.
  */
-public class CommandPacket extends ValueReader
+public class CommandPacket extends PacketFrame
 {
     private CommandPacket()
     {

@@ -292,13 +292,20 @@ public class QueryText implements Cloneable
 	 * Translates the JDBC escapes of a text into SQL: {fn f(...)} into the function call,
 	 * {d '...'}, {t '...'} and {ts '...'} into DATE, TIME and TIMESTAMP literals, {oj ...}
 	 * into the outer join, {escape '...'} into ESCAPE '...' and {limit ...} into LIMIT ....
-	 * The procedure call escapes ({call ...}, {? = call ...}) are left as they are.
+	 * The procedure call escapes become the statements that PostgreSQL runs: {call p(...)} a
+	 * CALL p(...), {? = call f(...)} a SELECT * FROM f(...) AS result, whose one row holds the
+	 * return value (also without the braces, as the factory passes a procedure call text).
 	 *
 	 * @throws SqlException if a string, quoted name or comment is not closed
 	 */
 	static String translateEscapes(String sql)
 	{
-		if (sql == null || sql.indexOf('{') < 0)
+		if (sql == null)
+			return sql;
+		java.util.regex.Matcher bare = RESULT_CALL.matcher(sql);
+		if (bare.lookingAt())
+			return callText(translateEscapes(sql.substring(bare.end()).trim()), true);
+		if (sql.indexOf('{') < 0)
 			return sql;
 		List<Token> tokens = Token.tokenize(sql);
 		StringBuilder sb = new StringBuilder(sql.length());
@@ -309,9 +316,19 @@ public class QueryText implements Cloneable
 			if (open.type != TokenType.Unknown || !open.text.equals("{") || i + 1 >= tokens.size())
 				continue;
 			Token word = tokens.get(i + 1);
+			boolean result = false;
+			if (word.type == TokenType.Parameter && word.text.equals("?") && i + 3 < tokens.size()
+				&& tokens.get(i + 2).text.equals("=") && !tokens.get(i + 3).quoted
+				&& tokens.get(i + 3).text.equalsIgnoreCase("call"))
+			{
+				result = true;
+				word = tokens.get(i + 3);
+			}
 			String w = word.type == TokenType.Identifier && !word.quoted ? word.text.toLowerCase(Locale.ROOT) : "";
 			String prefix;
-			if (w.equals("fn") || w.equals("oj"))
+			if (w.equals("call"))
+				prefix = "";
+			else if (w.equals("fn") || w.equals("oj"))
 				prefix = "";
 			else if (w.equals("d"))
 				prefix = "DATE ";
@@ -340,11 +357,32 @@ public class QueryText implements Cloneable
 			String inner = translateEscapes(sql.substring(word.end, tokens.get(close).start).trim());
 			if (w.equals("fn"))
 				inner = functionName(inner);
+			else if (w.equals("call"))
+				inner = callText(inner, result);
 			sb.append(sql, last, open.start).append(prefix).append(inner);
 			last = tokens.get(close).end;
 			i = close;
 		}
 		return sb.append(sql, last, sql.length()).toString();
+	}
+
+	/** The start of a procedure call with a return value given without the braces: "? = call". */
+	private static final java.util.regex.Pattern RESULT_CALL =
+		java.util.regex.Pattern.compile("\\?\\s*=\\s*call\\b", java.util.regex.Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * Writes a JDBC procedure call as PostgreSQL runs it: CALL p(...), or, when the call has a
+	 * return value, SELECT * FROM f(...) AS result. A name without arguments gets "()".
+	 *
+	 * @param call the name and arguments that follow the word "call"
+	 * @param result whether the call returns a value ({? = call ...})
+	 */
+	private static String callText(String call, boolean result)
+	{
+		String c = call.trim();
+		if (c.indexOf('(') < 0)
+			c = c + "()";
+		return result ? "SELECT * FROM " + c + " AS result" : "CALL " + c;
 	}
 
 	/** Renames the JDBC escape functions that PostgreSQL names otherwise. */
