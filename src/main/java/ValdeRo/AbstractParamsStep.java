@@ -59,7 +59,7 @@ abstract class AbstractParamsStep extends AbstractStatementStep {
     }
 
     @Override
-    protected BackendMessage createPlan(int position, List data, PgConnection2 client, Element stub) throws Exception {
+    protected AbstractTableStatement createPlan(int position, List data, PgConnection2 client, Element stub) throws Exception {
         return this.createStep(position, data, client, stub);
     }
 }

@@ -5,7 +5,7 @@ package ValdeRo;
  * {@link #writeBlock()} sends it. A writer may belong to a cipher buffer (whose input it
  * transforms into its output) or to a client session (whose output it writes to).
  */
-abstract class BlockWriter {
+abstract class BlockWriter implements CommandResult {
 
 	/** The cipher buffer the writer works on, or null. */
 	protected final CipherBuffer buffer;

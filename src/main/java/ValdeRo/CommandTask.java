@@ -31,6 +31,9 @@ public abstract class CommandTask {
 	/** The errors the step met and went on after (as errors). */
 	protected final List<Exception> warnings;
 
+	/** The context the step works in, as given to the constructor (the node it stands under). */
+	protected final Object expression;
+
 	/**
 	 * Creates a step.
 	 *
@@ -44,6 +47,7 @@ public abstract class CommandTask {
 		this.errors = errors != null ? errors : new ArrayList<Exception>();
 		this.exceptions = this.errors;
 		this.warnings = this.errors;
+		this.expression = context;
 	}
 
 	/**
@@ -86,6 +90,9 @@ public abstract class CommandTask {
 			}
 			if (state instanceof TreeVisitor) {
 				apply(node, (TreeVisitor) state);
+			}
+			if (state instanceof CheckContext) {
+				apply(node, (CheckContext) state);
 			}
 		}
 		catch (RuntimeException e) {
@@ -147,6 +154,15 @@ public abstract class CommandTask {
 	 * @param visitor the visitor of the pass
 	 */
 	public void apply(ColumnDefault node, TreeVisitor visitor) {
+	}
+
+	/**
+	 * Does the work of the step on a statement in a check pass; by default nothing.
+	 *
+	 * @param node the statement
+	 * @param state the state of the check pass
+	 */
+	public void apply(ColumnDefault node, CheckContext state) {
 	}
 
 	/**

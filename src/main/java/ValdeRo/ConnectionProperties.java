@@ -438,6 +438,30 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return isPassThrough();
   }
 
+  /**
+   * Returns the SQL dialect that parses the statements: that of the dialect the provider
+   * registers (ConfigKey.Dialect), else null for the standard parser.
+   */
+  public SqlTextVisitor getDialect() {
+    Object dialect = ServerFeatures.providerOptions.get(ConfigKey.Dialect, null);
+    if (dialect instanceof BaseDialect)
+      return ((BaseDialect) dialect).getDialect();
+    return dialect instanceof SqlTextVisitor ? (SqlTextVisitor) dialect : null;
+  }
+
+  /** Tells whether a boolean property (e.g. "multistatements") is set to true. */
+  public boolean isEnabled(String name) {
+    return getBoolean(name, false);
+  }
+
+  /**
+   * Tells whether statements are initialized when they are made (EagerInitialization), rather
+   * than at their first run for those that need the data source.
+   */
+  public boolean isEagerInitialization() {
+    return getBoolean("EagerInitialization", false);
+  }
+
   private Connection3 dataSource;
   private MetadataProvider metadataProvider;
 

@@ -32,5 +32,12 @@ public abstract interface DatabaseConnection2
 
   public abstract void setProperty(String name, String value);
 
+  /**
+   * Marks the statement as the server's own SQL, to be sent as it is (the property "PassThrough").
+   */
+  public default void setPassThrough(boolean passThrough) {
+    setProperty("PassThrough", String.valueOf(passThrough));
+  }
+
   public abstract MessageBuffer getMetadata();
 }

@@ -25,8 +25,8 @@ public class DualConnection extends ConnectionProperties
 		this.dialect = dialect;
 	}
 
-	/** Returns the SQL dialect of the queries. */
-	public String getDialect()
+	/** Returns the name of the SQL dialect of the queries (e.g. "MYSQL"). */
+	public String getDialectName()
 	{
 		return dialect;
 	}

@@ -24,4 +24,13 @@ public abstract interface Element
   public abstract boolean isReady();
 
   public abstract void setDelegate(Element delegate);
+
+  /**
+   * Returns the INSERT of the statement as the bulk steps read it: its table, column list and
+   * VALUES rows (see InsertQuery.parse).
+   */
+  public default InsertQuery getQuery()
+  {
+    return InsertQuery.parse(getStatement());
+  }
 }

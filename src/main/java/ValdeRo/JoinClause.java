@@ -66,6 +66,13 @@ public class JoinClause {
 	}
 
 	/**
+	 * Returns the USING columns (as getColumns), or null.
+	 */
+	public ColumnDefinitions<Node> getUsing() {
+		return columns;
+	}
+
+	/**
 	 * Returns the hint the join was written with, or null.
 	 */
 	public String getHint() {

@@ -1,6 +1,6 @@
 package ValdeRo;
 
-class NodeList extends Node {
+class NodeList<T> extends Node implements Iterable<T> {
     private Node first = null;
     private Node last = null;
     private int count = 0;
@@ -73,5 +73,103 @@ class NodeList extends Node {
             this.first = newElem;
         }
 
+    }
+
+    /**
+     * Adds an item at the end of the list (the items are nodes, chained as children).
+     *
+     * @param item the node to add
+     * @return true, as a collection's add
+     */
+    public boolean add(T item) {
+        this.append((Node) item);
+        return true;
+    }
+
+    /** Tells whether the list holds no item. */
+    public boolean isEmpty() {
+        return this.count == 0;
+    }
+
+    /**
+     * Returns the item at a position of the list.
+     *
+     * @param index the position, from 0
+     * @return the item
+     */
+    @SuppressWarnings("unchecked")
+    public T get(int index) {
+        return (T) nodeAt(index);
+    }
+
+    /**
+     * Puts an item in the place of the one at a position of the list.
+     *
+     * @param index the position, from 0
+     * @param item the node that takes the place
+     * @return the item that was there
+     */
+    @SuppressWarnings("unchecked")
+    public T set(int index, T item) {
+        Node old = nodeAt(index);
+        Node node = (Node) item;
+        Node prev = old.getPrevious();
+        if (prev == null && old != this.first) {
+            for (Node n = this.first; n != null && n != old; n = n.getNext()) {
+                prev = n;
+            }
+        }
+        node.setParent(this);
+        node.setPrevious(prev);
+        node.setNext(old.getNext());
+        if (old.getNext() != null) {
+            old.getNext().setPrevious(node);
+        }
+        if (prev == null) {
+            this.first = node;
+        } else {
+            prev.setNext(node);
+        }
+        if (old == this.last) {
+            this.last = node;
+        }
+        old.setNext(null);
+        old.setPrevious(null);
+        return (T) old;
+    }
+
+    /** Walks the items of the list in order. */
+    @Override
+    public java.util.Iterator<T> iterator() {
+        return new java.util.Iterator<T>() {
+            private Node next = NodeList.this.first;
+
+            @Override
+            public boolean hasNext() {
+                return next != null;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public T next() {
+                if (next == null) {
+                    throw new java.util.NoSuchElementException();
+                }
+                Node n = next;
+                next = n.getNext();
+                return (T) n;
+            }
+        };
+    }
+
+    private Node nodeAt(int index) {
+        if (index < 0 || index >= this.count) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + this.count);
+        }
+        Node n = this.first;
+        for (int i = 0; i < index; i++) {
+            n = n.getNext();
+        }
+        return n;
     }
 }

@@ -69,10 +69,10 @@ class NormalizationVisitor extends NodeVisitorBase
 			ColumnDefinitions cols = new ColumnDefinitions<ColumnList>();
 			if (id.hasJoin()) {
 				cols.add(id.getJoin());
-				ColumnUtils.collectJoins(cols, id.getJoin().getTable());
+				ColumnUtils.collectJoins(cols, id.<JoinClause>getJoin().getTable());
 			}
 			for (int i = 0; i < cols.size(); ++i) {
-				ColumnList list = (ColumnList)cols.get(i);
+				JoinClause list = (JoinClause)cols.get(i);
 				TableName col;
 				// unwrap nested table references down to the innermost one
 				for (col = list.getTable(); col.isNested(); col = col.getNested()) {
@@ -85,7 +85,7 @@ class NormalizationVisitor extends NodeVisitorBase
 						.getUsing(), list.getHint());
 			}
 		} else {
-			ColumnList list2 = id.getJoin();
+			JoinClause list2 = id.getJoin();
 			TableName col2 = list2.getTable();
 			if (col2 != null && col2.isNested()) {
 				col2 = normalize(col2);

@@ -15,7 +15,7 @@ public class PassThroughStatement extends AbstractStatementExecutor {
 	}
 	
 	@Override
-	public Connection2 getConnection() throws Exception {
+	public Connection2 connect() throws Exception {
 		return this.createConnection();
 	}
 

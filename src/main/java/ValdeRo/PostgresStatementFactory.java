@@ -152,7 +152,7 @@ public class PostgresStatementFactory implements TaskFactory
 		}
 		else if (queryText.getUseDatabase() != null)
 		{
-			task = new UseDatabaseCommand();
+			task = new SetDatabaseCommand();
 		}
 		else if (queryText.getShow() != null)
 		{
@@ -214,7 +214,7 @@ public class PostgresStatementFactory implements TaskFactory
 			}
 			else
 			{
-				task = new SelectQuery();
+				task = new SelectQueryTask();
 			}
 		}
 		else if (queryText.getSelectInto() != null)

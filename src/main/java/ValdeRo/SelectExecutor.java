@@ -8,7 +8,7 @@ class SelectExecutor extends AbstractParamsStep {
 	}
 
 	@Override
-	protected AbstractTableStatement createResult(int capacity, List<List<Object>> signatures, ConnectionContext context, Element parent) throws Exception {
+	protected AbstractTableStatement createResult(int capacity, List<List<Object>> signatures, PgConnection2 context, Element parent) throws Exception {
 		return new MultiRowInsertBuilder(capacity, signatures, context, parent, this);
 	}
 
@@ -18,7 +18,7 @@ class SelectExecutor extends AbstractParamsStep {
 	}
 
 	@Override
-	protected void executeStatement(AbstractTableStatement s, ConnectionContext context) throws Exception {
+	protected void executeStatement(AbstractTableStatement s, PgConnection2 context) throws Exception {
 		PreparedCursorStatement ps = new PreparedCursorStatement(s.getSql(), false, context, getParent());
 		ps.bind(s.getParameterRows(), 0, false);
 		ps.execute();

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Two queries joined by UNION, EXCEPT or INTERSECT (with ALL or not).
  */
-public class SetOperation extends QueryNode implements CompoundSource {
+public class SetOperation extends QueryNode implements CompoundSource, RangeNode {
 
 	/**
 	 * The set operators.

@@ -9,7 +9,7 @@ class TableParamsStep extends AbstractParamsStep
     }
     
     @Override
-    protected AbstractTableStatement createResult(final int n, final List<List<Object>> list, final ConnectionContext connectionContext, final Element element) throws Exception {
+    protected AbstractTableStatement createResult(final int n, final List<List<Object>> list, final PgConnection2 connectionContext, final Element element) throws Exception {
         return new TableParamsStatement(n, list, connectionContext, element, this);
     }
 }

@@ -1,6 +1,7 @@
 package ValdeRo;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.sql.Types;
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,7 @@ class WireProtocolTest {
 
 	@Test
 	void wrongPasswordGivesTheServersError() {
+		assumeTrue(System.getenv("PGHOST") != null, "no PostgreSQL server given (PGHOST)");
 		Exception e = assertThrows(Exception.class, () -> TestServer.open("not the password"));
 		java.sql.SQLException sql = SqlExceptionTranslator.translate(e);
 		assertEquals("28P01", sql.getSQLState());

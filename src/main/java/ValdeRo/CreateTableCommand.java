@@ -1,0 +1,10 @@
+package ValdeRo;
+
+/** A CREATE TABLE, run on the server. */
+public class CreateTableCommand extends ServerCommand
+{
+	public CreateTableCommand()
+	{
+		super("CREATE TABLE");
+	}
+}

@@ -1,0 +1,10 @@
+package ValdeRo;
+
+/** A procedure call: CALL p(...), or {call p(...)} and {? = call f(...)} that QueryText writes as CALL p(...) and SELECT * FROM f(...) AS result. */
+public class ProcedureCallCommand extends ServerCommand
+{
+	public ProcedureCallCommand()
+	{
+		super("CALL");
+	}
+}
