@@ -51,5 +51,14 @@ public enum ClauseType
 	 * Select list in select query.
 	 */
 	SelectListItem,
-	Full
+	Full;
+
+	/** The select list (same as SelectListItem). */
+	public static final ClauseType COLUMNS = SelectListItem;
+	/** A condition: WHERE or HAVING (same as Where). */
+	public static final ClauseType CRITERIA = Where;
+	/** The GROUP BY clause (same as Grouping). */
+	public static final ClauseType GROUPBY = Grouping;
+	/** The ORDER BY clause (same as OrderBy). */
+	public static final ClauseType ORDERBY = OrderBy;
 }

@@ -77,6 +77,10 @@ final class ColumnResolver implements Visitor2 {
         }
     }
 
+    private void checkSource(AbstractStatement condition, ClauseType clause, ColumnDefinitions<Node> columns) throws SqlException {
+        checkExpression(condition, clause, columns);
+    }
+
     private void checkExpression(Expression expr, ClauseType clause, ColumnDefinitions<Node> columns) throws SqlException {
         if (expr instanceof Node) {
             checkSource((Node) expr, clause, columns);

@@ -42,6 +42,8 @@ public enum ConfigKey
     CultureName,
     /** The class that describes the data types of the source. */
     DataTypeExtensionClass,
+    /** How deletes are optimized, such as "NONE". */
+    DeleteOptimizationBehavior,
     /** The SQL dialect of the source. */
     Dialect,
     /** Lists the schemas of every catalog in the metadata. */
@@ -100,6 +102,8 @@ public enum ConfigKey
     StatementFactory,
     /** The string functions of the source. */
     StringFunctions,
+    /** The source deletes all the rows of a table itself (a DELETE without WHERE sends no rows). */
+    SupportDeleteAll,
     /** The source accepts INSERT ... SELECT. */
     SupportInsertSelect,
     /** Inserts are accepted before the table is created. */

@@ -378,6 +378,57 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return value == null ? null : value.toString();
   }
 
+  /** The services registered on the connection, by the class they are looked up by. */
+  private final Map<Class<?>, Object> services = new ConcurrentHashMap<Class<?>, Object>();
+
+  /** Registers the service that getService returns for a class. */
+  public <T> void registerService(Class<T> type, T service) {
+    if (service == null) {
+      services.remove(type);
+    } else {
+      services.put(type, service);
+    }
+  }
+
+  /**
+   * Returns the service of a class registered on the connection; a RecordSource, when none is
+   * registered, is a QueryRecordSource (it reads the rows from the data source).
+   */
+  public Object getService(Class<?> type) {
+    Object service = services.get(type);
+    if (service == null && type == RecordSource.class) {
+      service = new QueryRecordSource();
+      services.put(type, service);
+    }
+    return service;
+  }
+
+  /**
+   * Returns the hints of a statement, separated by commas: the words of its hint comments
+   * (a comment that starts with +, such as a leading "/*+ BULK_DELETE *&#47;") and the hints of
+   * its table.
+   */
+  public String getHints(ColumnDefault statement) {
+    StringBuilder sb = new StringBuilder();
+    String text = statement instanceof QueryText.Statement ? ((QueryText.Statement) statement).sourceText() : null;
+    for (int from = text == null ? -1 : text.indexOf("/*+"); from >= 0; from = text.indexOf("/*+", from + 3)) {
+      int end = text.indexOf("*/", from + 3);
+      if (end < 0) {
+        break;
+      }
+      for (String word : text.substring(from + 3, end).trim().split("[\\s,]+")) {
+        if (word.length() > 0) {
+          sb.append(sb.length() == 0 ? "" : ",").append(word);
+        }
+      }
+    }
+    Object tableHints = statement == null || statement.getTable() == null ? null : statement.getTable().getHints();
+    if (tableHints != null) {
+      sb.append(sb.length() == 0 ? "" : ",").append(tableHints);
+    }
+    return sb.toString();
+  }
+
   /** Returns a setting as text (see getString). */
   public String getSetting(ConfigKey key) {
     return getString(key);

@@ -51,4 +51,16 @@ public interface MetadataApi extends NamedHandler
 	{
 		return getColumns(catalog, schema, table);
 	}
+
+	/** Lists the tables of a name (same as getTables). */
+	default TableInfo[] listTables(String catalog, String schema, String table) throws Exception
+	{
+		return getTables(catalog, schema, table);
+	}
+
+	/** Lists the views of a name (same as getViews). */
+	default TableInfo[] listViews(String catalog, String schema, String table) throws Exception
+	{
+		return getViews(catalog, schema, table);
+	}
 }

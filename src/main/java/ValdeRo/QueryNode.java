@@ -339,4 +339,12 @@ public class QueryNode extends Node implements TableSource {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * Returns the query whose rows an INSERT adds (INSERT INTO t [(columns)] SELECT ...), or null
+	 * when the statement is no INSERT of a query (a VALUES clause, another statement).
+	 */
+	public QueryNode getBatch() {
+		return null;
+	}
 }

@@ -679,6 +679,18 @@ public class QueryText implements Cloneable
 		return (T) statement;
 	}
 
+	/** Returns the tree of the statement (same as getStatement): its table, condition... */
+	public ColumnDefault getQuerySpec()
+	{
+		return statement;
+	}
+
+	/** Returns the USING clause of a DELETE (DELETE FROM t USING u WHERE ...), or null. */
+	public UsingClause getUsing()
+	{
+		return statement instanceof Statement ? ((Statement) statement).getUsing() : null;
+	}
+
 	/** Returns the query tree of the statement (when its tree is a query node), or null. */
 	@SuppressWarnings("unchecked")
 	public <T extends QueryNode> T getNode()
@@ -823,7 +835,7 @@ public class QueryText implements Cloneable
 	}
 
 	/** Returns the statement when it is an INSERT (or an upsert), else null. */
-	public <T> T getInsert()
+	public <T extends QueryNode> T getInsert()
 	{
 		return when(type == QueryType.INSERT || type == QueryType.UPSERT);
 	}
@@ -837,7 +849,7 @@ public class QueryText implements Cloneable
 	/** Returns the VALUES (or the query) that an INSERT adds, when the statement is an INSERT, else null. */
 	public <T> T getValues()
 	{
-		return getInsert();
+		return when(type == QueryType.INSERT || type == QueryType.UPSERT);
 	}
 
 	/** Returns the statement when it is an UPDATE, else null. */
@@ -1112,6 +1124,7 @@ public class QueryText implements Cloneable
 		private QueryType kind;
 		private String source;
 		private List<Token> tokens;
+		private UsingClause using;
 
 		/**
 		 * Creates a statement.
@@ -1158,6 +1171,68 @@ public class QueryText implements Cloneable
 					return words.toString();
 			}
 			return null;
+		}
+
+		/** Returns the USING clause of a DELETE, or null. */
+		public UsingClause getUsing()
+		{
+			return using;
+		}
+
+		/** Sets the USING clause of a DELETE. */
+		public void setUsing(UsingClause using)
+		{
+			this.using = using;
+		}
+
+		/**
+		 * Returns the query whose rows an INSERT adds (INSERT INTO t [(columns)] SELECT ...,
+		 * up to its ON CONFLICT or RETURNING), or null for an INSERT of VALUES or another statement.
+		 */
+		@Override
+		public QueryNode getBatch()
+		{
+			if ((kind != QueryType.INSERT && kind != QueryType.UPSERT) || source == null)
+				return null;
+			int i = 0;
+			while (i < tokens.size() && !tokens.get(i).matches("INTO"))
+				i++;
+			i++;
+			while (i < tokens.size() && (tokens.get(i).isName() || tokens.get(i).type == TokenType.Dot))
+				i++;
+			if (i < tokens.size() && tokens.get(i).type == TokenType.Open && !(i + 1 < tokens.size()
+					&& (tokens.get(i + 1).matches("SELECT") || tokens.get(i + 1).matches("WITH"))))
+			{
+				for (int depth = 0; i < tokens.size(); i++)
+				{
+					if (tokens.get(i).type == TokenType.Open)
+						depth++;
+					else if (tokens.get(i).type == TokenType.Close && --depth == 0)
+						break;
+				}
+				i++;
+			}
+			if (i >= tokens.size() || !(tokens.get(i).matches("SELECT") || tokens.get(i).matches("WITH")
+					|| tokens.get(i).type == TokenType.Open))
+				return null;
+			int end = tokens.size();
+			for (int j = i, depth = 0; j < tokens.size(); j++)
+			{
+				Token t = tokens.get(j);
+				if (t.type == TokenType.Open)
+					depth++;
+				else if (t.type == TokenType.Close)
+					depth--;
+				else if (depth == 0 && (t.type == TokenType.Semicolon || t.type == TokenType.End
+						|| t.matches("RETURNING") || (t.matches("ON") && j + 1 < tokens.size() && tokens.get(j + 1).matches("CONFLICT"))))
+				{
+					end = j;
+					break;
+				}
+			}
+			int stop = end < tokens.size() ? tokens.get(end).start : source.length();
+			QueryNode query = QueryText.parse(source.substring(tokens.get(i).start, Math.max(tokens.get(i).start, stop)).trim()).getNode();
+			return query;
 		}
 
 		/** Returns the text the statement was read from, or null. */
@@ -1425,6 +1500,8 @@ public class QueryText implements Cloneable
 					accept("FROM");
 					accept("ONLY");
 					Statement s = statement(kind, readTable(true));
+					if (accept("USING") && (peek().type == TokenType.Identifier || peek().type == TokenType.Variable))
+						s.setUsing(new UsingClause(new TableReference(readTable(true))));
 					skipTo(words("WHERE", "RETURNING"), false);
 					if (accept("WHERE"))
 						s.setCondition(readCondition(words("RETURNING")));

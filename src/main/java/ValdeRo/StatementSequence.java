@@ -2,7 +2,7 @@ package ValdeRo;
 
 public class StatementSequence extends AbstractTask {
     private AbstractTask[] statements;
-    private ResultCursor resultCursor;
+    private SequenceResultCursor resultCursor;
     private int index = -1;
 
     public StatementSequence(ConnectionProperties props, AbstractTask[] stmts) throws Exception {
@@ -43,7 +43,7 @@ public class StatementSequence extends AbstractTask {
             throw ErrorBuilder.create(ProtocolCategory.STMT, "No statement to execute.");
         } else {
             Connection2 result = statement.execute(this.parameters);
-            this.resultCursor = new BatchResultCursor(this, result);
+            this.resultCursor = new SequenceResultCursor(this, result);
             return this.resultCursor;
         }
     }

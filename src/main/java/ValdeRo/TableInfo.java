@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A table or view as the metadata queries report it.
  */
-public class TableInfo {
+public class TableInfo implements TableMetadata {
 
 	private final String catalog;
 	private final String schema;
@@ -41,5 +41,19 @@ public class TableInfo {
 	 */
 	public String getProperty(String key) {
 		return ColumnFactory.getProperty(properties, key);
+	}
+
+	/**
+	 * Returns a capability flag of the table (IsInsertable, IsUpdateable, IsDeletable,
+	 * IsUpsertable ...): the property of that name, else "false" for the write capabilities
+	 * of a read-only table, else null (unknown).
+	 */
+	@Override
+	public String getFlag(String name) {
+		String value = properties == null ? null : getProperty(name);
+		if (value == null && readOnly && name != null && name.startsWith("Is") && name.endsWith("able")) {
+			return "false";
+		}
+		return value;
 	}
 }

@@ -71,6 +71,12 @@ public class ValuesNode extends QueryNode {
 		this.subquery = subquery;
 	}
 
+	/** Returns the query whose rows are inserted (same as getSubquery), or null for a VALUES clause. */
+	@Override
+	public QueryNode getBatch() {
+		return subquery;
+	}
+
 	/**
 	 * Returns a copy of the statement; the list of rows is copied (the rows are shared).
 	 */

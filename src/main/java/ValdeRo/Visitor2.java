@@ -2,11 +2,61 @@ package ValdeRo;
 
 public interface Visitor2
 {
-	void visit(TableName xTableName) throws CredentialException;
-	void visit(QueryNode xSelectNode) throws CredentialException;
-	void visit(Node xExpression) throws CredentialException;
-	void visit(AbstractStatement xSQLStatement) throws CredentialException;
-	void visit(SqlObject xSQLObject) throws CredentialException;
+	/*
+	 * The visitors override either the visit methods or the named ones (visitQuery, visitColumn,
+	 * visitExpression, visitFunction): by default each visit method calls the named one, which
+	 * ignores the node.
+	 */
+
+	/** Visits a table (ignored by default; see visitTable). */
+	default void visit(TableName xTableName) throws CredentialException
+	{
+	}
+
+	default void visit(QueryNode xSelectNode) throws CredentialException
+	{
+		visitQuery(xSelectNode);
+	}
+
+	default void visit(Node xExpression) throws CredentialException
+	{
+		if (xExpression instanceof FunctionNode)
+			visitFunction((FunctionNode) xExpression);
+		else
+			visitColumn(xExpression);
+	}
+
+	default void visit(AbstractStatement xSQLStatement) throws CredentialException
+	{
+		visitExpression(xSQLStatement);
+	}
+
+	/** Visits another SQL object (a query when it is one, ignored otherwise). */
+	default void visit(SqlObject xSQLObject) throws CredentialException
+	{
+		if (xSQLObject instanceof ColumnDefault)
+			visitQuery((ColumnDefault) xSQLObject);
+	}
+
+	/** Visits a query or statement (nothing by default). */
+	default void visitQuery(ColumnDefault query) throws CredentialException
+	{
+	}
+
+	/** Visits a column or other value node (nothing by default). */
+	default void visitColumn(Node column) throws CredentialException
+	{
+	}
+
+	/** Visits a condition or other predicate (nothing by default). */
+	default void visitExpression(AbstractStatement expression) throws CredentialException
+	{
+	}
+
+	/** Visits a function call (nothing by default). */
+	default void visitFunction(FunctionNode function) throws CredentialException
+	{
+	}
 
 	/** Visits the table of a statement, if it has one. */
 	default void visitTable(TableName table) throws CredentialException
