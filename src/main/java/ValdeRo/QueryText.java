@@ -812,8 +812,13 @@ public class QueryText implements Cloneable
 	 */
 	public <T extends SelectNode> T getSelect()
 	{
-		return when((type == QueryType.SELECT || type == QueryType.SELECT_VARIABLE) && !selectInto,
-				SelectNode.class);
+		ColumnDefault first = statement;
+		while (first instanceof SetOperation)
+			first = ((SetOperation) first).getLeft();
+		@SuppressWarnings("unchecked")
+		T select = (type == QueryType.SELECT || type == QueryType.SELECT_VARIABLE) && !selectInto
+				&& first instanceof SelectNode ? (T) first : null;
+		return select;
 	}
 
 	/** Returns the select list of the query when the statement is one, else null. */
@@ -1272,6 +1277,61 @@ public class QueryText implements Cloneable
 	}
 
 	/**
+	 * An INSERT (or UPSERT) read from text: its parts are those of a ValuesNode, and it writes
+	 * back the text it was read from while its parts are those that were read.
+	 */
+	static final class ParsedInsert extends ValuesNode
+	{
+		private final String source;
+		private String parsedSql;
+
+		ParsedInsert(SqlEscaper escaper, TableName table, String source)
+		{
+			super(escaper, table);
+			this.source = source;
+		}
+
+		/** Writes the SQL text of the parts of the statement. */
+		String render()
+		{
+			return super.toSql();
+		}
+
+		@Override
+		public String toSql()
+		{
+			return parsedSql != null && render().equals(parsedSql) ? source : render();
+		}
+	}
+
+	/**
+	 * Queries joined by a set operator, read from text: written back as the text they were read
+	 * from while the parts are those that were read.
+	 */
+	static final class ParsedSetOperation extends SetOperation
+	{
+		private String source;
+		private String parsedSql;
+
+		ParsedSetOperation(Kind kind, boolean all, QueryNode left, QueryNode right)
+		{
+			super(kind, all, left, right);
+		}
+
+		/** Writes the SQL text of the parts of the operation. */
+		String render()
+		{
+			return super.toSql();
+		}
+
+		@Override
+		public String toSql()
+		{
+			return source != null && render().equals(parsedSql) ? source : render();
+		}
+	}
+
+	/**
 	 * A condition kept as the SQL text it was written with (a WHERE, HAVING or ON clause).
 	 */
 	public static class RawCondition extends AbstractStatement
@@ -1456,6 +1516,7 @@ public class QueryText implements Cloneable
 		 */
 		ColumnDefault build(QueryText target)
 		{
+			checkStructure();
 			int start = pos;
 			try
 			{
@@ -1482,6 +1543,33 @@ public class QueryText implements Cloneable
 			}
 		}
 
+		/**
+		 * Checks what no statement may hold: a parenthesis that is not closed or not opened, a
+		 * set operator with no query after it.
+		 *
+		 * @throws SqlException naming the place
+		 */
+		private void checkStructure()
+		{
+			List<Token> open = new ArrayList<Token>();
+			for (int i = 0; i < tokens.size(); i++)
+			{
+				Token t = tokens.get(i);
+				Token after = tokens.get(Math.min(i + 1, tokens.size() - 1));
+				if (t.type == TokenType.Open)
+					open.add(t);
+				else if (t.type == TokenType.Close && open.isEmpty())
+					throw new SqlException("42601", "Unexpected ')' (offset " + t.start + ").");
+				else if (t.type == TokenType.Close)
+					open.remove(open.size() - 1);
+				else if ((t.matches("UNION") || t.matches("INTERSECT") || t.matches("EXCEPT") || t.matches("MINUS"))
+						&& (after.type == TokenType.End || after.type == TokenType.Close))
+					throw new SqlException("42601", "Expected a query after " + t.text + " (offset " + t.start + ").");
+			}
+			if (!open.isEmpty())
+				throw new SqlException("42601", "Expected ')' to close the '(' at offset " + open.get(open.size() - 1).start + ".");
+		}
+
 		private ColumnDefault buildParts(QueryText target)
 		{
 			QueryType kind = target.type;
@@ -1489,7 +1577,8 @@ public class QueryText implements Cloneable
 			{
 			case SELECT:
 			case SELECT_VARIABLE:
-				return readSelect(target);
+				ColumnDefault set = readSetOperation(target);
+				return set != null ? set : readSelect(target);
 			case UPDATE:
 				if (peek().matches("UPDATE"))
 					return readUpdate(new UpdateStatement(dialect));
@@ -1510,11 +1599,7 @@ public class QueryText implements Cloneable
 				return statement(kind, null);
 			case INSERT:
 			case UPSERT:
-				while (!atEnd() && !peek().matches("INTO"))
-					pos++;
-				if (accept("INTO"))
-					return statement(kind, readTable(false));
-				return statement(kind, null);
+				return readInsert(kind);
 			case CREATE_TABLE:
 				skipTo(words("TABLE"), false);
 				accept("TABLE");
@@ -1998,6 +2083,145 @@ public class QueryText implements Cloneable
 			if (t.size() == 2 && t.get(0).type == TokenType.Number)
 				return new TypedLiteral(DataType.NUMBER, t.get(0).text);
 			return new Expression(text.trim(), null);
+		}
+
+		// -------------------------------------------------------------- set operations
+
+		/**
+		 * Reads a query whose SELECTs are joined by UNION, INTERSECT, EXCEPT or MINUS (outside
+		 * parentheses) into set operations, from left to right; null for a query without them.
+		 */
+		private ColumnDefault readSetOperation(QueryText target)
+		{
+			if (!peek().matches("SELECT") && peek().type != TokenType.Open)
+				return null;
+			List<Integer> operators = new ArrayList<Integer>();
+			int depth = 0;
+			for (int i = pos; i < tokens.size(); i++)
+			{
+				Token t = tokens.get(i);
+				if (t.type == TokenType.Open)
+					depth++;
+				else if (t.type == TokenType.Close)
+					depth--;
+				else if (depth == 0 && (t.matches("UNION") || t.matches("INTERSECT") || t.matches("EXCEPT")
+						|| t.matches("MINUS")))
+					operators.add(Integer.valueOf(i));
+			}
+			if (operators.isEmpty())
+				return null;
+			operators.add(Integer.valueOf(tokens.size() - 1));
+			QueryNode query = null;
+			int from = pos;
+			for (int k = 0; k < operators.size(); k++)
+			{
+				int at = operators.get(k).intValue();
+				int end = at;
+				boolean all = false;
+				if (k > 0)
+				{
+					all = tokens.get(from).matches("ALL");
+					if (all || tokens.get(from).matches("DISTINCT"))
+						from++;
+				}
+				if (from >= end)
+					throw error("Expected a query after " + tokens.get(at).text);
+				String part = sql.substring(tokens.get(from).start, tokens.get(end - 1).end);
+				QueryNode side = (QueryNode) new Parser(part, significant(Token.tokenize(part)), dialect)
+						.readSelect(target);
+				if (query == null)
+				{
+					query = side;
+				}
+				else
+				{
+					String word = tokens.get(operators.get(k - 1).intValue()).text.toUpperCase(Locale.ROOT);
+					SetOperation.Kind kind = word.equals("INTERSECT") ? SetOperation.Kind.INTERSECT
+							: word.equals("UNION") ? SetOperation.Kind.UNION : SetOperation.Kind.EXCEPT;
+					query = new ParsedSetOperation(kind, all, query, side);
+				}
+				from = at + 1;
+			}
+			((ParsedSetOperation) query).parsedSql = ((ParsedSetOperation) query).render();
+			((ParsedSetOperation) query).source = sql;
+			pos = tokens.size() - 1;
+			return query;
+		}
+
+		// -------------------------------------------------------------- INSERT
+
+		/**
+		 * Reads an INSERT or UPSERT: INTO table [(columns)], then VALUES (row), (row) ..., a
+		 * query, or DEFAULT VALUES; what follows (ON CONFLICT, RETURNING) stays in its text.
+		 */
+		private ColumnDefault readInsert(QueryType kind)
+		{
+			while (!atEnd() && !peek().matches("INTO"))
+				pos++;
+			if (!accept("INTO"))
+				return statement(kind, null);
+			ParsedInsert insert = new ParsedInsert(dialect, readTable(false), sql);
+			insert.setName(tokens.get(0).text.toUpperCase(Locale.ROOT));
+			if (accept("AS"))
+				pos++;
+			if (peek().type == TokenType.Open && !peek(1).matches("SELECT") && !peek(1).matches("WITH")
+					&& !peek(1).matches("VALUES"))
+			{
+				pos++;
+				ColumnDefinitions<Node> columns = new ColumnDefinitions<Node>();
+				do
+				{
+					Token t = next();
+					if (t.type != TokenType.Identifier)
+						throw error("Expected a column name");
+					columns.add(new ReferenceNode(t.text));
+				}
+				while (peek().type == TokenType.Comma && next() != null);
+				if (next().type != TokenType.Close)
+					throw error("Expected ')'");
+				insert.setColumns(columns);
+			}
+			Set<String> stops = words("ON", "RETURNING");
+			if (accept("VALUES"))
+			{
+				do
+				{
+					if (next().type != TokenType.Open)
+						throw error("Expected '('");
+					List<String> values = readList(words());
+					if (next().type != TokenType.Close)
+						throw error("Expected ')'");
+					Expression[] row = new Expression[values.size()];
+					for (int i = 0; i < row.length; i++)
+					{
+						row[i] = literal(values.get(i));
+					}
+					insert.addRow(row);
+				}
+				while (peek().type == TokenType.Comma && next() != null);
+			}
+			else if (accept("DEFAULT"))
+			{
+				if (!accept("VALUES"))
+					throw error("Expected VALUES");
+			}
+			else
+			{
+				int from = pos;
+				for (int depth = 0; !atEnd() && !(depth == 0 && (peek().matches("RETURNING")
+						|| peek().matches("ON") && peek(1).matches("CONFLICT"))); pos++)
+				{
+					depth += peek().type == TokenType.Open ? 1 : peek().type == TokenType.Close ? -1 : 0;
+				}
+				QueryText query = QueryText.parse(textFrom(from), dialect);
+				if (query.error != null)
+					throw query.error;
+				insert.setSubquery(query.getNode());
+			}
+			if (!isClause(peek(), stops))
+				throw error("Unexpected token");
+			insert.parsedSql = insert.render();
+			return insert;
 		}
 
 		// -------------------------------------------------------------- UPDATE

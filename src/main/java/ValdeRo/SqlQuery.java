@@ -40,7 +40,7 @@ public class SqlQuery extends QueryText
 	}
 
 	/**
-	 * Parses a statement of standard SQL, recording its parameter markers (?, $n, :name) in
+	 * Parses a statement of standard SQL, recording its parameter markers (?, $n, :name, @name) in
 	 * their order in the context.
 	 *
 	 * @param sql the text
@@ -53,7 +53,7 @@ public class SqlQuery extends QueryText
 		{
 			for (Token t : significant(Token.tokenize(q.getText())))
 			{
-				if (t.type == TokenType.Parameter)
+				if (t.type == TokenType.Parameter || t.type == TokenType.Variable && !t.text.startsWith("@@"))
 					context.addPlaceholder(t);
 			}
 		}

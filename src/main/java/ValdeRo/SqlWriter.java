@@ -247,11 +247,12 @@ public class SqlWriter
 	 * Writes SQL text with its ? parameter markers written as the quoting writes parameters
 	 * ($1, $2... for PostgreSQL, ? left as it is for standard SQL); a ?? is written as a ?
 	 * that is no parameter. When the writer was given the placeholders of the text, its
-	 * :name markers are numbered too, in the same count (a name used again keeps its number).
+	 * :name and @name markers are numbered too, in the same count (a name used again keeps its
+	 * number).
 	 */
 	public String render(String sql)
 	{
-		boolean named = placeholders != null && sql != null && sql.indexOf(':') >= 0;
+		boolean named = placeholders != null && sql != null && (sql.indexOf(':') >= 0 || sql.indexOf('@') >= 0);
 		if (sql == null || sql.indexOf('?') < 0 && !named)
 			return sql;
 		List<Token> tokens;
@@ -270,10 +271,11 @@ public class SqlWriter
 		for (int i = 0; i < tokens.size(); i++)
 		{
 			Token t = tokens.get(i);
-			if (t.type != TokenType.Parameter)
+			boolean variable = t.type == TokenType.Variable && !t.text.startsWith("@@");
+			if (t.type != TokenType.Parameter && !variable)
 				continue;
 			boolean marker = t.text.equals("?");
-			if (!marker && !(named && t.text.startsWith(":")))
+			if (!marker && !(named && (t.text.startsWith(":") || variable)))
 				continue;
 			sb.append(sql, last, t.start);
 			last = t.end;

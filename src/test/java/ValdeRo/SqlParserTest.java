@@ -28,6 +28,34 @@ class SqlParserTest {
 	}
 
 	@Test
+	void buildsInsertAndSetOperationTrees() {
+		ValuesNode insert = QueryText.parse("INSERT INTO s.t (a, \"B c\") VALUES (1, 'x'), (?, f(2, 3))").getInsert();
+		assertEquals("t", insert.getTable().getName());
+		assertEquals("B c", insert.getColumns().get(1).getName());
+		assertEquals(2, insert.getRowMatrix().size());
+		assertEquals("f(2, 3)", insert.getRowMatrix().get(1)[1].toSql());
+		insert.getRowMatrix().remove(1);
+		assertEquals("INSERT INTO s.t (a, \"B c\") VALUES (1, 'x')", insert.toSql());
+
+		QueryText fromQuery = QueryText.parse("INSERT INTO t SELECT a FROM u JOIN v ON u.id = v.id ON CONFLICT DO NOTHING");
+		ValuesNode copy = fromQuery.getInsert();
+		assertTrue(copy.getSubquery().toSql().endsWith("v.id"), copy.getSubquery().toSql());
+		assertSame(copy.getSubquery(), copy.getBatch());
+
+		QueryText union = QueryText.parse("SELECT a FROM t UNION ALL (SELECT b FROM u) EXCEPT SELECT 3");
+		SetOperation root = union.getRoot();
+		assertEquals(SetOperation.Kind.EXCEPT, root.getKind());
+		SetOperation left = (SetOperation) root.getLeft();
+		assertTrue(left.isAll());
+		assertEquals("t", union.getSelect().getTable().getName());
+		assertEquals("SELECT a FROM t UNION ALL (SELECT b FROM u) EXCEPT SELECT 3", root.toSql());
+
+		assertTrue(QueryText.parse("INSERT INTO t (a VALUES (1)").getError().getMessage().contains("offset 14"));
+		assertTrue(QueryText.parse("SELECT a FROM t) x").getError().getMessage().contains("offset 15"));
+		assertTrue(QueryText.parse("SELECT a FROM t UNION").getError().getMessage().contains("offset 16"));
+	}
+
+	@Test
 	void translatesJdbcEscapes() {
 		QueryText q = QueryText.parse("SELECT {fn UCASE('a')}, {d '2024-01-02'}");
 		assertEquals("SELECT upper('a'), DATE '2024-01-02'", q.getText());

@@ -25,6 +25,46 @@ class SqlWriterTest {
 		assertEquals("SELECT a, 'it''s' AS s FROM \"My T\" WHERE b = $1 AND c IN (1,2) LIMIT 5",
 				write("SELECT a, 'it''s' AS s FROM \"My T\" WHERE b = ? AND c IN (1,2) LIMIT 5"));
 		assertEquals("SELECT upper(a) FROM t", write("SELECT {fn UCASE(a)} FROM t"));
+		assertEquals("UPDATE t SET a = $1 WHERE b = $2 OR c = $1 OR d = @@x",
+				write("UPDATE t SET a = @p0 WHERE b = @p1 OR c = @P0 OR d = @@x"));
+	}
+
+	@Test
+	void eachKindRunsOnTheServer() throws Exception {
+		PgConnection pg = TestServer.open();
+		try {
+			PgConnection2 c = pg.getOpenConnection();
+			String[] statements = {
+				"CREATE SCHEMA IF NOT EXISTS w_s",
+				"CREATE TABLE w_s.t (id int PRIMARY KEY, name varchar(20) DEFAULT 'n')",
+				"CREATE INDEX w_t_name ON w_s.t (name)",
+				"ALTER TABLE w_s.t ADD COLUMN v numeric(10,2)",
+				"INSERT INTO w_s.t (id, name) VALUES (1, 'a'), (2, 'b''c')",
+				"INSERT INTO w_s.t (id, name) SELECT id + 10, name FROM w_s.t WHERE id < 3",
+				"INSERT INTO w_s.t (id, name) VALUES (1, 'z') ON CONFLICT (id) DO UPDATE SET name = EXCLUDED.name",
+				"SELECT id FROM w_s.t UNION SELECT id + 1 FROM w_s.t EXCEPT SELECT 99 ORDER BY 1",
+				"SELECT id, name INTO w_s.t2 FROM w_s.t",
+				"CREATE VIEW w_s.v AS SELECT id FROM w_s.t",
+				"EXPLAIN SELECT * FROM w_s.v",
+				"SHOW search_path",
+				"BEGIN; LOCK TABLE w_s.t IN SHARE MODE; COMMIT",
+				"TRUNCATE TABLE w_s.t2",
+				"CREATE PROCEDURE w_s.p(n int) LANGUAGE sql AS $$ DELETE FROM w_s.t WHERE id = n $$",
+				"{call w_s.p(12)}",
+				"SELECT {fn UCASE(name)}, {d '2020-01-02'}, {ts '2020-01-02 03:04:05'} FROM w_s.t WHERE id = 11",
+				"DROP SCHEMA w_s CASCADE",
+			};
+			for (String sql : statements) {
+				StringBuilder written = new StringBuilder();
+				for (QueryText q : QueryText.parseAll(sql, null)) {
+					assertNull(q.getError(), sql);
+					written.append(written.length() == 0 ? "" : "; ").append(write(q.getText()));
+				}
+				c.executeQuery(written.toString());
+			}
+		} finally {
+			pg.closeConnection();
+		}
 	}
 
 	@Test
