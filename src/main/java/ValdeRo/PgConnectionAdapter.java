@@ -32,6 +32,23 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 		return connection;
 	}
 
+	/**
+	 * Returns the connection that the operations go to, opened on the first operation that
+	 * needs the server.
+	 */
+	private PgConnection open() throws Exception
+	{
+		if (!isConnected())
+			connection.connect();
+		return connection;
+	}
+
+	/** Opens the protocol connection when it is not open yet. */
+	public void connect() throws Exception
+	{
+		open();
+	}
+
 	/** Returns itself: a PgConnection stands in front of no other connection. */
 	@Override
 	public Connection3 duplicate() throws Exception
@@ -56,13 +73,13 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 	@Override
 	public CatalogInfo[] getCatalogs() throws Exception
 	{
-		return connection.getCatalogs();
+		return open().getCatalogs();
 	}
 
 	@Override
 	public SchemaInfo[] getSchemas(String catalog) throws Exception
 	{
-		NamedValues[] schemas = connection.getSchemas(catalog);
+		NamedValues[] schemas = open().getSchemas(catalog);
 		if (schemas == null)
 			return null;
 		SchemaInfo[] result = new SchemaInfo[schemas.length];
@@ -81,58 +98,58 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 	@Override
 	public TableInfo[] getTables(String catalog, String schema, String table, String[] tableTypes) throws Exception
 	{
-		return connection.getTables(catalog, schema, table, tableTypes);
+		return open().getTables(catalog, schema, table, tableTypes);
 	}
 
 	@Override
 	public ColumnSpec[] getColumns(String catalog, String schema, String table, String columns) throws Exception
 	{
-		return connection.getColumns(catalog, schema, table, columns);
+		return open().getColumns(catalog, schema, table, columns);
 	}
 
 	/** Returns the indexes of a table (the name Connection3 gives getIndexInfo). */
 	@Override
 	public IndexInfo[] getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws Exception
 	{
-		return connection.getIndexInfo(catalog, schemaPattern, procedureNamePattern);
+		return open().getIndexInfo(catalog, schemaPattern, procedureNamePattern);
 	}
 
 	@Override
 	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int which) throws Exception
 	{
-		return connection.getForeignKeys(catalog, schema, table, which);
+		return open().getForeignKeys(catalog, schema, table, which);
 	}
 
 	@Override
 	public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception
 	{
-		return connection.getPrimaryKeys(catalog, schema, table);
+		return open().getPrimaryKeys(catalog, schema, table);
 	}
 
 	/** Returns the procedures (PgConnection's getProcedures). */
 	@Override
 	public RoutineRecord[] getRoutines(String catalog, String schema, String functionsNamePattern) throws Exception
 	{
-		return connection.getProcedures(catalog, schema, functionsNamePattern);
+		return open().getProcedures(catalog, schema, functionsNamePattern);
 	}
 
 	/** Returns the parameters of the procedures (PgConnection's getProcedureColumns). */
 	@Override
 	public ColumnDescriptor[] getColumnDescriptors(String catalog, String schemaPattern, String procedureNamePattern) throws Exception
 	{
-		return connection.getProcedureColumns(catalog, schemaPattern, procedureNamePattern);
+		return open().getProcedureColumns(catalog, schemaPattern, procedureNamePattern);
 	}
 
 	@Override
 	public RoutineRecord[] getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws Exception
 	{
-		return connection.getFunctions(catalog, schemaPattern, functionNamePattern);
+		return open().getFunctions(catalog, schemaPattern, functionNamePattern);
 	}
 
 	@Override
 	public ColumnDescriptor[] getFunctionColumns(String catalog, String schema, String function) throws Exception
 	{
-		return connection.getFunctionColumns(catalog, schema, function);
+		return open().getFunctionColumns(catalog, schema, function);
 	}
 
 	/** Makes a statement for a query (createStatement). */
@@ -146,14 +163,14 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 	@Override
 	public ResultMetadata getResultMetadata(DatabaseConnection2 statement) throws Exception
 	{
-		return connection.prepareStatement(statement);
+		return open().prepareStatement(statement);
 	}
 
 	/** Runs a statement (executePrepared). */
 	@Override
 	public Connection2 prepare(DatabaseConnection2 statement, ColumnList namedParams, int maxSteps) throws Exception
 	{
-		return connection.executePrepared(statement, namedParams, maxSteps);
+		return open().executePrepared(statement, namedParams, maxSteps);
 	}
 
 	/** Releases the batches and the statement caches of the connection (resetConnection). */
@@ -166,7 +183,7 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 	@Override
 	public void beginTransaction() throws Exception
 	{
-		connection.beginTransaction();
+		open().beginTransaction();
 	}
 
 	@Override
@@ -226,7 +243,7 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 			case java.sql.Connection.TRANSACTION_SERIALIZABLE: name = "SERIALIZABLE"; break;
 			default: throw new SqlException("HY024", "Invalid transaction isolation level: " + level);
 		}
-		connection.getOpenConnection().executeQuery(
+		open().getOpenConnection().executeQuery(
 				"SET SESSION CHARACTERISTICS AS TRANSACTION ISOLATION LEVEL " + name);
 	}
 
