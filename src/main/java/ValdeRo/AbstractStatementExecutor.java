@@ -5,7 +5,7 @@ package ValdeRo;
  * engine's rewriting: the result of the run passes through wrapConnection(), which a statement
  * overrides to wrap the reader (by default, in nothing).
  */
-public abstract class AbstractStatementExecutor extends AbstractTask
+public abstract class AbstractStatementExecutor extends Statement
 {
 	/**
 	 * Wraps the reader of a run.

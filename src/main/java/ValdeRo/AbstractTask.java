@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * query, queryText, statement and commandText; the prepared statement is handle, command and
  * queryInfo. The setters keep all the names of a thing equal.
  */
-public abstract class AbstractTask
+public abstract class AbstractTask implements PreparedCommand
 {
 	/** Flag of getFlags(): the statement needs an open connection to the data source. */
 	public static final int FLAG_NEEDS_CONNECTION = 2;
@@ -235,7 +235,7 @@ public abstract class AbstractTask
 	}
 
 	/**
-	 * Sets the parsed query (under all its names).
+	 * Sets the parsed query (under all its names), and the table it targets.
 	 */
 	public void setQueryText(QueryText queryText)
 	{
@@ -243,6 +243,7 @@ public abstract class AbstractTask
 		this.queryText = queryText;
 		this.statement = queryText;
 		this.commandText = queryText;
+		this.table = queryText == null ? null : queryText.getTable();
 	}
 
 	/**
@@ -475,8 +476,8 @@ public abstract class AbstractTask
 	}
 
 	/**
-	 * Reads the settings of the statement from its connection: the catalog and the schema that a
-	 * schema command works in, when it names none.
+	 * Reads the settings of the statement: the schema, owner and options that a schema command
+	 * names, and from its connection the catalog and the schema when it names none.
 	 */
 	public void configure()
 	{
@@ -484,6 +485,16 @@ public abstract class AbstractTask
 		if (properties == null)
 		{
 			return;
+		}
+		Object command = query == null ? null : query.getCreateSchema() != null ? query.getCreateSchema() : query.getDropSchema();
+		if (command instanceof QueryText.Statement && ((QueryText.Statement) command).getTable() != null)
+		{
+			QueryText.Statement schemaCommand = (QueryText.Statement) command;
+			schemaName = i = schemaCommand.getTable().getName();
+			if (schemaCommand.getTable().getSchema() != null)
+				databaseName = h = schemaCommand.getTable().getSchema();
+			owner = a = schemaCommand.getOwner();
+			options.putAll(schemaCommand.getOptions());
 		}
 		if (databaseName == null)
 		{
@@ -872,7 +883,8 @@ public abstract class AbstractTask
 
 	/**
 	 * Runs the query on the data source: prepares it there the first time, then runs the
-	 * prepared statement with the parameter values and the mode.
+	 * prepared statement with the parameter values and the mode. A SELECT is recorded as the
+	 * session's source query (the one LOAD MEMORY loads).
 	 */
 	public Connection2 executeQuery() throws Exception
 	{
@@ -882,11 +894,26 @@ public abstract class AbstractTask
 			setHandle(openConnection(dataSource, new ConnectionContext(query, queryMode, null, null)));
 		}
 		Connection2 result = dataSource.prepare(handle, getParameters(), mode);
+		if (query != null && query.getType() == QueryType.SELECT)
+			QuerySource.record(dataSource, query.getText());
 		if (result != null && listener != null)
 		{
 			result.setCallback(listener);
 		}
 		return result;
+	}
+
+	/**
+	 * Returns the statement prepared on the data source, preparing the query of the task first
+	 * when it is not yet.
+	 */
+	public DatabaseConnection2 getHandle() throws Exception
+	{
+		if (handle == null)
+		{
+			setHandle(openConnection(getSession(), new ConnectionContext(query, queryMode, null, null)));
+		}
+		return handle;
 	}
 
 	/**

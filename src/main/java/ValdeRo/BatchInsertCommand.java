@@ -62,7 +62,7 @@ public class BatchInsertCommand extends InsertCommand
         fillColumnNames(this.statement.getValues(), getColumns(resolveTable()), validateInsertColumns);
       }
 
-      ValueLookup collection = this.statement.getValues();
+      ValuesNode collection = this.statement.getValues();
       if ((collection.getTargetColumns().size() > 0) && (collection.getTargetColumns().size() != collection.getSource().getExpressions().size())) {
         throw ErrorBuilder.create(ErrorCategory.STMT, "Column count does not match value count.");
       }
@@ -116,7 +116,7 @@ public class BatchInsertCommand extends InsertCommand
     if ((this.statement != null) && (this.statement.getValues() != null) && (this.statement.getValues().getSource() != null))
     {
       TableSource targetFrom = this.statement.getValues().getSource();
-      String table = targetFrom.getTableName();
+      TableName table = targetFrom.getTableName();
       if ((table != null) && (EnvironmentUtils.isTempTable(table))) {
         return targetFrom.getTable();
       }
@@ -201,7 +201,7 @@ public class BatchInsertCommand extends InsertCommand
   {
     if ((this.statement != null) && (this.statement.getValues() != null) && (this.statement.getValues().getSource() != null))
     {
-      String table = this.statement.getValues().getSource().getTableName();
+      TableName table = this.statement.getValues().getSource().getTableName();
       return (table != null) && (EnvironmentUtils.isTempTable(table));
     }return false;
   }
@@ -213,7 +213,7 @@ public class BatchInsertCommand extends InsertCommand
       throw new SqlException("Insert", "The bulk operation should be executed directly!");
     }
     TableSource fromBlock = this.statement.getValues().getSource();
-    return executeWithParams(new SqlQuery(fromBlock), this.parameters);
+    return executeWithParams(new SqlQuery((QueryNode) fromBlock), this.parameters);
   }
 
   private Connection2 executeBulkInsert(Connection2 tempTable)

@@ -45,6 +45,27 @@ public class CacheChecker {
         this.database = database;
     }
 
+    /**
+     * Checks the cache of a table against the data source that the settings of a session
+     * describe: a connection of its own is opened with those settings (and closed after), or
+     * the connection's data source is used when the session gives none.
+     *
+     * @param table the table whose cache is checked
+     * @param sourceProperties the settings of the data source, by property name, or null
+     */
+    public Connection2 open(TableName table, Hashtable<String, String> sourceProperties) throws Exception {
+        CheckCacheStatement stmt = new CheckCacheStatement(database.getDialect(), table);
+        if (sourceProperties == null || sourceProperties.isEmpty())
+            return checkCache(database.getConnection(false), stmt);
+
+        Connection3 source = new ConnectionProperties(sourceProperties).connect(true);
+        try {
+            return checkCache(source, stmt);
+        } finally {
+            source.close();
+        }
+    }
+
     public Connection2 checkCache(Connection3 source_connection, CheckCacheStatement check_cache_stmt) throws Exception {
 
         TableName table = check_cache_stmt.GetTarget();
@@ -542,7 +563,7 @@ public class CacheChecker {
             FunctionNode fc = (FunctionNode) expr;
             AttributeContext attributes = database.getSessionContext();
 
-            Object o = new ExpressionEvaluator().prepare(expr).evaluate(attributes, null);
+            Object o = ExpressionEvaluator.create().prepare(expr).evaluate(attributes, null);
 
             if(o instanceof TimestampValue)
                 return (TimestampValue) o;

@@ -15,6 +15,8 @@ public class CacheStatement extends Statement {
    private boolean disposed = false;
    // Set once a reader has been handed out; the registry entry is then released on close.
    private boolean readerOpened = false;
+   /** The options that the caller sets before the statement runs (the temporary table name). */
+   public StatementCacheOptions options = new StatementCacheOptions();
 
    public CacheStatement() {
       this(true);
@@ -26,6 +28,45 @@ public class CacheStatement extends Statement {
 
    public void setConnection(DatabaseConnection connection) {
       this.connection = connection;
+   }
+
+   /** Sets the connection to the cache database that the statement works on (same as setConnection). */
+   public void setDataContext(DatabaseConnection context) {
+      this.setConnection(context);
+   }
+
+   /** Sets the driver's connection whose data source the cached query runs on. */
+   public void setSourceConnection(ConnectionProperties source) {
+      this.setConnection(source);
+   }
+
+   /** Prepares the statement and makes its cache options (same as prepare()). */
+   public void initOptionsAndSuper() {
+      this.prepare();
+   }
+
+   /** Runs the statement for a connection (the one it has, else the one given) and returns its result. */
+   public Connection2 wrap(ConnectionProperties context) throws Exception {
+      if (this.properties == null) {
+         this.setConnection(context);
+      }
+      return this.execute(this.parameters == null ? new ColumnList() : this.parameters);
+   }
+
+   /** Makes the cache options before validate() reads them. */
+   @Override
+   protected void onPrepare() throws Exception {
+      super.onPrepare();
+      this.initOptions();
+   }
+
+   /** Takes the options that the caller set (the temporary table name) into the cache options. */
+   @Override
+   public void initSource() throws Exception {
+      super.initSource();
+      if (this.cacheOptions != null && !StringUtils.isNullOrEmpty(this.options.tempName)) {
+         this.cacheOptions.tempTableName = this.options.tempName;
+      }
    }
 
    public void setFilter(CacheFilter filter) {

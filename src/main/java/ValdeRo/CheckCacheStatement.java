@@ -72,9 +72,14 @@ public class CheckCacheStatement extends QueryNode {
 
 	public TableName getTarget(){
 		if(againstPoint != null)
-			return againstPoint.isPartition()? againstPoint.getParent().getTableName():againstPoint;
+			return againstPoint.isPartition()? againstPoint.getParent():againstPoint;
 		else
 			return this.target;
+	}
+
+	/** Returns the table whose cache is checked (same as getTarget). */
+	public TableName GetTarget() {
+		return getTarget();
 	}
 
 	public String getKeyword() {

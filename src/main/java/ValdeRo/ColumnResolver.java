@@ -11,6 +11,27 @@ final class ColumnResolver implements Visitor2 {
         joinWalker = new TableWalker(tables, new SimpleTableFlattener());
     }
 
+    /** The columns of a source of rows that names are resolved against, or null (see the constructor below). */
+    private ColumnMapping mapping;
+
+    /**
+     * Creates a resolver of column names against the columns of a source of rows (a result that
+     * a query evaluated by the driver reads).
+     *
+     * @param columns the columns of the source
+     */
+    public ColumnResolver(ColumnInfo[] columns) throws Exception {
+        this();
+        mapping = new ColumnMapping(columns);
+    }
+
+    /** Returns the columns that names are resolved against, by name (none when it was made without). */
+    public ColumnMapping getMapping() {
+        if (mapping == null)
+            mapping = new ColumnMapping(new ColumnInfo[0]);
+        return mapping;
+    }
+
     @Override
     public void visitTable(TableName node) throws SqlException {
     }

@@ -37,6 +37,14 @@ public class ColumnSpec implements ValueLookup
         this(-1, "", "", table, name, label, typeName, type, digits, 0, 0, false, false, false, true, true, false, false, null, null, null);
     }
     
+    /**
+     * Creates a column described by its table, its name and label, its java.sql.Types code and
+     * its type name.
+     */
+    public ColumnSpec(String table, String tableLabel, String name, String label, int type, String typeName) {
+        this(-1, "", "", table, tableLabel, name, label, type, 2000, 0, 0, false, false, false, true, true, false, false, typeName, null, null);
+    }
+
     public ColumnSpec(int id, ColumnSpec column)
     {
         this(id, column.catalog, column.schema, column.table, null, column.name, null, column.type, column.size, column.digits, column.nullable, column.displaySize, column.flags, column.defaultValue, column.comment, column.properties);

@@ -152,4 +152,68 @@ public interface Connection3
 
     /** Runs a statement (prepare). */
     default Connection2 a(DatabaseConnection2 statement, ColumnList values, int mode) throws Exception { return prepare(statement, values, mode); }
+
+    /** Runs a prepared statement with parameter values and the query flags (prepare). */
+    default Connection2 execute(DatabaseConnection2 statement, ColumnList values, int flags) throws Exception { return prepare(statement, values, flags); }
+
+    /**
+     * Opens the data source when it is not open yet. The data sources open their session on their
+     * first operation; reading the catalogs is the lightest one.
+     */
+    default void connect() throws Exception
+    {
+        if (!isConnected())
+            getCatalogs();
+    }
+
+    /** Makes a statement for a query (connect). */
+    default DatabaseConnection2 prepare(ConnectionContext context) throws Exception { return connect(context); }
+
+    /** Prepares a statement on the connection (connect). */
+    default DatabaseConnection2 openConnection(ConnectionContext context) throws Exception { return connect(context); }
+
+    /** Runs a prepared statement with parameter values in a mode (prepare). */
+    default Connection2 executeQuery(DatabaseConnection2 statement, ColumnList values, int mode) throws Exception { return prepare(statement, values == null ? new ColumnList() : values, mode); }
+
+    /** Returns the source query of the connection: the last query that ran on it (see QuerySource.record). */
+    default QuerySource getColumnMetadataDecoder() { return QuerySource.of(this); }
+
+    /**
+     * Creates a schema: runs CREATE SCHEMA on the data source (see SchemaDdl.create).
+     *
+     * @param schema the schema, optionally qualified with its catalog
+     * @param owner the role that owns it, or null
+     * @param options the options of the statement, or null
+     */
+    default Connection2 createSchema(String schema, String owner, java.util.Hashtable<String, String> options) throws Exception
+    {
+        return prepare(connect(new ConnectionContext(SqlQuery.parse(SchemaDdl.create(schema, owner, options)), 1, null, null)), new ColumnList(), 0);
+    }
+
+    /**
+     * Drops a schema: runs DROP SCHEMA on the data source (see SchemaDdl.drop).
+     *
+     * @param schema the schema, optionally qualified with its catalog
+     * @param owner the owner the command names, or null
+     * @param options the options of the statement (IF EXISTS, CASCADE), or null
+     */
+    default Connection2 dropSchema(String schema, String owner, java.util.Hashtable<String, String> options) throws Exception
+    {
+        return prepare(connect(new ConnectionContext(SqlQuery.parse(SchemaDdl.drop(schema, owner, options)), 1, null, null)), new ColumnList(), 0);
+    }
+
+    /** Drops a schema (dropSchema). */
+    default Connection2 a(String schema, String owner, java.util.Hashtable<String, String> options) throws Exception { return dropSchema(schema, owner, options); }
+
+    /**
+     * Returns the settings of the data source, by property name: those of the connection this one
+     * stands in front of (duplicate()), or none for a data source that keeps none.
+     */
+    default java.util.Hashtable<String, String> getProperties() throws Exception
+    {
+        Connection3 inner = duplicate();
+        if (inner != null && inner != this)
+            return inner.getProperties();
+        return new java.util.Hashtable<String, String>();
+    }
 }

@@ -539,13 +539,16 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   }
 
   /**
-   * Returns the metadata provider of the connection's tables, set with setMetadataProvider.
-   *
-   * @throws SqlException (08003) when the connection has none
+   * Returns the metadata provider of the connection's tables: the one set with
+   * setMetadataProvider, else one made the first time, which reads the catalog of the
+   * connection's data source with the connection's settings.
    */
-  public MetadataProvider getMetadataProvider() {
+  public synchronized MetadataProvider getMetadataProvider() throws Exception {
     if (metadataProvider == null) {
-      throw new SqlException("08003", "The connection has no metadata provider.");
+      MetadataProvider provider = new MetadataProvider(new ProviderOptions(), new NamedHandlerRegistry(),
+          getProperty("Database"), (level, source, message) -> log(level, LogCategory.SCHEMA, message));
+      provider.setOptions(new ConfigWrapper(this));
+      metadataProvider = provider;
     }
     return metadataProvider;
   }
@@ -630,5 +633,297 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
       settings.put(name, getProperty(name));
     }
     return PropertyDefinitions.toConnectionString(settings);
+  }
+  private FunctionCatalog functionCatalog;
+  private ExecutionLog executionLog;
+
+  /** Returns the functions that the data source runs itself (see FunctionCatalog). */
+  public synchronized FunctionCatalog getFunctionCatalog() {
+    if (functionCatalog == null) {
+      functionCatalog = new FunctionCatalog();
+    }
+    return functionCatalog;
+  }
+
+  /** Returns the schema that unqualified tables belong to (same as getSchema). */
+  public String getDefaultSchema() {
+    return getSchema();
+  }
+
+  /**
+   * Returns the table options of the connection: the CacheOptions property, read as a
+   * TableDescriptor; its row limit is MaxRows when CacheOptions sets none.
+   */
+  public TableDescriptor getTableOptions() {
+    TableDescriptor options = TableDescriptor.create(getProperty("CacheOptions"), null, null);
+    if (options.rowLimit < 0) {
+      options.rowLimit = getInt("MaxRows", -1);
+    }
+    return options;
+  }
+
+  /**
+   * Returns a data source for the connection (see connect): with fresh=true one of its own, which
+   * the caller closes.
+   */
+  public Connection3 createSource(boolean fresh) throws Exception {
+    return connect(fresh);
+  }
+
+  /** Returns the log of the statements that ran on the connection. */
+  public synchronized ExecutionLog getExecutionLog() {
+    if (executionLog == null) {
+      executionLog = new ExecutionLog(this);
+    }
+    return executionLog;
+  }
+
+  private ResultCache resultCache;
+  private CacheManager cacheManager;
+  private ResultTracker tracker;
+  private final StatementPreparer preparer = new StatementPreparer();
+  private final TypeRegistry types = new TypeRegistry();
+
+  /** Returns the local tables of the connection's bulk statements and its last result (see ResultCache). */
+  public synchronized ResultCache getResultCache() {
+    if (resultCache == null) {
+      resultCache = new ResultCache();
+    }
+    return resultCache;
+  }
+
+  /** Returns the caches of the connection: its local tables and the results kept for its queries. */
+  public synchronized CacheManager getCacheManager() {
+    if (cacheManager == null) {
+      cacheManager = new CacheManager(getResultCache());
+    }
+    return cacheManager;
+  }
+
+  /** Returns the outcome of the connection's last data change (see ResultTracker). */
+  public synchronized ResultTracker getTracker() {
+    if (tracker == null) {
+      tracker = new ResultTracker();
+    }
+    return tracker;
+  }
+
+  /** Returns how the statements of the connection are checked (isDirect): the settings themselves. */
+  public ConnectionProperties getConnectionInfo() {
+    return this;
+  }
+
+  /** Returns how the statements of the connection are checked (isSkipValidation): the settings themselves. */
+  public ConnectionProperties getSchemaOptions() {
+    return this;
+  }
+
+  /**
+   * Tells whether statements go to the data source as written (QueryPassthrough), without being
+   * checked against the metadata of their tables first.
+   */
+  public boolean isDirect() {
+    return isPassThrough();
+  }
+
+  /** Tells whether statements skip the checks against the metadata of their tables (same as isDirect). */
+  public boolean isSkipValidation() {
+    return isDirect();
+  }
+
+  /** Tells whether the statements of the connection are only prepared, not checked nor changed (a read-only connection). */
+  public boolean isPrepared() {
+    return isReadOnlyMode();
+  }
+
+  /** Returns the options a statement gives itself in its hints (/*+ ... *&#47;), separated by commas. */
+  public String getOption(QueryNode statement) {
+    return getHints(statement);
+  }
+
+  /**
+   * Returns the values that the connection gives to the parameters a statement leaves without
+   * value: its settings by name (so @Schema takes the Schema setting).
+   */
+  public java.util.Map<String, Object> getBindOptions() {
+    java.util.Map<String, Object> values = new java.util.LinkedHashMap<String, Object>();
+    for (String name : names()) {
+      String value = getProperty(name);
+      if (value != null) {
+        values.put(name, value);
+      }
+    }
+    return values;
+  }
+
+  /** Creates a batch of statements on the data source of the connection, for a statement. */
+  public BatchExecutor getBatch(QueryNode statement) throws Exception {
+    return new BatchExecutor(connect(false));
+  }
+
+  /** Creates a batch of statements on the data source of the connection (the data source of a statement). */
+  public BatchHandler createBatch(Object dataSource) throws Exception {
+    return new BatchHandler(connect(false));
+  }
+
+  /** Returns what prepares the statements that tasks write themselves. */
+  public StatementPreparer getPreparer() {
+    return preparer;
+  }
+
+  /**
+   * Returns what prepares the statements that tasks write themselves, under the name the insert
+   * task gives it (create(context, query).getHandle()); same as getPreparer().
+   */
+  public StatementPreparer getStatementFactory() {
+    return preparer;
+  }
+
+  /** Returns the names of the SQL types. */
+  public TypeRegistry getTypes() {
+    return types;
+  }
+
+  /** Creates the helper of the temporary tables of a batch INSERT (over getResultCache()). */
+  public BulkHelper getBulkHelper() {
+    return new BulkHelper(getResultCache());
+  }
+
+  /** Returns the converter of the values that a batch INSERT loads into its temporary table. */
+  public TypeConverter getBulkConverter() {
+    return new TypeConverter();
+  }
+
+  /** Returns the converter of the parameter values of a batch INSERT. */
+  public TypeConverter getParameterConverter() {
+    return new TypeConverter();
+  }
+
+  // ------------------------------------------------------------------ the local cache (CACHE statements)
+
+  /** The MaxRows of the connection as it was made: the rows a query returns at most, -1 for all. */
+  public int maxRows = getInt("MaxRows", -1);
+
+  private ExecutionListener executionListener;
+  private DatabaseConnection cacheConnection;
+
+  /** Returns the core modules to log (LogModules), or null for all. */
+  public String getLogModules() {
+    return getProperty("LogModules");
+  }
+
+  /**
+   * Returns the listener told of each statement run; by default one that writes the statement
+   * and its update count to the log of the connection (level 3, category SQL).
+   */
+  public synchronized ExecutionListener getExecutionListener() {
+    if (executionListener == null) {
+      executionListener = new ExecutionListener() {
+        public void onExecuted(String statementId, QueryText query, Connection2 result) {
+          int count;
+          try {
+            count = result == null ? -1 : result.getRowCount();
+          } catch (Exception e) {
+            count = -1;
+          }
+          log(3, LogCategory.SQL, "Executed statement {0} ({1} rows changed): {2}", statementId, count,
+              query == null ? "" : query.getText());
+        }
+      };
+    }
+    return executionListener;
+  }
+
+  /** Sets the listener told of each statement run. */
+  public synchronized void setExecutionListener(ExecutionListener listener) {
+    this.executionListener = listener;
+  }
+
+  /** Returns the default options of the CACHE statements (CacheOptions: name=value;...), or null. */
+  public String getCacheSettings() {
+    return getProperty("CacheOptions");
+  }
+
+  /** Returns the settings of the cache's metadata (the same CacheOptions: name=value;...), or null. */
+  public String getMetadataSettings() {
+    return getCacheSettings();
+  }
+
+  private AttributeContext sessionContext;
+
+  /** Returns the attributes of the session of the connection, which expressions read. */
+  public synchronized AttributeContext getSessionContext() {
+    if (sessionContext == null) {
+      sessionContext = new AttributeContext(this);
+    }
+    return sessionContext;
+  }
+
+  /** Returns the class of the JDBC driver of the cache database (CacheDriver), or null. */
+  public String getCacheDriver() {
+    return getProperty("CacheDriver");
+  }
+
+  /** Returns the JDBC URL of the cache database (CacheConnection), or null. */
+  public String getCacheConnection() {
+    return getProperty("CacheConnection");
+  }
+
+  /**
+   * Returns a connection to the cache database (CacheConnection, CacheDriver), not opened yet:
+   * a new one with fresh=true, for the caller alone (who closes it), else the one this
+   * connection keeps.
+   */
+  public DatabaseConnection openConnection(boolean fresh) {
+    if (fresh) {
+      return new CacheConnection(this, getCacheConnection(), getCacheDriver());
+    }
+    synchronized (this) {
+      if (cacheConnection == null) {
+        cacheConnection = new CacheConnection(this, getCacheConnection(), getCacheDriver());
+      }
+      return cacheConnection;
+    }
+  }
+
+  /**
+   * Hands over the connection to the cache database: the one this connection keeps
+   * (fresh=false), which it then lets go of, or a new one. The receiver closes it.
+   */
+  public DatabaseConnection closeConnection(boolean fresh) {
+    DatabaseConnection result = openConnection(fresh);
+    if (!fresh) {
+      synchronized (this) {
+        cacheConnection = null;
+      }
+    }
+    return result;
+  }
+
+  /** Returns the data source of the connection, shared (same as connect(false)). */
+  @Override
+  public Connection3 getDataSource() throws Exception {
+    return connect(false);
+  }
+
+  /** Returns the data source of the connection: shared, or with fresh=true a new one (see connect). */
+  public Connection3 getConnection(boolean fresh) throws Exception {
+    return connect(fresh);
+  }
+
+  /**
+   * Tells whether the queries pending on the shared data source are cancelled: true when the
+   * data source was made and is closed now (no query of the connection can run on it).
+   */
+  public boolean markPendingQueriesCancelled() {
+    Connection3 source;
+    synchronized (this) {
+      source = dataSource;
+    }
+    try {
+      return source != null && !source.isConnected();
+    } catch (Exception e) {
+      return true;
+    }
   }
 }

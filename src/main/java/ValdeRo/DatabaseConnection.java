@@ -70,4 +70,67 @@ public interface DatabaseConnection {
    default String getSetting(String name) {
       return quoteIdentifier(name);
    }
+
+   // The data access of a connection (the CACHE statement's connections): each call goes to the
+   // data source of the connection (getDataSource), which a connection that runs statements gives.
+
+   /**
+    * Returns the data source that runs the statements of this connection.
+    *
+    * @throws SqlException (08003) for a connection of settings alone, which has none
+    */
+   default Connection3 getDataSource() throws Exception {
+      throw new SqlException("08003", "The connection has no data source to run statements on.");
+   }
+
+   /** Opens the connection (makes its data source). */
+   default void open() throws Exception {
+      getDataSource();
+   }
+
+   /** Closes the connection. */
+   default void close() throws Exception {
+      getDataSource().close();
+   }
+
+   /** Sets whether each statement is committed when it has run. */
+   default void setAutoCommit(boolean autoCommit) throws Exception {
+      getDataSource().setAutoCommit(autoCommit);
+   }
+
+   /** Commits the transaction in progress. */
+   default void commit() throws Exception {
+      getDataSource().commit();
+   }
+
+   /** Rolls back the transaction in progress. */
+   default void rollback() throws Exception {
+      getDataSource().rollback();
+   }
+
+   /** Prepares a statement. */
+   default DatabaseConnection2 prepare(ConnectionContext context) throws Exception {
+      return getDataSource().connect(context);
+   }
+
+   /**
+    * Runs a prepared statement.
+    *
+    * @param command the statement (from prepare)
+    * @param parameters the values of its parameters, or null
+    * @param mode the execution mode (0 to run)
+    */
+   default Connection2 executeQuery(DatabaseConnection2 command, ColumnList parameters, int mode) throws Exception {
+      return getDataSource().prepare(command, parameters == null ? new ColumnList() : parameters, mode);
+   }
+
+   /** Returns the columns of the tables that match (column null for all). */
+   default ColumnSpec[] getColumns(String catalog, String schema, String table, String column) throws Exception {
+      return getDataSource().getColumns(catalog, schema, table, column);
+   }
+
+   /** Cancels the run of a statement. */
+   default void cancel(DatabaseConnection2 command) throws Exception {
+      getDataSource().cancel();
+   }
 }

@@ -40,4 +40,9 @@ public abstract interface DatabaseConnection2
   }
 
   public abstract MessageBuffer getMetadata();
+
+  /** Sets the time-out of the statement's run in seconds, 0 for none (the property "Timeout"). */
+  public default void setTimeout(int seconds) {
+    setProperty("Timeout", String.valueOf(Math.max(0, seconds)));
+  }
 }

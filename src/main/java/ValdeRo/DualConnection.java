@@ -68,6 +68,18 @@ public class DualConnection extends ConnectionProperties
 		this.options = options;
 	}
 
+	/**
+	 * Opens the data source that the catalog is read from: the served connection's, when the
+	 * provider serves one (INFORMATION_SCHEMA names only the provider's own tables).
+	 */
+	@Override
+	public Connection3 connect(boolean fresh) throws Exception
+	{
+		if (options instanceof ConfigWrapper)
+			return ((ConfigWrapper) options).getInner().connect(fresh);
+		return super.connect(fresh);
+	}
+
 	@Override
 	public String getProperty(String name)
 	{

@@ -32,6 +32,11 @@ public final class EnvironmentUtils {
         return t.toUpperCase(Locale.ROOT).endsWith(TEMP_SUFFIX);
     }
 
+    /** Returns true if the table is a bulk temporary table (its name ends with "#TEMP"); false for null. */
+    public static boolean isTempTable(TableName table) {
+        return table != null && isTempTable(table.getName());
+    }
+
     /** Returns the bulk temporary table of a table: same catalog and schema, name + "#TEMP". */
     public static TableName toTempTable(TableName table) {
         if (isTempTable(table.getName())) {

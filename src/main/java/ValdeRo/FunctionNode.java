@@ -22,6 +22,26 @@ public class FunctionNode extends FunctionCall {
 	}
 
 	/**
+	 * Creates a call of arguments given as a node list.
+	 *
+	 * @param name the name of the function
+	 * @param arguments the arguments, in their order
+	 */
+	public FunctionNode(String name, NodeList<Expression> arguments) {
+		super(name, argumentsOf(arguments));
+	}
+
+	private static ColumnDefinitions<Expression> argumentsOf(NodeList<Expression> arguments) {
+		ColumnDefinitions<Expression> result = new ColumnDefinitions<Expression>();
+		if (arguments != null) {
+			for (Expression argument : arguments) {
+				result.add(argument);
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * Creates a call with an alias.
 	 *
 	 * @param name the name of the function

@@ -415,7 +415,7 @@ public class InsertCommand extends AbstractTask {
             return false;
         }
         SqlQuery resolve = SubqueryResolver.resolve(new SqlQuery(((ValuesNode) node).getSubquery()), this);
-        if (!resolve.getResult().hasRows()) {
+        if (!resolve.<QueryNode>getResult().hasRows()) {
             rewritten = true;
         }
         if (rewritten) {
@@ -427,7 +427,7 @@ public class InsertCommand extends AbstractTask {
     private Connection2 executeBulkBatch() throws Exception {
         BatchExecutor batch = this.context.getBatch(this.statement.getNode());
         InsertPart part = this.statement.getType() == StatementType.INSERT ? this.statement.getInsert() : this.statement.getUpsert();
-        NodeList<Node> columns = part.getColumns();
+        NodeList<Node> columns = part.getTargetColumns();
         ColumnSpec[] columnSpecs = null;
         try {
             columnSpecs = getColumns(getMetadata());
@@ -436,7 +436,7 @@ public class InsertCommand extends AbstractTask {
                 throw e;
             }
             try {
-                columnSpecs = describeColumns(part.getColumns());
+                columnSpecs = describeColumns(part.getTargetColumns());
             } catch (Exception e2) {
                 throw e;
             }
@@ -497,7 +497,7 @@ public class InsertCommand extends AbstractTask {
     private Connection2 executeTempTable() throws Exception {
         InsertPart part = this.statement.getType() == StatementType.INSERT ? this.statement.getInsert() : this.statement.getUpsert();
         TableName tableName = this.table;
-        NodeList<Node> columns = part.getColumns();
+        NodeList<Node> columns = part.getTargetColumns();
         ResultCache resultCache = this.context.getResultCache();
         ColumnSpec[] columnSpecs = null;
         try {
@@ -527,7 +527,7 @@ public class InsertCommand extends AbstractTask {
 
     private Connection2 executeRowByRow() throws Exception {
         InsertPart part = this.statement.getType() == StatementType.INSERT ? this.statement.getInsert() : this.statement.getUpsert();
-        NodeList<Node> columns = part.getColumns();
+        NodeList<Node> columns = part.getTargetColumns();
         ColumnSpec[] columnSpecs = null;
         try {
             columnSpecs = filterColumns(columns, getColumns(getMetadata()));
@@ -677,7 +677,7 @@ public class InsertCommand extends AbstractTask {
         if (rows.get(0).length <= 0) {
             return false;
         }
-        NodeList<Node> columns = valuesNode.getColumns();
+        NodeList<Node> columns = valuesNode.getTargetColumns();
         Expression[] expressionArr = valuesNode.getRows().get(0);
         ColumnSpec[] columnSpecs = null;
         boolean fromParameters = false;
@@ -730,5 +730,121 @@ public class InsertCommand extends AbstractTask {
             throw ErrorBuilder.create(ProtocolCategory.STMT, "Column name or number of supplied values does not match table definition.");
         }
         return true;
+    }
+
+    /**
+     * Prepares a statement of the task on a data source, with the options of the request as the
+     * properties of the statement; the statement prepared before by the task is closed.
+     *
+     * @param connection the data source
+     * @param request the statement, its options and flags
+     * @return the prepared statement
+     */
+    protected DatabaseConnection2 createHandle(Connection3 connection, PrepareRequest request) throws Exception {
+        java.util.Hashtable<String, Object> properties = new java.util.Hashtable<String, Object>(request.getOptions());
+        if (request.getFlags() != 0) {
+            properties.put("QueryFlags", Integer.valueOf(request.getFlags()));
+        }
+        DatabaseConnection2 previous = this.handle;
+        DatabaseConnection2 prepared = openConnection(connection, new ConnectionContext(request.getQuery(), this.queryMode, null, properties));
+        if (previous != null && previous != prepared) {
+            try {
+                previous.close();
+            } catch (Exception ignored) {
+            }
+        }
+        return prepared;
+    }
+
+    /**
+     * Makes a query the one the task runs (the statement it stands for is kept).
+     */
+    protected void loadQuery(SqlQuery query) {
+        this.query = query;
+        this.queryText = query;
+    }
+
+    /**
+     * Gives the parameters that have no value the value of the same name among the values given
+     * (see EnvironmentUtils.resolve).
+     *
+     * @return true when a parameter got a value
+     */
+    protected boolean applyParameters(SqlQuery query, ColumnList parameters, Object values) {
+        return EnvironmentUtils.resolve(query, parameters, values);
+    }
+
+    /**
+     * Writes the boolean literals that the INSERT gives to bit columns as bit strings, the
+     * columns read from the metadata of the table (AllowNormalizeBitAsBool).
+     *
+     * @return true when the statement changed
+     */
+    protected boolean resolveMetadata(QueryText statement) throws Exception {
+        BitNormalizer normalizer = new BitNormalizer(this.context);
+        normalizer.initColumns(getColumns(getMetadata()));
+        return normalizer.apply(statement);
+    }
+
+    /**
+     * Writes the boolean literals that the INSERT gives to bit columns as bit strings, the
+     * columns read from the target table (same as resolveMetadata, for the batch INSERT).
+     *
+     * @return true when the statement changed
+     */
+    protected boolean applyBitFix(QueryText statement) throws Exception {
+        BitNormalizer normalizer = new BitNormalizer(this.context);
+        normalizer.initColumns(getColumns(resolveTable()));
+        return normalizer.apply(statement);
+    }
+
+    /**
+     * Applies the NormalizationOptions to the INSERT: with "TrimIdentifiers" the names of its
+     * column list lose their surrounding blanks. The context records whether the statement
+     * changed.
+     */
+    protected void applyNormalization(QueryText statement, SqlContext sqlContext) {
+        if (statement == null || !(statement.getNode() instanceof ValuesNode) || !sqlContext.hasOption("TrimIdentifiers")) {
+            return;
+        }
+        ValuesNode values = statement.getNode();
+        for (Node column : values.getTargetColumns()) {
+            String name = column.getName();
+            if (name != null && !name.equals(name.trim())) {
+                column.setName(name.trim());
+                sqlContext.setModified(true);
+            }
+        }
+    }
+
+    /**
+     * Fills the column list of an INSERT that names no column (see validateValues(ValuesNode));
+     * any other lookup has no values to fill.
+     */
+    protected boolean validateValues(ValueLookup values) throws Exception {
+        return values instanceof ValuesNode && validateValues((ValuesNode) values);
+    }
+
+    /**
+     * Chooses how the rows are inserted (see chooseMode(MetadataProvider, QueryNode)).
+     */
+    protected int chooseMode(QueryOptions options, QueryNode queryNode) throws Exception {
+        return chooseMode(getMetadata(), queryNode);
+    }
+
+    /**
+     * Writes the INSERT ... SELECT that moves the rows of the temporary table into the table
+     * (see buildInsertSql(NodeList, ColumnSpec[])).
+     */
+    protected String buildInsertSql(NodeList<Node> nodeList, ColumnInfo[] columnInfos) throws Exception {
+        return buildInsertSql(nodeList, (ColumnSpec[]) columnInfos);
+    }
+
+    /**
+     * Checks the columns of an INSERT against the columns of its table, as the
+     * ValidateInsertColumns setting asks (see validateColumnOptions).
+     */
+    protected void fillColumnNames(ValuesNode valuesNode, ColumnInfo[] columnInfos, String[] options) throws Exception {
+        validateColumnOptions(valuesNode, columnInfos, options);
     }
 }

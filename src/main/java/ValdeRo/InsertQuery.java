@@ -28,9 +28,26 @@ class InsertQuery
 	}
 
 	/** Returns the VALUES of the INSERT: getRows() are its rows (empty for INSERT ... SELECT). */
-	public ValuesNode getValues()
+	public Values getValues()
 	{
-		return insert;
+		return new Values(insert);
+	}
+
+	/** The VALUES clause of the INSERT: its rows as the row matrix of the statement. */
+	static final class Values
+	{
+		private final ValuesNode insert;
+
+		Values(ValuesNode insert)
+		{
+			this.insert = insert;
+		}
+
+		/** Returns the rows, each an array of expressions (the statement's own list). */
+		public ColumnDefinitions<Expression[]> getRows()
+		{
+			return insert.getRowMatrix();
+		}
 	}
 
 	/**

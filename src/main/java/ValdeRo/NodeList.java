@@ -86,6 +86,19 @@ class NodeList<T> extends Node implements Iterable<T> {
         return true;
     }
 
+    /** Removes every item of the list. */
+    public void clear() {
+        for (Node n = this.first; n != null; ) {
+            Node next = n.getNext();
+            n.setNext(null);
+            n.setPrevious(null);
+            n = next;
+        }
+        this.first = null;
+        this.last = null;
+        this.count = 0;
+    }
+
     /** Tells whether the list holds no item. */
     public boolean isEmpty() {
         return this.count == 0;

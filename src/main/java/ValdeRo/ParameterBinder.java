@@ -57,6 +57,30 @@ public class ParameterBinder extends TreeRewriter
 		QueryNode body = query == null ? null : query.getBody();
 		if ( body != null )
 			rewriteStatement( body);
+		if ( paramTable.isEmpty() && query != null )
+			registerMarkers( query.getText());
+	}
+	/**
+	 * Registers the parameter markers of a text in their order, numbered as the writer numbers
+	 * them, when its tree held none (its expressions kept as text): each ? by its position,
+	 * each :name and @name by its name (a name used again keeps its number).
+	 * @param sql the text of the statement
+	 */
+	private void registerMarkers( String sql)
+	{
+		int positional = 0;
+		for ( Token t : Token.tokenize(sql))
+		{
+			if ( t.type == TokenType.Parameter && t.text.equals("?"))
+				paramTable.put( "?" + (++positional), new Object[]{ -99, nextParamIndex++, false} );
+			else if ( (t.type == TokenType.Parameter && t.text.startsWith(":"))
+					|| (t.type == TokenType.Variable && !t.text.startsWith("@@")) )
+			{
+				String name = t.text.substring(1).toLowerCase();
+				if ( !paramTable.containsKey(name))
+					paramTable.put( name, new Object[]{ -99, nextParamIndex++, false} );
+			}
+		}
 	}
 	/**
 	 * Register parameter. If the parameter is valid, push it in a collection
@@ -245,6 +269,8 @@ public class ParameterBinder extends TreeRewriter
 					));
 			}
 			paramName = paramName.toLowerCase();
+			if (!paramTable.containsKey(paramName) )
+				paramName = "?" + (i + 1);
 			if (paramTable.containsKey(paramName) )
 			{
 				Object[] paramData = paramTable.get(paramName);

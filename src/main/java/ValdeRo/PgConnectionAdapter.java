@@ -9,7 +9,7 @@ package ValdeRo;
  * operation of the same meaning; the batch and the settings are passed on too
  * ({@link BatchOperations}, {@link StatementHook}, {@link ConnectionRequestHook}).
  */
-public class PgConnectionAdapter implements Connection3, BatchOperations, StatementHook, ConnectionRequestHook
+public class PgConnectionAdapter implements Connection3, QueryConnection, BatchOperations, StatementHook, ConnectionRequestHook
 {
 	private final DatabaseConnection settings;
 	private final PgConnection connection;
@@ -352,5 +352,14 @@ public class PgConnectionAdapter implements Connection3, BatchOperations, Statem
 			((ConfigSource) settings).setProperty(name, null);
 		else
 			settings.setOption(name, null);
+	}
+
+	/** Returns the settings of the connection, by property name (those of its ConfigSource). */
+	@Override
+	public java.util.Hashtable<String, String> getProperties() throws Exception
+	{
+		if (settings instanceof ConfigSource)
+			return ((ConfigSource) settings).getProperties();
+		return new java.util.Hashtable<String, String>();
 	}
 }

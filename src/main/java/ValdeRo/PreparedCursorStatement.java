@@ -123,12 +123,13 @@ class PreparedCursorStatement implements Connection2
 	}
 
 	/**
-	 * Closes the statement (same as release()).
+	 * Closes the result of the last run; the statement stays prepared for the next (the
+	 * connection keeps it in its cache), until release().
 	 */
 	@Override
 	public void close() throws Exception
 	{
-		release();
+		closeResult();
 	}
 
 	@Override

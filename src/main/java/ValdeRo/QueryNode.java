@@ -196,6 +196,23 @@ public class QueryNode extends Node implements TableSource {
 	}
 
 	/**
+	 * Returns the expressions the query gives for each row: the items of its projection.
+	 */
+	@Override
+	public java.util.List<? extends Expression> getExpressions() {
+		ColumnDefinitions<Node> columns = getColumns();
+		return columns == null ? new ColumnDefinitions<Node>() : columns;
+	}
+
+	/**
+	 * Tells whether the query reads rows from tables (it has a FROM clause), so that its rows
+	 * come from the data source rather than from constants.
+	 */
+	public boolean hasRows() {
+		return tables != null && !tables.isEmpty();
+	}
+
+	/**
 	 * Sets whether the query returns distinct rows only.
 	 */
 	public void setDistinct(boolean distinct) {

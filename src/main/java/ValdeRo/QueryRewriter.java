@@ -1,5 +1,6 @@
 package ValdeRo;
 
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -237,5 +238,64 @@ public class QueryRewriter extends TreeVisitor {
 	 */
 	protected boolean acceptTable(TableItem item, RewriteContext context) {
 		return item != null && !(item.getExpression() instanceof QueryNode);
+	}
+	/**
+	 * Rewrites a query against the columns of the tables it reads: a copy of the query in which
+	 * each * (and table.*) of the select list stands for the columns of its tables, each one
+	 * named. The query itself is left as it is.
+	 *
+	 * @param query the query
+	 * @param schemas the columns of the tables, by table name in lower case
+	 * @param errors the list that collects the errors, or null to throw the first one
+	 * @return the rewritten copy
+	 */
+	public static QueryText rewrite(QueryText query, Hashtable<String, CachedTable> schemas, List<Exception> errors)
+			throws Exception {
+		QueryText copy = (QueryText) query.clone();
+		SelectNode select = copy.getSelect();
+		if (select == null || schemas == null)
+			return copy;
+		List<TableName> tables = TableReferences.collect(select);
+		ColumnDefinitions<Node> columns = new ColumnDefinitions<Node>();
+		for (Node item : select.getColumns()) {
+			String text = item instanceof ReferenceNode || item instanceof FunctionCall ? null : Expression.sqlOf(item).trim();
+			if (text == null || !text.endsWith("*") || item.getAlias() != null) {
+				columns.add(item);
+				continue;
+			}
+			String qualifier = text.equals("*") ? null : text.substring(0, text.length() - 1).trim();
+			if (qualifier != null && qualifier.endsWith("."))
+				qualifier = qualifier.substring(0, qualifier.length() - 1);
+			boolean expanded = false;
+			for (TableName table : tables) {
+				String name = table.getAlias() != null ? table.getAlias() : table.getTable();
+				if (qualifier != null && !sameName(qualifier, name) && !sameName(qualifier, table.getTable()))
+					continue;
+				CachedTable schema = schemas.get(table.getTable().toLowerCase());
+				if (schema == null) {
+					Exception e = new SqlException("HY000", "Unable to get the schema of the table [" + table.getTable() + "].");
+					if (errors == null)
+						throw e;
+					errors.add(e);
+					continue;
+				}
+				for (ColumnSpec column : schema.getColumns())
+					columns.add(tables.size() > 1 ? new ReferenceNode(name, column.getName(), null) : new ReferenceNode(column.getName()));
+				expanded = true;
+			}
+			if (!expanded)
+				columns.add(item);
+		}
+		select.setColumns(columns);
+		return copy;
+	}
+
+	private static boolean sameName(String written, String name) {
+		if (written == null || name == null)
+			return false;
+		String w = written.trim();
+		if (w.length() > 1 && (w.charAt(0) == '"' || w.charAt(0) == '[' || w.charAt(0) == '`'))
+			w = w.substring(1, w.length() - 1);
+		return w.equalsIgnoreCase(name);
 	}
 }

@@ -842,19 +842,31 @@ public class QueryText implements Cloneable
 	/** Returns the statement when it is an INSERT (or an upsert), else null. */
 	public <T extends QueryNode> T getInsert()
 	{
-		return when(type == QueryType.INSERT || type == QueryType.UPSERT);
+		return when(type == QueryType.INSERT || type == QueryType.UPSERT, ValuesNode.class);
 	}
 
 	/** Returns the statement when it is an upsert, else null. */
 	public <T> T getUpsert()
 	{
-		return when(type == QueryType.UPSERT);
+		return when(type == QueryType.UPSERT, ValuesNode.class);
 	}
 
 	/** Returns the VALUES (or the query) that an INSERT adds, when the statement is an INSERT, else null. */
-	public <T> T getValues()
+	public <T extends ValuesNode> T getValues()
 	{
-		return when(type == QueryType.INSERT || type == QueryType.UPSERT);
+		return when(type == QueryType.INSERT || type == QueryType.UPSERT, ValuesNode.class);
+	}
+
+	/**
+	 * Resolves the parts of a parsed query that later steps need named (see QueryResolver).
+	 *
+	 * @param query the query
+	 * @param connection the connection it runs on
+	 * @param options the options of the run
+	 */
+	public static void resolve(QueryText query, ConnectionProperties connection, Options options) throws Exception
+	{
+		QueryResolver.resolve(query, connection, options);
 	}
 
 	/** Returns the statement when it is an UPDATE, else null. */
@@ -899,10 +911,10 @@ public class QueryText implements Cloneable
 		return getCreateTable();
 	}
 
-	/** Returns the statement when it is a DROP TABLE, else null. */
+	/** Returns the statement when it is a DROP TABLE (or DROP VIEW, a table of the server too), else null. */
 	public <T> T getDropTable()
 	{
-		return when(type == QueryType.DROP && objectWord().equals("TABLE"));
+		return when(type == QueryType.DROP && (objectWord().equals("TABLE") || objectWord().equals("VIEW")));
 	}
 
 	/** Returns the statement when it is a DROP TABLE, else null (same as getDropTable). */
@@ -1035,6 +1047,12 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.CACHE && isCacheFunction());
 	}
 
+	/** Returns the CACHE statement's tree when the statement is one, else null. */
+	public CacheQuery getCacheQuery()
+	{
+		return statement instanceof CacheQuery ? (CacheQuery) statement : null;
+	}
+
 	private boolean isCacheFunction()
 	{
 		return word(2).equals("(") && !word(1).equals("(");
@@ -1130,6 +1148,8 @@ public class QueryText implements Cloneable
 		private String source;
 		private List<Token> tokens;
 		private UsingClause using;
+		private String owner;
+		private final java.util.Hashtable<String, String> options = new java.util.Hashtable<String, String>();
 
 		/**
 		 * Creates a statement.
@@ -1176,6 +1196,24 @@ public class QueryText implements Cloneable
 					return words.toString();
 			}
 			return null;
+		}
+
+		/** Returns the owner a schema command names (AUTHORIZATION), or null. */
+		public String getOwner()
+		{
+			return owner;
+		}
+
+		/** Sets the owner a schema command names. */
+		public void setOwner(String owner)
+		{
+			this.owner = owner;
+		}
+
+		/** Returns the options of a schema command (IF [NOT] EXISTS, CASCADE, RESTRICT), each set to true. */
+		public java.util.Hashtable<String, String> getOptions()
+		{
+			return options;
 		}
 
 		/** Returns the USING clause of a DELETE, or null. */
@@ -1620,7 +1658,11 @@ public class QueryText implements Cloneable
 					return statement(kind, readTable(false));
 				}
 				return statement(kind, null);
+			case CREATE_DATABASE:
+				return readSchemaCommand(kind);
 			case DROP:
+				if (target.objectWord().equals("SCHEMA") || target.objectWord().equals("DATABASE"))
+					return readSchemaCommand(kind);
 			case ALTER:
 				pos++;
 				while (!atEnd() && !isObjectWord(peek()))
@@ -1632,7 +1674,11 @@ public class QueryText implements Cloneable
 					accept("EXISTS");
 				accept("ONLY");
 				return statement(kind, atEnd() ? null : readTable(false));
+			case CACHE:
+				return target.isCacheFunction() ? statement(kind, null) : readCache();
 			default:
+				if (peek().matches("CHECKCACHE"))
+					return readCheckCache();
 				if (peek().matches("TRUNCATE") || peek().matches("DESCRIBE") || peek().matches("DESC"))
 				{
 					pos++;
@@ -2083,6 +2129,116 @@ public class QueryText implements Cloneable
 			if (t.size() == 2 && t.get(0).type == TokenType.Number)
 				return new TypedLiteral(DataType.NUMBER, t.get(0).text);
 			return new Expression(text.trim(), null);
+		}
+
+		/**
+		 * Reads a CREATE or DROP SCHEMA (or DATABASE): the name as the statement's table, the
+		 * owner given by AUTHORIZATION, and the other words (IF [NOT] EXISTS, CASCADE...) as options.
+		 */
+		private Statement readSchemaCommand(QueryType kind)
+		{
+			while (!atEnd() && !peek().matches("SCHEMA") && !peek().matches("DATABASE"))
+				pos++;
+			pos++;
+			Statement s = statement(kind, null);
+			if (accept("IF"))
+			{
+				boolean not = accept("NOT");
+				accept("EXISTS");
+				s.getOptions().put(not ? "IF NOT EXISTS" : "IF EXISTS", "true");
+			}
+			if (!atEnd() && !peek().matches("AUTHORIZATION"))
+				s.setTable(readTable(false));
+			while (!atEnd())
+			{
+				if (accept("AUTHORIZATION"))
+					s.setOwner(next().text);
+				else
+					s.getOptions().put(next().text.toUpperCase(Locale.ROOT), "true");
+			}
+			return s;
+		}
+
+		// -------------------------------------------------------------- CACHE, CHECKCACHE
+
+		/**
+		 * Reads a CACHE statement: CACHE [table] [WITH option [= value], ...] [query], CACHE
+		 * table RENAME [TO] name, or CACHE BEGIN [TRANSACTION] | COMMIT | ROLLBACK [id].
+		 */
+		private CacheQuery readCache()
+		{
+			CacheQuery cache = new CacheQuery(sql);
+			pos++;
+			if (peek().matches("BEGIN") || peek().matches("COMMIT") || peek().matches("ROLLBACK"))
+			{
+				Token verb = next();
+				cache.setBeginTransaction(verb.matches("BEGIN"));
+				cache.setCommit(verb.matches("COMMIT"));
+				cache.setRollback(verb.matches("ROLLBACK"));
+				accept("TRANSACTION");
+				if (!atEnd())
+					cache.setTransactionId(next().text);
+			}
+			else
+			{
+				boolean cte = peek().matches("WITH") && (peek(2).matches("AS") || peek(2).type == TokenType.Open);
+				if (!atEnd() && !cte && !peek().matches("SELECT") && !peek().matches("WITH") && peek().type != TokenType.Open)
+					cache.setTable(readTable(false));
+				if (accept("RENAME"))
+				{
+					accept("TO");
+					cache.setNewName(next().text);
+				}
+				else if (!cte && accept("WITH"))
+				{
+					do
+					{
+						Token name = next();
+						if (name.type != TokenType.Identifier)
+							throw error("Expected a cache option");
+						Expression value = null;
+						if (peek().type == TokenType.Operator && peek().text.equals("="))
+						{
+							pos++;
+							value = literal(next().text);
+						}
+						String option = name.text.toUpperCase(Locale.ROOT);
+						cache.addOption(new CacheOption(option, value));
+						cache.setTruncate(cache.isTruncate() || option.equals("TRUNCATE"));
+						cache.setDropExisting(cache.isDropExisting() || option.equals("DROPEXISTING"));
+						cache.setSchemaOnly(cache.isSchemaOnly() || option.equals("SCHEMAONLY"));
+					}
+					while (peek().type == TokenType.Comma && next() != null);
+				}
+				if (!atEnd())
+				{
+					QueryText query = QueryText.parse(sql.substring(peek().start), dialect);
+					if (query.error != null)
+						throw query.error;
+					cache.addNode(query.getNode());
+					pos = tokens.size() - 1;
+				}
+			}
+			if (!atEnd())
+				throw error("Unexpected token");
+			return cache;
+		}
+
+		/** Reads a CHECKCACHE statement with the statement's own reader. */
+		private ColumnDefault readCheckCache()
+		{
+			try
+			{
+				return new CheckCacheStatement(new TokenStream(sql), dialect);
+			}
+			catch (SqlException e)
+			{
+				throw e;
+			}
+			catch (Exception e)
+			{
+				throw new SqlException("42601", e.getMessage(), e);
+			}
 		}
 
 		// -------------------------------------------------------------- set operations

@@ -127,7 +127,10 @@ class RequestStatement implements DatabaseConnection2, QueryHandler
 		this.pool = pool;
 	}
 
-	/** Releases the statement prepared on the server. */
+	/**
+	 * Closes the statement: the result of its prepared statement is closed; the prepared
+	 * statement itself stays in the connection's cache, which releases it.
+	 */
 	@Override
 	public void close() throws Exception
 	{
@@ -137,7 +140,7 @@ class RequestStatement implements DatabaseConnection2, QueryHandler
 		PreparedCursorStatement h = handler;
 		handler = null;
 		if (h != null)
-			h.release();
+			h.close();
 	}
 
 	@Override

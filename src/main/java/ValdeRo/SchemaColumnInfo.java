@@ -19,6 +19,29 @@ public class SchemaColumnInfo extends ColumnInfo
 	}
 
 
+	/**
+	 * Creates a column whose extra properties are given as one text (or a list of texts, or null
+	 * for none).
+	 */
+	public SchemaColumnInfo(int id, String catalog, String schema, String table, String schemaName, String name, String tableName,
+			int type, int size, int digits, int nullable, int displaySize, boolean signed, boolean readOnly, boolean autoIncrement, boolean caseSensive,
+			boolean searchable, boolean currency, boolean writable, String defaultValue, String comment, Object property)
+	{
+		this(id, catalog, schema, table, schemaName, name, tableName, type, size, digits, nullable, displaySize, signed, readOnly,
+				autoIncrement, caseSensive, searchable, currency, writable, defaultValue, comment,
+				toList(property));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> toList(Object property)
+	{
+		if (property == null)
+			return null;
+		if (property instanceof List)
+			return (List<String>) property;
+		return java.util.Collections.singletonList(property.toString());
+	}
+
 	public static  SchemaColumnInfo fromColumn(int id, String sourceSchema, String tableName, String typeName, String typeSchema, ColumnSpec cs)
 	{
 		return new SchemaColumnInfo(id, cs.getCatalog(), cs.getSchema(), sourceSchema, tableName, typeName, typeSchema, 

@@ -10,6 +10,15 @@ public abstract class Statement extends AbstractTask
 	/** The time-out of a run in seconds; 0 for none. */
 	protected int timeout;
 
+	/** Whether the statement checks, in validate(), that the feature it needs is licensed. */
+	protected boolean checkFeature = true;
+
+	/** Set when the run in progress was cancelled. */
+	protected volatile boolean cancelled;
+
+	/** The execution mode last set with setBehavior (0 to run, 2 to describe the result only). */
+	protected int behavior;
+
 	/** Sets the command type (1: SQL text, 4: a procedure call). */
 	public void setCommandType(int commandType)
 	{
@@ -19,6 +28,7 @@ public abstract class Statement extends AbstractTask
 	/** Sets the execution mode: 0 to run, 2 to describe the result only (see AbstractTask.setMode). */
 	public void setBehavior(int behavior)
 	{
+		this.behavior = behavior;
 		setMode(behavior);
 	}
 
@@ -45,6 +55,26 @@ public abstract class Statement extends AbstractTask
 		return execute(parameters == null ? new ColumnList() : parameters);
 	}
 
+	/** Gets the connections of the run ready: the first step of buildResult(), before executeCore(). */
+	public void setupConnection() throws Exception
+	{
+		// a statement that runs on the connection's own data source needs nothing more
+	}
+
+	/** Runs the statement (after setupConnection()): by default as AbstractTask builds the result. */
+	public Connection2 executeCore() throws Exception
+	{
+		return super.buildResult();
+	}
+
+	/** Builds the result: setupConnection(), then executeCore(). */
+	@Override
+	public Connection2 buildResult() throws Exception
+	{
+		setupConnection();
+		return executeCore();
+	}
+
 	/** Passes the result of a run on: the step that a statement overrides to look at it. */
 	protected Connection2 afterExecute(Connection2 result) throws Exception
 	{
@@ -55,6 +85,53 @@ public abstract class Statement extends AbstractTask
 	protected Connection2 wrapResult(Connection2 result) throws Exception
 	{
 		return super.wrapResult(afterExecute(result));
+	}
+
+	/** Sets the connection whose statement this is (the same as setConnection). */
+	public void setProperties(ConnectionProperties properties)
+	{
+		setConnection(properties);
+	}
+
+	/** Returns the id of the statement (its task id), as the execution listener gets it. */
+	public String getStatementId()
+	{
+		return getTaskId();
+	}
+
+	/** Returns a writer of the SQL text of statements in the dialect of the connection. */
+	public StatementTextWriter getSqlWriter()
+	{
+		return new StatementTextWriter(properties == null ? null : properties.getDialect());
+	}
+
+	/** Prepares the statement; an error of the preparation comes out unchecked. */
+	@Override
+	public void prepare()
+	{
+		try
+		{
+			super.prepare();
+		}
+		catch (RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw ErrorBuilder.toUnchecked(e);
+		}
+	}
+
+	/**
+	 * Runs the statement with its parameters and hands out the handle of the run: the result is
+	 * read from the handle (getResult) and closed with it.
+	 */
+	public CommandHandle executeReader() throws Exception
+	{
+		ReaderHandle handle = new ReaderHandle(properties, null);
+		handle.setResult(executeQuery(parameters));
+		return handle;
 	}
 
 	/** Cancels the run in progress on the data source. */

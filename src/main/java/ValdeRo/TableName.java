@@ -86,6 +86,12 @@ public class TableName implements Cloneable
 		return new TableName(name);
 	}
 
+	/** Returns the table name itself (the name that a statement already holds as a TableName). */
+	public static TableName of(TableName name)
+	{
+		return name;
+	}
+
 	/** Returns the table name of a catalog, schema and name (same as of). */
 	public static TableName create(String catalog, String schema, String name)
 	{
@@ -108,6 +114,15 @@ public class TableName implements Cloneable
 	public static TableName builder(String name)
 	{
 		return of(name);
+	}
+
+	/**
+	 * Returns the table name given by a parameter marker (its SQL text, "?"), to build on: the
+	 * name is bound when the statement runs.
+	 */
+	public static TableName builder(Expression parameter)
+	{
+		return of(parameter.toSql());
 	}
 
 	/** Returns the table name of a name alone (same as builder(String)). */

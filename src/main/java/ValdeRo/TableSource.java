@@ -20,4 +20,12 @@ public interface TableSource extends RowRange
 	 * Returns the table of the statement, or null (same as getTable).
 	 */
 	TableName getTableName();
+
+	/**
+	 * Returns the expressions the query gives for each row (by default, its children).
+	 */
+	default java.util.List<? extends Expression> getExpressions()
+	{
+		return getChildren();
+	}
 }

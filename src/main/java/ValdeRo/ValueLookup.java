@@ -25,4 +25,20 @@ public interface ValueLookup {
 	default String[] toArray() {
 		return getPropertyNames();
 	}
+
+	/**
+	 * Returns the columns that an INSERT names (ValuesNode); a lookup that is not an INSERT
+	 * names none.
+	 */
+	default NodeList<Node> getTargetColumns() {
+		return new NodeListView<Node>(new ColumnDefinitions<Node>());
+	}
+
+	/**
+	 * Sets the columns that an INSERT names (ValuesNode); a lookup that is not an INSERT has none
+	 * to set.
+	 */
+	default void setColumns(NodeList<? extends Node> columns) {
+		throw new SqlException("42601", "Only an INSERT takes a column list.");
+	}
 }

@@ -5,7 +5,7 @@ package ValdeRo;
  * ..., or INSERT INTO table [(columns)] followed by a query. Each row of the VALUES clause is an
  * array of expressions, one per column (the row matrix).
  */
-public class ValuesNode extends QueryNode {
+public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 
 	/** The rows of the VALUES clause, each an array of expressions. */
 	private ColumnDefinitions<Expression[]> rows = new ColumnDefinitions<Expression[]>();
@@ -42,10 +42,127 @@ public class ValuesNode extends QueryNode {
 	}
 
 	/**
-	 * Returns the rows of the VALUES clause (same as getRowMatrix).
+	 * Returns the rows of the VALUES clause as a node list backed by the row matrix (changes to
+	 * it change the statement).
 	 */
-	public ColumnDefinitions<Expression[]> getRows() {
-		return rows;
+	@Override
+	public NodeList<Expression[]> getRows() {
+		return new NodeListView<Expression[]>(rows);
+	}
+
+	/**
+	 * Returns the columns the statement names as a node list backed by its column list (a
+	 * column added to it is added to the statement).
+	 */
+	@Override
+	public NodeList<Node> getTargetColumns() {
+		if (getColumns() == null) {
+			setColumns(new ColumnDefinitions<Node>());
+		}
+		return new NodeListView<Node>(getColumns());
+	}
+
+	/**
+	 * Sets the columns the statement names from a node list.
+	 */
+	@Override
+	public void setColumns(NodeList<? extends Node> columns) {
+		ColumnDefinitions<Node> list = new ColumnDefinitions<Node>();
+		if (columns != null) {
+			for (Node column : columns) {
+				list.add(column);
+			}
+		}
+		setColumns(list);
+	}
+
+	/**
+	 * Returns the query that gives the inserted rows: the sub-query of INSERT ... SELECT, else
+	 * the VALUES clause as a query (VALUES (...), (...)), whose expressions are its first row.
+	 */
+	@Override
+	public QueryNode getSource() {
+		return subquery != null ? subquery : new RowsQuery();
+	}
+
+	/**
+	 * Takes what resolving the sub-query gave: a query replaces the sub-query; rows (a list of
+	 * expression arrays) replace the VALUES clause and drop the sub-query.
+	 *
+	 * @param result a QueryNode, or a list of Expression[]
+	 */
+	@SuppressWarnings("unchecked")
+	public void setResult(Object result) {
+		if (result instanceof ValuesNode) {
+			ValuesNode values = (ValuesNode) result;
+			subquery = values.subquery;
+			rows = new ColumnDefinitions<Expression[]>(values.rows);
+		} else if (result instanceof QueryNode) {
+			subquery = (QueryNode) result;
+		} else if (result instanceof java.util.List) {
+			subquery = null;
+			rows = new ColumnDefinitions<Expression[]>((java.util.List<Expression[]>) result);
+		} else if (result != null) {
+			throw new SqlException("42601", "An INSERT cannot take its rows from " + result.getClass().getSimpleName() + ".");
+		}
+	}
+
+	/** Returns a property of the INSERT: "Table" (its table) or "Columns" (the column count). */
+	@Override
+	public String getProperty(String key) {
+		if ("Table".equalsIgnoreCase(key)) {
+			return getTable() == null ? getName() : getTable().getName();
+		}
+		if ("Columns".equalsIgnoreCase(key)) {
+			return String.valueOf(getColumns() == null ? 0 : getColumns().size());
+		}
+		return null;
+	}
+
+	/** Returns the names of the properties of the INSERT. */
+	@Override
+	public String[] getPropertyNames() {
+		return new String[] {"Table", "Columns"};
+	}
+
+	/**
+	 * The VALUES clause seen as a query: VALUES (row), (row) ...; its expressions are the first
+	 * row, its parameters those of the statement.
+	 */
+	private final class RowsQuery extends QueryNode {
+
+		RowsQuery() {
+			super(ValuesNode.this.getEscaper());
+		}
+
+		@Override
+		public java.util.List<? extends Expression> getExpressions() {
+			return rows.isEmpty() ? new ColumnDefinitions<Expression>() : java.util.Arrays.asList(rows.get(0));
+		}
+
+		@Override
+		public ColumnDefinitions<Expression> getChildren() {
+			return ValuesNode.this.getChildren();
+		}
+
+		@Override
+		public boolean hasRows() {
+			return false;
+		}
+
+		@Override
+		public String toSql() {
+			StringBuilder sb = new StringBuilder("VALUES ");
+			for (int r = 0; r < rows.size(); r++) {
+				Expression[] row = rows.get(r);
+				sb.append(r == 0 ? "(" : ", (");
+				for (int i = 0; i < row.length; i++) {
+					sb.append(i == 0 ? "" : ", ").append(sqlOf(row[i]));
+				}
+				sb.append(')');
+			}
+			return sb.toString();
+		}
 	}
 
 	/**

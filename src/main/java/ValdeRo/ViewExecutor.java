@@ -132,6 +132,30 @@ public class ViewExecutor
 	}
 
 	/**
+	 * Makes the builder of the result of a query over a virtual table: its rows are the rows of
+	 * the source reader mapped by the predicate, the JSON/XML functions evaluated by the engine.
+	 *
+	 * @param engine the evaluator of the functions
+	 * @param predicate the mapping of the source's rows to the rows of the query
+	 * @param select the query as written (a DISTINCT query gives each row once)
+	 * @param closeSource whether closing the result closes the source reader
+	 * @return the builder; its build() (execute()) makes the result
+	 */
+	public ViewExecutor prepare(final DescribeEngine engine, final ViewPredicate predicate, final SelectNode select,
+			final boolean closeSource)
+	{
+		final Connection2 rows = source;
+		return new ViewExecutor(null, rows)
+		{
+			@Override
+			public Connection2 build()
+			{
+				return new ViewResult(rows, engine, predicate, select, closeSource);
+			}
+		};
+	}
+
+	/**
 	 * Builds the result (same as build()).
 	 */
 	public Connection2 execute()

@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
  */
 final class TestServer {
 
-	static PgConnection open(String password) throws Exception {
+	/** The settings of a connection to the server, with more properties after them (or ""). */
+	static ConnectionProperties settings(String password, String more) {
 		assumeTrue(System.getenv("PGHOST") != null, "no PostgreSQL server given (PGHOST)");
-		ConnectionProperties settings = ConnectionProperties.parse("Server=" + System.getenv("PGHOST")
+		return ConnectionProperties.parse("Server=" + System.getenv("PGHOST")
 				+ ";Port=" + System.getenv("PGPORT") + ";Database=" + System.getenv("PGDATABASE")
-				+ ";User=" + System.getenv("PGUSER") + ";Password='" + password.replace("'", "''") + "'", null);
-		PgConnection pg = new PgConnection(new ConfigWrapper(settings));
+				+ ";User=" + System.getenv("PGUSER") + ";Password='" + password.replace("'", "''") + "';" + more, null);
+	}
+
+	static PgConnection open(String password) throws Exception {
+		PgConnection pg = new PgConnection(new ConfigWrapper(settings(password, "")));
 		pg.connect();
 		return pg;
 	}

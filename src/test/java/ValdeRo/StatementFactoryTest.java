@@ -1,0 +1,67 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Types;
+import org.junit.jupiter.api.Test;
+
+/**
+ * PostgresStatementFactory as the engine uses it: the text parsed with QueryText.parseAll, a task
+ * picked by the statement's kind, the task run on the server that .ci/run starts.
+ */
+class StatementFactoryTest {
+
+	private static AbstractTask task(ConnectionProperties settings, String sql) throws Exception {
+		return new PostgresStatementFactory().createStatement(settings, 1, sql);
+	}
+
+	@Test
+	void eachKindRunsThroughItsTask() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "QueryPassthrough=false");
+		String[][] statements = {
+			{"CREATE TABLE f_items (id int PRIMARY KEY, name varchar(20))", "CreateTableCommand"},
+			{"ALTER TABLE f_items ADD COLUMN note text", "AlterTableCommand"},
+			{"CREATE INDEX f_items_name ON f_items (name)", "CreateIndexCommand"},
+			{"INSERT INTO f_items (id, name) VALUES (1, 'a'), (2, 'b''c')", "InsertCommand"},
+			{"INSERT INTO f_items (id, name) SELECT id + 10, name FROM f_items", "BatchInsertCommand"},
+			{"UPDATE f_items SET name = 'u' WHERE id = 11", "UpdateCommand"},
+			{"DELETE FROM f_items WHERE id = 12", "DeleteStatement"},
+			{"CREATE VIEW f_view AS SELECT id, name FROM f_items", "CreateViewCommand"},
+			{"DROP VIEW f_view", "DropTableCommand"},
+		};
+		try {
+			for (String[] s : statements) {
+				AbstractTask t = task(settings, s[0]);
+				assertEquals(s[1], t.getClass().getSimpleName(), s[0]);
+				t.execute(new ColumnList());
+			}
+			AbstractTask select = task(settings, "SELECT id, name FROM f_items UNION SELECT 99, 'z' ORDER BY 1");
+			assertEquals("SelectQueryTask", select.getClass().getSimpleName());
+			Connection2 rows = select.execute(new ColumnList());
+			StringBuilder seen = new StringBuilder();
+			while (rows.next())
+				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
+			assertEquals("1=a 2=b'c 11=u 99=z ", seen.toString());
+		} finally {
+			task(settings, "DROP TABLE IF EXISTS f_items CASCADE").execute(new ColumnList());
+		}
+	}
+
+	@Test
+	void passthroughRunsTheTextAsWritten() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		AbstractTask t = task(settings, "SELECT 1 + 1 AS two, $$it's$$ AS s");
+		assertEquals("JsonFunctionStatement", t.getClass().getSimpleName());
+		Connection2 rows = t.execute(new ColumnList());
+		assertTrue(rows.next());
+		assertEquals(2, rows.getValue(0, Types.INTEGER));
+		assertEquals("it's", rows.getValue(1, Types.VARCHAR));
+	}
+
+	@Test
+	void aStatementThatDoesNotParseIsRefused() {
+		ConnectionProperties settings = ConnectionProperties.parse("Server=localhost;QueryPassthrough=false", null);
+		SqlException e = assertThrows(SqlException.class, () -> task(settings, "SELECT a FROM (t WHERE b = 1"));
+		assertTrue(e.getMessage().contains("offset 14"), e.getMessage());
+	}
+}
