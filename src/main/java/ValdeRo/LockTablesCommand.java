@@ -34,6 +34,15 @@ public class LockTablesCommand extends ServerCommand
 	}
 
 	/** Writes LOCK TABLES or UNLOCK TABLES as the PostgreSQL statement that does the same. */
+	/** Opens the transaction that holds the locks of LOCK TABLES until UNLOCK TABLES commits it. */
+	@Override
+	public Connection2 executeQuery() throws Exception
+	{
+		if (query != null && query.getSql().startsWith("LOCK"))
+			getSession().beginTransaction();
+		return super.executeQuery();
+	}
+
 	static String toPostgres(String sql)
 	{
 		if (UNLOCK.matcher(sql).matches())

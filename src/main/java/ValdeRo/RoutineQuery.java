@@ -119,9 +119,9 @@ class RoutineQuery
 		if (connection == null || connection.getServerMajorVersion() < 11)
 			return false;
 		StringBuilder q = new StringBuilder("SELECT p.prokind FROM pg_catalog.pg_proc p JOIN pg_catalog.pg_namespace n ON n.oid = p.pronamespace WHERE p.proname = ");
-		q.append(connection.quoteValue(name, null));
+		q.append('\'').append(name.replace("'", "''")).append('\'');
 		if (schema != null)
-			q.append(" AND n.nspname = ").append(connection.quoteValue(schema, null));
+			q.append(" AND n.nspname = '").append(schema.replace("'", "''")).append('\'');
 		else
 			q.append(" AND pg_catalog.pg_function_is_visible(p.oid)");
 		q.append(" LIMIT 1");

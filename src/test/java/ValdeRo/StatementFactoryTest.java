@@ -28,7 +28,20 @@ class StatementFactoryTest {
 			{"DELETE FROM f_items WHERE id = 12", "DeleteStatement"},
 			{"CREATE VIEW f_view AS SELECT id, name FROM f_items", "CreateViewCommand"},
 			{"DROP VIEW f_view", "DropTableCommand"},
+			{"SELECT id, name INTO f_copy FROM f_items", "SelectIntoCommand"},
+			{"TRUNCATE TABLE f_copy", "TruncateCommand"},
+			{"DROP TABLE f_copy", "DropTableCommand"},
+			{"CREATE SCHEMA IF NOT EXISTS f_schema", "CreateSchemaCommand"},
+			{"DROP SCHEMA f_schema CASCADE", "DropSchemaStatement"},
+			{"EXPLAIN SELECT * FROM f_items", "ExplainCommand"},
+			{"SHOW search_path", "ShowCommand"},
+			{"LOCK TABLES f_items WRITE", "LockTablesCommand"},
+			{"UNLOCK TABLES", "LockTablesCommand"},
+			{"CALL f_proc(1)", "ProcedureCallCommand"},
 		};
+		ConnectionProperties passthrough = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		task(passthrough, "CREATE OR REPLACE PROCEDURE f_proc(n int) LANGUAGE plpgsql AS $$ BEGIN DELETE FROM f_items WHERE id = n; END $$")
+				.execute(new ColumnList());
 		try {
 			for (String[] s : statements) {
 				AbstractTask t = task(settings, s[0]);
@@ -41,9 +54,9 @@ class StatementFactoryTest {
 			StringBuilder seen = new StringBuilder();
 			while (rows.next())
 				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
-			assertEquals("1=a 2=b'c 11=u 99=z ", seen.toString());
+			assertEquals("2=b'c 11=u 99=z ", seen.toString());
 		} finally {
-			task(settings, "DROP TABLE IF EXISTS f_items CASCADE").execute(new ColumnList());
+			task(passthrough, "DROP TABLE IF EXISTS f_items CASCADE; DROP PROCEDURE f_proc").execute(new ColumnList());
 		}
 	}
 
