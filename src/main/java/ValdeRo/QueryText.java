@@ -1564,6 +1564,8 @@ public class QueryText implements Cloneable
 			{
 				pos = start;
 				QueryType kind = target.type;
+				if (kind == QueryType.CACHE || tokens.get(0).matches("CHECKCACHE"))
+					throw e; // the driver's own statements are not the server's to read
 				if (kind == QueryType.SELECT || kind == QueryType.SELECT_VARIABLE)
 				{
 					SelectQuery select = new SelectQuery(dialect);

@@ -56,6 +56,23 @@ class SqlParserTest {
 	}
 
 	@Test
+	void readsTheDriversOwnStatements() {
+		QueryText cache = QueryText.parse("CACHE s.items WITH TRUNCATE, BatchSize = 50 SELECT * FROM items WHERE a > 1");
+		CacheQuery tree = cache.getCacheQuery();
+		assertEquals("items", tree.getTable().getName());
+		assertTrue(tree.isTruncate());
+		assertEquals("BATCHSIZE", tree.getOptions().get(1).getName());
+		assertEquals("items", ((SelectQuery) tree.getStatement()).getTable().getName());
+		assertTrue(QueryText.parse("CACHE COMMIT t1").getCacheQuery().isCommit());
+		assertNotNull(QueryText.parse("CACHE items WITH").getError());
+
+		CheckCacheStatement check = QueryText.parse("CHECKCACHE items AGAINST src.items WITH REPAIR").getStatement();
+		assertEquals("src", check.getTarget().getSchema());
+		assertTrue(check.isRepair());
+		assertNotNull(QueryText.parse("LOAD MEMORY").getLoadMemory());
+	}
+
+	@Test
 	void translatesJdbcEscapes() {
 		QueryText q = QueryText.parse("SELECT {fn UCASE('a')}, {d '2024-01-02'}");
 		assertEquals("SELECT upper('a'), DATE '2024-01-02'", q.getText());

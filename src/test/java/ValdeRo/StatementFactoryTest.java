@@ -38,6 +38,7 @@ class StatementFactoryTest {
 			{"LOCK TABLES f_items WRITE", "LockTablesCommand"},
 			{"UNLOCK TABLES", "LockTablesCommand"},
 			{"CALL f_proc(1)", "ProcedureCallCommand"},
+			{"USE " + System.getenv("PGDATABASE"), "SetDatabaseCommand"},
 		};
 		ConnectionProperties passthrough = TestServer.settings(System.getenv("PGPASSWORD"), "");
 		task(passthrough, "CREATE OR REPLACE PROCEDURE f_proc(n int) LANGUAGE plpgsql AS $$ BEGIN DELETE FROM f_items WHERE id = n; END $$")
