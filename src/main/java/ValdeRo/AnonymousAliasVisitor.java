@@ -17,7 +17,7 @@ final class AnonymousAliasVisitor extends StatementVisitor
     public void visit(ColumnDefault p_qType, QueryContext anEpicness, VisitState aND) throws Exception
     {
 
-        if (!(p_qType instanceof ColumnDefinition))
+        if (!(p_qType instanceof QueryNode))
             return;
 
         if (p_qType instanceof SetOperation)

@@ -14,6 +14,22 @@ public final class ArrayBundle extends Expression
         return children;
     }
 
+    /**
+     * Returns the expressions of the list (the same as getChildren).
+     */
+    public Expression[] getItems()
+    {
+        return children;
+    }
+
+    /**
+     * Returns the expressions of the list (the same as getChildren).
+     */
+    public Expression[] getElements()
+    {
+        return children;
+    }
+
     @Override
     public boolean isSingleValued() {
 

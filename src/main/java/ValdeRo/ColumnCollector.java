@@ -50,10 +50,10 @@ class ColumnCollector {
         collectFromSource(list, table.getSubquery());
 
         if (table.getJoin() != null) {
-            collectFromToken(list, table.getJoin().getFirstOperand());
-            collectFromToken(list, table.getJoin().getSecondOperand());
+            collectFromToken(list, table.<JoinClause>getJoin().getFirstOperand());
+            collectFromToken(list, table.<JoinClause>getJoin().getSecondOperand());
 
-            for (Expression e : table.getArgumentList().getItems()) {
+            for (Expression e : table.<ColumnDefinitions<Expression>>getArgumentList().getItems()) {
                 collectFromToken(list, e);
             }
         }
@@ -121,7 +121,7 @@ class ColumnCollector {
         } else if (condition instanceof WrappedSourceExpression) {
 
             WrappedSourceExpression uc = (WrappedSourceExpression)condition;
-            collectFromSource(list, uc.getSource());
+            collectFromSource(list, uc.getQuerySource());
 
         } else if (condition instanceof ExistsPredicate) {
 

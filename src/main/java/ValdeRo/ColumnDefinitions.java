@@ -46,4 +46,11 @@ public class ColumnDefinitions<E> extends ArrayList<E> {
 	public Object clone() {
 		return new ColumnDefinitions<E>(this);
 	}
+
+	/**
+	 * Returns the parts of the list: the list itself.
+	 */
+	public java.util.List<E> getItems() {
+		return this;
+	}
 }

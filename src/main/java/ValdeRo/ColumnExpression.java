@@ -4,7 +4,7 @@ package ValdeRo;
  * An expression of the query tree that names a column: its name, its alias and the expression it
  * comes from.
  */
-public interface ColumnExpression
+public interface ColumnExpression extends ProjectionItem
 {
 	/** Returns the name of the column. */
 	String getName();

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Resolves column references against a list of columns and their metadata.
  */
-class ColumnMetadataResolver extends ColumnResolver {
+class ColumnMetadataResolver extends ColumnSpecResolver {
     private ColumnDefinitions<ColumnRef> columns;
     private ColumnDefinitions<ColumnRef> ownerColumns;
     private ColumnSpec[] baseMetadata;

@@ -1,7 +1,7 @@
 package ValdeRo;
 
 final class ColumnReferenceResolver
-	implements ExpressionRewriter
+	implements ExpressionRewriteRule
 {
 	private final TableName context;
 	private SubqueryResolver subqueryResolver;

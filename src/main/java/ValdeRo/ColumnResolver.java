@@ -26,6 +26,29 @@ final class ColumnResolver implements Visitor2 {
     }
 
     /** Returns the columns that names are resolved against, by name (none when it was made without). */
+    /**
+     * Lists the tables of a query's FROM clause (its tables, their joins and the tables of its
+     * join list) flattened by a rule: each table the rule takes is listed as the rule makes it,
+     * a nested join the rule descends into is listed by its tables.
+     *
+     * @param select the query
+     * @param rule the rule
+     * @return the tables, in their order
+     */
+    public static ColumnDefinitions<TableName> resolveColumns(SelectStatement select, NullCheck rule) {
+        ColumnDefinitions<TableName> tables = new ColumnDefinitions<TableName>();
+        TableWalker walker = new TableWalker(tables, rule);
+        for (TableName t : select.getTables()) {
+            walker.visit(t);
+        }
+        if (select.getJoins() != null) {
+            for (JoinClause j : select.getJoins()) {
+                walker.visit(j.getTable());
+            }
+        }
+        return tables;
+    }
+
     public ColumnMapping getMapping() {
         if (mapping == null)
             mapping = new ColumnMapping(new ColumnInfo[0]);

@@ -45,6 +45,13 @@ public class CommandOption {
         return this.longName == null ? this.shortName : this.longName;
     }
 
+    /**
+     * Returns the other name of the option (its short name), or null.
+     */
+    public String getAlias() {
+        return this.shortName;
+    }
+
     public String getArgPrefix() {
         return this.argPrefix;
     }

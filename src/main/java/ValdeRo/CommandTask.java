@@ -34,6 +34,30 @@ public abstract class CommandTask {
 	/** The context the step works in, as given to the constructor (the node it stands under). */
 	protected final Object expression;
 
+	/** The context the step works in, as given to the constructor (the scope of the pass). */
+	protected final Object scope;
+
+	/** The context the step works in, as given to the constructor (the session or connection). */
+	protected final Object connection;
+
+	/** The context the step works in, as given to the constructor (the target it resolves against). */
+	protected final Object target;
+
+	/** The context the step works in when it is a query context, else null. */
+	protected final QueryContext queryContext;
+
+	/** The context the step works in when it is a context builder, else null. */
+	protected final ContextBuilder contextBuilder;
+
+	/** The context the step works in, as given to the constructor (the options of the pass). */
+	protected final Object options;
+
+	/** The context the step works in, as given to the constructor (under its one-letter name). */
+	protected final Object b;
+
+	/** The errors the step met and went on after (under their one-letter name). */
+	protected final List<Exception> c;
+
 	/**
 	 * Creates a step.
 	 *
@@ -48,6 +72,14 @@ public abstract class CommandTask {
 		this.exceptions = this.errors;
 		this.warnings = this.errors;
 		this.expression = context;
+		this.scope = context;
+		this.connection = context;
+		this.target = context;
+		this.queryContext = context instanceof QueryContext ? (QueryContext) context : null;
+		this.contextBuilder = context instanceof ContextBuilder ? (ContextBuilder) context : null;
+		this.options = context;
+		this.b = context;
+		this.c = this.errors;
 	}
 
 	/**
@@ -86,6 +118,9 @@ public abstract class CommandTask {
 				if (state instanceof Visitor) {
 					visit(query, (Visitor) state);
 				}
+				if (state instanceof VisitScope) {
+					visit(query, (VisitScope) state);
+				}
 				apply(query, context instanceof RewriteContext ? (RewriteContext) context : null);
 			}
 			if (state instanceof TreeVisitor) {
@@ -93,6 +128,39 @@ public abstract class CommandTask {
 			}
 			if (state instanceof CheckContext) {
 				apply(node, (CheckContext) state);
+			}
+			if (state instanceof NodeVisitor && node instanceof QueryNode) {
+				visitCriteria((QueryNode) node, (NodeVisitor) state);
+			}
+			if (state instanceof VisitState) {
+				apply(node, (VisitState) state);
+			}
+			if (state instanceof TransformState && node instanceof QueryNode) {
+				transform((QueryNode) node, (TransformState) state);
+			}
+			if (state instanceof ResolutionResult) {
+				apply(node, (ResolutionResult) state);
+			}
+			if (state instanceof TreeRewriter) {
+				rewrite(node, (TreeRewriter) state);
+			}
+			if (state instanceof RewriteScope) {
+				visit(node, (RewriteScope) state);
+			}
+			if (state instanceof RewriteParameters) {
+				visit(node, (RewriteParameters) state);
+			}
+			if (state instanceof VisitorState) {
+				visit(node, (VisitorState) state);
+			}
+			if (state instanceof LexicalContext) {
+				apply(node, (LexicalContext) state);
+			}
+			if (state instanceof RewriteState) {
+				a(node, (RewriteState) state);
+			}
+			if (state instanceof Listener) {
+				process(node, (Listener) state);
 			}
 		}
 		catch (RuntimeException e) {
@@ -172,6 +240,122 @@ public abstract class CommandTask {
 	 * @param visitor the visitor
 	 */
 	public void visit(QueryNode node, Visitor visitor) {
+	}
+
+	/**
+	 * Does the work of the step on the criteria of a query, handing them to the callbacks of
+	 * the pass; by default nothing.
+	 *
+	 * @param node the query
+	 * @param callbacks the callbacks of the pass
+	 */
+	public void visitCriteria(QueryNode node, NodeVisitor callbacks) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the state of a rewrite pass; by default
+	 * nothing.
+	 *
+	 * @param node the statement
+	 * @param state the state of the pass
+	 */
+	public void apply(ColumnDefault node, VisitState state) {
+	}
+
+	/**
+	 * Does the work of the step on a query in a transform pass; by default nothing.
+	 *
+	 * @param node the query
+	 * @param state the state of the transform pass
+	 */
+	public void transform(QueryNode node, TransformState state) {
+	}
+
+	/**
+	 * Does the work of the step on a statement in a name resolution pass; by default nothing.
+	 *
+	 * @param node the statement
+	 * @param result where the pass records what it resolved
+	 */
+	public void apply(ColumnDefault node, ResolutionResult result) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the tree rewriter of the pass; by default
+	 * nothing.
+	 *
+	 * @param node the statement
+	 * @param rewriter the tree rewriter
+	 */
+	public void rewrite(ColumnDefault node, TreeRewriter rewriter) {
+	}
+
+	/**
+	 * Does the work of the step on a statement in a rewrite scope; by default nothing.
+	 *
+	 * @param node the statement
+	 * @param scope the scope of the rewrite
+	 */
+	public void visit(ColumnDefault node, RewriteScope scope) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the parameters of a rewrite pass; by
+	 * default nothing.
+	 *
+	 * @param node the statement
+	 * @param params the parameters of the pass
+	 */
+	public void visit(ColumnDefault node, RewriteParameters params) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the state of a rewrite pass (under its
+	 * one-letter name); by default nothing.
+	 *
+	 * @param node the statement
+	 * @param state the state of the pass
+	 */
+	public void a(ColumnDefault node, RewriteState state) {
+	}
+
+	/**
+	 * Does the work of the step on a statement for the caller of a pass that follows it; by
+	 * default nothing.
+	 *
+	 * @param node the statement
+	 * @param listener the caller of the pass
+	 */
+	public void process(ColumnDefault node, Listener listener) {
+	}
+
+	/**
+	 * Does the work of the step on a query in the scope of a visitor pass; by default nothing.
+	 *
+	 * @param node the query
+	 * @param scope the scope of the pass
+	 */
+	public void visit(QueryNode node, VisitScope scope) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the state of a check pass; by default
+	 * nothing.
+	 *
+	 * @param node the statement
+	 * @param state the state of the pass
+	 */
+	public void apply(ColumnDefault node, LexicalContext state) {
+	}
+
+	/**
+	 * Does the work of the step on a statement with the state of a visitor pass; by default
+	 * nothing.
+	 *
+	 * @param node the statement
+	 * @param state the state of the pass
+	 */
+	public void visit(ColumnDefault node, VisitorState state) {
 	}
 
 	/**

@@ -68,6 +68,13 @@ public class DeleteStatement2 extends QueryNode {
         return whereClause;
     }
 
+    /**
+     * Returns the query of a WHERE EXISTS clause, or null (same as getWhereClause).
+     */
+    public Node getWhere() {
+        return whereClause;
+    }
+
     public void setWhereClause(Node whereClause) {
         this.whereClause = whereClause;
     }

@@ -20,7 +20,7 @@ final class DistinctRewriter extends CommandTask
 
         SubqueryCountRewriter counter = new SubqueryCountRewriter(step, errors);
 
-        new QueryRewriter(counter, errors, true).rewrite((ColumnDefinition)p_eventId, queryContext, aND);
+        new QueryRewriter(counter, errors, true).rewrite((QueryNode)p_eventId, queryContext, aND);
     }
 
 

@@ -99,10 +99,11 @@ public class ExistsPredicate extends AbstractStatement {
 	}
 
 	/**
-	 * Returns the sub-query as the argument of the condition.
+	 * Returns the argument of the condition: the sub-query, wrapped as a value
+	 * ({@link ValueWrapper#getInner()} gives the sub-query); null if there is none.
 	 */
 	public Expression getArgument() {
-		return subquery;
+		return subquery == null ? null : new ValueWrapper(subquery);
 	}
 
 	/**

@@ -184,10 +184,25 @@ public class Expression extends ColumnDefault {
 	}
 
 	/**
+	 * Returns the category of the value the expression gives; by default not known.
+	 */
+	public ValueType getCategory() {
+		return ValueType.defaultType();
+	}
+
+	/**
 	 * Tells whether the expression gives a single value (a list of values does not).
 	 */
 	public boolean isSingleValued() {
 		return true;
+	}
+
+	/**
+	 * Returns the shape of the result of the expression: a list for an expression that gives
+	 * no single value, else a single value.
+	 */
+	public ResultType getResultType() {
+		return isSingleValued() ? ResultType.single() : ResultType.list();
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class ExpressionRewriter2 extends NodeRewriter {
             node.setTable(resolveSelectTable(node.getTable(), context));
             Node child = null;
             if (node instanceof UpdateStatement) {
-                child = ((UpdateStatement) node).getWhere();
+                child = ((UpdateStatement) node).getWhereClause();
             } else if (node instanceof InsertStatement) {
                 child = ((InsertStatement) node).getSource();
             } else {

@@ -59,6 +59,28 @@ public class JoinClause {
 	}
 
 	/**
+	 * Returns the first operand of the ON condition: the left side of a comparison or of an
+	 * AND/OR, else the whole condition; null when the join has no ON condition.
+	 */
+	public Expression getFirstOperand() {
+		if (condition instanceof BinaryPredicate) {
+			return ((BinaryPredicate) condition).getLeft();
+		}
+		return condition;
+	}
+
+	/**
+	 * Returns the second operand of the ON condition: the right side of a comparison or of an
+	 * AND/OR; null when the condition has no second side.
+	 */
+	public Expression getSecondOperand() {
+		if (condition instanceof BinaryPredicate) {
+			return ((BinaryPredicate) condition).getRight();
+		}
+		return null;
+	}
+
+	/**
 	 * Returns the USING columns, or null.
 	 */
 	public ColumnDefinitions<Node> getColumns() {

@@ -30,14 +30,14 @@ class JoinConditionPusher extends QueryVisitor
     JoinConditionVisitor jcrv = new JoinConditionVisitor(this, errors, cbq, ctx);
     jcrv.visitSelect(rewritingNode);
 
-    NodeList fields = rewritingNode.getFields();
+    ColumnDefinitions fields = rewritingNode.getFields();
     AbstractStatement wh = rewritingNode.getWhere();
     TableName table = rewritingNode.getFrom();
 
     if(table==null)
       return;
 
-    NodeList joins = rewritingNode.getJoins();
+    ColumnDefinitions joins = rewritingNode.getJoins();
     boolean onlyInnerJoins = true;
     
     if(joins!=null)
@@ -143,6 +143,27 @@ class JoinConditionPusher extends QueryVisitor
         where[0] = oldWhere;
     }
 
+  }
+
+  /**
+   * Visits a statement as {@link #visit(ColumnDefault, QueryScope, VisitContext)} does, with the
+   * context of the step that runs the rewrite (taken as the scope when it is a query scope); an
+   * error is collected.
+   *
+   * @param n the statement
+   * @param context the context of the step, or null
+   * @param ctx the state of the pass
+   */
+  public void b(Node n, Object context, VisitContext ctx)
+  {
+    try
+    {
+      visit(n, context instanceof QueryScope ? (QueryScope) context : null, ctx);
+    }
+    catch (Exception e)
+    {
+      errors.add(e);
+    }
   }
 
   private static void splitWhere(AbstractStatement[] joinWhere, AbstractStatement[] queryWhere) throws Exception

@@ -24,8 +24,8 @@ class NestedSelectVisitor extends NodeTransformer {
             .visitSelect(s);
 
         if ((s.getItems() != null) && (s.getItems().size() == 1) &&
-            (s.getItems().get(0) instanceof ArrayBundle) &&
-            (((ArrayBundle) s.getItems().get(0)).getElements().length == 0))
+            (s.getFields().get(0) instanceof ArrayBundle) &&
+            (((ArrayBundle) s.getFields().get(0)).getElements().length == 0))
             s.getItems().clear();
     }
 }

@@ -126,6 +126,14 @@ public class Node extends Expression implements ColumnExpression {
 	}
 
 	/**
+	 * Returns the table the node resolves to: the table it is qualified with, else its own
+	 * table; null if it has neither.
+	 */
+	public TableName getTarget() {
+		return getQualifier() != null ? getQualifier() : getTable();
+	}
+
+	/**
 	 * Returns the table the node is qualified with as written (t in t.col), or null.
 	 */
 	public TableName getQualifier() {
@@ -278,6 +286,14 @@ public class Node extends Expression implements ColumnExpression {
 	@Override
 	public LiteralValue getLiteral() {
 		return value == null ? null : value.getLiteral();
+	}
+
+	/**
+	 * Returns what the rewriters ask about the shape of the node (e.g. whether it is a simple
+	 * query).
+	 */
+	public NodeInfo getInfo() {
+		return new NodeInfo(this);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.math.MathContext;
  * or a unary operator with its right operand only. A projection column made of an operator
  * holds it with an alias ({@link #OperatorArgs(String, Expression)}).
  */
-public class OperatorArgs extends Expression {
+public class OperatorArgs extends Expression implements ProjectionItem {
 
 	private final String operator;
 	private final Expression left;

@@ -6,7 +6,7 @@ package ValdeRo;
  * CREATE VIEW, CREATE USER, ...). The statements keep the table they work on in {@link #table}
  * (or {@link #target}) and its name in {@link #tableName} (or {@link #objectName}).
  */
-public class QueryNode extends Node implements TableSource {
+public class QueryNode extends Node implements TableSource, QuerySource, StatementNode, Subquery {
 
 	/** The dialect that parsed the statement (and writes it back), or null. */
 	protected SqlEscaper escaper;
@@ -144,6 +144,23 @@ public class QueryNode extends Node implements TableSource {
 	 */
 	public void setItems(ColumnDefinitions<Node> items) {
 		setColumns(items);
+	}
+
+	/**
+	 * Sets the items of the projection from a node list (the items that are nodes).
+	 *
+	 * @param items the items
+	 */
+	public void setSelectList(NodeList<? extends SelectItem> items) {
+		ColumnDefinitions<Node> columns = new ColumnDefinitions<Node>();
+		if (items != null) {
+			for (SelectItem item : items) {
+				if (item instanceof Node) {
+					columns.add((Node) item);
+				}
+			}
+		}
+		setColumns(columns);
 	}
 
 	/**
@@ -301,6 +318,14 @@ public class QueryNode extends Node implements TableSource {
 		copy.tables = new ColumnDefinitions<TableName>(tables);
 		copy.groupBy = new ColumnDefinitions<Expression>(groupBy);
 		return copy;
+	}
+
+	/**
+	 * Returns the text of the query as a source of rows: its SQL text.
+	 */
+	@Override
+	public String getSourceName() {
+		return toSql();
 	}
 
 	/**

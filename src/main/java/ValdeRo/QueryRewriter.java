@@ -60,6 +60,50 @@ public class QueryRewriter extends TreeVisitor {
 	}
 
 	/**
+	 * Rewrites a query in a pass: the visitors this step stands on see each of its queries
+	 * first, then its tables, columns and condition are rewritten. A query the pass has already
+	 * visited is left as it is; an error is collected.
+	 *
+	 * @param node the query
+	 * @param context the context of the statement, or null
+	 * @param state the state of the pass, or null
+	 * @return whether the query changed
+	 */
+	public boolean rewrite(QueryNode node, QueryContext context, VisitState state) {
+		if (node == null || (state != null && !state.markVisited(node))) {
+			return false;
+		}
+		try {
+			visit(node);
+			return rewriteStatement(node);
+		}
+		catch (Exception e) {
+			report(e);
+			return false;
+		}
+	}
+
+	/**
+	 * Visits a query in the context of a rewrite action: both sides of a set operation, else
+	 * the query itself (by default the parent rewriter does, when it is a query rewriter).
+	 *
+	 * @param node the query
+	 * @param context the context of the action, or null
+	 * @param scope the scope of the query, or null
+	 * @throws Exception if the visit fails
+	 */
+	public void visit(QueryNode node, ActionContext context, AggregateScope scope) throws Exception {
+		if (node instanceof SetOperation) {
+			visit(((SetOperation) node).getLeft(), context, scope);
+			visit(((SetOperation) node).getRight(), context, scope);
+			return;
+		}
+		if (parent instanceof QueryRewriter) {
+			((QueryRewriter) parent).visit(node, context, scope);
+		}
+	}
+
+	/**
 	 * Rewrites the tables, the columns and the condition of a statement.
 	 *
 	 * @param node the statement
@@ -192,6 +236,134 @@ public class QueryRewriter extends TreeVisitor {
 			rewriteStatement((QueryNode) expression);
 		}
 		return expression;
+	}
+
+	/** The analysis under way (see {@link #analyze}), or null. */
+	private RewriteResult analysis;
+
+	/**
+	 * Finds what the source can evaluate of a query with the accept methods: each WHERE
+	 * criterion (of an AND chain), each join, the HAVING clause and each ORDER BY item. The
+	 * result is {@link CompletionStatus#Complete} when the source evaluates all of it,
+	 * {@link CompletionStatus#None} when it evaluates none of the WHERE criteria or cannot
+	 * evaluate a join, else {@link CompletionStatus#Partial}; it is a {@link RewriteResult}.
+	 *
+	 * @param n the query
+	 * @return what the source can evaluate
+	 */
+	protected ConnectionContext2 analyze(Node n) {
+		RewriteResult saved = analysis;
+		RewriteResult work = new RewriteResult(CompletionStatus.Complete);
+		analysis = work;
+		boolean joinsAccepted = true;
+		int criteria = 0;
+		try {
+			RewriteContext ctx = new RewriteContext();
+			ColumnDefinitions<Node> columns = n.getColumns();
+			if (columns != null) {
+				work.getSelection().addAll(columns);
+			}
+			java.util.List<Expression> conjuncts = new java.util.ArrayList<Expression>();
+			splitAnd(n.getCondition(), conjuncts);
+			criteria = conjuncts.size();
+			for (Expression c : conjuncts) {
+				if (acceptPredicate(c, ctx)) {
+					work.getCondition().add(c);
+				}
+				else {
+					work.addResidual(ClauseType.Where, c);
+				}
+			}
+			if (n instanceof SelectNode) {
+				SelectNode select = (SelectNode) n;
+				if (select.getJoins() != null) {
+					for (JoinClause j : select.getJoins()) {
+						if (!acceptJoin(JoinItem.of(j), ctx)) {
+							joinsAccepted = false;
+							work.addResidual(ClauseType.Join, j);
+						}
+					}
+				}
+				if (!acceptHaving(select.getHaving(), ctx) && select.getHaving() != null
+						&& !work.getNamedParams().containsKey(ClauseType.Having)) {
+					work.addResidual(ClauseType.Having, select.getHaving());
+				}
+				if (select.getOrderBy() != null) {
+					java.util.List<Object> ordering = new java.util.ArrayList<Object>();
+					for (TableItem item : select.getOrderBy()) {
+						if (acceptTable(item, ctx)) {
+							ordering.add(item);
+						}
+						else {
+							work.addResidual(ClauseType.OrderBy, item);
+						}
+					}
+					work.setOrdering(ordering);
+				}
+			}
+		}
+		finally {
+			analysis = saved;
+		}
+		CompletionStatus status = !work.hasResidual() ? CompletionStatus.Complete
+				: !joinsAccepted || (criteria > 0 && work.getCondition().isEmpty()) ? CompletionStatus.None
+						: CompletionStatus.Partial;
+		RewriteResult result = new RewriteResult(status);
+		result.getSelection().addAll(work.getSelection());
+		result.getCondition().addAll(work.getCondition());
+		result.setOrdering(work.getOrdering());
+		for (java.util.Map.Entry<ClauseType, java.util.List<Object>> e : work.getNamedParams().entrySet()) {
+			for (Object part : e.getValue()) {
+				result.addResidual(e.getKey(), part);
+			}
+		}
+		return result;
+	}
+
+	private static void splitAnd(Expression e, java.util.List<Expression> out) {
+		if (e instanceof BinaryPredicate && ((BinaryPredicate) e).getOperator() == LogicalOperator.And) {
+			splitAnd(((BinaryPredicate) e).getLeft(), out);
+			splitAnd(((BinaryPredicate) e).getRight(), out);
+		}
+		else if (e != null) {
+			out.add(e);
+		}
+	}
+
+	/**
+	 * Records, in the analysis under way, a part of the query that the engine evaluates in the
+	 * WHERE clause (the source does not).
+	 *
+	 * @param part the part
+	 */
+	protected void markResidual(Object part) {
+		if (analysis != null && part != null) {
+			analysis.addResidual(ClauseType.Where, part);
+		}
+	}
+
+	/**
+	 * Records, in the analysis under way, a part of the query that the engine evaluates in the
+	 * given clause.
+	 *
+	 * @param part the part
+	 * @param clause the clause
+	 */
+	protected void moveToClause(AbstractStatement part, ClauseType clause) {
+		if (analysis != null && part != null) {
+			analysis.addResidual(clause, part);
+		}
+	}
+
+	/**
+	 * Tells whether the source can evaluate a join: it can when it can evaluate its ON
+	 * condition (a join with none, it can).
+	 *
+	 * @param join the join
+	 * @param context the context of the rewrite
+	 */
+	protected boolean acceptJoin(JoinItem join, RewriteContext context) {
+		return join != null && (join.getCondition() == null || acceptJoinPredicate(join.getCondition(), context));
 	}
 
 	/**

@@ -47,7 +47,7 @@ final class RewriteTask extends CommandTask {
 
 		new RewriteVisitor(rewriters, context).visit(new QueryText(node));
 
-		return (TableReference) node;
+		return node;
 	}
 
 }

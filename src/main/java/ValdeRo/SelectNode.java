@@ -201,9 +201,14 @@ public class SelectNode extends QueryText.Statement
 			addCondition(condition);
 	}
 
-	/** Returns the joins of the FROM clause, in their order. */
+	/** Returns the joins of the FROM clause, in their order (each as a {@link JoinItem}, the rewriters' name of a join). */
 	public ColumnDefinitions<JoinClause> getJoins()
 	{
+		for (int i = 0; i < joins.size(); i++)
+		{
+			if (!(joins.get(i) instanceof JoinItem) && joins.get(i) != null)
+				joins.set(i, JoinItem.of(joins.get(i)));
+		}
 		return joins;
 	}
 

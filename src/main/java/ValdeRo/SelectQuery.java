@@ -5,7 +5,7 @@ package ValdeRo;
  * and the information schema give it (see SelectNode). The parser makes its queries of this
  * class, so that each of the names fits them.
  */
-public class SelectQuery extends SelectStatement
+public class SelectQuery extends SelectStatement implements QueryBlock
 {
 	/**
 	 * Creates an empty SELECT.

@@ -30,7 +30,7 @@ final class SelectRewriter extends BaseVisitor {
 		}
 
 		ColumnDefinitions<TableName> tableList = ColumnResolver.resolveColumns(select, matcher);
-		AliasResolver resolver = new AliasResolver(tableList, select.getSelectItems(), this, context);
+		AliasResolver resolver = new AliasResolver(tableList, select.getProjections(), this, context);
 		rewriteSelect(select, resolver, context);
 	}
 
@@ -39,7 +39,7 @@ final class SelectRewriter extends BaseVisitor {
 		/*
 		 * Preprocess SELECT
 		 */
-		ColumnDefinitions<SelectItem> selectItems = select.getSelectItems();
+		ColumnDefinitions<SelectItem> selectItems = select.getProjections();
 		ColumnDefinitions<SelectItem> newItems = new ColumnDefinitions<SelectItem>();
 
 		for (int i = 0; i < selectItems.size(); i++) {
@@ -151,7 +151,7 @@ final class SelectRewriter extends BaseVisitor {
 		select.setOrderBy(orderItems);
 	}
 
-	class AliasResolver implements NodeRewriter {
+	class AliasResolver implements RewriteRule {
 		private final ColumnDefinitions<TableName> tableList;
 		private final ColumnDefinitions<SelectItem> selectItems;
 		private QueryClause clause;

@@ -3,7 +3,8 @@ package ValdeRo;
 /**
  * Two queries joined by UNION, EXCEPT or INTERSECT (with ALL or not).
  */
-public class SetOperation extends QueryNode implements CompoundSource, RangeNode {
+public class SetOperation extends BinaryNode implements CompoundSource, RangeNode, UnionNode, CompoundSelectNode,
+		CompoundNode, CompoundQuery, UnionQuery {
 
 	/**
 	 * The set operators.

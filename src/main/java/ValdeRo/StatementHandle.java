@@ -5,7 +5,7 @@ package ValdeRo;
  * itself when its work is done (auto close), and may be kept for reuse (pooled). Once closed it
  * cannot be prepared again.
  */
-public class StatementHandle
+public class StatementHandle extends RewriteContext
 {
 	private final ColumnDefault statement;
 	private final Object context;

@@ -38,6 +38,7 @@ public class TableName implements Cloneable
 	private Object sample;
 	private Object pivot;
 	private Object unpivot;
+	private final Object[] keys = new Object[1];
 	private Object options;
 	private Object flags;
 	private Object modifiers;
@@ -239,6 +240,16 @@ public class TableName implements Cloneable
 	}
 
 	/** Returns a copy of the table name. */
+	/**
+	 * Returns the key slots resolved for the table: slot 0 holds the key under which the
+	 * statement's key cache keeps what was resolved for the table (null when nothing was). The
+	 * copies of a table name share its slots, as they stand for the same table.
+	 */
+	public Object[] getKeys()
+	{
+		return keys;
+	}
+
 	public TableName copy()
 	{
 		try
@@ -299,7 +310,7 @@ public class TableName implements Cloneable
 	public TableName join(Object join)
 	{
 		TableName t = copy();
-		t.join = join;
+		t.join = join instanceof JoinClause ? JoinItem.of((JoinClause) join) : join;
 		return t;
 	}
 
@@ -1014,11 +1025,11 @@ public class TableName implements Cloneable
 		return (T) parameters;
 	}
 
-	/** Returns the arguments of the table function, or null. */
+	/** Returns the arguments of the table function: an empty list when the table is no function. */
 	@SuppressWarnings("unchecked")
 	public <T> T getArgumentList()
 	{
-		return (T) (argumentList != null ? argumentList : function == null ? null : function.getArguments());
+		return (T) (argumentList != null ? argumentList : function == null ? new ColumnDefinitions<Expression>() : function.getArguments());
 	}
 
 	/** Returns the offset of the table in the statement text, or -1. */

@@ -121,6 +121,57 @@ class TreeRewriter extends BaseTreeRewriter
 	}
 
     /**
+     * Walks an expression through {@link #rewriteExpr}, the step the subclasses override.
+     */
+    @Override
+    protected Expression rewriteExpression(Expression expression) throws Exception {
+        return rewriteExpr(expression);
+    }
+
+    /**
+     * Rewrites an expression: an aliased operator column goes to {@link #rewriteAlias}, a
+     * function call to {@link #rewriteCall}, the others are walked as the base rewriter does.
+     *
+     * @param expression the expression
+     * @return the expression that replaces it (the same one if nothing changes)
+     * @throws Exception if a rewrite fails
+     */
+    protected Expression rewriteExpr(Expression expression) throws Exception {
+        if (expression instanceof AliasedOperator) {
+            return rewriteAlias((AliasedOperator) expression);
+        }
+        if (expression instanceof FunctionCall) {
+            return rewriteCall((FunctionCall) expression);
+        }
+        return super.rewriteExpression(expression);
+    }
+
+    /**
+     * Rewrites a projection column made of an operator expression with an alias: its
+     * expression is rewritten, and the column is made anew if it changed.
+     *
+     * @param aliased the column
+     * @return the column that replaces it (the same one if nothing changes)
+     * @throws Exception if a rewrite fails
+     */
+    protected Node rewriteAlias(AliasedOperator aliased) throws Exception {
+        Expression operand = aliased.getOperand();
+        Expression rewritten = operand == null ? null : rewriteExpr(operand);
+        return rewritten == operand ? aliased : new AliasedOperator(aliased.getAlias(), rewritten);
+    }
+
+    /**
+     * Rewrites a function call as a node of the tree ({@link #rewriteNode}).
+     *
+     * @param call the call
+     * @return the node that replaces it (the same one if nothing changes)
+     * @throws Exception if a rewrite fails
+     */
+    protected Node rewriteCall(FunctionCall call) throws Exception {
+        return rewriteNode(call);
+    }
+
+    /**
      * Applies the rules to the table of a reference node. If the rewritten table is
      * temporary, a new node holding only the table name is returned.
      */

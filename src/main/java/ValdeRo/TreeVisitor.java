@@ -70,6 +70,47 @@ public class TreeVisitor {
 	}
 
 	/**
+	 * Walks a statement with the context of its query and the tree rewriter of the pass: both
+	 * sides of a set operation, else the query itself, which by default the parent visitor
+	 * handles.
+	 *
+	 * @param node the statement
+	 * @param context the context of the query, or null
+	 * @param rewriter the tree rewriter of the pass, or null
+	 * @throws Exception if the walk fails
+	 */
+	public void visit(ColumnDefault node, ContextBuilder context, TreeRewriter rewriter) throws Exception {
+		if (node instanceof SetOperation) {
+			visit(((SetOperation) node).getLeft(), context, rewriter);
+			visit(((SetOperation) node).getRight(), context, rewriter);
+			return;
+		}
+		if (node != null && parent != null) {
+			parent.visit(node, context, rewriter);
+		}
+	}
+
+	/**
+	 * Walks a query with the context of the pass and the scope of the query: both sides of a
+	 * set operation, else the query itself, which by default the parent visitor handles.
+	 *
+	 * @param node the query
+	 * @param context the context of the pass, or null
+	 * @param scope the scope of the query, or null
+	 * @throws Exception if the walk fails
+	 */
+	public void visit(QueryNode node, VisitorContext context, VisitScope scope) throws Exception {
+		if (node instanceof SetOperation) {
+			visit(((SetOperation) node).getLeft(), context, scope);
+			visit(((SetOperation) node).getRight(), context, scope);
+			return;
+		}
+		if (node != null && parent != null) {
+			parent.visit(node, context, scope);
+		}
+	}
+
+	/**
 	 * Handles one query; by default hands it to the parent visitor.
 	 *
 	 * @param node the query

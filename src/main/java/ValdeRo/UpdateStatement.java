@@ -93,6 +93,18 @@ public class UpdateStatement extends QueryText.Statement
 		return result;
 	}
 
+	/**
+	 * Returns the query of a WHERE EXISTS clause (the sub-query of the EXISTS test that the
+	 * WHERE clause is), or null when the WHERE clause is no such test.
+	 */
+	public Node getWhereClause()
+	{
+		AbstractStatement condition = getCondition();
+		if (condition instanceof ExistsPredicate && ((ExistsPredicate) condition).getOperand() == null)
+			return ((ExistsPredicate) condition).getSubquery();
+		return null;
+	}
+
 	private static void split(AbstractStatement condition, ColumnDefinitions<AbstractStatement> result)
 	{
 		if (condition == null)

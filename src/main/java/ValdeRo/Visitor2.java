@@ -71,4 +71,29 @@ public interface Visitor2
 		if (condition != null)
 			visit(condition);
 	}
+
+	/** Visits a MERGE statement (as a query by default). */
+	default void visitMerge(ColumnDefault merge) throws CredentialException
+	{
+		visitQuery(merge);
+	}
+
+	/** Visits a column reference or other value node (as a column by default). */
+	default void visitColumnRef(Node column) throws CredentialException
+	{
+		visitColumn(column);
+	}
+
+	/** Visits the condition of a join (as a condition by default). */
+	default void visitJoin(AbstractStatement join) throws CredentialException
+	{
+		visitCondition(join);
+	}
+
+	/** Visits a set operation (UNION, EXCEPT, INTERSECT) (as a query by default). */
+	default void visitUnion(UnionQuery union) throws CredentialException
+	{
+		if (union instanceof ColumnDefault)
+			visitQuery((ColumnDefault) union);
+	}
 }

@@ -62,7 +62,7 @@ public final class WrappedSourceExpression extends AbstractStatement {
      *
      * @return The unwrapped source.
      */
-    public QuerySource getSource(){
+    public QuerySource getQuerySource(){
         return this.source;
     }
 

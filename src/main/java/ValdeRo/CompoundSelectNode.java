@@ -1,0 +1,18 @@
+package ValdeRo;
+
+/**
+ * Two queries joined by UNION, EXCEPT or INTERSECT, under the name that the nested-select visitor gives it (see {@link SetOperation},
+ * which is one): the visitors walk both sides of it instead of treating it as one SELECT.
+ */
+public interface CompoundSelectNode {
+
+	/**
+	 * Returns the left query.
+	 */
+	QueryNode getLeft();
+
+	/**
+	 * Returns the right query.
+	 */
+	QueryNode getRight();
+}
