@@ -2029,7 +2029,7 @@ public class QueryText implements Cloneable
 				TableName right = rights.get(i);
 				if (join != null)
 					right = right.join(join);
-				join = new JoinClause(types.get(i), right, conditions.get(i), usings.get(i), null);
+				join = new Join(types.get(i), right, conditions.get(i), usings.get(i), (String) null);
 				select.getJoinList().add(0, join);
 			}
 			return join == null ? first : first.join(join);
