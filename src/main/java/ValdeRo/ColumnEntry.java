@@ -58,6 +58,11 @@ public class ColumnEntry implements Cloneable {
 		return name;
 	}
 
+	/** Names the parameter (a value given by position takes the name of its marker). */
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	/** Returns the value, as given. */
 	public Object getValue() {
 		return value;

@@ -62,7 +62,7 @@ public class ParameterBinder extends TreeRewriter
 	}
 	/**
 	 * Registers the parameter markers of a text in their order, numbered as the writer numbers
-	 * them, when its tree held none (its expressions kept as text): each ? by its position,
+	 * them, when its tree held none (its expressions kept as text): each ? by its position (1, 2 ...),
 	 * each :name and @name by its name (a name used again keeps its number).
 	 * @param sql the text of the statement
 	 */
@@ -72,7 +72,7 @@ public class ParameterBinder extends TreeRewriter
 		for ( Token t : Token.tokenize(sql))
 		{
 			if ( t.type == TokenType.Parameter && t.text.equals("?"))
-				paramTable.put( "?" + (++positional), new Object[]{ -99, nextParamIndex++, false} );
+				paramTable.put( String.valueOf(++positional), new Object[]{ -99, nextParamIndex++, false} );
 			else if ( (t.type == TokenType.Parameter && t.text.startsWith(":"))
 					|| (t.type == TokenType.Variable && !t.text.startsWith("@@")) )
 			{
@@ -269,14 +269,17 @@ public class ParameterBinder extends TreeRewriter
 					));
 			}
 			paramName = paramName.toLowerCase();
-			if (!paramTable.containsKey(paramName) )
-				paramName = "?" + (i + 1);
+			boolean byPosition = !paramTable.containsKey(paramName);
+			if (byPosition)
+				paramName = String.valueOf(i + 1);
 			if (paramTable.containsKey(paramName) )
 			{
 				Object[] paramData = paramTable.get(paramName);
 				int datatype = (Integer) paramData[0];
 				int orderedIndex = (Integer) paramData[1] -1;
 				ColumnEntry param = (ColumnEntry) elp.clone();
+				if (byPosition)
+					param.setName(paramName);
 				if ( datatype != -99)
 				{
 					param.setType(datatype);

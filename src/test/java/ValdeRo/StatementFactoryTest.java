@@ -56,6 +56,11 @@ class StatementFactoryTest {
 			while (rows.next())
 				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
 			assertEquals("2=b'c 11=u 99=z ", seen.toString());
+			ColumnList values = new ColumnList();
+			values.add(new ColumnEntry("p1", Types.INTEGER, 11));
+			Connection2 one = task(settings, "SELECT name FROM f_items WHERE id = ?").execute(values);
+			assertTrue(one.next());
+			assertEquals("u", one.getValue(0, Types.VARCHAR));
 		} finally {
 			task(passthrough, "DROP TABLE IF EXISTS f_items CASCADE; DROP PROCEDURE f_proc").execute(new ColumnList());
 		}
