@@ -53,4 +53,12 @@ public abstract class AbstractAttributeContext {
     public abstract boolean isAutoCommit();
 
     public abstract Transformer getTransformer();
+
+    /**
+     * Returns the converter that gives values the type an evaluation needs; by default the
+     * converter with the standard formats.
+     */
+    public TypeConverter getConverter() {
+	return TypeConverter.DEFAULT;
+    }
 }

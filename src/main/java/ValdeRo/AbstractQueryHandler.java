@@ -44,6 +44,13 @@ public abstract class AbstractQueryHandler implements ResultSetSource {
 
 	protected abstract void processResultSet(Connection2 rs) throws Exception;
 
+	/**
+	 * Handles the result of the query (processResultSet under its one-letter name).
+	 */
+	protected void a(Connection2 rs) throws Exception {
+		processResultSet(rs);
+	}
+
 	protected void onPrepare() throws SqlException {
 	}
 
@@ -70,6 +77,19 @@ public abstract class AbstractQueryHandler implements ResultSetSource {
 		}
 		else
 			executeDescribe(root.getTable());
+	}
+
+	/**
+	 * Reports the result of a query: its rows when it returns rows, else its update count.
+	 */
+	protected void describeQuery(Connection2 rs) throws Exception {
+		if (rs == null)
+			return;
+		ColumnSpec[] columns = rs.getColumns();
+		if (columns != null && columns.length > 0)
+			processRows(rs);
+		else
+			processUpdateCount(rs);
 	}
 
 	protected void processRows(Connection2 rs) throws Exception {

@@ -58,6 +58,9 @@ public abstract class CommandTask {
 	/** The errors the step met and went on after (under their one-letter name). */
 	protected final List<Exception> c;
 
+	/** The errors the step met and went on after (under the name the executor steps use). */
+	protected final List<Exception> session;
+
 	/**
 	 * Creates a step.
 	 *
@@ -80,6 +83,7 @@ public abstract class CommandTask {
 		this.options = context;
 		this.b = context;
 		this.c = this.errors;
+		this.session = this.errors;
 	}
 
 	/**
@@ -161,6 +165,9 @@ public abstract class CommandTask {
 			}
 			if (state instanceof Listener) {
 				process(node, (Listener) state);
+			}
+			if (state instanceof ResultTarget && node instanceof Node) {
+				execute((Node) node, (ResultTarget) state);
 			}
 		}
 		catch (RuntimeException e) {
@@ -365,6 +372,15 @@ public abstract class CommandTask {
 	 * @param context the rewrite context, or null
 	 */
 	public void apply(QueryNode node, RewriteContext context) {
+	}
+
+	/**
+	 * Rewrites and runs a statement in the scope its results go to; by default nothing.
+	 *
+	 * @param node the statement
+	 * @param target the scope of the statement
+	 */
+	public void execute(Node node, ResultTarget target) {
 	}
 
 	// ----- the tests a step may define; each is the base test by default

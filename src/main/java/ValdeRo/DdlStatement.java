@@ -8,4 +8,13 @@ class DdlStatement extends AbstractQueryHandler
 		describeQuery(cc);
 	}
 
+	/**
+	 * Handles the result of the statement (as a).
+	 */
+	@Override
+	protected void processResultSet(Connection2 cc) throws Exception
+	{
+		a(cc);
+	}
+
 }

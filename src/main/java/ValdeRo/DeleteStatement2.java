@@ -79,6 +79,13 @@ public class DeleteStatement2 extends QueryNode {
         this.whereClause = whereClause;
     }
 
+    /**
+     * Sets the condition of the statement (its WHERE clause, same as setCondition).
+     */
+    public void setWhere(AbstractStatement condition) {
+        setCondition(condition);
+    }
+
     @Override
     public Object clone(){
         DeleteStatement2 copy = new DeleteStatement2(null);

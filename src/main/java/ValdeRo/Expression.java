@@ -77,6 +77,32 @@ public class Expression extends ColumnDefault {
 	}
 
 	/**
+	 * Evaluates the expression against the current row of a result: a literal gives its Java
+	 * value, a column reference the value of the column of that name in the row.
+	 *
+	 * @param context the context of the evaluation
+	 * @param connection the result whose current row gives the values of the columns, or null
+	 * @return the value, or null for SQL NULL
+	 * @throws Exception if the expression can not be evaluated or the value not read
+	 */
+	public Object evaluate(AbstractAttributeContext context, Connection2 connection) throws Exception {
+		if (isLiteral()) {
+			return getRawValue();
+		}
+		if (this instanceof ReferenceNode && connection != null) {
+			String name = ((ReferenceNode) this).getColumnName();
+			ColumnInfo[] columns = connection.getColumns();
+			for (int i = 0; columns != null && i < columns.length; i++) {
+				if (columns[i] != null && columns[i].getName() != null && columns[i].getName().equalsIgnoreCase(name)) {
+					return connection.getValueAt(i, columns[i].getDataType());
+				}
+			}
+			throw new SqlException("42703", "The column [" + name + "] is not in the result.");
+		}
+		throw new SqlException("HY000", "The expression [" + getText() + "] can not be evaluated.");
+	}
+
+	/**
 	 * Tells whether the expression has a value that does not depend on any row or parameter.
 	 */
 	public boolean isConstant() {

@@ -179,7 +179,7 @@ public final class MysqlTextVisitor extends SqlTextVisitor {
 			statement = new RevokeStatement(stream);
 		}
 		else if (isExecutableComment(token)) {
-			statement = new PassThroughStatement(token.text);
+			statement = new PassThroughSqlStatement(token.text);
 		}
 		else if (token.matches("LOCK") || token.matches("COMMIT") || token.matches("ROLLBACK") || token.matches("UNLOCK") || token.matches("BEGIN")
 				|| token.matches("END")) {

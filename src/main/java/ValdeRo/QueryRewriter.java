@@ -184,6 +184,36 @@ public class QueryRewriter extends TreeVisitor {
 	}
 
 	/**
+	 * Rewrites a node that reads a column of a table (a column reference or the rows of a
+	 * table); by default the parent step does, or it is kept.
+	 *
+	 * @param node the node
+	 * @return the node that replaces it (the same one if nothing changes)
+	 * @throws Exception if the rewrite fails
+	 */
+	protected SourceNode rewriteSource(SourceNode node) throws Exception {
+		if (parent instanceof QueryRewriter) {
+			return ((QueryRewriter) parent).rewriteSource(node);
+		}
+		return node;
+	}
+
+	/**
+	 * Rewrites the statement of a query and keeps the rewritten statement as the result of the
+	 * query (see QueryText.getResult).
+	 *
+	 * @param query the query
+	 * @return whether the statement changed
+	 * @throws Exception if the rewrite fails
+	 */
+	protected boolean rewriteQuery(QueryText query) throws Exception {
+		ColumnDefault statement = query.getStatement();
+		boolean changed = rewriteStatement(statement);
+		query.setResult(statement);
+		return changed;
+	}
+
+	/**
 	 * Rewrites an expression: the operands of conditions and the arguments of calls are
 	 * rewritten, and a condition whose operands changed is made anew.
 	 *

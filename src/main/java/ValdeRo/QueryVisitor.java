@@ -59,4 +59,21 @@ public class QueryVisitor extends TreeVisitor {
 			((QueryVisitor) parent).visit(node, scope, context);
 		}
 	}
+
+	/**
+	 * Visits a statement with the scope a step was made with (a session, or none) and the state
+	 * of a check pass; an error of the visit is collected in the list of errors.
+	 *
+	 * @param node the statement
+	 * @param scope the scope of the step: a {@link SessionContext}, or null
+	 * @param state the state of the pass, or null
+	 */
+	public void visit(ColumnDefault node, Object scope, LexicalContext state) {
+		try {
+			visit(node, scope instanceof SessionContext ? (SessionContext) scope : null, (VisitorState) state);
+		}
+		catch (Exception e) {
+			errors.add(e);
+		}
+	}
 }

@@ -5,9 +5,15 @@ package ValdeRo;
  * was resolved to, its alias, and the metadata of the column once known. In a SET or VALUES
  * list it also holds the value given to the column.
  */
-public class ReferenceNode extends Node {
+public class ReferenceNode extends Node implements SourceNode {
 
 	private ColumnInfo columnInfo;
+
+	/** The type of the column as resolved, or null to take it from the node. */
+	private DataType dataType;
+
+	/** The position of the column in the rows of its table, or -1 if not known. */
+	private int index = -1;
 
 	/**
 	 * Creates a reference to a column.
@@ -104,6 +110,44 @@ public class ReferenceNode extends Node {
 		this.tableName = table;
 		setValue(value);
 		setQualifier(qualifier);
+	}
+
+	/**
+	 * Creates a reference to a column of a table with the type and the position of the column.
+	 *
+	 * @param table the table of the column, or null
+	 * @param name the name of the column
+	 * @param alias the alias of the column in the result, or null
+	 * @param dataType the type of the column, or null
+	 * @param index the position of the column in the rows of its table, or -1
+	 */
+	public ReferenceNode(TableName table, String name, String alias, DataType dataType, int index) {
+		this(table, name, alias, table, true);
+		this.dataType = dataType;
+		this.index = index;
+	}
+
+	/**
+	 * Returns the alias of the column in the result (as getAlias).
+	 */
+	public String getColumnAlias() {
+		return getAlias();
+	}
+
+	/**
+	 * Returns the type of the column: the type given when the reference was made, else the
+	 * type of its value.
+	 */
+	@Override
+	public DataType getDataType() {
+		return dataType != null ? dataType : super.getDataType();
+	}
+
+	/**
+	 * Returns the position of the column in the rows of its table, or -1 if not known.
+	 */
+	public int getIndex() {
+		return index;
 	}
 
 	/**

@@ -18,6 +18,9 @@ public final class RenameTableCommand extends AlterTableAction2
 
   public TableName getTable() { return this.table; }
 
+  /** Returns the new name of the table (as getTable). */
+  public TableName getNewName() { return this.table; }
+
   public void setTable(TableName table)
   {
     this.table = table;

@@ -23,4 +23,13 @@ abstract class SensitiveParams
     {
         this.owner = parent;
     }
+
+    /**
+     * Sets the owning statement, as a dialect passes it (see MysqlTextVisitor.statementToString).
+     * @param parent The owning statement; one that is no node leaves no owner.
+     */
+    public void setOwner(ColumnDefault parent)
+    {
+        this.owner = parent instanceof QueryNode ? (QueryNode)parent : null;
+    }
 }

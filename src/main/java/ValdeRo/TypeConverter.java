@@ -509,6 +509,11 @@ public class TypeConverter {
         throw castError(value, "BOOLEAN", null);
     }
 
+    /** Converts a value to a boolean; null gives the default (as booleanValue). */
+    public boolean toBoolean(Object value, boolean def) throws SqlException {
+        return booleanValue(value, def);
+    }
+
     /** Converts a value to a boolean; null gives the default. */
     public boolean booleanValue(Object value, boolean def) throws SqlException {
         return value == null ? def : toBoolean(value);
