@@ -799,22 +799,11 @@ public class InsertCommand extends AbstractTask {
     }
 
     /**
-     * Applies the NormalizationOptions to the INSERT: with "TrimIdentifiers" the names of its
-     * column list lose their surrounding blanks. The context records whether the statement
-     * changed.
+     * Applies the NormalizationOptions to the INSERT. No option that the product's property
+     * tables name changes an INSERT's tree, so the statement is left as it is and the context
+     * records no change.
      */
     protected void applyNormalization(QueryText statement, SqlContext sqlContext) {
-        if (statement == null || !(statement.getNode() instanceof ValuesNode) || !sqlContext.hasOption("TrimIdentifiers")) {
-            return;
-        }
-        ValuesNode values = statement.getNode();
-        for (Node column : values.getTargetColumns()) {
-            String name = column.getName();
-            if (name != null && !name.equals(name.trim())) {
-                column.setName(name.trim());
-                sqlContext.setModified(true);
-            }
-        }
     }
 
     /**
