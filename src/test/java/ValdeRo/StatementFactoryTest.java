@@ -78,6 +78,14 @@ class StatementFactoryTest {
 	}
 
 	@Test
+	void lockTablesBecomesPostgresLocks() {
+		assertEquals("LOCK TABLE a, \"B c\" IN SHARE MODE", LockTablesCommand.toPostgres("LOCK TABLES a READ, \"B c\" AS x READ LOCAL"));
+		assertEquals("LOCK TABLE a, b IN ACCESS EXCLUSIVE MODE", LockTablesCommand.toPostgres("LOCK TABLES a READ, b WRITE"));
+		assertEquals("COMMIT", LockTablesCommand.toPostgres("unlock tables;"));
+		assertEquals("42601", assertThrows(SqlException.class, () -> LockTablesCommand.toPostgres("LOCK TABLES a")).getErrorCode());
+	}
+
+	@Test
 	void aStatementThatDoesNotParseIsRefused() {
 		ConnectionProperties settings = ConnectionProperties.parse("Server=localhost;QueryPassthrough=false", null);
 		SqlException e = assertThrows(SqlException.class, () -> task(settings, "SELECT a FROM (t WHERE b = 1"));
