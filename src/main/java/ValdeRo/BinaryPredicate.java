@@ -1,8 +1,5 @@
 package ValdeRo;
 
-import java.util.Collections;
-import java.util.List;
-
 /**
  * Two conditions joined by AND or OR.
  */
@@ -111,46 +108,6 @@ public class BinaryPredicate extends AbstractStatement {
 	 * Returns a cursor with no rows.
 	 */
 	static ResultCursor noRows() {
-		return new NoRows();
-	}
-
-	/**
-	 * A cursor that holds no rows.
-	 */
-	private static final class NoRows implements ResultCursor {
-
-		@Override
-		public void close() {
-		}
-
-		@Override
-		public boolean hasNext() {
-			return false;
-		}
-
-		@Override
-		public String getCursorName() {
-			return "";
-		}
-
-		@Override
-		public List<ResultRow> getRows() {
-			return Collections.<ResultRow>emptyList();
-		}
-
-		@Override
-		public List<ResultRow> fetchRows() {
-			return Collections.<ResultRow>emptyList();
-		}
-
-		@Override
-		public CachedTable getCache() {
-			return new CachedTable();
-		}
-
-		@Override
-		public Exception getError() {
-			return null;
-		}
+		return ResultValue.none();
 	}
 }

@@ -771,12 +771,17 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return preparer;
   }
 
+  private StatementFactory statementFactory;
+
   /**
-   * Returns what prepares the statements that tasks write themselves, under the name the insert
-   * task gives it (create(context, query).getHandle()); same as getPreparer().
+   * Returns the factory that makes the engine's statements (tasks) for SQL text and parsed
+   * statements: the driver's PostgreSQL factory.
    */
-  public StatementPreparer getStatementFactory() {
-    return preparer;
+  public synchronized StatementFactory getStatementFactory() {
+    if (statementFactory == null) {
+      statementFactory = new StatementFactory();
+    }
+    return statementFactory;
   }
 
   /** Returns the names of the SQL types. */

@@ -3,9 +3,7 @@ package ValdeRo;
 /**
  * A part of a table reference: the PIVOT or UNPIVOT clause of a table of a FROM clause, kept as its SQL text.
  */
-public class PivotClause {
-
-	private final String text;
+public class PivotClause extends TablePart {
 
 	/**
 	 * Creates the part.
@@ -13,18 +11,6 @@ public class PivotClause {
 	 * @param text its SQL text
 	 */
 	public PivotClause(String text) {
-		this.text = text == null ? "" : text.trim();
-	}
-
-	/**
-	 * Returns the SQL text of the part.
-	 */
-	public String toSql() {
-		return text;
-	}
-
-	@Override
-	public String toString() {
-		return text;
+		super(text);
 	}
 }

@@ -1346,7 +1346,7 @@ public class QueryText implements Cloneable
 	 * Queries joined by a set operator, read from text: written back as the text they were read
 	 * from while the parts are those that were read.
 	 */
-	static final class ParsedSetOperation extends SetOperation
+	static final class ParsedSetOperation extends SetOperationQuery
 	{
 		private String source;
 		private String parsedSql;

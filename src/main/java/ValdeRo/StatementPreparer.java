@@ -17,11 +17,6 @@ public class StatementPreparer {
 		return new Prepared(query, context.connect(false).connect(new ConnectionContext(query, 1)));
 	}
 
-	/** Prepares a statement (same as prepare). */
-	public Prepared create(ConnectionProperties context, QueryText query) throws Exception {
-		return prepare(context, query);
-	}
-
 	/**
 	 * A statement prepared on the data source.
 	 */
