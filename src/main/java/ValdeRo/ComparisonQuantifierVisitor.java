@@ -6,7 +6,7 @@ package ValdeRo;
  * x NOT IN (...), and SOME, the same as ANY, is written ANY. The WHERE and HAVING conditions
  * of every SELECT of the query are rewritten, the sub-queries they hold included.
  */
-public class ComparisonQuantifierVisitor {
+public class ComparisonQuantifierVisitor extends ConditionWalker {
 
 	/**
 	 * Rewrites the quantified comparisons of a query.
@@ -15,27 +15,7 @@ public class ComparisonQuantifierVisitor {
 	 */
 	public void visit(QueryText query) {
 		if (query != null) {
-			visit(query.getQuerySpec());
-		}
-	}
-
-	private void visit(ColumnDefault node) {
-		if (node instanceof SetOperation) {
-			visit(((SetOperation) node).getLeft());
-			visit(((SetOperation) node).getRight());
-		}
-		else if (node instanceof SelectNode) {
-			SelectNode select = (SelectNode) node;
-			AbstractStatement where = select.getWhere();
-			AbstractStatement rewritten = rewrite(where);
-			if (rewritten != where) {
-				select.setWhere(rewritten);
-			}
-			AbstractStatement having = select.getHaving();
-			rewritten = rewrite(having);
-			if (rewritten != having) {
-				select.setHaving(rewritten);
-			}
+			rewriteConditions(query.getQuerySpec());
 		}
 	}
 
@@ -45,6 +25,7 @@ public class ComparisonQuantifierVisitor {
 	 *
 	 * @param condition the condition, or null
 	 */
+	@Override
 	AbstractStatement rewrite(AbstractStatement condition) {
 		if (condition instanceof BinaryPredicate) {
 			BinaryPredicate binary = (BinaryPredicate) condition;
@@ -65,7 +46,7 @@ public class ComparisonQuantifierVisitor {
 		}
 		if (condition instanceof ExistsPredicate) {
 			ExistsPredicate exists = (ExistsPredicate) condition;
-			visit(exists.getSubquery());
+			rewriteConditions(exists.getSubquery());
 			String quantifier = exists.getQuantifier();
 			if (quantifier == null || exists.getOperand() == null) {
 				return condition;

@@ -8,7 +8,7 @@ package ValdeRo;
  * of the condition, NULL included. A NOT over a condition of another kind is kept. The WHERE
  * and HAVING conditions of every SELECT of the query are rewritten.
  */
-public class CriteriaValidator {
+public class CriteriaValidator extends ConditionWalker {
 
 	/**
 	 * Rewrites the criteria of a query.
@@ -17,27 +17,7 @@ public class CriteriaValidator {
 	 */
 	public void validate(QueryText query) {
 		if (query != null) {
-			validate(query.getQuerySpec());
-		}
-	}
-
-	private void validate(ColumnDefault node) {
-		if (node instanceof SetOperation) {
-			validate(((SetOperation) node).getLeft());
-			validate(((SetOperation) node).getRight());
-		}
-		else if (node instanceof SelectNode) {
-			SelectNode select = (SelectNode) node;
-			AbstractStatement where = select.getWhere();
-			AbstractStatement rewritten = rewrite(where);
-			if (rewritten != where) {
-				select.setWhere(rewritten);
-			}
-			AbstractStatement having = select.getHaving();
-			rewritten = rewrite(having);
-			if (rewritten != having) {
-				select.setHaving(rewritten);
-			}
+			rewriteConditions(query.getQuerySpec());
 		}
 	}
 
@@ -46,6 +26,7 @@ public class CriteriaValidator {
 	 *
 	 * @param condition the condition, or null
 	 */
+	@Override
 	AbstractStatement rewrite(AbstractStatement condition) {
 		if (condition instanceof NotPredicate) {
 			Expression inner = ((NotPredicate) condition).getInner();
