@@ -2122,7 +2122,10 @@ public class QueryText implements Cloneable
 			return table;
 		}
 
-		/** Returns the expression of a text: a string or number literal, else the text kept as it is. */
+		/**
+		 * Returns the expression of a text: a string, number (signed or not), NULL or boolean
+		 * literal, else the text kept as it is.
+		 */
 		private static Expression literal(String text)
 		{
 			List<Token> t = significant(Token.tokenize(text));
@@ -2130,6 +2133,17 @@ public class QueryText implements Cloneable
 				return new TypedLiteral(DataType.STRING, t.get(0).text);
 			if (t.size() == 2 && t.get(0).type == TokenType.Number)
 				return new TypedLiteral(DataType.NUMBER, t.get(0).text);
+			if (t.size() == 3 && t.get(0).type == TokenType.Operator && t.get(0).text.equals("-")
+					&& t.get(1).type == TokenType.Number)
+				return new TypedLiteral(DataType.NUMBER, "-" + t.get(1).text);
+			if (t.size() == 2 && t.get(0).type == TokenType.Identifier && !t.get(0).quoted)
+			{
+				String word = t.get(0).text.toUpperCase(Locale.ROOT);
+				if (word.equals("NULL"))
+					return new TypedLiteral(DataType.NULL, word);
+				if (word.equals("TRUE") || word.equals("FALSE"))
+					return new TypedLiteral(DataType.BOOLEAN, word);
+			}
 			return new Expression(text.trim(), null);
 		}
 

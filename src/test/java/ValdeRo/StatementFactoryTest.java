@@ -22,7 +22,7 @@ class StatementFactoryTest {
 			{"CREATE TABLE f_items (id int PRIMARY KEY, name varchar(20))", "CreateTableCommand"},
 			{"ALTER TABLE f_items ADD COLUMN note text", "AlterTableCommand"},
 			{"CREATE INDEX f_items_name ON f_items (name)", "CreateIndexCommand"},
-			{"INSERT INTO f_items (id, name) VALUES (1, 'a'), (2, 'b''c')", "InsertCommand"},
+			{"INSERT INTO f_items (id, name) VALUES (1, 'a'), (2, 'b''c'), (-3, NULL)", "InsertCommand"},
 			{"INSERT INTO f_items (id, name) SELECT id + 10, name FROM f_items", "BatchInsertCommand"},
 			{"UPDATE f_items SET name = 'u' WHERE id = 11", "UpdateCommand"},
 			{"DELETE FROM f_items WHERE id = 12", "DeleteStatement"},
@@ -55,7 +55,7 @@ class StatementFactoryTest {
 			StringBuilder seen = new StringBuilder();
 			while (rows.next())
 				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
-			assertEquals("2=b'c 11=u 99=z ", seen.toString());
+			assertEquals("-3=null 2=b'c 7=null 11=u 99=z ", seen.toString());
 			ColumnList values = new ColumnList();
 			values.add(new ColumnEntry("p1", Types.INTEGER, 11));
 			Connection2 one = task(settings, "SELECT name FROM f_items WHERE id = ?").execute(values);
