@@ -85,6 +85,14 @@ public class PgConnection
 		} else {
 			gen = ExpressionFormatter.createSqlGenerator();
 		}
+		if (parseCommand.getBody() instanceof ValuesNode && "UPSERT".equals(parseCommand.getBody().getName())) {
+			TableName table = parseCommand.getBody().getTable();
+			List<String> keys = new ArrayList<String>();
+			for (PrimaryKeyInfo key : connection.getPrimaryKeys(table.getSchema(), table.getName())) {
+				keys.add(key.getColumn());
+			}
+			((ValuesNode)parseCommand.getBody()).setConflictKeys(keys);
+		}
 		return gen.toSql(parseCommand.getBody());
 	}
 

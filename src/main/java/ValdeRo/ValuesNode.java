@@ -13,6 +13,9 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 	/** The query whose rows are inserted instead of a VALUES clause, or null. */
 	private QueryNode subquery;
 
+	/** The key columns an upsert updates on, or null for a plain INSERT. */
+	private java.util.List<String> conflictKeys;
+
 	/**
 	 * Creates an INSERT.
 	 *
@@ -205,11 +208,46 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 	}
 
 	/**
-	 * Returns the SQL text: INSERT INTO table [(columns)] VALUES (...), (...) or the query.
+	 * Makes the driver's UPSERT an upsert on the given key columns: a row whose key is already in
+	 * the table updates the other columns it names. With no keys it is a plain INSERT; until keys
+	 * are given it is written as the driver's UPSERT.
+	 */
+	public void setConflictKeys(java.util.List<String> keys) {
+		this.conflictKeys = keys;
+	}
+
+	/**
+	 * Returns the SQL text: INSERT INTO table [(columns)] VALUES (...), (...) or the query; for an
+	 * upsert, then ON CONFLICT (keys) DO UPDATE SET each other column to the value given for it.
 	 */
 	@Override
 	public String toSql() {
-		StringBuilder sb = new StringBuilder("INSERT INTO ").append(tableSql(getTable()));
+		String sql = insertSql();
+		if (conflictKeys == null || conflictKeys.isEmpty()) {
+			return sql;
+		}
+		StringBuilder keys = new StringBuilder();
+		StringBuilder sets = new StringBuilder();
+		for (String key : conflictKeys) {
+			keys.append(keys.length() == 0 ? "" : ", ").append(quoteName(key));
+		}
+		for (Node column : getColumns() == null ? new ColumnDefinitions<Node>() : getColumns()) {
+			boolean key = false;
+			for (String k : conflictKeys) {
+				key |= k.equalsIgnoreCase(column.getName());
+			}
+			if (!key) {
+				String name = quoteName(column.getName());
+				sets.append(sets.length() == 0 ? "" : ", ").append(name).append(" = excluded.").append(name);
+			}
+		}
+		return sql + " ON CONFLICT (" + keys + ") DO " + (sets.length() == 0 ? "NOTHING" : "UPDATE SET " + sets);
+	}
+
+	/** Returns the SQL text of the INSERT (or the driver's UPSERT) without the ON CONFLICT clause. */
+	private String insertSql() {
+		String keyword = "UPSERT".equals(getName()) && conflictKeys == null ? "UPSERT" : "INSERT";
+		StringBuilder sb = new StringBuilder(keyword).append(" INTO ").append(tableSql(getTable()));
 		ColumnDefinitions<Node> columns = getColumns();
 		if (columns != null && !columns.isEmpty()) {
 			sb.append(" (");

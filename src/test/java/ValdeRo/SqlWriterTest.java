@@ -49,6 +49,7 @@ class SqlWriterTest {
 				"SHOW search_path",
 				"BEGIN; LOCK TABLE w_s.t IN SHARE MODE; COMMIT",
 				"TRUNCATE TABLE w_s.t2",
+				"CACHE w_s.t2 WITH TRUNCATE SELECT id, name FROM w_s.t WHERE id > 1",
 				"CREATE PROCEDURE w_s.p(n int) LANGUAGE sql AS $$ DELETE FROM w_s.t WHERE id = n $$",
 				"{call w_s.p(12)}",
 				"SELECT {fn UCASE(name)}, {d '2020-01-02'}, {ts '2020-01-02 03:04:05'} FROM w_s.t WHERE id = 11",
@@ -58,7 +59,13 @@ class SqlWriterTest {
 				StringBuilder written = new StringBuilder();
 				for (QueryText q : QueryText.parseAll(sql, null)) {
 					assertNull(q.getError(), sql);
-					written.append(written.length() == 0 ? "" : "; ").append(write(q.getText()));
+					String text = write(q.getText());
+					if (q.getCacheQuery() != null) {
+						Query query = Query.create(); // as CacheStatement writes the query whose rows it caches
+						query.append(q.getCacheQuery().getStatement());
+						text = query.toSql();
+					}
+					written.append(written.length() == 0 ? "" : "; ").append(text);
 				}
 				c.executeQuery(written.toString());
 			}

@@ -25,6 +25,7 @@ class StatementFactoryTest {
 			{"INSERT INTO f_items (id, name) VALUES (1, 'a'), (2, 'b''c'), (-3, NULL)", "InsertCommand"},
 			{"INSERT INTO f_items (id, name) SELECT id + 10, name FROM f_items", "BatchInsertCommand"},
 			{"UPDATE f_items SET name = 'u' WHERE id = 11", "UpdateCommand"},
+			{"UPSERT INTO f_items (id, name) VALUES (2, 'up'), (5, 'e')", "InsertCommand"},
 			{"DELETE FROM f_items WHERE id = 12", "DeleteStatement"},
 			{"CREATE VIEW f_view AS SELECT id, name FROM f_items", "CreateViewCommand"},
 			{"DROP VIEW f_view", "DropTableCommand"},
@@ -55,7 +56,7 @@ class StatementFactoryTest {
 			StringBuilder seen = new StringBuilder();
 			while (rows.next())
 				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
-			assertEquals("-3=null 2=b'c 7=null 11=u 99=z ", seen.toString());
+			assertEquals("-3=null 2=up 5=e 7=null 11=u 99=z ", seen.toString());
 			ColumnList values = new ColumnList();
 			values.add(new ColumnEntry("p1", Types.INTEGER, 11));
 			Connection2 one = task(settings, "SELECT name FROM f_items WHERE id = ?").execute(values);
