@@ -91,7 +91,11 @@ public class PgConnection
 			for (PrimaryKeyInfo key : connection.getPrimaryKeys(table.getSchema(), table.getName())) {
 				keys.add(key.getColumn());
 			}
-			((ValuesNode)parseCommand.getBody()).setConflictKeys(keys);
+			List<String> columns = new ArrayList<String>();
+			for (ColumnInfo column : getColumns(table.getCatalog(), table.getSchema(), table.getName(), null)) {
+				columns.add(column.getName());
+			}
+			((ValuesNode)parseCommand.getBody()).setConflictKeys(keys, columns);
 		}
 		return gen.toSql(parseCommand.getBody());
 	}

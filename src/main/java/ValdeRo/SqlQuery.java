@@ -139,7 +139,7 @@ public class SqlQuery extends QueryText
 
 	/**
 	 * Returns the text of an EXEC as a CALL: EXEC p a, b gives CALL p(a, b); EXEC p(a, b)
-	 * gives CALL p(a, b).
+	 * gives CALL p(a, b); a named argument @n = a gives n => a.
 	 */
 	public String getExecText()
 	{
@@ -152,6 +152,7 @@ public class SqlQuery extends QueryText
 		String args = at < 0 ? "" : rest.substring(at).trim();
 		if (!args.startsWith("("))
 			args = "(" + args + ")";
+		args = args.replaceAll("([(,])\\s*@(\\w+)\\s*=(?![=>])\\s*", "$1$2 => ");
 		return "CALL " + rest.substring(0, Math.max(at, 0)).trim() + args;
 	}
 

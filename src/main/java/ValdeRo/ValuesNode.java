@@ -16,6 +16,9 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 	/** The key columns an upsert updates on, or null for a plain INSERT. */
 	private java.util.List<String> conflictKeys;
 
+	/** The columns of the table, which an upsert that names none updates. */
+	private java.util.List<String> tableColumns;
+
 	/**
 	 * Creates an INSERT.
 	 *
@@ -210,10 +213,12 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 	/**
 	 * Makes the driver's UPSERT an upsert on the given key columns: a row whose key is already in
 	 * the table updates the other columns it names. With no keys it is a plain INSERT; until keys
-	 * are given it is written as the driver's UPSERT.
+	 * are given it is written as the driver's UPSERT. An upsert that names no columns updates
+	 * all the table's columns, as its INSERT would have written them.
 	 */
-	public void setConflictKeys(java.util.List<String> keys) {
+	public void setConflictKeys(java.util.List<String> keys, java.util.List<String> tableColumns) {
 		this.conflictKeys = keys;
+		this.tableColumns = tableColumns;
 	}
 
 	/**
@@ -231,13 +236,17 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 		for (String key : conflictKeys) {
 			keys.append(keys.length() == 0 ? "" : ", ").append(quoteName(key));
 		}
+		java.util.List<String> updated = new java.util.ArrayList<String>();
 		for (Node column : getColumns() == null ? new ColumnDefinitions<Node>() : getColumns()) {
+			updated.add(column.getName());
+		}
+		for (String column : updated.isEmpty() && tableColumns != null ? tableColumns : updated) {
 			boolean key = false;
 			for (String k : conflictKeys) {
-				key |= k.equalsIgnoreCase(column.getName());
+				key |= k.equalsIgnoreCase(column);
 			}
 			if (!key) {
-				String name = quoteName(column.getName());
+				String name = quoteName(column);
 				sets.append(sets.length() == 0 ? "" : ", ").append(name).append(" = excluded.").append(name);
 			}
 		}

@@ -26,6 +26,7 @@ class StatementFactoryTest {
 			{"INSERT INTO f_items (id, name) SELECT id + 10, name FROM f_items", "BatchInsertCommand"},
 			{"UPDATE f_items SET name = 'u' WHERE id = 11", "UpdateCommand"},
 			{"UPSERT INTO f_items (id, name) VALUES (2, 'up'), (5, 'e')", "InsertCommand"},
+			{"UPSERT INTO f_items SELECT 11, 'w'", "BatchInsertCommand"},
 			{"DELETE FROM f_items WHERE id = 12", "DeleteStatement"},
 			{"CREATE VIEW f_view AS SELECT id, name FROM f_items", "CreateViewCommand"},
 			{"DROP VIEW f_view", "DropTableCommand"},
@@ -39,6 +40,7 @@ class StatementFactoryTest {
 			{"LOCK TABLES f_items WRITE", "LockTablesCommand"},
 			{"UNLOCK TABLES", "LockTablesCommand"},
 			{"CALL f_proc(1)", "ProcedureCallCommand"},
+			{"EXEC f_proc @n = 7", "ProcedureCallCommand"},
 			{"USE " + System.getenv("PGDATABASE"), "SetDatabaseCommand"},
 		};
 		ConnectionProperties passthrough = TestServer.settings(System.getenv("PGPASSWORD"), "");
@@ -56,14 +58,15 @@ class StatementFactoryTest {
 			StringBuilder seen = new StringBuilder();
 			while (rows.next())
 				seen.append(rows.getValue(0, Types.INTEGER)).append('=').append(rows.getValue(1, Types.VARCHAR)).append(' ');
-			assertEquals("-3=null 2=up 5=e 7=null 11=u 99=z ", seen.toString());
+			assertEquals("-3=null 2=up 5=e 11=w 99=z ", seen.toString());
 			ColumnList values = new ColumnList();
 			values.add(new ColumnEntry("p1", Types.INTEGER, 11));
 			Connection2 one = task(settings, "SELECT name FROM f_items WHERE id = ?").execute(values);
 			assertTrue(one.next());
-			assertEquals("u", one.getValue(0, Types.VARCHAR));
+			assertEquals("w", one.getValue(0, Types.VARCHAR));
 		} finally {
-			task(passthrough, "DROP TABLE IF EXISTS f_items CASCADE; DROP PROCEDURE f_proc").execute(new ColumnList());
+			task(passthrough, "DROP TABLE IF EXISTS f_items CASCADE").execute(new ColumnList());
+			task(passthrough, "DROP PROCEDURE f_proc").execute(new ColumnList());
 		}
 	}
 
