@@ -48,7 +48,7 @@ public class MessageHandlerFactory implements Closeable {
       case Prepare:
         return new PrepareHandler((ExtendedMessage) outboundMessage);
       case ExecutePrepared:
-        return new PreparedExecuteHandler((ExtendedMessage) outboundMessage);
+        return new PreparedPortalHandler((ExtendedMessage) outboundMessage);
       case Bulk:
         return new BulkFlow((BulkInsertPlan) outboundMessage);
       case CopyFrom:
