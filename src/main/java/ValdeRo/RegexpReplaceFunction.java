@@ -131,7 +131,7 @@ public class RegexpReplaceFunction extends BaseFunction
                         escapeResult.append("\\\\");
                         break;
 
-                    case '0': case '1': case '2': case '3': case '4': case '5': case '6': case '7': case '8': case '9':
+                    case '0', '1', '2', '3', '4', '5', '6', '7', '8', '9':
                         escapeResult.append('$').append(ch1);
                         break;
 
@@ -168,12 +168,12 @@ public class RegexpReplaceFunction extends BaseFunction
             char c = flags.charAt(i);
             switch(c)
             {
-                case 'c': break;
-                case 'i': options |= Pattern.CASE_INSENSITIVE; break;
-                case 'x': options |= Pattern.COMMENTS; break;
-                case 'n': options |= Pattern.DOTALL; break;
-                case 'm': options |= Pattern.MULTILINE; break;
-                default:
+                case 'c' -> { }
+                case 'i' -> options |= Pattern.CASE_INSENSITIVE;
+                case 'x' -> options |= Pattern.COMMENTS;
+                case 'n' -> options |= Pattern.DOTALL;
+                case 'm' -> options |= Pattern.MULTILINE;
+                default ->
                 {
                     String message = MessageFormatter.message(
                             "Invalid match type character: '{0}'. Valid characters are 'c', 'i', 'm', 'n', 'x'.", "" + c);
