@@ -464,39 +464,7 @@ public class JsonParserEngine
 	 */
 	static String unescape(String raw)
 	{
-		String v = raw.length() >= 2 && raw.charAt(0) == '"' ? raw.substring(1, raw.length() - 1) : raw;
-		if (v.indexOf('\\') < 0)
-		{
-			return v;
-		}
-		StringBuilder sb = new StringBuilder(v.length());
-		for (int i = 0; i < v.length(); i++)
-		{
-			char c = v.charAt(i);
-			if (c != '\\' || i + 1 >= v.length())
-			{
-				sb.append(c);
-				continue;
-			}
-			char n = v.charAt(++i);
-			switch (n)
-			{
-				case 'b': sb.append('\b'); break;
-				case 'f': sb.append('\f'); break;
-				case 'n': sb.append('\n'); break;
-				case 'r': sb.append('\r'); break;
-				case 't': sb.append('\t'); break;
-				case 'u':
-					if (i + 4 < v.length())
-					{
-						sb.append((char) Integer.parseInt(v.substring(i + 1, i + 5), 16));
-						i += 4;
-					}
-					break;
-				default: sb.append(n);
-			}
-		}
-		return sb.toString();
+		return StringUtilities.unescape(raw, raw.length() >= 2 && raw.charAt(0) == '"');
 	}
 
 	/**

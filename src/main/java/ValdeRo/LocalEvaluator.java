@@ -14,11 +14,13 @@ import java.util.regex.Pattern;
  * LASTVAL()): PostgreSQL's lastval() of the connection's session, null when the session made
  * none yet;</li>
  * <li>a literal (a string, a number, TRUE, FALSE, NULL);</li>
- * <li>a column of the candidate rows, by name (* for all of them), found by the resolver;</li>
+ * <li>a column of the candidate rows, by name (* or an empty list for all of them), found by the
+ * resolver or the column mapping;</li>
  * <li>else, when the settings let the data source resolve functions (SourceResolvesFunctions is
  * not Disable), the value that the data source computes for it once.</li>
  * </ul>
- * Not streaming, the rows are all computed when the result opens, and the candidate is closed.
+ * It gives at most as many rows as the row limit of the SELECT. Not streaming, the rows are all
+ * computed when the result opens, and the candidate is closed.
  */
 public class LocalEvaluator implements Connection2
 {
@@ -30,6 +32,7 @@ public class LocalEvaluator implements Connection2
 	private final Node select;
 	private final Connection2 source;
 	private ColumnResolver resolver;
+	private ColumnMapping mapping;
 	private QueryOptions settings;
 	private boolean streaming = true;
 
@@ -41,6 +44,7 @@ public class LocalEvaluator implements Connection2
 	private Object[] row;
 	private int position = -1;
 	private boolean singleRowDone;
+	private int read;
 	private boolean closed;
 
 	/**
@@ -61,6 +65,12 @@ public class LocalEvaluator implements Connection2
 	public void setResolver(ColumnResolver resolver)
 	{
 		this.resolver = resolver;
+	}
+
+	/** Sets the columns of the candidate rows by name (instead of a resolver's). */
+	public void setColumnMapping(ColumnMapping mapping)
+	{
+		this.mapping = mapping;
 	}
 
 	/** Sets the settings of the query (SourceResolvesFunctions). */
@@ -84,12 +94,19 @@ public class LocalEvaluator implements Connection2
 	 */
 	public void open() throws Exception
 	{
-		ColumnMapping mapping = resolver != null ? resolver.getMapping() : new ColumnMapping(source.getColumnInfo());
+		ColumnMapping mapping = this.mapping != null ? this.mapping
+				: resolver != null ? resolver.getMapping() : new ColumnMapping(source.getColumnInfo());
 		ColumnInfo[] sourceColumns = mapping.getColumns();
 		List<ColumnInfo> out = new ArrayList<ColumnInfo>();
 		List<Integer> indexes = new ArrayList<Integer>();
 		List<Object> values = new ArrayList<Object>();
-		ColumnDefinitions<Node> items = select == null ? new ColumnDefinitions<Node>() : select.getColumns();
+		ColumnDefinitions<Node> items = select == null || select.getColumns() == null ? new ColumnDefinitions<Node>() : select.getColumns();
+		for (int i = 0; items.isEmpty() && i < sourceColumns.length; i++)
+		{
+			out.add(sourceColumns[i]);
+			indexes.add(i);
+			values.add(null);
+		}
 		for (Node item : items)
 		{
 			Expression value = item.getValue();
@@ -104,10 +121,23 @@ public class LocalEvaluator implements Connection2
 				values.add(lastIdentity());
 				continue;
 			}
-			String[] parts = ProjectionCursor.splitItem(text);
+			LiteralValue literal = value != null ? value.getLiteral() : item.getLiteral();
+			if (literal != null)
+			{
+				String name = alias != null ? alias : literal.getText();
+				out.add(column(out.size() + 1, name, literal.getDataType() == null ? Types.VARCHAR : literal.getDataType().getSqlType()));
+				indexes.add(-1);
+				values.add(literal.getObject());
+				continue;
+			}
+			String[] parts = splitItem(text);
+			if (parts == null && value instanceof Node && mapping.indexOf(((Node) value).getName()) >= 0)
+			{
+				parts = new String[] {null, ((Node) value).getName(), null};
+			}
 			if (parts != null && parts[0] != null)
 			{
-				Object constant = ProjectionCursor.literalOf(parts[0]);
+				Object constant = literalOf(parts[0]);
 				String name = parts[2] != null ? parts[2] : alias != null ? alias : parts[0];
 				out.add(column(out.size() + 1, name, constant instanceof Number ? Types.NUMERIC
 						: constant instanceof Boolean ? Types.BOOLEAN : Types.VARCHAR));
@@ -129,6 +159,10 @@ public class LocalEvaluator implements Connection2
 					continue;
 				}
 				int index = mapping.indexOf(name);
+				if (index < 0 && item.getFullName() != null)
+				{
+					index = mapping.indexOf(item.getFullName());
+				}
 				if (index < 0)
 				{
 					throw new SqlException("42703", "The column " + name + " does not exist.");
@@ -176,9 +210,90 @@ public class LocalEvaluator implements Connection2
 				false, null, null, null);
 	}
 
+	/**
+	 * Splits the text of a projection item into its literal (as written), or else its column
+	 * name (unquoted, "*" or ending in ".*"), and its alias (or null): {literal, name, alias}.
+	 * Returns null when the item is neither a single literal nor a single name.
+	 */
+	static String[] splitItem(String text)
+	{
+		if (text == null)
+			return null;
+		List<String> tokens = new ArrayList<String>();
+		int i = 0;
+		int n = text.length();
+		while (i < n)
+		{
+			char c = text.charAt(i);
+			if (Character.isWhitespace(c))
+			{
+				i++;
+				continue;
+			}
+			int start = i;
+			if (c == '\'' || c == '"')
+			{
+				i++;
+				while (i < n && (text.charAt(i) != c || i + 1 < n && text.charAt(i + 1) == c && ++i > 0))
+					i++;
+				if (i >= n)
+					return null;
+				i++;
+				// a quoted name may be followed by .name parts
+				while (c == '"' && i < n && text.charAt(i) == '.' && ++i > 0)
+					while (i < n && !Character.isWhitespace(text.charAt(i)))
+						i++;
+			}
+			else
+			{
+				while (i < n && !Character.isWhitespace(text.charAt(i)))
+					i++;
+			}
+			tokens.add(text.substring(start, i));
+		}
+		String alias = null;
+		if (tokens.size() == 3 && tokens.get(1).equalsIgnoreCase("AS"))
+		{
+			alias = tokens.remove(2);
+			tokens.remove(1);
+		}
+		else if (tokens.size() == 2)
+			alias = tokens.remove(1);
+		if (tokens.size() != 1)
+			return null;
+		if (alias != null)
+			alias = unquote(alias);
+		String item = tokens.get(0);
+		if (item.startsWith("'") || item.equalsIgnoreCase("NULL") || item.equalsIgnoreCase("TRUE")
+				|| item.equalsIgnoreCase("FALSE") || item.matches("[-+]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][-+]?\\d+)?"))
+			return new String[] {item, null, alias};
+		if (item.equals("*") || item.matches("(\"([^\"]|\"\")*\"|[A-Za-z_][\\w$]*)(\\.(\"([^\"]|\"\")*\"|[A-Za-z_][\\w$]*|\\*))*"))
+		{
+			StringBuilder name = new StringBuilder();
+			for (String part : item.split("\\.(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
+				name.append(name.length() == 0 ? "" : ".").append(unquote(part));
+			return new String[] {null, name.toString(), alias};
+		}
+		return null;
+	}
+
 	private static String unquote(String name)
 	{
-		return name.startsWith("\"") ? name.substring(1, name.length() - 1).replace("\"\"", "\"") : name;
+		if (name.length() >= 2 && name.startsWith("\"") && name.endsWith("\""))
+			return name.substring(1, name.length() - 1).replace("\"\"", "\"");
+		return name;
+	}
+
+	/** Returns the value of a literal as written: a string, a number, a boolean or null. */
+	static Object literalOf(String text)
+	{
+		if (text.startsWith("'"))
+			return text.substring(1, text.length() - 1).replace("''", "'");
+		if (text.equalsIgnoreCase("NULL"))
+			return null;
+		if (text.equalsIgnoreCase("TRUE") || text.equalsIgnoreCase("FALSE"))
+			return Boolean.valueOf(text);
+		return new java.math.BigDecimal(text);
 	}
 
 	/** Computes the next row, or returns null after the last one. */
@@ -192,10 +307,11 @@ public class LocalEvaluator implements Connection2
 			}
 			singleRowDone = true;
 		}
-		else if (!source.next())
+		else if (select.getLimit() >= 0 && read >= select.getLimit() || !source.next())
 		{
 			return null;
 		}
+		read++;
 		Object[] values = new Object[columns.length];
 		for (int i = 0; i < values.length; i++)
 		{

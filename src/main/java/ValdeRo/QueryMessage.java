@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Query ('Q'): a simple query, one or more SQL statements run as they are.
  */
-class QueryMessage extends AbstractEncodedWriter
+class QueryMessage extends QueryStep
 {
 	private final String sql;
 
