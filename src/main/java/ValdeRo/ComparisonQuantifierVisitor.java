@@ -28,13 +28,7 @@ public class ComparisonQuantifierVisitor extends ConditionWalker {
 	@Override
 	AbstractStatement rewrite(AbstractStatement condition) {
 		if (condition instanceof BinaryPredicate) {
-			BinaryPredicate binary = (BinaryPredicate) condition;
-			Expression left = binary.getLeft();
-			Expression right = binary.getRight();
-			Expression newLeft = left instanceof AbstractStatement ? rewrite((AbstractStatement) left) : left;
-			Expression newRight = right instanceof AbstractStatement ? rewrite((AbstractStatement) right) : right;
-			return newLeft == left && newRight == right ? condition
-					: new BinaryPredicate(newLeft, binary.getOperator(), newRight);
+			return rewriteSides((BinaryPredicate) condition);
 		}
 		if (condition instanceof NotPredicate) {
 			Expression inner = ((NotPredicate) condition).getInner();

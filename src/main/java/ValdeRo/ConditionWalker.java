@@ -38,4 +38,16 @@ public abstract class ConditionWalker {
 	 * @param condition the condition, or null
 	 */
 	abstract AbstractStatement rewrite(AbstractStatement condition);
+
+	/**
+	 * Returns a comparison or AND/OR with both its sides rewritten (the same object if neither
+	 * changed).
+	 */
+	AbstractStatement rewriteSides(BinaryPredicate binary) {
+		Expression left = binary.getLeft();
+		Expression right = binary.getRight();
+		Expression newLeft = left instanceof AbstractStatement ? rewrite((AbstractStatement) left) : left;
+		Expression newRight = right instanceof AbstractStatement ? rewrite((AbstractStatement) right) : right;
+		return newLeft == left && newRight == right ? binary : new BinaryPredicate(newLeft, binary.getOperator(), newRight);
+	}
 }

@@ -34,14 +34,7 @@ public class CriteriaValidator extends ConditionWalker {
 			return negated != null ? negated : condition;
 		}
 		if (condition instanceof BinaryPredicate) {
-			BinaryPredicate binary = (BinaryPredicate) condition;
-			Expression left = binary.getLeft();
-			Expression right = binary.getRight();
-			Expression newLeft = left instanceof AbstractStatement ? rewrite((AbstractStatement) left) : left;
-			Expression newRight = right instanceof AbstractStatement ? rewrite((AbstractStatement) right) : right;
-			if (newLeft != left || newRight != right) {
-				return new BinaryPredicate(newLeft, binary.getOperator(), newRight);
-			}
+			return rewriteSides((BinaryPredicate) condition);
 		}
 		return condition;
 	}

@@ -254,20 +254,7 @@ public class OAuthConnectionWrapper implements ConnectionRequestHook, StatementH
 	@Override
 	public SchemaInfo[] getSchemas(String catalog) throws Exception
 	{
-		NamedValues[] schemas = a(catalog);
-		if (schemas == null)
-			return null;
-		SchemaInfo[] result = new SchemaInfo[schemas.length];
-		for (int i = 0; i < schemas.length; i++)
-		{
-			final NamedValues schema = schemas[i];
-			result[i] = new SchemaInfo()
-			{
-				public String getName() {return schema.getName();}
-				public String getLabel() {return schema.getLabel();}
-			};
-		}
-		return result;
+		return SchemaInfo.of(a(catalog));
 	}
 	@Override
 	public TableInfo[] getTables(String catalog, String schema, String table, String[] tableTypes) throws Exception {return a(catalog, schema, table, tableTypes);}

@@ -79,20 +79,7 @@ public class PgConnectionAdapter implements Connection3, QueryConnection, BatchO
 	@Override
 	public SchemaInfo[] getSchemas(String catalog) throws Exception
 	{
-		NamedValues[] schemas = open().getSchemas(catalog);
-		if (schemas == null)
-			return null;
-		SchemaInfo[] result = new SchemaInfo[schemas.length];
-		for (int i = 0; i < schemas.length; i++)
-		{
-			final NamedValues schema = schemas[i];
-			result[i] = new SchemaInfo()
-			{
-				public String getName() {return schema.getName();}
-				public String getLabel() {return schema.getLabel();}
-			};
-		}
-		return result;
+		return SchemaInfo.of(open().getSchemas(catalog));
 	}
 
 	@Override

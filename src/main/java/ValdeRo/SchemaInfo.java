@@ -11,4 +11,22 @@ public interface SchemaInfo
 
 	/** Returns the label of the schema (its name as shown), or null. */
 	String getLabel();
+
+	/** Returns the schemas of a metadata query's rows (null for null). */
+	static SchemaInfo[] of(NamedValues[] schemas)
+	{
+		if (schemas == null)
+			return null;
+		SchemaInfo[] result = new SchemaInfo[schemas.length];
+		for (int i = 0; i < schemas.length; i++)
+		{
+			final NamedValues schema = schemas[i];
+			result[i] = new SchemaInfo()
+			{
+				public String getName() {return schema.getName();}
+				public String getLabel() {return schema.getLabel();}
+			};
+		}
+		return result;
+	}
 }

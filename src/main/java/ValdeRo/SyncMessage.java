@@ -6,7 +6,7 @@ import java.util.List;
  * Sync ('S'): ends the messages of an extended query; the server answers ReadyForQuery (after an
  * error, it skips the messages before the Sync).
  */
-class SyncMessage extends AbstractEncodedWriter
+class SyncMessage extends QueryStep
 {
 	/** The bytes of the message. */
 	static final byte[] BYTES = new byte[] { 'S', 0, 0, 0, 4 };

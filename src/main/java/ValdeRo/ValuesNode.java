@@ -268,15 +268,6 @@ public class ValuesNode extends QueryNode implements InsertPart, ValueLookup {
 		if (subquery != null) {
 			return sb.append(' ').append(sqlOf(subquery)).toString();
 		}
-		sb.append(" VALUES ");
-		for (int r = 0; r < rows.size(); r++) {
-			Expression[] row = rows.get(r);
-			sb.append(r == 0 ? "(" : ", (");
-			for (int i = 0; i < row.length; i++) {
-				sb.append(i == 0 ? "" : ", ").append(sqlOf(row[i]));
-			}
-			sb.append(')');
-		}
-		return sb.toString();
+		return sb.append(' ').append(new RowsQuery().toSql()).toString();
 	}
 }
