@@ -551,10 +551,15 @@ public abstract class AbstractTask implements PreparedCommand
 	}
 
 	/**
-	 * Checks the query before it is prepared: a statement needs one.
+	 * Checks the query before it is prepared: a statement needs one (the factory may have set it
+	 * as queryText alone).
 	 */
 	public void validateQuery() throws Exception
 	{
+		if (query == null && queryText != null)
+		{
+			setQueryText(queryText);
+		}
 		if (query == null)
 		{
 			throw new SqlException("Statement", "The statement has no query.");

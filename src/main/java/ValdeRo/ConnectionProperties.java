@@ -663,11 +663,16 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   }
 
   /**
-   * Returns a data source for the connection (see connect): with fresh=true one of its own, which
-   * the caller closes.
+   * Returns a statement's own handle on the data source of the connection (see connect): its
+   * operations run in the connection's session, so that the statements of a connection share its
+   * transaction, and closing the handle leaves the session open for the next statement.
    */
   public Connection3 createSource(boolean fresh) throws Exception {
-    return connect(fresh);
+    return new OAuthConnectionWrapper(this, connect(false)) {
+      @Override
+      public void close() {
+      }
+    };
   }
 
   /** Returns the log of the statements that ran on the connection. */

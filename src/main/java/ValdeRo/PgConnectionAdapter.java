@@ -176,19 +176,19 @@ public class PgConnectionAdapter implements Connection3, QueryConnection, BatchO
 	@Override
 	public void commit() throws Exception
 	{
-		connection.commit();
+		open().commit();
 	}
 
 	@Override
 	public void rollback() throws Exception
 	{
-		connection.rollback();
+		open().rollback();
 	}
 
 	@Override
 	public void setAutoCommit(boolean commitOnExit) throws Exception
 	{
-		connection.setAutoCommit(commitOnExit);
+		open().setAutoCommit(commitOnExit);
 	}
 
 	/** Closes the protocol connection (closeConnection). */

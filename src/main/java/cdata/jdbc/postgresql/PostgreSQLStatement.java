@@ -1,6 +1,5 @@
 package cdata.jdbc.postgresql;
 
-import ValdeRo.AbstractStatement;
 import ValdeRo.ConnectionInitializer;
 
 import java.sql.ResultSet;
