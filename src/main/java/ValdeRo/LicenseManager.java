@@ -4,9 +4,10 @@ package ValdeRo;
  * STAND-IN for the licence check of the driver: it ALWAYS REFUSES. No licence can be installed
  * here and there is no key, so no licence is ever found valid: {@link #isValid(String)} and
  * {@link #verify} refuse, {@link #check} throws the licence error, {@link #getLicenseText()}
- * says that no licence is installed and {@link #getSerialNumber} gives no serial number.
+ * says that no licence is installed, {@link #getSerialNumber} gives no serial number and
+ * {@link #verifyKey} refuses every product key. {@link LicenseActivator} extends it.
  */
-final class LicenseManager
+class LicenseManager
 {
 	/** The code of the licence errors. */
 	static final String LICENSE_ERROR = "License";
@@ -18,7 +19,7 @@ final class LicenseManager
 
 	private static final LicenseInfo INFO = new LicenseInfo();
 
-	private LicenseManager()
+	protected LicenseManager()
 	{
 	}
 
@@ -126,6 +127,32 @@ final class LicenseManager
 	public static String getNodeId()
 	{
 		return DriverBase.getNodeId();
+	}
+
+	/**
+	 * Masks the key of the product key check with bytes of the product code. The key format of
+	 * the maker is not known here: the bytes stay as they are.
+	 */
+	protected static void applyKeyMask(byte[] key, byte first, byte second)
+	{
+	}
+
+	/**
+	 * Decodes a product key in place from an offset. The key format of the maker is not known
+	 * here: the bytes stay as they are.
+	 */
+	protected static void decodeBytes(byte[] data, int offset)
+	{
+	}
+
+	/**
+	 * Checks a product key: no key is valid, as no licence can be installed.
+	 *
+	 * @return the verification code of "no licence" (never 0, the code of a valid key)
+	 */
+	protected static int verifyKey(byte[] productKey, byte[] extra, byte[] salt, byte[] key)
+	{
+		return NO_LICENSE;
 	}
 
 	private static void setCode(int[] code)

@@ -1,11 +1,15 @@
 package cdata.jdbc.postgresql;
 
+import ValdeRo.AliasRegistry;
 import ValdeRo.ConnectionInitializer;
 import ValdeRo.DriverInfo;
+import ValdeRo.LicenseActivator;
+import ValdeRo.LicenseFields;
 import ValdeRo.PropertyDefinitions;
 import ValdeRo.PropertyInfo;
 import ValdeRo.SqlExceptionTranslator;
 
+import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -31,6 +35,27 @@ public class PostgreSQLDriver implements Driver
     } catch (SQLException e) {
       throw new ExceptionInInitializerError(e);
     }
+  }
+
+  /**
+   * The command line of the jar: --license [--name NAME --email EMAIL (--key KEY | --trial)]
+   * activates the licence of the driver, asking for what it does not give.
+   */
+  public static void main(String[] args) {
+    AliasRegistry options;
+    try {
+      options = LicenseFields.readCommandLine(args);
+    } catch (IllegalArgumentException e) {
+      options = null;
+      System.out.println(e.getMessage());
+    }
+    if (options == null || !options.containsName(LicenseFields.LICENSE)) {
+      System.out.println("Usage: java -jar " + DriverInfo.jarFileName + " --license [--name NAME --email EMAIL (--key KEY | --trial)]");
+      return;
+    }
+    LicenseActivator activator = new LicenseActivator();
+    activator.setInput(new InputStreamReader(System.in));
+    activator.activate(options);
   }
 
   /** See Driver.acceptsURL */
