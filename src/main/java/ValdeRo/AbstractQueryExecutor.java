@@ -9,7 +9,7 @@ package ValdeRo;
  *
  * @param <T> the request
  */
-abstract class AbstractQueryExecutor<T extends AbstractResult>
+abstract class AbstractQueryExecutor<T extends AbstractResult> implements PendingQuery
 {
 	private final T request;
 	private BufferedNodeWriter<T> current;
@@ -17,6 +17,7 @@ abstract class AbstractQueryExecutor<T extends AbstractResult>
 	private Exception lastError;
 	private volatile boolean finished;
 	private volatile boolean paused;
+	private volatile boolean holding;
 	private volatile int progress;
 
 	/**
@@ -55,6 +56,7 @@ abstract class AbstractQueryExecutor<T extends AbstractResult>
 		try
 		{
 			reader = connection.acquireLock(this);
+			holding = true;
 		}
 		catch (Exception e)
 		{
@@ -111,6 +113,7 @@ abstract class AbstractQueryExecutor<T extends AbstractResult>
 			{
 				finished = true;
 				paused = false;
+				holding = false;
 				connection.releaseLock(this, true);
 			}
 		}
@@ -143,7 +146,7 @@ abstract class AbstractQueryExecutor<T extends AbstractResult>
 	 */
 	public boolean isActive()
 	{
-		return !finished;
+		return holding && !finished;
 	}
 
 	/**

@@ -37,6 +37,15 @@ public abstract class AbstractResult implements ResultStream
     private static int instanceCounter = 0;
     private String defaultName = "wi" + instanceCounter++;
 
+    /**
+     * The key of the request, by which the connection keeps it while it waits for the channel:
+     * the name it gets when it is made (wi0, wi1...), its own.
+     */
+    @Override
+    public String getKey() {
+        return defaultName;
+    }
+
     @Override
     public String getName() {
         return source == null ? defaultName : source.getCommandTag() ;

@@ -135,7 +135,7 @@ implements ResultAccessor
   @Override
   protected boolean isSuspended()
   {
-    return (this.metadata != null) && (this.metadata.matches(getConnection().getProperties().getActiveElement()));
+    return (this.metadata != null) && (this.metadata.matches(getConnection().getDriverProperties().getActiveElement()));
   }
 
   @Override
@@ -341,7 +341,7 @@ implements ResultAccessor
   {
     if (flag) {
       if (!ModeUtils.isHoldable(this.mode)) return;
-      DriverProperties properties = getConnection().getProperties();
+      DriverProperties properties = getConnection().getDriverProperties();
       GeneratedKeysResult keysResult = new GeneratedKeysResult(this, properties);
 
       properties.getResultRegistry().register(keysResult);

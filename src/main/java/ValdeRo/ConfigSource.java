@@ -152,6 +152,14 @@ public interface ConfigSource {
     }
 
     /**
+     * Return the service of the given class that is registered on the connection, or null when
+     * none is.
+     */
+    default Object getService(Class<?> type) {
+        return null;
+    }
+
+    /**
      * Return the factory of the converters of this source's values.
      */
     default TypeConverter.Factory getConverterFactory() {

@@ -34,6 +34,13 @@ public class ConfigWrapper implements ConfigSource, NormalizationOptions
 		return inner;
 	}
 
+	/** Returns the service of a class registered on the properties that this source wraps. */
+	@Override
+	public Object getService(Class<?> type)
+	{
+		return inner.getService(type);
+	}
+
 	/** Returns the properties that are set, keyed by the property name in lower case. */
 	@Override
 	public Hashtable<String, String> getProperties()

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * command, as a number), its parameters and the options given with it.
  * <p>
  * The live connection that the first commit's ConnectionContext.java held is
- * {@link LiveConnectionContext}; the engine's live connection is {@link PgConnection2}.
+ * {@link PgConnection2}.
  */
 public class ConnectionContext {
 

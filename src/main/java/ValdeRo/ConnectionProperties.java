@@ -381,6 +381,28 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   /** The services registered on the connection, by the class they are looked up by. */
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<Class<?>, Object>();
 
+  private TypeMapper typeMapper;
+
+  /**
+   * Returns the mapper of the result columns' types of the connection, as its IgnoreTypes setting
+   * asks (uuid, time: reported as text).
+   */
+  public synchronized TypeMapper getTypeMapper() {
+    if (typeMapper == null) {
+      boolean uuid = false, time = false;
+      String ignored = getProperty("IgnoreTypes");
+      if (ignored != null) {
+        for (String type : ignored.split(",")) {
+          type = type.trim().toLowerCase();
+          uuid |= type.equals("uuid") || type.equals("uniqueidentifier");
+          time |= type.equals("time") || type.equals("timetz") || type.equals("time with time zone") || type.equals("time without time zone");
+        }
+      }
+      typeMapper = new TypeMapper(uuid, time);
+    }
+    return typeMapper;
+  }
+
   /** Registers the service that getService returns for a class. */
   public <T> void registerService(Class<T> type, T service) {
     if (service == null) {

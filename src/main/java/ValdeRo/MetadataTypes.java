@@ -9,7 +9,7 @@ import java.sql.Types;
  * the names it reports for columns, and the values it converts itself. This base lists the
  * standard JDBC types and names a column by its native type.
  */
-public class MetadataTypes
+public class MetadataTypes implements ScopeHandler
 {
 	private static final int[] STANDARD_TYPES = { Types.VARCHAR, Types.CHAR, Types.LONGVARCHAR, Types.BOOLEAN, Types.TINYINT,
 		Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.REAL, Types.FLOAT, Types.DOUBLE, Types.NUMERIC, Types.DECIMAL,

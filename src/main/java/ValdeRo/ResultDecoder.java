@@ -7,5 +7,5 @@ public interface ResultDecoder {
 
    boolean hasMore();
 
-   void bindParameters(ConnectionContext context);
+   void bindParameters(PgConnection2 context);
 }

@@ -4,7 +4,7 @@ package ValdeRo;
  * A request sent on a PostgreSQL connection and the stream of answers it gets: the exchange a
  * flow runs ({@link AbstractResult}).
  */
-public interface ResultStream extends SourceInfo, OutboundMessage
+public interface ResultStream extends SourceInfo, OutboundMessage, QueryCommand
 {
 	/**
 	 * Returns the connection (session) the request runs on.
@@ -35,4 +35,18 @@ public interface ResultStream extends SourceInfo, OutboundMessage
 	 * Tells whether another request follows this one.
 	 */
 	boolean hasMoreResults();
+
+	/** A request runs by itself: none runs before it. */
+	@Override
+	default QueryCommand getLinkedCommand()
+	{
+		return null;
+	}
+
+	/** Makes the request ready to run again: it is no longer closed. */
+	@Override
+	default void reset()
+	{
+		resetClosed();
+	}
 }

@@ -131,7 +131,7 @@ class RowDescriptorParser extends BackendMessage
                     baseOffset += 4;
                     formatCodes[fieldposition] = readInt16( msg, baseOffset);
                     baseOffset += 2;
-                    String engineNativeType = ResultSet.getEncoding().getTypeName(String.valueOf(Oid), noOids);
+                    String engineNativeType = ResultSet.getEncoding().getServerSetting(String.valueOf(Oid), noOids);
                     String elementsNameDecode = (engineNativeType != null && engineNativeType.startsWith("_"))
                             ?  engineNativeType.substring(1) : null;
 

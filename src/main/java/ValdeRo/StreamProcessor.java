@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * A processor of streams: it reads its inputs and writes what it makes of them to its outputs
  * (the coder of an archive entry; {@link StreamCopier} copies as is). The provider registers one
- * as its streaming processor ({@link QueryFeatures.Key#StreamingProcessor}); by default it copies
+ * as its streaming processor ({@link ExtensionRegistry.Key#StreamingProcessor}); by default it copies
  * each input to the output of the same index.
  */
-public class StreamProcessor
+public class StreamProcessor implements StreamingProcessor
 {
 	/** The input of a processor: gives its bytes until the end (read returns 0 or less). */
 	public interface ProcessorInput
@@ -103,5 +103,19 @@ public class StreamProcessor
 			while ((length = input.read(buffer, 0, buffer.length)) > 0)
 				output.write(buffer, 0, length);
 		}
+	}
+
+	/** The processor of a connection: this one (it keeps no settings of its own). */
+	@Override
+	public StreamingProcessor forConfig(ConfigSource settings)
+	{
+		return this;
+	}
+
+	/** Streams the rows of an INSERT batch to the server as CSV (COPY FROM STDIN). */
+	@Override
+	public AbstractParamsStep createExecutor(Element statement)
+	{
+		return new TableParamsStep(statement);
 	}
 }

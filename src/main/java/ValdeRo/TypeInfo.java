@@ -29,8 +29,34 @@ class TypeInfo
 	public Integer numPrecRadix;
 	public int intervalPrecision;
 
+	/*
+	 * The type of a column: its JDBC type and sizes.
+	 */
+
+	public int columnSize;
+	public int decimalDigits;
+	public int length;
+
 	public TypeInfo()
 	{
+	}
+
+	/**
+	 * The type of a column.
+	 *
+	 * @param dataType the java.sql.Types code
+	 * @param columnSize the column size (precision, or length in characters)
+	 * @param decimalDigits the scale
+	 * @param length the length in bytes
+	 */
+	public TypeInfo(int dataType, int columnSize, int decimalDigits, int length)
+	{
+		this.dataType = dataType;
+		this.sqlDataType = dataType;
+		this.columnSize = columnSize;
+		this.precision = columnSize;
+		this.decimalDigits = decimalDigits;
+		this.length = length;
 	}
 
 	/**

@@ -56,4 +56,21 @@ class TypeMapper
 	{
 		return true;
 	}
+
+	/**
+	 * Returns the type of a column of the given JDBC type: the precision is its size, or the
+	 * length in characters when it has none; the length in bytes is that of a UTF-8 text for the
+	 * character types.
+	 *
+	 * @param sqlType the java.sql.Types code
+	 * @param precision the precision (0 or less: none)
+	 * @param scale the scale
+	 * @param lengthInCharacters the length in characters
+	 */
+	public TypeInfo getTypeInfo(int sqlType, int precision, int scale, int lengthInCharacters)
+	{
+		int size = precision > 0 ? precision : lengthInCharacters;
+		boolean text = sqlType == java.sql.Types.VARCHAR || sqlType == java.sql.Types.CHAR || sqlType == java.sql.Types.LONGVARCHAR;
+		return new TypeInfo(sqlType, size, scale, text && size > 0 && size < Integer.MAX_VALUE / 4 ? size * 4 : size);
+	}
 }
