@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class ProtocolConnector {
+public class ProtocolConnector implements ProtocolChannel {
 	
 	private ProtocolWriter3 firewall;
 	private String targetHost;
@@ -242,5 +242,54 @@ public class ProtocolConnector {
 		if(trace != null && buffer != null) trace.writeRaw(buffer, offset, byteCount);
 		
 		firewall.writeBytes(buffer, offset, byteCount);
+	}
+
+	/**
+	 * Applies the TLS settings of the connection's properties.
+	 */
+	public void configure(ConfigSource settings) {
+		if(settings instanceof ConfigWrapper) applySslSettings(((ConfigWrapper)settings).getInner());
+	}
+
+	/**
+	 * Opens the tunnel to the target host and port through the SSH connection (as reset()).
+	 */
+	public void openTunnel() {
+		reset();
+	}
+
+	/**
+	 * Closes the SSH tunnel and the SSH connection (as disconnect()).
+	 */
+	public void closeTunnel() {
+		disconnect();
+	}
+
+	/**
+	 * Sets the reader that the bytes from the server go to.
+	 */
+	public void setMessageReceiver(ByteSink2 receiver) {
+		firewall.writeParams(receiver);
+	}
+
+	/**
+	 * Sends bytes to the server (as send).
+	 */
+	public void write(byte[] buffer, int offset, int byteCount) {
+		send(buffer, offset, byteCount);
+	}
+
+	/**
+	 * Starts TLS once the server accepted the SSLRequest: over the SSH tunnel, its TLS channel.
+	 */
+	public void startTls() {
+		if(firewall instanceof SshConnection) firewall.reset();
+		else firewall.encode("StartSSL");
+	}
+
+	/**
+	 * The socket reads the one-byte answer to an SSLRequest alone already (role "EXPLICIT").
+	 */
+	public void expectSingleByte() {
 	}
 }
