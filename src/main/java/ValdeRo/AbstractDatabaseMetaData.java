@@ -83,6 +83,19 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 		return name != null && Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
 	}
 
+	/**
+	 * Returns the name that a search pattern stands for, or null when it has wildcards (the
+	 * engine reads objects by name; the rows are then filtered by the pattern).
+	 */
+	protected static String name(String pattern)
+	{
+		if (pattern == null || pattern.replace("\\%", "").replace("\\_", "").matches(".*[%_].*"))
+		{
+			return null;
+		}
+		return pattern.replace("\\", "");
+	}
+
 	/** Runs a read of the engine's metadata, its error given as the JDBC error. */
 	protected interface Read<T>
 	{
@@ -144,9 +157,11 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (SchemaInfo s : read(src -> src.getSchemas(catalog)))
 		{
-			if (matches(schemaPattern, s.getName()))
+			// the engine names a schema by its label, and its database by its name
+			String schema = s.getLabel() != null ? s.getLabel() : s.getName();
+			if (matches(schemaPattern, schema))
 			{
-				rows.add(new Object[] { s.getName(), catalog == null ? connInitializer.getSettings().getCatalog() : catalog });
+				rows.add(new Object[] { schema, s.getLabel() != null ? s.getName() : connInitializer.getSettings().getCatalog() });
 			}
 		}
 		return rows("TABLE_SCHEM,TABLE_CATALOG", rows);
@@ -167,9 +182,10 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (TableInfo t : read(s -> s.getTables(catalog, schemaPattern, tableNamePattern, types)))
+		for (TableInfo t : read(s -> s.getTables(catalog, name(schemaPattern), name(tableNamePattern), types)))
 		{
-			rows.add(new Object[] { t.getCatalog(), t.getSchema(), t.getName(), t.getType(), t.getDescription(), null, null, null, null, null });
+			if (matches(schemaPattern, t.getSchema()) && matches(tableNamePattern, t.getName()))
+				rows.add(new Object[] { t.getCatalog(), t.getSchema(), t.getName(), t.getType(), t.getDescription(), null, null, null, null, null });
 		}
 		return rows("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,TABLE_TYPE,REMARKS,TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SELF_REFERENCING_COL_NAME,REF_GENERATION", rows);
 	}
@@ -180,11 +196,11 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 		List<Object[]> rows = new ArrayList<Object[]>();
 		int position = 0;
 		String table = null;
-		for (ColumnSpec c : read(s -> s.getColumns(catalog, schemaPattern, tableNamePattern, null)))
+		for (ColumnSpec c : read(s -> s.getColumns(catalog, name(schemaPattern), name(tableNamePattern), null)))
 		{
 			position = c.getTable() != null && c.getTable().equals(table) ? position + 1 : 1;
 			table = c.getTable();
-			if (!matches(columnNamePattern, c.getName()))
+			if (!matches(schemaPattern, c.getSchema()) || !matches(tableNamePattern, c.getTable()) || !matches(columnNamePattern, c.getName()))
 			{
 				continue;
 			}
@@ -210,30 +226,36 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 		return rows("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,KEY_SEQ:H,PK_NAME", rows);
 	}
 
-	/** The foreign keys of a table: 0 those it holds (imported), 1 those that point to it (exported). */
+	/** The foreign keys of a table: 1 those it holds (imported), 2 those that point to it (exported). */
 	private ResultSet foreignKeys(String catalog, String schema, String table, int which) throws SQLException
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (ForeignKeyInfo k : read(s -> s.getForeignKeys(catalog, schema, table, which)))
 		{
 			rows.add(new Object[] { k.getPkCatalog(), k.getPkSchema(), k.getPkTable(), k.getPkColumn(), k.getFkCatalog(), k.getFkSchema(),
-					k.getFkTable(), k.getFkColumn(), k.getKeySeq(), importedKeyNoAction, importedKeyNoAction, k.getFkName(), k.getPkName(),
+					k.getFkTable(), k.getFkColumn(), k.getKeySeq(), rule(k.getProperty("UpdateRule")), rule(k.getProperty("DeleteRule")), k.getFkName(), k.getPkName(),
 					k.getDeferrability() });
 		}
 		return rows("PKTABLE_CAT,PKTABLE_SCHEM,PKTABLE_NAME,PKCOLUMN_NAME,FKTABLE_CAT,FKTABLE_SCHEM,FKTABLE_NAME,FKCOLUMN_NAME,KEY_SEQ:H,"
 				+ "UPDATE_RULE:H,DELETE_RULE:H,FK_NAME,PK_NAME,DEFERRABILITY:H", rows);
 	}
 
+	/** The rule of a foreign key as the engine gives it (importedKeyCascade...), NO ACTION when it gives none. */
+	private static int rule(String rule)
+	{
+		return rule == null ? importedKeyNoAction : Integer.parseInt(rule);
+	}
+
 	@Override
 	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		return foreignKeys(catalog, schema, table, 0);
+		return foreignKeys(catalog, schema, table, 1);
 	}
 
 	@Override
 	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		return foreignKeys(catalog, schema, table, 1);
+		return foreignKeys(catalog, schema, table, 2);
 	}
 
 	@Override
@@ -278,21 +300,22 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (RoutineRecord r : read(s -> s.getRoutines(catalog, schemaPattern, procedureNamePattern)))
+		for (RoutineRecord r : read(s -> s.getRoutines(catalog, name(schemaPattern), name(procedureNamePattern))))
 		{
-			rows.add(new Object[] { r.getCatalog(), r.getSchema(), r.getName(), null, null, null, r.getDescription(),
+			if (matches(schemaPattern, r.getSchema()) && matches(procedureNamePattern, r.getName()))
+				rows.add(new Object[] { r.getCatalog(), r.getSchema(), r.getName(), null, null, null, r.getDescription(),
 					r.getDataType() == null ? procedureNoResult : procedureReturnsResult, r.getName() });
 		}
 		return rows("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:H,SPECIFIC_NAME", rows);
 	}
 
 	/** The parameters of procedures or functions, in the columns of getProcedureColumns and getFunctionColumns. */
-	private List<Object[]> parameters(ColumnDescriptor[] parameters, String columnNamePattern)
+	private List<Object[]> parameters(ColumnDescriptor[] parameters, String routinePattern, String columnNamePattern)
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (ColumnDescriptor d : parameters)
 		{
-			if (!matches(columnNamePattern, d.getName()))
+			if (!matches(routinePattern, d.getTableName()) || !matches(columnNamePattern, d.getName()))
 			{
 				continue;
 			}
@@ -317,16 +340,17 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 	{
 		return rows("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,COLUMN_NAME,COLUMN_TYPE:H,DATA_TYPE:I,TYPE_NAME,PRECISION:I,LENGTH:I,SCALE:H,"
 				+ "RADIX:H,NULLABLE:H,REMARKS,COLUMN_DEF,SQL_DATA_TYPE:I,SQL_DATETIME_SUB:I,CHAR_OCTET_LENGTH:I,ORDINAL_POSITION:I,IS_NULLABLE,SPECIFIC_NAME",
-				parameters(read(s -> s.getColumnDescriptors(catalog, schemaPattern, procedureNamePattern)), columnNamePattern));
+				parameters(read(s -> s.getColumnDescriptors(catalog, name(schemaPattern), name(procedureNamePattern))), procedureNamePattern, columnNamePattern));
 	}
 
 	@Override
 	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (RoutineRecord r : read(s -> s.getFunctions(catalog, schemaPattern, functionNamePattern)))
+		for (RoutineRecord r : read(s -> s.getFunctions(catalog, name(schemaPattern), name(functionNamePattern))))
 		{
-			rows.add(new Object[] { r.getCatalog(), r.getSchema(), r.getName(), r.getDescription(), functionResultUnknown, r.getName() });
+			if (matches(schemaPattern, r.getSchema()) && matches(functionNamePattern, r.getName()))
+				rows.add(new Object[] { r.getCatalog(), r.getSchema(), r.getName(), r.getDescription(), functionResultUnknown, r.getName() });
 		}
 		return rows("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,REMARKS,FUNCTION_TYPE:H,SPECIFIC_NAME", rows);
 	}
@@ -336,7 +360,7 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 	{
 		return rows("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,COLUMN_NAME,COLUMN_TYPE:H,DATA_TYPE:I,TYPE_NAME,PRECISION:I,LENGTH:I,SCALE:H,"
 				+ "RADIX:H,NULLABLE:H,REMARKS,CHAR_OCTET_LENGTH:I,ORDINAL_POSITION:I,IS_NULLABLE,SPECIFIC_NAME",
-				trim(parameters(read(s -> s.getFunctionColumns(catalog, schemaPattern, functionNamePattern)), columnNamePattern)));
+				trim(parameters(read(s -> s.getFunctionColumns(catalog, name(schemaPattern), name(functionNamePattern))), functionNamePattern, columnNamePattern)));
 	}
 
 	/** The rows of getFunctionColumns: those of getProcedureColumns without COLUMN_DEF and the two SQL_ columns. */

@@ -54,8 +54,23 @@ public class ConnectionInitializer
 		{
 			throw SqlExceptionTranslator.translate(e);
 		}
-		settings.log(1, LogCategory.INFO, "Connection opened: " + settings.getConnectionString());
+		settings.log(1, LogCategory.INFO, "Connection opened" + (settings.getBoolean("HideConnectionStringInLog", false) ? "."
+				: ": " + maskSecrets(settings.getConnectionString())));
 		return new ConnectionInitializer(settings);
+	}
+
+	/** Hides the values of the passwords and secrets (DriverInfo's lists) in a connection string. */
+	static String maskSecrets(String connectionString)
+	{
+		String masked = connectionString;
+		for (String[] names : new String[][] { DriverInfo.getPasswordProperties(), DriverInfo.getSecretProperties() })
+		{
+			for (String name : names)
+			{
+				masked = masked.replaceAll("(?i)(^|;)(" + name + ")=[^;]*", "$1$2=******");
+			}
+		}
+		return masked;
 	}
 
 	/** Returns the properties of the connection. */

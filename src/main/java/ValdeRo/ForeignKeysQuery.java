@@ -19,16 +19,16 @@ class ForeignKeysQuery extends ForeignTableQueryBuilder {
         sqlBuilder.append("rpad(lpad(array_to_String(fkcnstr.conkey, \' \'),length(array_to_String(fkcnstr.conkey, \' \'))+1),length(array_to_String(fkcnstr.conkey, \' \'))+2) fconkey, ");
         sqlBuilder.append("rc.update_rule, rc.delete_rule ");
         sqlBuilder.append("FROM pg_constraint fkcnstr ");
-        sqlBuilder.append("");
+        sqlBuilder.append("JOIN pg_class pkc ON pkc.oid = fkcnstr.confrelid AND fkcnstr.contype = 'f' ");
         sqlBuilder.append("JOIN pg_namespace pkns ON pkns.oid = pkc.relnamespace ");
         sqlBuilder.append("JOIN pg_attribute  pkcol ON pkcol.attrelid = pkc.oid ");
-        sqlBuilder.append("");
+        sqlBuilder.append("JOIN pg_class fkc ON fkc.oid = fkcnstr.conrelid ");
         sqlBuilder.append("JOIN pg_namespace  fkns ON fkns.oid = fkc.relnamespace ");
         sqlBuilder.append("JOIN pg_attribute  fkcol ON fkcol.attrelid = fkc.oid ");
         sqlBuilder.append("JOIN pg_catalog.generate_series(1, 32) key_pos ON ");
         sqlBuilder.append("     strpos(rpad(lpad(array_to_String(fkcnstr.conkey, \' \'),length(array_to_String(fkcnstr.conkey, \' \'))+1),length(array_to_String(fkcnstr.conkey, \' \'))+2), rpad(lpad(fkcol.attnum::text,length(fkcol.attnum::text)+1),length(fkcol.attnum::text)+2))=key_pos ");
         sqlBuilder.append(" AND strpos(rpad(lpad(array_to_String(fkcnstr.confkey, \' \'),length(array_to_String(fkcnstr.confkey, \' \'))+1),length(array_to_String(fkcnstr.confkey, \' \'))+2), rpad(lpad(pkcol.attnum::text,length(pkcol.attnum::text)+1),length(pkcol.attnum::text)+2))=key_pos ");
-        sqlBuilder.append("");
+        sqlBuilder.append(" JOIN pg_constraint pkcnstr ON pkcnstr.conrelid = pkc.oid AND pkcnstr.contype IN ('p', 'u') AND pkcnstr.conindid = fkcnstr.conindid ");
         sqlBuilder.append(" LEFT JOIN information_schema.referential_constraints rc ON rc.constraint_catalog = current_database() AND rc.constraint_schema = fkns.nspname AND rc.constraint_name = fkcnstr.conname ");
         sqlBuilder.append("WHERE pkc.relkind IN (\'r\', \'f\') AND fkc.relkind IN (\'r\', \'p\', \'f\') ");
         sqlBuilder.append(" AND (");
@@ -64,7 +64,7 @@ class ForeignKeysQuery extends ForeignTableQueryBuilder {
                 appendTablePrivileges(sqlBuilder, "", allowedSchemas);
             }
         }
-        sqlBuilder.append("");
+        sqlBuilder.append(") fk ORDER BY pkschema, pktable, fkname, 11");
         return sqlBuilder.toString();
     }
 

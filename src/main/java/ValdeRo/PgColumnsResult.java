@@ -494,12 +494,11 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 				|| StringUtils.equalsIgnoreCase(tableschema, "information_schema")? "true" : "false");
 		return new SchemaColumnInfo(relativePosition, tablecat, tableschema, tablename, tablename, 
 				columnname, columnname, columnType, 
-				0,
+				typeMetadata.precision > 0 ? typeMetadata.precision : typeMetadata.displaySize,
+				Math.max(typeMetadata.scale, 0),
+				isNullable ? 1 : 0,
 				typeMetadata.displaySize,
-				typeMetadata.precision,
-				typeMetadata.scale,
-				isIdentity, caseSensitive, currency, 
-				isNullable, isReadOnly, isPrimaryKey, isAutoInc, remarks, null, nativeType);
+				false, isReadOnly, isAutoInc, caseSensitive, true, currency, !isReadOnly, remarks, null, nativeType);
 	}
 
 	/**

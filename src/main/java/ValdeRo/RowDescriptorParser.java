@@ -156,10 +156,10 @@ class RowDescriptorParser extends BackendMessage
                     // synthesize a descriptor.
                     field = new SchemaColumnInfo(fieldposition,
                         schemaName, dbCatalog, tableName, tableName, columnLabel, columnLabel,
-                        cpsType, 0,
+                        cpsType, type.precision > 0 ? type.precision : type.size,
+                        Math.max(type.scale, 0),
+                        java.sql.ResultSetMetaData.columnNullableUnknown,
                         type.size,
-                        type.precision,
-                        type.scale,
                         false, false, false, false, needsObjectFieldQuery, false, false,
                         null, null, nameList);
                 }
