@@ -7,7 +7,8 @@ package ValdeRo;
  * <p>
  * A subclass names the macro and gives its bounds, either as {@link #getName()},
  * {@link #startRange()} and {@link #endRange()} or under the short names {@link #a()},
- * {@link #b()} and {@link #c()}; each pair leads to the one the subclass implements.
+ * {@link #b()} and {@link #c()} (or getStart/getEnd, getStartDate/getThisYearStart,
+ * getRange/getEndRange); each bound leads through these names to the one the subclass implements.
  */
 public abstract class DateRangeMacro {
 
@@ -44,11 +45,41 @@ public abstract class DateRangeMacro {
 
 	/** Returns the first date and time of the range (included). */
 	public TypedLiteral startRange() {
-		return b();
+		return getStart();
 	}
 
 	/** Returns the first date and time after the range (excluded). */
 	public TypedLiteral endRange() {
+		return getEnd();
+	}
+
+	/** Same as {@link #startRange()}. */
+	public TypedLiteral getStart() {
+		return getStartDate();
+	}
+
+	/** Same as {@link #endRange()}. */
+	public TypedLiteral getEnd() {
+		return getThisYearStart();
+	}
+
+	/** Same as {@link #startRange()}. */
+	public TypedLiteral getStartDate() {
+		return getRange();
+	}
+
+	/** Same as {@link #endRange()} (the end of the ranges of past years). */
+	public TypedLiteral getThisYearStart() {
+		return getEndRange();
+	}
+
+	/** Same as {@link #startRange()}. */
+	public TypedLiteral getRange() {
+		return b();
+	}
+
+	/** Same as {@link #endRange()}. */
+	public TypedLiteral getEndRange() {
 		return c();
 	}
 

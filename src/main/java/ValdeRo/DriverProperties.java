@@ -87,6 +87,26 @@ public class DriverProperties implements NormalizationOptions
         return formatter;
     }
 
+    /** Returns the converter that writes date and time literals (see {@link #getFormatter()}). */
+    public TypeConverter getSqlFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes date and time literals (see {@link #getFormatter()}). */
+    public TypeConverter getDateTimeFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes date and time literals (see {@link #getFormatter()}). */
+    public TypeConverter getDateFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes date and time literals (see {@link #getFormatter()}). */
+    public TypeConverter getDateConverter() {
+        return getFormatter();
+    }
+
     /** Returns a property read as a boolean (true/false, yes/no, 1/0), or the default. */
     public boolean getBoolean(String name, boolean defaultValue) {
         return StringUtils.toBoolean(getProperty(name), defaultValue);

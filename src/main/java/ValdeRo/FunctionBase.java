@@ -155,7 +155,9 @@ public abstract class FunctionBase {
 	}
 
 	/**
-	 * Evaluates the function on a value with parameters (the text functions implement it).
+	 * Evaluates the function on a value with parameters (the text functions implement it, or
+	 * {@link ValueFunction#apply}, {@link StringResultFunction#extractField} or
+	 * {@link StringFunction#generate}, which it leads to).
 	 *
 	 * @param value  the value
 	 * @param params the parameters
@@ -163,6 +165,15 @@ public abstract class FunctionBase {
 	 * @throws SqlException if the function implements none of the ways to evaluate it
 	 */
 	public String evaluate(String value, String[] params) throws SqlException {
+		if (this instanceof ValueFunction) {
+			return ((ValueFunction) this).apply(value, params);
+		}
+		if (this instanceof StringResultFunction) {
+			return ((StringResultFunction) this).extractField(value, params);
+		}
+		if (this instanceof StringFunction) {
+			return ((StringFunction) this).generate(value, params);
+		}
 		throw FunctionErrors.create(getName(),
 				FunctionErrors.message("The function {0} does not implement an evaluation."), getName());
 	}

@@ -16,6 +16,9 @@ import java.util.regex.Pattern;
  * <li>a literal (a string, a number, TRUE, FALSE, NULL);</li>
  * <li>a column of the candidate rows, by name (* or an empty list for all of them), found by the
  * resolver or the column mapping;</li>
+ * <li>a call of the SQL functions that the driver evaluates ({@link FunctionTable}) over
+ * literals, columns and such calls, computed for each row through the function classes (see
+ * {@link LocalExpression});</li>
  * <li>else, when the settings let the data source resolve functions (SourceResolvesFunctions is
  * not Disable), the value that the data source computes for it once.</li>
  * </ul>
@@ -39,6 +42,8 @@ public class LocalEvaluator implements Connection2
 	private ColumnInfo[] columns;
 	private int[] sourceIndexes;
 	private Object[] constants;
+	private LocalExpression[] expressions;
+	private RowSource2 evaluationRow;
 	private boolean readsSource;
 	private List<Object[]> rows;
 	private Object[] row;
@@ -100,6 +105,8 @@ public class LocalEvaluator implements Connection2
 		List<ColumnInfo> out = new ArrayList<ColumnInfo>();
 		List<Integer> indexes = new ArrayList<Integer>();
 		List<Object> values = new ArrayList<Object>();
+		List<LocalExpression> localItems = new ArrayList<LocalExpression>();
+		FunctionTable functions = null;
 		ColumnDefinitions<Node> items = select == null || select.getColumns() == null ? new ColumnDefinitions<Node>() : select.getColumns();
 		for (int i = 0; items.isEmpty() && i < sourceColumns.length; i++)
 		{
@@ -174,6 +181,19 @@ public class LocalEvaluator implements Connection2
 				values.add(null);
 				continue;
 			}
+			if (functions == null)
+			{
+				functions = new FunctionTable(context);
+			}
+			LocalExpression expression = LocalExpression.parse(text, functions, mapping);
+			if (expression != null)
+			{
+				out.add(column(out.size() + 1, alias != null ? alias : expression.getLabel(), expression.getType()));
+				indexes.add(-2 - localItems.size());
+				values.add(null);
+				localItems.add(expression);
+				continue;
+			}
 			if (settings instanceof LocalSettings ? !((LocalSettings) settings).sourceResolvesFunctions()
 					: settings != null && "Disable".equalsIgnoreCase(settings.getOption(ConfigKey.SourceResolvesFunctions)))
 			{
@@ -191,7 +211,9 @@ public class LocalEvaluator implements Connection2
 			sourceIndexes[i] = indexes.get(i).intValue();
 		}
 		constants = values.toArray();
+		expressions = localItems.toArray(new LocalExpression[localItems.size()]);
 		readsSource = select != null && select.getTable() != null;
+		evaluationRow = new EvaluationRow(context, settings, !readsSource);
 		if (!streaming)
 		{
 			rows = new ArrayList<Object[]>();
@@ -315,7 +337,8 @@ public class LocalEvaluator implements Connection2
 		Object[] values = new Object[columns.length];
 		for (int i = 0; i < values.length; i++)
 		{
-			values[i] = sourceIndexes[i] < 0 ? constants[i] : source.getValue(sourceIndexes[i]);
+			values[i] = sourceIndexes[i] <= -2 ? expressions[-2 - sourceIndexes[i]].evaluate(evaluationRow, source)
+					: sourceIndexes[i] < 0 ? constants[i] : source.getValue(sourceIndexes[i]);
 		}
 		return values;
 	}

@@ -70,4 +70,9 @@ public interface Logger2
         return isEnabledFor(level, category);
     }
 
+
+    /** Logs a message whose template takes two arguments (as log). */
+    public default void logFormatted(int level, LogCategory category, String message, String arg0, String arg1) {
+        log(level, category, message, arg0, arg1);
+    }
 }

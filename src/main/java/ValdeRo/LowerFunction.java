@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class LowerFunction extends StringFunction
+public class LowerFunction extends BaseStringFunction
     implements ScriptFunction
 {
 

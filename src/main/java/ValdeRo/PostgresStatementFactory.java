@@ -212,6 +212,10 @@ public class PostgresStatementFactory implements TaskFactory
 			{
 				task = new DualSourceQuery();
 			}
+			else if (LocalFunctionQuery.appliesTo(connProps, queryText))
+			{
+				task = new LocalFunctionQuery();
+			}
 			else
 			{
 				task = new SelectQueryTask();

@@ -83,4 +83,15 @@ public abstract class RowSource2 {
 	public void setOwner(final ColumnTypeInfo parent) {
 		this.owner = parent;
 	}
+
+	/** Returns the comparer of values (same as {@link #getMetadata()}). */
+	public Transformer getTransformer() {
+		return getMetadata();
+	}
+
+	/** Returns the settings of the connection the row is read on (its DriverProperties). */
+	public abstract Object getContext();
+
+	/** Returns the services of the connection the row is read on (its log). */
+	public abstract ConnectionService getConnection();
 }

@@ -74,4 +74,12 @@ class StringHelper {
 
         return def;
     }
+
+    /**
+     * Normalizes a JSON path as a query writes it ($.a.b[x]) into the path of the JSON buffer
+     * (see {@link JsonPathConverter#convert(String)}).
+     */
+    public static String normalize(String path) {
+        return JsonPathConverter.convert(path);
+    }
 }

@@ -432,6 +432,11 @@ public class TimestampValue {
 		calendar.add(Calendar.MONTH, months);
 	}
 
+	/** Adds years (a negative number goes back). */
+	public void addYears(int years) {
+		calendar.add(Calendar.YEAR, years);
+	}
+
 	/** Adds days (same as addDays). */
 	public void b(int days) {
 		addDays(days);

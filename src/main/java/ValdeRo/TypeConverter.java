@@ -215,6 +215,11 @@ public class TypeConverter {
         return formatTimestamp(value);
     }
 
+    /** Returns the text of a date and time value (see {@link #formatTimestamp(TimestampValue)}). */
+    public String convert(TimestampValue value) {
+        return formatTimestamp(value);
+    }
+
     /** Returns bytes in the PostgreSQL hex form: \x and two lower-case digits per byte. */
     public String formatBytes(byte[] data) {
         if (data == null) {

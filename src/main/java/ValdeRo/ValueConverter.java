@@ -165,4 +165,60 @@ class ValueConverter
 
     return value;
   }
+
+  // ------------------------------------------------------------------ arguments of SQL functions
+
+  /** Converts an argument to text; NULL gives the default. */
+  public static String toText(Object val, String def) throws SqlException
+  {
+    return val == null ? def : TypeConverter.DEFAULT.toText(val);
+  }
+
+  /** Converts an argument to text; NULL gives the default (as toText). */
+  public static String asString(Object val, String def) throws SqlException
+  {
+    return toText(val, def);
+  }
+
+  /** Converts an argument to an int (decimals are cut off); NULL gives the default. */
+  public static int toInt(Object val, int def) throws SqlException
+  {
+    return TypeConverter.DEFAULT.intValue(val, def);
+  }
+
+  /** Converts an argument to an int; NULL gives the default (as toInt). */
+  public static int asInt(Object val, int def) throws SqlException
+  {
+    return toInt(val, def);
+  }
+
+  /** Converts an argument to an Integer; NULL gives the default (as toInt). */
+  public static Integer asInteger(Object val, int def) throws SqlException
+  {
+    return Integer.valueOf(toInt(val, def));
+  }
+
+  /** Converts an argument to a double; NULL gives the default. */
+  public static double toDouble(Object val, double def) throws SqlException
+  {
+    return TypeConverter.DEFAULT.doubleValue(val, def);
+  }
+
+  /** Converts an argument to a double; NULL gives the default (as toDouble). */
+  public static double asDouble(Object val, double def) throws SqlException
+  {
+    return toDouble(val, def);
+  }
+
+  /** Converts an argument to a float; NULL gives the default. */
+  public static float toFloat(Object val, float def) throws SqlException
+  {
+    return TypeConverter.DEFAULT.floatValue(val, def);
+  }
+
+  /** Converts an argument to a date and time; NULL (and blank text) gives the default. */
+  public static TimestampValue asTimestamp(Object val, TimestampValue def) throws SqlException
+  {
+    return TypeConverter.DEFAULT.toTimestamp(val, def);
+  }
 }

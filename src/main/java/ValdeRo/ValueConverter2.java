@@ -10,7 +10,7 @@ import java.sql.Types;
  * This is the mechanism for transforming values such as strings into BigDecimal or
  * some other reference object.
  */
-public class ValueConverter2 implements ValueConverter {
+public class ValueConverter2 implements ValueConversion {
     private TypeConverter converter;
 
     /**
