@@ -182,6 +182,16 @@ public class ColumnSpec implements ValueLookup
         return null;
     }
 
+    /** Returns the SQL type (java.sql.Types) of the column (same as getType). */
+    public int getSqlType() {
+        return getType();
+    }
+
+    /** Returns the name of the column's type in the data source (same as getDataTypeName). */
+    public String getTypeName() {
+        return getDataTypeName();
+    }
+
     public int getType() {
         return type;
     }

@@ -1,9 +1,9 @@
 package ValdeRo;
 
 class ExprList extends AbstractMarker {
-	private ExprElement[] items2;
+	private ColumnDescriptor[] items2;
 
-	public ExprList(ExprElement[] parameters) {
+	public ExprList(ColumnDescriptor[] parameters) {
 		items2 = parameters;
 	}
 
@@ -11,7 +11,7 @@ class ExprList extends AbstractMarker {
 		return items2.length;
 	}
 
-	public ExprElement get(int index)
+	public ColumnDescriptor get(int index)
 			throws ProtocolException2 {
 		if ((index <= -1) || (index >= size())) {
 			throw new ProtocolException2(3, Messages.format("The index '{0}' is out of range.", new Object[] { Integer.valueOf(index) }));
