@@ -72,6 +72,7 @@ public class FunctionTable implements FunctionLibrary {
 		register(new IfFunction());
 		register(new IfFunction2());
 		register(new ConditionalFunction());
+		register(new FormatterCall("IIF", new IifFunction()));
 		register(new PlainFunction());
 		// dates
 		register(new CurrentTimestampFunction());
@@ -152,11 +153,11 @@ public class FunctionTable implements FunctionLibrary {
 
 	/**
 	 * Finds a database of the connection by name: the one it is connected to (the Database
-	 * property), or null.
+	 * property, else the user), or null.
 	 */
 	@Override
 	public DatabaseInfo findDatabase(String name) throws Exception {
-		String database = context == null ? null : context.getDatabase();
+		String database = context == null ? null : context.getCatalog();
 		if (name != null && database != null && database.equalsIgnoreCase(name)) {
 			return new DatabaseInfo(database, new ArrayList<String>());
 		}

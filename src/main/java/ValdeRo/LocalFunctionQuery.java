@@ -25,7 +25,7 @@ public class LocalFunctionQuery extends AbstractTask
 		Node select = text == null ? null : text.getSelect();
 		if (select == null || select.getColumns() == null)
 			return false;
-		FunctionTable functions = new FunctionTable(context);
+		FunctionTable functions = null;
 		FunctionCatalog catalog = context.getFunctionCatalog();
 		for (Node item : select.getColumns())
 		{
@@ -37,8 +37,12 @@ public class LocalFunctionQuery extends AbstractTask
 				for (int i = 0; i + 1 < tokens.size(); i++)
 				{
 					Token t = tokens.get(i);
-					if (t.type == TokenType.Identifier && !t.quoted && tokens.get(i + 1).type == TokenType.Open
-							&& functions.contains(t.text) && !catalog.lookup(t.text).isSupported())
+					if (t.type != TokenType.Identifier || t.quoted || tokens.get(i + 1).type != TokenType.Open
+							|| catalog.lookup(t.text).isSupported())
+						continue;
+					if (functions == null)
+						functions = new FunctionTable(context);
+					if (functions.contains(t.text))
 						return true;
 				}
 			}
