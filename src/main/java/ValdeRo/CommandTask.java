@@ -169,6 +169,9 @@ public abstract class CommandTask {
 			if (state instanceof ResultTarget && node instanceof Node) {
 				execute((Node) node, (ResultTarget) state);
 			}
+			if (state instanceof NlsCaptions && node instanceof QueryNode) {
+				transform((QueryNode) node, (NlsCaptions) state);
+			}
 		}
 		catch (RuntimeException e) {
 			errors.add(e);
@@ -219,6 +222,16 @@ public abstract class CommandTask {
 	 * @param state the state of the pass, or null
 	 */
 	public void apply(QueryNode node, NodeContext state) {
+	}
+
+	/**
+	 * Does the work of the step on a query in a pass that names the language of the captions;
+	 * by default nothing.
+	 *
+	 * @param node the query
+	 * @param captions the language of the captions
+	 */
+	public void transform(QueryNode node, NlsCaptions captions) {
 	}
 
 	/**

@@ -5,6 +5,11 @@ import java.util.List;
 
 public interface ConnectionContext2 {
 	CompletionStatus getSession();
+
+	/** Returns how far the source runs the query (same as getSession). */
+	default CompletionStatus getStatus() {
+		return getSession();
+	}
 	
 	List<Object> getParams();
 

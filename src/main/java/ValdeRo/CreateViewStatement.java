@@ -3,7 +3,7 @@ package ValdeRo;
 public class CreateViewStatement extends ColumnDefault {
 	private boolean local = false;    
 	private boolean derived = false;    
-    private NodeList<Node> columns = null;
+    private ColumnDefinitions<Node> columns = null;
     private QueryExpression query = null;
 
     public CreateViewStatement(TokenStream stream, SqlTextVisitor doc) throws Exception {
@@ -67,7 +67,7 @@ public class CreateViewStatement extends ColumnDefault {
     }
 
     @Override
-	public NodeList<Node> getColumns() {
+	public ColumnDefinitions<Node> getColumns() {
         return columns;
     }
     

@@ -36,7 +36,7 @@ public final class MinMaxPushdownRewriter
 
     private void rewriteQuery(SelectQuery query,
 	    java.util.List<FunctionCall> calls) {
-	NodeList orderBy = new NodeList();
+	ColumnDefinitions orderBy = new ColumnDefinitions();
 	for (FunctionCall g : calls) {
 	    ReferenceNode n = (ReferenceNode) g.getArguments().get(0);
 	    SortOrder o = this.option == OptionKey.TransformMaxFunction
@@ -63,13 +63,13 @@ public final class MinMaxPushdownRewriter
      * Returns true if the query uses clauses that prevent the transformation.
      */
     private static boolean isSimpleQuery(SelectQuery query) {
-	NodeList c = query.getGroupBy();
+	List c = query.getGroupBy();
 	if (c != null && !c.isEmpty()) {
 	    return true;
 	}
 
-	c = query.getHaving();
-	if (c != null && !c.isEmpty()) {
+	AbstractStatement h = query.getHaving();
+	if (h != null) {
 	    return true;
 	}
 
@@ -80,7 +80,7 @@ public final class MinMaxPushdownRewriter
 	if (c != null && !c.isEmpty()) {
 	    return true;
 	}
-	if (query.getLimit() != null) {
+	if (query.getLimitExpression() != null) {
 	    return true;
 	}
 	if (query.getOffset() != null) {
@@ -104,7 +104,7 @@ public final class MinMaxPushdownRewriter
     }
 
     private List<FunctionCall> collectMinMaxCalls(
-	    TableName table, NodeList<Node> items) {
+	    TableName table, List<Node> items) {
 	java.util.List<FunctionCall> b = new ArrayList<FunctionCall>();
 	for (Node i : items) {
 	    if (!(i instanceof FunctionCall)) {
@@ -114,13 +114,13 @@ public final class MinMaxPushdownRewriter
 		return null;
 	    } else {
 		FunctionCall f = (FunctionCall) i;
-		NodeList<Node> a1 = f.getArguments();
+		List<Expression> a1 = f.getArguments();
 		String s = this.option == OptionKey.TransformMaxFunction ? "MAX"
 			: "MIN";
 		if (!s.equalsIgnoreCase(f.getName()) || a1.isEmpty()) {
 		    return null;
 		}
-		Node arg =  a1.get(0);
+		Expression arg =  a1.get(0);
 		if (!(arg instanceof ReferenceNode)) {
 		    return null;
 		}
@@ -149,7 +149,7 @@ public final class MinMaxPushdownRewriter
     private boolean isColumnNullable(
 	    TableName table, String column) {
 	try {
-	    ColumnSpec[] cols = this.context.getColumns(table.getCatalog(),
+	    ColumnSpec[] cols = ((StatementContext) this.context).getColumns(table.getCatalog(),
 		    table.getSchema(), table.getName());
 	    if (cols != null && cols.length > 0) {
 		for (int i = 0; i < cols.length; i++) {

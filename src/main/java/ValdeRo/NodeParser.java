@@ -154,6 +154,26 @@ final class NodeParser
 		return node;
 	}
 
+	/**
+	 * Reads a list of column names separated by commas (the column list of a view), up to the
+	 * closing parenthesis, which is not read.
+	 *
+	 * @param stream the tokens, standing after the opening parenthesis
+	 * @param statement the statement being read
+	 * @return the columns, as references by name
+	 * @throws Exception if a name is missing
+	 */
+	public static ColumnDefinitions<Node> parseColumnList(TokenStream stream, Object statement) throws Exception
+	{
+		ColumnDefinitions<Node> columns = new ColumnDefinitions<Node>();
+		do
+		{
+			columns.add(new ReferenceNode(stream.nextName().text));
+		}
+		while (stream.consume(","));
+		return columns;
+	}
+
 	/** Tells whether the parenthesis that opens a text is the one that closes it. */
 	private static boolean closes(String text)
 	{

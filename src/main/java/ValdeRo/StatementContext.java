@@ -78,6 +78,20 @@ abstract class StatementContext implements Element
 		return delegate != null && delegate != this && delegate.matches(connection);
 	}
 
+	/**
+	 * Returns the columns of a table as the connection the statement belongs to describes them
+	 * (none when the statement belongs to no connection).
+	 *
+	 * @param catalog the catalog, or null
+	 * @param schema the schema, or null
+	 * @param table the table
+	 * @throws Exception if the connection cannot describe the table
+	 */
+	public ColumnSpec[] getColumns(String catalog, String schema, String table) throws Exception
+	{
+		return owner == null ? new ColumnSpec[0] : owner.getColumns(catalog, schema, table, null);
+	}
+
 	/** Sets the element of the connection the statement belongs to. */
 	public void setOwner(Connection3 owner)
 	{

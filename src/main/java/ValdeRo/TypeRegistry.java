@@ -20,4 +20,22 @@ public class TypeRegistry {
 			return JDBCType.VARCHAR.getName();
 		}
 	}
+
+	/**
+	 * Returns the definition of a type named as JDBC names it (VARCHAR, INTEGER, ...), or null
+	 * for a name JDBC does not know.
+	 *
+	 * @param name the name of the type
+	 */
+	public TypeDefinition findType(String name) {
+		if (name == null) {
+			return null;
+		}
+		for (JDBCType type : JDBCType.values()) {
+			if (type.getName().equalsIgnoreCase(name)) {
+				return new TypeDefinition(type.getName());
+			}
+		}
+		return null;
+	}
 }

@@ -1,7 +1,7 @@
 package ValdeRo;
 
 public class ViewDefinition extends QueryNode {
-    private ColumnDefinitions<ColumnRef> columns = null;
+    private ColumnDefinitions<Node> columns = null;
     private boolean local;
     private boolean derived;
     private Node query = null;
@@ -66,7 +66,7 @@ public class ViewDefinition extends QueryNode {
     }
 
     @Override
-    public ColumnDefinitions<ColumnRef> getColumns() {
+    public ColumnDefinitions<Node> getColumns() {
         return columns;
     }
 
