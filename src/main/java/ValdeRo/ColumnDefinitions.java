@@ -53,4 +53,18 @@ public class ColumnDefinitions<E> extends ArrayList<E> {
 	public java.util.List<E> getItems() {
 		return this;
 	}
+
+	/**
+	 * Appends the items of a node list (the list type of the parse tree's metadata), in order.
+	 *
+	 * @param items the items
+	 * @return true if the list changed
+	 */
+	public boolean addAll(NodeList<? extends E> items) {
+		boolean changed = false;
+		for (E item : items) {
+			changed |= add(item);
+		}
+		return changed;
+	}
 }
