@@ -9,7 +9,7 @@ package ValdeRo;
  * {@link #startRange()} and {@link #endRange()} or under the short names {@link #a()},
  * {@link #b()} and {@link #c()}; each pair leads to the one the subclass implements.
  */
-public abstract class DateRangeMacro {
+public abstract class DateRangeMacro extends DateLiteral {
 
 	/** The connection properties, when the macro was created with them, else null. */
 	protected final DriverProperties properties;

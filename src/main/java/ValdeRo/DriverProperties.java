@@ -294,4 +294,24 @@ public class DriverProperties implements NormalizationOptions
             }
         }
     }
+
+    /** Returns the converter that writes dates and times as SQL literals (same as getFormatter). */
+    public TypeConverter getDateFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes dates and times as SQL literals (same as getFormatter). */
+    public TypeConverter getDateTimeFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes dates and times as SQL literals (same as getFormatter). */
+    public TypeConverter getSqlFormatter() {
+        return getFormatter();
+    }
+
+    /** Returns the converter that writes dates and times as SQL literals (same as getFormatter). */
+    public TypeConverter getDateConverter() {
+        return getFormatter();
+    }
 }

@@ -12,7 +12,7 @@ package ValdeRo;
  * <p>The subclasses override what they know: a literal its value ({@link #getLiteral()}), a
  * constant {@link #isConstant()}, each one its SQL text ({@link #toSql()}).
  */
-public class Expression extends ColumnDefault {
+public class Expression extends ColumnDefault implements ExpressionNode {
 
 	/** The text of the expression as written (SQL text, or the text of a script attribute). */
 	private String text;
@@ -121,6 +121,15 @@ public class Expression extends ColumnDefault {
 	 */
 	public LiteralValue getLiteral() {
 		return null;
+	}
+
+	/**
+	 * Returns the expression the item stands for: the expression itself (a node may wrap
+	 * another).
+	 */
+	@Override
+	public Expression getExpression() {
+		return this;
 	}
 
 	/**

@@ -73,12 +73,12 @@ class LiteralRegistry {
             DateLiteral handler = handlers.get(i);
 
             if (StringUtils.equalsIgnoreCase(functionName, handler.getName())) {
-                NodeList list = function.getArguments();
+                java.util.List list = function.getArguments();
 
                 if (list.size() > 0) {
                     Expression expr = ((ExpressionNode) list.get(0)).getExpression();
 
-                    if ((list.size() != 1) || (expr.getKind() != 4) || (expr.getValue(0) <= 0)) {
+                    if ((list.size() != 1) || (expr.getLiteral() == null) || (expr.getValue(0) <= 0)) {
                         throw SyntaxErrors.create("Invalid parameter in literal '{0}'");
                     }
 

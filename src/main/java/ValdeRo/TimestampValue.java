@@ -636,4 +636,9 @@ public class TimestampValue {
 		}
 		return sb.toString();
 	}
+
+	/** Adds years; February 29th becomes February 28th in a year that has none. */
+	public void addYears(int years) {
+		calendar.add(Calendar.YEAR, years);
+	}
 }

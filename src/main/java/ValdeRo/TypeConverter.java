@@ -205,6 +205,15 @@ public class TypeConverter {
         return format(value, pattern);
     }
 
+    /**
+     * Writes a date and time as the text of a SQL literal (same as formatTimestamp).
+     *
+     * @param value the date and time
+     */
+    public String convert(TimestampValue value) {
+        return formatTimestamp(value);
+    }
+
     /** Returns the text of a date and time value in the date-time format. */
     public String formatTimestamp(TimestampValue value) {
         return value == null ? null : formatTime(toZoned(value), dateTimeFormat);

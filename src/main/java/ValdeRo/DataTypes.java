@@ -1,0 +1,13 @@
+package ValdeRo;
+
+/**
+ * The SQL data types under the name some literals give them (see {@link DataType}).
+ */
+final class DataTypes {
+
+	/** A date and time. */
+	static final DataType DATETIME = DataType.DATETIME;
+
+	private DataTypes() {
+	}
+}

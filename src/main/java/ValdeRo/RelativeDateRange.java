@@ -1,0 +1,48 @@
+package ValdeRo;
+
+/**
+ * A date range counted back from now by the literal's N (LAST_N_MONTHS, LAST_N_YEARS): its start
+ * and end are given as getStart and getEnd, or as getStartDate and getThisYearStart; each pair
+ * leads to the one the literal implements.
+ */
+abstract class RelativeDateRange extends DateRangeMacro {
+
+	/**
+	 * Creates the range.
+	 *
+	 * @param properties the connection properties, whose formatter writes the bounds
+	 */
+	protected RelativeDateRange(DriverProperties properties) {
+		super(properties);
+	}
+
+	/** Returns the first date of the range (included); leads to getStartDate. */
+	public TypedLiteral getStart() {
+		return getStartDate();
+	}
+
+	/** Returns the first date after the range (excluded); leads to getThisYearStart. */
+	public TypedLiteral getEnd() {
+		return getThisYearStart();
+	}
+
+	/** Returns the first date of the range (same as getStart). */
+	public TypedLiteral getStartDate() {
+		return getStart();
+	}
+
+	/** Returns the first date after the range (same as getEnd). */
+	public TypedLiteral getThisYearStart() {
+		return getEnd();
+	}
+
+	@Override
+	public TypedLiteral startRange() {
+		return getStart();
+	}
+
+	@Override
+	public TypedLiteral endRange() {
+		return getEnd();
+	}
+}
