@@ -3,7 +3,7 @@ package ValdeRo;
 import java.util.Hashtable;
 
 public class ColumnType
-  implements Copyable
+  implements Copyable, AlterItem
 {
   public String name = "";
 

@@ -19,7 +19,7 @@ final class UseDatabaseCommand extends CommandHandler
         {
             session.getState().database = session.getServer().catalog.find(p_x3tables.getText());
 
-            return new KeyedBlockWriter(session, new OkStatus(0, 0, 0, Messages.get("Database Changed.")), false);
+            return new OkPacketWriter(session, new OkStatus(0, 0, 0, Messages.get("Database Changed.")), false);
         }
         else
         {
