@@ -1,0 +1,169 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rest of the SQL layer: the function rules that the MySQL front end's ColumnRewriter
+ * registers, the date literals of LiteralRegistry, a JDBC dialect writing its statement, and a
+ * MySQL command packet answered by the front end.
+ */
+class SqlLayerTest {
+
+	private static String write(QueryNode node) throws Exception {
+		Query writer = Query.create();
+		writer.write(node);
+		return writer.getText();
+	}
+
+	private static AbstractTask task(ConnectionProperties settings, String sql) throws Exception {
+		return new PostgresStatementFactory().createStatement(settings, 1, sql);
+	}
+
+	private static FunctionCall call(String name, String alias, Expression... arguments) {
+		ColumnDefinitions<Expression> list = new ColumnDefinitions<Expression>();
+		for (Expression a : arguments)
+			list.add(a);
+		return new FunctionCall(name, alias, list);
+	}
+
+	@Test
+	void columnRewriterRunsItsFunctionRulesAndTheResultRuns() throws Exception {
+		SelectStatement query = new SelectStatement(null);
+		query.addTable(new TableName("f16_items"));
+		ColumnDefinitions<Node> items = new ColumnDefinitions<Node>();
+		items.add(call("IFNULL", "n", new ReferenceNode("name"), new TypedLiteral(DataType.STRING, "none")));
+		items.add(call("ISNULL", null, new ReferenceNode("name")));
+		items.add(call("UPPER", "u", new ReferenceNode("name")));
+		query.setItems(items);
+		ColumnRewriter rewriter = new ColumnRewriter("db");
+		rewriter.rewrite(query, null, null);
+		assertTrue(rewriter.getErrors().isEmpty(), rewriter.getErrors().toString());
+		String sql = write(query);
+		assertEquals("SELECT CASE WHEN name IS NOT NULL THEN name ELSE 'none' END AS n,"
+				+ " CASE WHEN name IS NULL THEN 1 ELSE 0 END, UPPER(name) AS u FROM f16_items", sql);
+
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		task(settings, "CREATE TABLE f16_items (id int, name varchar(20))").execute(new ColumnList());
+		try {
+			task(settings, "INSERT INTO f16_items VALUES (1, 'a'), (2, NULL)").execute(new ColumnList());
+			Connection2 rows = task(settings, sql + " ORDER BY 1").execute(new ColumnList());
+			StringBuilder seen = new StringBuilder();
+			while (rows.next())
+				seen.append(rows.getValue(0, Types.VARCHAR)).append('/').append(rows.getValue(1, Types.INTEGER)).append(' ');
+			assertEquals("a/0 none/1 ", seen.toString());
+		} finally {
+			task(settings, "DROP TABLE f16_items").execute(new ColumnList());
+		}
+	}
+
+	@Test
+	void ruleGroupsApplyOnlyTheRulesOfTheirKind() throws Exception {
+		FunctionCall upper = call("UPPER", null, new ReferenceNode("name"));
+		for (Rewriter group : FunctionRegistry.functions)
+			assertFalse(group.matches(upper), group.getClass().getSimpleName());
+		FunctionCall ifnull = call("IFNULL", null, new ReferenceNode("a"), new ReferenceNode("b"));
+		assertTrue(new ConditionalFunctionRewriter().matches(ifnull));
+		assertFalse(new DateFunctionRewriter().matches(ifnull));
+		assertEquals("CASE", new ConditionalFunctionRewriter().rewrite(ifnull).getName());
+	}
+
+	@Test
+	void dateLiteralsAreFoundByNameAndTakeTheirNumber() throws Exception {
+		ConnectionProperties settings = ConnectionProperties.parse("Server=localhost;Database=d;User=u", null);
+		DateLiteral literal = LiteralRegistry.findHandler(call("L_LAST_N_DAYS", null, new TypedLiteral(DataType.NUMBER, "3")), settings);
+		assertEquals("LAST_N_DAYS", literal.getName());
+		TimestampValue now = new TimestampValue();
+		TimestampValue start = new TimestampValue(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+		TimestampValue end = new TimestampValue(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+		start.addDays(-3);
+		DateRangeMacro range = (DateRangeMacro) literal;
+		assertEquals(settings.getFormatter().format(start), range.startRange().getLiteral().getStringValue(""));
+		assertEquals(settings.getFormatter().format(end), range.endRange().getLiteral().getStringValue(""));
+
+		assertTrue(LiteralRegistry.findHandler(call("L_THIS_QUARTER", null), settings) instanceof ThisQuarterRange);
+		assertThrows(SqlException.class,
+				() -> LiteralRegistry.findHandler(call("L_LAST_N_DAYS", null, new TypedLiteral(DataType.NUMBER, "0")), settings));
+		assertNull(LiteralRegistry.findHandler(call("L_NO_SUCH_DAY", null), settings));
+		assertNull(LiteralRegistry.findHandler(call("TODAY", null), settings));
+	}
+
+	@Test
+	void sapHanaDialectWritesTheQueryThatChecksATable() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		List<String> written = new ArrayList<String>();
+		SapHanaDialect hana = new SapHanaDialect(settings) {
+			@Override
+			public Connection2 execute(ConnectionContext context, ColumnList parameters, int mode) throws Exception {
+				written.add(context.getQuery().getText());
+				return super.execute(context, parameters, mode);
+			}
+		};
+		assertEquals("SAPHana", hana.getName());
+		task(settings, "CREATE TABLE f16_hana (id int)").execute(new ColumnList());
+		try {
+			hana.checkTable(new TableName(null, "public", "f16_hana"), false);
+			assertEquals(1, written.size());
+			assertEquals("SELECT * FROM \"public\".\"f16_hana\"", written.get(0));
+			hana.checkTable(new TableName(null, "public", "f16_no_such_table"), false);
+			assertEquals(1, written.size());
+		} finally {
+			task(settings, "DROP TABLE f16_hana").execute(new ColumnList());
+		}
+	}
+
+	private static byte[] commandPacket(int command, String text) {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		byte[] data = new byte[6 + body.length];
+		int size = body.length + 1;
+		data[0] = (byte) (size >> 24);
+		data[1] = (byte) (size >> 16);
+		data[2] = (byte) (size >> 8);
+		data[3] = (byte) size;
+		data[5] = (byte) command;
+		System.arraycopy(body, 0, data, 6, body.length);
+		return data;
+	}
+
+	@Test
+	void mysqlInitDbPacketIsAnsweredWithAnOkOrAnError() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Socket socket = new Socket() {
+			@Override
+			public OutputStream getOutputStream() {
+				return out;
+			}
+
+			@Override
+			public SocketAddress getRemoteSocketAddress() {
+				return null;
+			}
+		};
+		ServerContext server = new ServerContext("sales");
+		ClientConnection client = new ClientConnection(1, socket, server, StandardCharsets.UTF_8, null);
+		UseDatabaseCommand use = new UseDatabaseCommand(client, server);
+
+		CommandResult ok = use.dispatch(CommandPacket.parse(commandPacket(0x02, "sales"), StandardCharsets.UTF_8));
+		ok.writeBlock();
+		byte[] answer = out.toByteArray();
+		assertEquals(1, answer[3]);
+		assertEquals(0x00, answer[4]);
+		assertTrue(new String(answer, StandardCharsets.UTF_8).endsWith("Database Changed."));
+		assertSame(server.catalog.find("sales"), client.getState().database);
+
+		out.reset();
+		use.dispatch(CommandPacket.parse(commandPacket(0x02, "nowhere"), StandardCharsets.UTF_8)).writeBlock();
+		byte[] error = out.toByteArray();
+		assertEquals(0xFF, error[4] & 0xFF);
+		assertEquals(1049, (error[5] & 0xFF) | (error[6] & 0xFF) << 8);
+	}
+}
