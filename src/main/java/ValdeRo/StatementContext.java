@@ -5,7 +5,7 @@ package ValdeRo;
  * PgConnection2.runQuery takes): its query, its name (the command tag, and the key by which it is
  * cancelled), its cursor name, its fetch size, whether its result scrolls back.
  */
-abstract class StatementContext implements Element
+abstract class StatementContext implements Element, SourceStatement
 {
 	private QueryText statement;
 	private String name;

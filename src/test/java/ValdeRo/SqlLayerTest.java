@@ -113,7 +113,7 @@ class SqlLayerTest {
 		try {
 			hana.checkTable(new TableName(null, "public", "f16_hana"), false);
 			assertEquals(1, written.size());
-			assertEquals("SELECT * FROM \"public\".\"f16_hana\"", written.get(0));
+			assertEquals("SELECT * FROM public.f16_hana", written.get(0));
 			hana.checkTable(new TableName(null, "public", "f16_no_such_table"), false);
 			assertEquals(1, written.size());
 		} finally {
