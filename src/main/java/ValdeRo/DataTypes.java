@@ -1,13 +1,13 @@
 package ValdeRo;
 
 /**
- * The data types of SQL literals ({@link DataType} under the name that THIS_MONTH uses).
+ * The SQL data types under the name some literals give them (see {@link DataType}).
  */
 public final class DataTypes {
 
+	/** A date and time. */
+	public static final DataType DATETIME = DataType.DATETIME;
+
 	private DataTypes() {
 	}
-
-	/** A date and time literal. */
-	public static final DataType DATETIME = DataType.DATETIME;
 }

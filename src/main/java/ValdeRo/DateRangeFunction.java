@@ -1,21 +1,37 @@
 package ValdeRo;
 
 /**
- * A date range macro relative to today (as THIS_MONTH): the {@link DateRangeMacro} under the name its
- * subclasses extend.
+ * A date range that a literal gives as getRange (its start) and getEndRange, written with the
+ * formatter of {@link #driverProperties}.
  */
 public abstract class DateRangeFunction extends DateRangeMacro {
 
-	/** The connection properties (the same as {@link #properties}). */
+	/** The connection properties (the same as properties). */
 	protected final DriverProperties driverProperties;
 
 	/**
-	 * Creates a macro whose literals are written with the formatter of the connection properties.
+	 * Creates the range.
 	 *
-	 * @param properties the connection properties
+	 * @param driverProperties the connection properties
 	 */
-	protected DateRangeFunction(DriverProperties properties) {
-		super(properties);
-		this.driverProperties = properties;
+	protected DateRangeFunction(DriverProperties driverProperties) {
+		super(driverProperties);
+		this.driverProperties = driverProperties;
+	}
+
+	/** Returns the first date of the range (included). */
+	public abstract TypedLiteral getRange();
+
+	/** Returns the first date after the range (excluded). */
+	public abstract TypedLiteral getEndRange();
+
+	@Override
+	public TypedLiteral startRange() {
+		return getRange();
+	}
+
+	@Override
+	public TypedLiteral endRange() {
+		return getEndRange();
 	}
 }

@@ -10,7 +10,7 @@ package ValdeRo;
  * {@link #b()} and {@link #c()} (or getStart/getEnd, getStartDate/getThisYearStart,
  * getRange/getEndRange); each bound leads through these names to the one the subclass implements.
  */
-public abstract class DateRangeMacro {
+public abstract class DateRangeMacro extends DateLiteral {
 
 	/** The connection properties, when the macro was created with them, else null. */
 	protected final DriverProperties properties;

@@ -314,4 +314,5 @@ public class DriverProperties implements NormalizationOptions
             }
         }
     }
+
 }

@@ -1,21 +1,37 @@
 package ValdeRo;
 
 /**
- * A date range macro relative to today (as NEXT_WEEK): the {@link DateRangeMacro} under the name its
- * subclasses extend.
+ * A date range that a literal gives as getStart and getEnd, written with the connection's date
+ * converter ({@link #props}).
  */
 public abstract class RelativeDateFunction extends DateRangeMacro {
 
-	/** The connection properties (the same as {@link #properties}). */
+	/** The connection properties (the same as properties). */
 	protected final DriverProperties props;
 
 	/**
-	 * Creates a macro whose literals are written with the formatter of the connection properties.
+	 * Creates the range.
 	 *
-	 * @param properties the connection properties
+	 * @param props the connection properties
 	 */
-	protected RelativeDateFunction(DriverProperties properties) {
-		super(properties);
-		this.props = properties;
+	protected RelativeDateFunction(DriverProperties props) {
+		super(props);
+		this.props = props;
+	}
+
+	/** Returns the first date of the range (included). */
+	public abstract TypedLiteral getStart();
+
+	/** Returns the first date after the range (excluded). */
+	public abstract TypedLiteral getEnd();
+
+	@Override
+	public TypedLiteral startRange() {
+		return getStart();
+	}
+
+	@Override
+	public TypedLiteral endRange() {
+		return getEnd();
 	}
 }

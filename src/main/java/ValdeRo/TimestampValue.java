@@ -641,4 +641,5 @@ public class TimestampValue {
 		}
 		return sb.toString();
 	}
+
 }
