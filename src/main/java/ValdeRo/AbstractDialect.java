@@ -6,6 +6,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
     private String name;
     private String url;
     private boolean enabled;
+    private boolean tracing;
 
     public AbstractDialect() {
         this.config = new CsvFormat();
@@ -23,35 +24,53 @@ abstract class AbstractDialect extends BaseAsnEncoder {
 
     public abstract String getDialectName();
 
-    public abstract void encodeValue(ValueInfo value);
+    public abstract void encodeValue(Hl7Segment value);
 
-    public abstract void decodeValue(ValueInfo value);
+    public abstract void decodeValue(Hl7Segment value);
 
-    public abstract void bindParameter(TypeRegistry params, String name, ValueInfo value);
+    public abstract void bindParameter(Declaration params, String name, Hl7Segment value);
 
-    public abstract void validateValue(ValueInfo value);
+    public abstract void validateValue(Hl7Segment value);
 
-    public abstract void releaseValue(ValueInfo value);
+    public abstract void releaseValue(Hl7Segment value);
 
-    public abstract TypeDefinition lookupType(String name);
+    public abstract SegmentDefinition lookupType(String name);
 
-    public abstract ValueInfo readValue(DataRow row, String column) throws AsnException;
+    public abstract Hl7Segment readValue(InputContext row, String column) throws AsnException;
 
     public abstract void applyConfig(CsvFormat config);
 
-    public abstract String formatFourth(ValueInfo value);
+    public abstract String formatFourth(Hl7Segment value);
 
-    public abstract String formatFirst(ValueInfo value);
+    public abstract String formatFirst(Hl7Segment value);
 
-    public abstract String formatSecond(ValueInfo value);
+    public abstract String formatSecond(Hl7Segment value);
 
-    public abstract String formatThird(ValueInfo value);
+    public abstract String formatThird(Hl7Segment value);
 
     public void reset() {
         applyConfig(this.config);
         this.name = "";
         this.url = "http://www.provider.example";
         setEnabled(false);
+    }
+
+    /**
+     * Returns the dialect to its defaults before a new document is read.
+     */
+    public void resetState() {
+        restoreDefaults();
+    }
+
+    /**
+     * Whether the definitions the dialect builds are traced.
+     */
+    public boolean isTracing() {
+        return this.tracing;
+    }
+
+    public void setTracing(boolean tracing) {
+        this.tracing = tracing;
     }
 
     public void restoreDefaults() {
@@ -61,7 +80,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         setEnabled(false);
     }
 
-    public String getLabel(ValueInfo value) {
+    public String getLabel(Hl7Segment value) {
         return value.getString(1);
     }
 
@@ -85,7 +104,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         return true;
     }
 
-    public boolean isNullValue(ValueInfo value) {
+    public boolean isNullValue(Hl7Segment value) {
         return false;
     }
 
@@ -134,27 +153,27 @@ abstract class AbstractDialect extends BaseAsnEncoder {
     }
 
     public boolean equalsFirstName(String str) {
-        return NameComparer.areEqual(getFirstName(), str);
+        return TextUtil.isEqual(getFirstName(), str);
     }
 
     public boolean equalsSecondName(String str) {
-        return NameComparer.areEqual(getSecondName(), str);
+        return TextUtil.isEqual(getSecondName(), str);
     }
 
     public boolean equalsThirdName(String str) {
-        return NameComparer.areEqual(getThirdName(), str);
+        return TextUtil.isEqual(getThirdName(), str);
     }
 
     public boolean equalsFourthName(String str) {
-        return NameComparer.areEqual(getFourthName(), str);
+        return TextUtil.isEqual(getFourthName(), str);
     }
 
     public boolean equalsFifthName(String str) {
-        return NameComparer.areEqual(getFifthName(), str);
+        return TextUtil.isEqual(getFifthName(), str);
     }
 
     public boolean equalsSixthName(String str) {
-        return NameComparer.areEqual(getSixthName(), str);
+        return TextUtil.isEqual(getSixthName(), str);
     }
 
     public String getFirstName() {
@@ -181,7 +200,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         return names[5];
     }
 
-    public void writeFirstParam(ValueInfo other, ValueInfo value, int typeUid) {
+    public void writeFirstParam(Hl7Segment other, Hl7Segment value, int typeUid) {
         value.setTypeDefinition(lookupType(names[5]));
         String temp2 = formatFirst(other);
         value.setInt(0, typeUid);
@@ -190,7 +209,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         }
     }
 
-    public void writeSecondParam(ValueInfo other, ValueInfo value, int typeUid) {
+    public void writeSecondParam(Hl7Segment other, Hl7Segment value, int typeUid) {
         value.setTypeDefinition(lookupType(names[4]));
         String temp2 = formatSecond(other);
         value.setInt(0, typeUid);
@@ -199,10 +218,10 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         }
     }
 
-    public void writeBoundParam(TypeRegistry params, ValueInfo other, ValueInfo value, int typeUid) {
+    public void writeBoundParam(Declaration params, Hl7Segment other, Hl7Segment value, int typeUid) {
         boolean typeFound = false;
         if (params != null) {
-            TypeDefinition dt = params.findType(names[3]);
+            SegmentDefinition dt = params.findType(names[3]);
             if (dt != null) {
                 value.setTypeDefinition(dt);
                 typeFound = true;

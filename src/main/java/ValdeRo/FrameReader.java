@@ -25,14 +25,14 @@ final class FrameReader
   }
 
   // Returns null until a complete frame has been buffered.
-  public Frame readFrame()
+  public PacketHeader readFrame()
     throws Exception
   {
     if (buffer.size() < 4) {
       return null;
     }
     byte[] data = buffer.toByteArray();
-    Frame header = Frame.parseHeader(data, sizeHint);
+    PacketHeader header = PacketHeader.parse(data, sizeHint);
     int frameLength = header.length;
     int remaining = data.length - frameLength;
     if (remaining < 0) {
@@ -40,7 +40,7 @@ final class FrameReader
     }
     byte[] frameBytes = new byte[frameLength];
     System.arraycopy(data, 0, frameBytes, 0, frameLength);
-    Frame frame = new Frame(header.type, frameBytes);
+    PacketHeader frame = new PacketHeader(header.type, frameBytes);
     this.buffer.reset();
     this.buffer.write(data, frameLength, remaining);
     return frame;

@@ -291,10 +291,10 @@ public class FtpServer extends TcpServerBase {
 			session = new UserAccount(userName, password, defaultHomeDir, "", 65535);
 
 		}
-		if (TextUtils.isEmpty(session.getHomeDir())) {
+		if (StringUtils.isEmpty(session.getHomeDir())) {
 			session.setHomeDir(defaultHomeDir);
 		}
-		if (TextUtils.isEmpty(session.getRemoteRootDir())) {
+		if (StringUtils.isEmpty(session.getRemoteRootDir())) {
 			session.setRemoteRootDir(defaultRemoteRootDir);
 		}
 		session.setServer(this);
@@ -304,10 +304,10 @@ public class FtpServer extends TcpServerBase {
 		//always fire the event
 		this.notifyAccess(connection.getConnectionId(), connection.getRemoteHost(), connection.getRemotePort(), userName, password, homeDir, accessPath, accept);
 		if (accept[0]) {
-			if (!TextUtils.isEmpty(homeDir[0])) {
+			if (!StringUtils.isEmpty(homeDir[0])) {
 				session.setHomeDir(homeDir[0]);
 			}
-			if (!TextUtils.isEmpty(accessPath[0])) {
+			if (!StringUtils.isEmpty(accessPath[0])) {
 				session.setAccessPath(accessPath[0]);
 			}
 			this.logInfo(connection.getConnectionId(), "Set the root directory to \"" + session.getHomeDir() + "\".");
@@ -360,7 +360,7 @@ public class FtpServer extends TcpServerBase {
 		if (errorCode == 0 && !conn.isClosing()) {
 			if (this.welcomeMessage.contains("\r") || this.welcomeMessage.contains("\n")) {
 				// multi-line reply: every line but the last is prefixed with "220-"
-				String[] sMsg = TextUtils.split(this.welcomeMessage.replace("\r\n", "\n").replace('\r', '\n'), "\n", false, true);
+				String[] sMsg = BytesUtil.splitString(this.welcomeMessage.replace("\r\n", "\n").replace('\r', '\n'), "\n", false, true);
 				String buf = "";
 				for (int i = 0; i < sMsg.length - 1; i++) {
 					buf += "220-" + sMsg[i] + this.lineTerminator;

@@ -313,7 +313,7 @@ class Hl7Parser extends AbstractDialect
     }  
         
     private void initSegmentNames() {
-        segmentNames = new String[]{"FHS", "BHS", "MSH", "TXE", "BTS", "FTS"};
+        names = new String[]{"FHS", "BHS", "MSH", "TXE", "BTS", "FTS"};
     }
 
     private void initDefinitions() {

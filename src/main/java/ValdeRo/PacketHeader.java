@@ -24,7 +24,7 @@ final class PacketHeader
 	{
 		int len = PacketUtils.readInt(buf, 0);
 		if (len < 0 || len > limit) {
-			throw ErrorFactory.create(new ErrorBuilder(StringConstants.get("Invalid packet size.")));
+			throw ErrorFactory.create(new ErrorBuilder(Messages.get("Invalid packet size.")));
 		}
 		int type = PacketUtils.readByte(buf, 3);
 		return new PacketHeader((byte)type, len + 4);
