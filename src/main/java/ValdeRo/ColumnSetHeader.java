@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * The header of a set of columns a codec is set up with.
+ */
+public class ColumnSetHeader {
+}

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A handler of the connections a component accepts; each kind adds its own calls.
+ */
+public interface HandlerBase {
+}

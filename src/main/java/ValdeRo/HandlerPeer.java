@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * The peer a handler serves.
+ */
+class HandlerPeer {
+}

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A request a handler receives from its peer.
+ */
+class HandlerRequest {
+}

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A response a handler gives its peer.
+ */
+class HandlerResponse {
+}

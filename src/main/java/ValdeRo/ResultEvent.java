@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A result a component reports to its callbacks.
+ */
+class ResultEvent {
+}

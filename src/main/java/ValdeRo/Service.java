@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A service a component offers; each kind adds its own calls.
+ */
+public interface Service {
+}
