@@ -182,4 +182,62 @@ public class ProtocolEngine {
         }
         put("SessionKey", sb.toString());
     }
+
+    /** Sets the firewall type (0: none). */
+    public void setFirewallType(int value) { putCount("FirewallType", value); }
+
+    public void setKeepAlive(boolean value) { put("KeepAlive", value); }
+
+    public void setLinger(boolean value) { put("Linger", value); }
+
+    public void setEnabled(boolean value) { put("Enabled", value); }
+
+    public void setOverwrite(boolean value) { put("Overwrite", value); }
+
+    public void setPreemptive(boolean value) { put("Preemptive", value); }
+
+    public void setHashAlgorithm(String value) { put("HashAlgorithm", value); }
+
+    public void setLocalFile(String value) { put("LocalFile", value); }
+
+    public void setRemotePath(String value) { put("RemotePath", value); }
+
+    public void setPath(String value) { put("Path", value); }
+
+    public void setDomain(String value) { put("Domain", value); }
+
+    public void setWorkstation(String value) { put("Workstation", value); }
+
+    public void setRetryCount(int value) { putCount("RetryCount", value); }
+
+    public void setStartByte(int value) { putCount("StartByte", value); }
+
+    public void setLevel(int value) { putCount("Level", value); }
+
+    public void setType(int value) { putCount("Type", value); }
+
+    /** Returns a setting by name ("" when it is not set); see {@link #config}. */
+    public String getValue(String name) {
+        return config(name);
+    }
+
+    /** Returns a setting by name ("" when it is not set); see {@link #config}. */
+    public String getSetting(String name) {
+        return config(name);
+    }
+
+    /** Sets a setting by name (for the settings of the engines built on this one). */
+    protected void set(String name, String value) {
+        put(name, value);
+    }
+
+    /** Sets a yes/no setting by name. */
+    protected void set(String name, boolean value) {
+        put(name, value);
+    }
+
+    /** Sets a count by name; outside the setup a negative count is refused. */
+    protected void set(String name, int value) {
+        putCount(name, value);
+    }
 }

@@ -11,4 +11,15 @@ public interface ProtocolHandler2 extends ProtocolBase
 	void onData(int code, long time, int marker, byte[] message);
 	void onNamedData(String describe, byte[] axdr);
 
+
+	/**
+	 * An error the session reports.
+	 */
+	void onError(String message);
+
+	/**
+	 * An attachment received: its content, content type, file name and signing certificate;
+	 * {@code verified[0]} tells whether its signature was verified.
+	 */
+	void onAttachment(byte[] content, String contentType, String fileName, String certificate, boolean[] verified);
 }
