@@ -176,4 +176,19 @@ class BytesUtil extends EmptyBytes {
     public static long parseLongRadix(String str, int radix) {
         return Long.parseLong(str, radix);
     }
+
+    /** Encodes text as UTF-8 (the name MQTT messages use). */
+    public static byte[] toUtf8(String s) {
+        return stringToUtf8Bytes(s);
+    }
+
+    /** Decodes UTF-8 bytes (the name MQTT messages use). */
+    public static String fromUtf8(byte[] buffer) {
+        return bytesToUtf8(buffer, 0, buffer.length);
+    }
+
+    /** Returns the characters of {@code str} from {@code start} to {@code end}. */
+    public static String substring(String str, int start, int end) {
+        return substringRange(str, start, end);
+    }
 }

@@ -190,7 +190,7 @@ public class MqttMessage extends BaseAsnEncoder {
    * @param str the string to write.
    */
   public void writeString(String str) {
-    byte[] data = TextCodec.toUtf8( str );
+    byte[] data = BytesUtil.toUtf8( str );
     buffer.writeShort( data.length );
     buffer.write( data );
   }
@@ -244,7 +244,7 @@ public class MqttMessage extends BaseAsnEncoder {
    */
   public String readString() {
     short len = buffer.readShort();
-    return TextCodec.fromUtf8( buffer.readBytes( len ) );
+    return BytesUtil.fromUtf8( buffer.readBytes( len ) );
   }
   
   /**
@@ -440,7 +440,7 @@ public class MqttMessage extends BaseAsnEncoder {
     if( index < 0 )
       return new String[] { data };
     else
-      return new String[] { TextCodec.substring(data, 0, index), TextCodec.substringFrom(data, index + token.length()) };
+      return new String[] { BytesUtil.substring(data, 0, index), BytesUtil.substringFrom(data, index + token.length()) };
     
   }
 }
