@@ -55,7 +55,7 @@ public class BreakElement implements Visitable {
         visitor.setPosition( this.element.position );
         visitor.enter( this );
         try {
-        	throw new CancelRequest(this.element);
+        	throw new CancelSignal(this.element);
         } finally {
             visitor.exit( this );
         }

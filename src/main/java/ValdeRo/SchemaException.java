@@ -7,6 +7,8 @@ public class SchemaException extends SqlException {
 
 	private final ElementNode element;
 
+	private String details = "";
+
 	public SchemaException(String tag, String message, ElementNode element) {
 		super(tag, message);
 		this.element = element;
@@ -17,5 +19,19 @@ public class SchemaException extends SqlException {
 	 */
 	public ElementNode getElement() {
 		return element;
+	}
+
+	/**
+	 * Gets the details of the error ("" where none were given).
+	 */
+	public String getDetails() {
+		return details;
+	}
+
+	/**
+	 * Sets the details of the error (a throw element's details attribute).
+	 */
+	public void setDetails(String details) {
+		this.details = details == null ? "" : details;
 	}
 }

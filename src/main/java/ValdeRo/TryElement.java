@@ -3,7 +3,7 @@ package ValdeRo;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class TryElement implements Element, Visitable {
+public class TryElement implements ContainerElement, Visitable {
    private String name = null;
    private Vector catchers;
    private ElementNode element;

@@ -66,4 +66,78 @@ public interface Visitor
         return environment.libraries;
     }
 
+    /**
+     * Tells the visitor the position (the line) of the element it is about to run; by default
+     * the visitor keeps no location.
+     *
+     * @param position the line of the element in its script
+     */
+    default void setPosition(int position) {
+    }
+
+    /**
+     * Tells the visitor where the element it goes into stands ("path:line"): the same as
+     * {@link #setLocation(String)}.
+     *
+     * @param location where the element stands
+     */
+    default void enter(String location) {
+        setLocation(location);
+    }
+
+    /**
+     * Tells the visitor that it goes into a try element: the same as {@link #enter(Visitable)}.
+     *
+     * @param element the try element
+     */
+    default void visit(TryElement element) {
+        enter(element);
+    }
+
+    /**
+     * Tells the visitor that an element failed with a script error: the same as
+     * {@link #error(Visitable, SqlException)}.
+     *
+     * @param element the element
+     * @param error the error
+     */
+    default void onError(Visitable element, SqlException error) {
+        error(element, error);
+    }
+
+    /**
+     * Tells the visitor that a try element failed (no catch handled its error): the same as
+     * {@link #error(Visitable, SqlException)}.
+     *
+     * @param element the element
+     * @param error the error
+     */
+    default void visitError(Visitable element, SqlException error) {
+        error(element, error);
+    }
+
+    /**
+     * Returns the scope the running script sets its values in.
+     */
+    Scope getScope();
+
+    /**
+     * Creates a new, empty scope.
+     */
+    default Scope createScope() {
+        return new Scope();
+    }
+
+    /**
+     * Runs the script of the given name with a scope (an alias tag calls its target so).
+     *
+     * @param script the name of the script
+     * @param scope the scope the script runs in
+     * @param input the input of the script, or null
+     * @param output where the script writes, or null
+     * @param listener what receives the rows the script gives, or null
+     * @throws SqlException if there is no such script or it fails
+     */
+    void call(String script, Scope scope, Object input, Object output, Object listener) throws SqlException;
+
 }
