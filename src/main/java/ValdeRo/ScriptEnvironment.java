@@ -13,6 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ScriptEnvironment {
 
+	/** The name of the session the scripts run in, as their log entries name it. */
+	public volatile String name = "script";
+
 	/** The directory relative paths start from: the process's working directory at first. */
 	public volatile String workingDirectory = System.getProperty("user.dir");
 

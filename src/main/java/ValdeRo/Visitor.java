@@ -9,6 +9,37 @@ public interface Visitor
      */
     ScriptEnvironment environment = new ScriptEnvironment();
 
+    /**
+     * The session the scripts run in: their shared environment (its name marks their log entries).
+     */
+    ScriptEnvironment session = environment;
+
+    /**
+     * Where the scripts' log entries go (the _log item writes to it).
+     */
+    Logger logger = new Logger();
+
+    /**
+     * The feeds saved in memory (rsbcache://local/mem/NAME), by URL: each a Vector of
+     * {@link FeedItem}, the header first.
+     */
+    java.util.Map<String, java.util.Vector> savedFeeds = new java.util.concurrent.ConcurrentHashMap<String, java.util.Vector>();
+
+    /**
+     * The working directories of the scripts, innermost on top: the process's working directory
+     * at first.
+     */
+    java.util.Stack<String> workingDirs = initialWorkingDirs();
+
+    /**
+     * Returns a stack that holds the process's working directory.
+     */
+    static java.util.Stack<String> initialWorkingDirs() {
+        java.util.Stack<String> dirs = new java.util.Stack<String>();
+        dirs.push(environment.workingDirectory);
+        return dirs;
+    }
+
     public void visit(Visitable node) throws Exception;
 
     /**
@@ -140,4 +171,21 @@ public interface Visitor
      */
     void call(String script, Scope scope, Object input, Object output, Object listener) throws SqlException;
 
+    /**
+     * Returns the header item of the feed the running script gives.
+     */
+    FeedItem getHeader();
+
+    /**
+     * Returns the item the running script fills before it emits it.
+     */
+    FeedItem getCurrentItem();
+
+    /**
+     * Gives an item of the feed to whoever reads the script's output.
+     *
+     * @param item the item
+     * @throws SqlException if the reader refuses it
+     */
+    void emit(FeedItem item) throws SqlException;
 }

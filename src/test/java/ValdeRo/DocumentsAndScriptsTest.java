@@ -2,18 +2,16 @@ package ValdeRo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The script tags (try, catch, throw, break, alias) as a visitor runs them, and the Atom feed
@@ -25,6 +23,9 @@ class DocumentsAndScriptsTest {
 	static class ScriptVisitor implements Visitor {
 		final Scope scope = new Scope();
 		final List<String> calls = new ArrayList<String>();
+		final FeedItem header = new FeedItem();
+		final FeedItem current = new FeedItem();
+		final List<String> emitted = new ArrayList<String>();
 
 		@Override
 		public void visit(Visitable node) {
@@ -39,6 +40,25 @@ class DocumentsAndScriptsTest {
 		@Override
 		public void call(String script, Scope scope, Object input, Object output, Object listener) {
 			calls.add(script + ":" + scope.get("table") + ":" + scope.get("outer"));
+		}
+
+		@Override
+		public FeedItem getHeader() {
+			return header;
+		}
+
+		@Override
+		public FeedItem getCurrentItem() {
+			return current;
+		}
+
+		@Override
+		public void emit(FeedItem item) {
+			StringBuilder sb = new StringBuilder();
+			for (String name : item.getAttributeNames()) {
+				sb.append(name).append('=').append(item.getAttribute(name)).append(';');
+			}
+			emitted.add(sb.toString());
 		}
 	}
 
@@ -95,7 +115,7 @@ class DocumentsAndScriptsTest {
 	}
 
 	@Test
-	void atomFeedWrittenFromRowsReadsBack() throws Exception {
+	void atomFeedWrittenFromRowsReadsBackAsSavedFeed(@TempDir Path dir) throws Exception {
 		Row first = new Row();
 		first.setValue("id", "1");
 		first.setValue("name", "a & <b>");
@@ -103,24 +123,66 @@ class DocumentsAndScriptsTest {
 		Row second = new Row();
 		second.setValue("id", "2");
 		second.setValue("name", null);
-		StringWriter out = new StringWriter();
-		AtomXmlWriter writer = new AtomXmlWriter();
-		writer.open(out, "feed", new SelectList());
-		writer.writeEntry(new ScriptVisitor(), first);
-		writer.writeEntry(new ScriptVisitor(), second);
-		writer.close(new ScriptVisitor());
+		Path file = dir.resolve("saved.xml");
+		try (Writer out = Files.newBufferedWriter(file)) {
+			AtomXmlWriter writer = new AtomXmlWriter();
+			writer.open(out, "feed", new SelectList());
+			writer.writeEntry(new ScriptVisitor(), first);
+			writer.writeEntry(new ScriptVisitor(), second);
+			writer.close(new ScriptVisitor());
+		}
+		ScriptVisitor v = new ScriptVisitor();
+		new SavedFeedLoader("rsbcache://local/disk/" + file).handleResult(v, true);
+		assertEquals("http://www.w3.org/2005/Atom", v.header.getAttribute("xmlns"));
+		assertEquals(List.of("id=1;name=a & <b>;", "id=2;name=null;"), v.emitted);
+	}
 
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(out.toString().getBytes(StandardCharsets.UTF_8)));
-		assertEquals("http://www.w3.org/2005/Atom", doc.getDocumentElement().getNamespaceURI());
-		NodeList entries = doc.getElementsByTagName("element");
-		assertEquals(2, entries.getLength());
-		Element e1 = (Element) entries.item(0);
-		assertEquals("a & <b>", e1.getElementsByTagName("name").item(0).getTextContent());
-		assertEquals(2, e1.getChildNodes().getLength() - countText(e1));
-		Element name2 = (Element) ((Element) entries.item(1)).getElementsByTagName("name").item(0);
-		assertEquals("true", name2.getAttributeNS(writer.getMetadataNamespace(), "null"));
+	@Test
+	void savedFeedsComeFromMemoryAndOtherUrlsAreRefused() {
+		FeedItem header = new FeedItem();
+		FeedItem row = new FeedItem();
+		row.setAttribute("k", "v");
+		Visitor.savedFeeds.put("rsbcache://local/mem/f1", new Vector<Object>(List.of(header, row, row)));
+		ScriptVisitor v = new ScriptVisitor();
+		v.current.setAttribute("stale", "x");
+		new SavedFeedLoader("rsbcache://local/mem/f1").handleResult(v, true);
+		assertEquals(List.of("k=v;", "k=v;"), v.emitted);
+		SqlException missing = assertThrows(SqlException.class, () -> new SavedFeedLoader("rsbcache://local/mem/none").handleResult(v, true));
+		assertTrue(missing.getMessage().contains("not one of the saved feeds"));
+		assertThrows(SqlException.class, () -> new SavedFeedLoader("http://feeds/x").handleResult(v, true));
+	}
+
+	@Test
+	void logItemWritesEntriesThroughTheScriptLogger() {
+		List<String> records = new ArrayList<String>();
+		java.util.logging.Logger target = java.util.logging.Logger.getLogger("ValdeRo.script");
+		java.util.logging.Handler h = new java.util.logging.Handler() {
+			@Override
+			public void publish(java.util.logging.LogRecord r) {
+				records.add(r.getLevel() + " " + r.getMessage());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		target.addHandler(h);
+		try {
+			LogChannel log = new LogChannel(new ScriptVisitor());
+			log.setAttr("Warning", "disk low");
+			assertEquals("disk low", log.getAttr("warning", false));
+			assertEquals(List.of("WARNING [script] disk low"), records);
+			assertEquals(1, log.countAttr("warning", false));
+			CredentialException e = assertThrows(CredentialException.class, () -> log.appendAttr("info", "x"));
+			assertTrue(e.getMessage().contains("_log"));
+			assertThrows(CredentialException.class, () -> log.getAttrAt("info", false, 2));
+		} finally {
+			target.removeHandler(h);
+		}
 	}
 
 	@Test
@@ -135,13 +197,5 @@ class DocumentsAndScriptsTest {
 		writer.close(new ScriptVisitor());
 		assertTrue(out.toString().contains("<name>x</name>"));
 		assertFalse(out.toString().contains("<id>"));
-	}
-
-	private static int countText(Element e) {
-		int n = 0;
-		for (int i = 0; i < e.getChildNodes().getLength(); i++) {
-			n += e.getChildNodes().item(i).getNodeType() == org.w3c.dom.Node.TEXT_NODE ? 1 : 0;
-		}
-		return n;
 	}
 }
