@@ -202,4 +202,35 @@ public class ConfigEntry
 
     }
 
+    /**
+     * Tells whether the entry names the setting (ignoring case): the same as nameEquals.
+     */
+    public boolean a(String p_string)
+    {
+        return nameEquals(p_string);
+    }
+
+    /**
+     * Tells whether the entry reads the setting (has no value): the same as isValueless.
+     */
+    public boolean c()
+    {
+        return isValueless();
+    }
+
+    /**
+     * Returns the index written between brackets, or -1: the same as getIndex.
+     */
+    public int a()
+    {
+        return getIndex();
+    }
+
+    /**
+     * Returns the value of the entry: the same as getValue.
+     */
+    public String e()
+    {
+        return getValue();
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -183,6 +184,29 @@ class DocumentsAndScriptsTest {
 		} finally {
 			target.removeHandler(h);
 		}
+	}
+
+	@Test
+	void responseReadIntoTheDocumentIsWalkedWithPaths() {
+		AbstractXmlNode node = new AbstractXmlNode(null, null) {
+		};
+		node.receive("{\"items\":[{\"name\":\"a \\\"q\\\"\",\"n\":1},{\"name\":null}]}".getBytes(StandardCharsets.UTF_8));
+		assertEquals("/json", node.config("XPath"));
+		node.config("XPath=/json/items/[1]");
+		assertEquals("2", node.config("XChildCount"));
+		assertEquals("n", node.config("XChildName[1]"));
+		assertEquals("a \"q\"", node.config("XChildXText[0]"));
+		assertEquals("items", node.config("XParent"));
+		assertEquals("{\"name\":\"a \\\"q\\\"\",\"n\":1}", node.config("XSubTree"));
+		node.setChildPath("/json/items", 2, "/name");
+		assertTrue(node.isTextNull());
+		ByteBufferStream text = new ByteBufferStream();
+		node.setPath("/json/items/[1]");
+		assertTrue(node.readChildText("name", text));
+		assertEquals("a \"q\"", text.a());
+		assertFalse(node.readChildText("missing", text));
+		assertThrows(AsnException.class, () -> node.config("XPath=/json/none"));
+		assertThrows(Asn1Exception.class, () -> node.config("NoSuchSetting"));
 	}
 
 	@Test
