@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * The attributes of an item that a script reads and writes by name ({@code [_log.info]}): a
+ * The attributes of an item (a {@link PropertyBag} too) that a script reads and writes by name ({@code [_log.info]}): a
  * value by name, several values under one name, the names that match a pattern. An item kind
  * that lives elsewhere (a log channel, a store) implements these over what it stands for.
  */
-abstract class ItemAttributes {
+abstract class ItemAttributes extends PropertyBag {
 
 	/**
 	 * Returns the item of the given name that holds the attributes: this one by default.

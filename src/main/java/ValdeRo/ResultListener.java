@@ -19,6 +19,17 @@ public interface ResultListener
 	}
 
 	/**
+	 * The reply of a request came (see {@link Visitor#request}): the offer holds it.
+	 *
+	 * @param visitor the run that sent the request
+	 * @param offer what the reply offers
+	 * @throws SqlException when the listener rejects the reply
+	 */
+	default void loadProfiles(Visitor visitor, PropertyBag offer) throws SqlException
+	{
+	}
+
+	/**
 	 * The server reported a status.
 	 *
 	 * @param status the status code

@@ -188,4 +188,24 @@ public interface Visitor
      * @throws SqlException if the reader refuses it
      */
     void emit(FeedItem item) throws SqlException;
+
+    /**
+     * Creates an empty bag of properties for a request.
+     */
+    default PropertyBag createBag() {
+        return new PropertyBag();
+    }
+
+    /**
+     * Sends a request to a resource of the session (as "rsbProfile", the user's profile): the
+     * listener hears the reply through {@link ResultListener#loadProfiles(Visitor, PropertyBag)}.
+     *
+     * @param resource the name of the resource
+     * @param demand what is asked ("action" and its arguments)
+     * @param listener what hears the reply
+     * @param offer where the reply goes
+     * @param correlation what ties the reply to the request
+     * @throws SqlException if the resource is unknown or refuses
+     */
+    void request(String resource, PropertyBag demand, ResultListener listener, PropertyBag offer, PropertyBag correlation) throws SqlException;
 }

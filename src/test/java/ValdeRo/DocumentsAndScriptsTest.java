@@ -27,6 +27,7 @@ class DocumentsAndScriptsTest {
 		final FeedItem header = new FeedItem();
 		final FeedItem current = new FeedItem();
 		final List<String> emitted = new ArrayList<String>();
+		final java.util.Map<String, String> profile = new java.util.TreeMap<String, String>();
 
 		@Override
 		public void visit(Visitable node) {
@@ -41,6 +42,24 @@ class DocumentsAndScriptsTest {
 		@Override
 		public void call(String script, Scope scope, Object input, Object output, Object listener) {
 			calls.add(script + ":" + scope.get("table") + ":" + scope.get("outer"));
+		}
+
+		/** The "rsbProfile" resource: get, update and delete the profile's properties. */
+		@Override
+		public void request(String resource, PropertyBag demand, ResultListener listener, PropertyBag offer, PropertyBag correlation) {
+			assertEquals("rsbProfile", resource);
+			for (Object key : demand.findKeys("profile:*")) {
+				String name = ((String) key).substring("profile:".length());
+				if ("delete".equals(demand.getValue("action"))) {
+					profile.remove(name);
+				} else {
+					profile.put(name, demand.getValue((String) key));
+				}
+			}
+			for (java.util.Map.Entry<String, String> e : profile.entrySet()) {
+				offer.setProperty("profile:" + e.getKey(), e.getValue());
+			}
+			listener.loadProfiles(this, offer);
 		}
 
 		@Override
@@ -207,6 +226,57 @@ class DocumentsAndScriptsTest {
 		assertFalse(node.readChildText("missing", text));
 		assertThrows(AsnException.class, () -> node.config("XPath=/json/none"));
 		assertThrows(Asn1Exception.class, () -> node.config("NoSuchSetting"));
+	}
+
+	@Test
+	void profileStoreReadsWritesAndFiltersThroughTheSession() {
+		ScriptVisitor v = new ScriptVisitor();
+		ProfileStore store = new ProfileStore(v);
+		store.setProperty("color", "red");
+		store.setProperty("city", "Oslo");
+		store.setProperty("name", "x");
+		assertEquals("red", store.getProperty("color", true));
+		assertEquals(List.of("city", "color"), sorted(store.listProperties("c*", true)));
+		assertEquals(List.of("city"), sorted(((ProfileStore) store.subset("ci*", false)).listProperties(null, true)));
+		store.setProperty("color", null);
+		assertNull(store.getProperty("color", true));
+	}
+
+	@Test
+	void dynamicItemReadsAndWritesItsSource() {
+		java.util.Map<String, String> values = new java.util.LinkedHashMap<String, String>();
+		values.put("host", "h1");
+		values.put("port", "5432");
+		DynamicItem item = new DynamicItem(new AttributeSource() {
+			public String getName() {
+				return "conn";
+			}
+
+			public String[] getAttributeNames() {
+				return values.keySet().toArray(new String[0]);
+			}
+
+			public Vector getValues(String name) {
+				return values.containsKey(name) ? new Vector<Object>(List.of(values.get(name))) : null;
+			}
+
+			public void setValue(String name, String value) {
+				values.put(name, value);
+			}
+		});
+		assertEquals("h1", item.getFirstAttrValue("host", false));
+		assertEquals(List.of("host"), item.findAttrNames("h*", false));
+		item.setAttr("port", "6000");
+		assertEquals("6000", values.get("port"));
+		assertThrows(CredentialException.class, () -> item.getAttrValue("host", false, 0));
+		CredentialException e = assertThrows(CredentialException.class, () -> item.appendAttr("host", "h2"));
+		assertTrue(e.getMessage().contains("conn"));
+	}
+
+	private static List<Object> sorted(Vector<?> v) {
+		List<Object> l = new ArrayList<Object>(v);
+		l.sort(null);
+		return l;
 	}
 
 	@Test
