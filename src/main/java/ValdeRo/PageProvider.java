@@ -198,7 +198,7 @@ public class PageProvider implements ResultListener {
 
     if (state == 2) {
       if (error == null) {
-        error = new CancelRequest(null);
+        error = new CancelSignal(null);
       }
       throw error;
     }

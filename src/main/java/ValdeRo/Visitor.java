@@ -1,35 +1,36 @@
 package ValdeRo;
 
-public interface Visitor
+public abstract class Visitor
 {
 
     /**
      * The environment the scripts run in (the working directory, the home directory, the
      * library directories, the variables and the imported libraries), shared by the visitors.
      */
-    ScriptEnvironment environment = new ScriptEnvironment();
+    public static final ScriptEnvironment environment = new ScriptEnvironment();
 
     /**
-     * The session the scripts run in: their shared environment (its name marks their log entries).
+     * The session the visitor runs in: the scripts' shared environment at first (its name marks
+     * the log entries).
      */
-    ScriptEnvironment session = environment;
+    public ScriptEnvironment session = environment;
 
     /**
      * Where the scripts' log entries go (the _log item writes to it).
      */
-    Logger logger = new Logger();
+    public Logger logger = new Logger();
 
     /**
-     * The feeds saved in memory (rsbcache://local/mem/NAME), by URL: each a Vector of
+     * The feeds saved in memory, shared by the visitors (rsbcache://local/mem/NAME), by URL: each a Vector of
      * {@link FeedItem}, the header first.
      */
-    java.util.Map<String, java.util.Vector> savedFeeds = new java.util.concurrent.ConcurrentHashMap<String, java.util.Vector>();
+    public static final java.util.Map<String, java.util.Vector> savedFeeds = new java.util.concurrent.ConcurrentHashMap<String, java.util.Vector>();
 
     /**
-     * The working directories of the scripts, innermost on top: the process's working directory
-     * at first.
+     * The working directories of the visitor's scripts, innermost on top: the process's working
+     * directory at first.
      */
-    java.util.Stack<String> workingDirs = initialWorkingDirs();
+    public java.util.Stack<String> workingDirs = initialWorkingDirs();
 
     /**
      * Returns a stack that holds the process's working directory.
@@ -40,7 +41,7 @@ public interface Visitor
         return dirs;
     }
 
-    public void visit(Visitable node) throws Exception;
+    public abstract void visit(Visitable node) throws Exception;
 
     /**
      * Tells the visitor where the element it is about to run stands in the script ("path:line"),
@@ -48,7 +49,7 @@ public interface Visitor
      *
      * @param location where the element stands
      */
-    default void setLocation(String location) {
+    public void setLocation(String location) {
     }
 
     /**
@@ -57,7 +58,7 @@ public interface Visitor
      *
      * @param element the element
      */
-    default void enter(Visitable element) {
+    public void enter(Visitable element) {
     }
 
     /**
@@ -66,7 +67,7 @@ public interface Visitor
      *
      * @param element the element
      */
-    default void exit(Visitable element) {
+    public void exit(Visitable element) {
     }
 
     /**
@@ -76,7 +77,7 @@ public interface Visitor
      * @param element the element
      * @param error the error
      */
-    default void fail(Visitable element, Exception error) {
+    public void fail(Visitable element, Exception error) {
     }
 
     /**
@@ -86,14 +87,14 @@ public interface Visitor
      * @param element the element
      * @param error the error
      */
-    default void error(Visitable element, SqlException error) {
+    public void error(Visitable element, SqlException error) {
         fail(element, error);
     }
 
     /**
      * Returns the libraries the scripts imported: by default those of the shared environment.
      */
-    default ScriptLibraries getLibraries() {
+    public ScriptLibraries getLibraries() {
         return environment.libraries;
     }
 
@@ -103,7 +104,7 @@ public interface Visitor
      *
      * @param position the line of the element in its script
      */
-    default void setPosition(int position) {
+    public void setPosition(int position) {
     }
 
     /**
@@ -112,7 +113,7 @@ public interface Visitor
      *
      * @param location where the element stands
      */
-    default void enter(String location) {
+    public void enter(String location) {
         setLocation(location);
     }
 
@@ -121,7 +122,7 @@ public interface Visitor
      *
      * @param element the try element
      */
-    default void visit(TryElement element) {
+    public void visit(TryElement element) {
         enter(element);
     }
 
@@ -132,7 +133,7 @@ public interface Visitor
      * @param element the element
      * @param error the error
      */
-    default void onError(Visitable element, SqlException error) {
+    public void onError(Visitable element, SqlException error) {
         error(element, error);
     }
 
@@ -143,19 +144,19 @@ public interface Visitor
      * @param element the element
      * @param error the error
      */
-    default void visitError(Visitable element, SqlException error) {
+    public void visitError(Visitable element, SqlException error) {
         error(element, error);
     }
 
     /**
      * Returns the scope the running script sets its values in.
      */
-    Scope getScope();
+    public abstract Scope getScope();
 
     /**
      * Creates a new, empty scope.
      */
-    default Scope createScope() {
+    public Scope createScope() {
         return new Scope();
     }
 
@@ -169,17 +170,17 @@ public interface Visitor
      * @param listener what receives the rows the script gives, or null
      * @throws SqlException if there is no such script or it fails
      */
-    void call(String script, Scope scope, Object input, Object output, Object listener) throws SqlException;
+    public abstract void call(String script, Scope scope, Object input, Object output, Object listener) throws SqlException;
 
     /**
      * Returns the header item of the feed the running script gives.
      */
-    FeedItem getHeader();
+    public abstract FeedItem getHeader();
 
     /**
      * Returns the item the running script fills before it emits it.
      */
-    FeedItem getCurrentItem();
+    public abstract FeedItem getCurrentItem();
 
     /**
      * Gives an item of the feed to whoever reads the script's output.
@@ -187,12 +188,12 @@ public interface Visitor
      * @param item the item
      * @throws SqlException if the reader refuses it
      */
-    void emit(FeedItem item) throws SqlException;
+    public abstract void emit(FeedItem item) throws SqlException;
 
     /**
      * Creates an empty bag of properties for a request.
      */
-    default PropertyBag createBag() {
+    public PropertyBag createBag() {
         return new PropertyBag();
     }
 
@@ -207,5 +208,112 @@ public interface Visitor
      * @param correlation what ties the reply to the request
      * @throws SqlException if the resource is unknown or refuses
      */
-    void request(String resource, PropertyBag demand, ResultListener listener, PropertyBag offer, PropertyBag correlation) throws SqlException;
+    public abstract void request(String resource, PropertyBag demand, ResultListener listener, PropertyBag offer, PropertyBag correlation) throws SqlException;
+
+    /**
+     * The settings of the run (copied to the visitors it forks).
+     */
+    public RuntimeConfig settings = new RuntimeConfig();
+
+    /**
+     * The values of the run by name (those the settings name are carried to forked visitors).
+     */
+    public java.util.Map<String, Object> values = new java.util.HashMap<String, Object>();
+
+    /**
+     * What the run reads, or null.
+     */
+    public Object input;
+
+    /**
+     * Where the run writes, or null.
+     */
+    public Object output;
+
+    /** The flags of the run. */
+    protected int flags;
+
+    /** The item whose attributes tell the types of the rows the run gives, or null. */
+    protected Item rowTypeHint;
+
+    /** The item the run fills, while a call runs on it; else null. */
+    protected Item currentRow;
+
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+
+    /**
+     * Tells whether a flag of the run is set.
+     */
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    /**
+     * Returns the item whose attributes tell the types of the rows, or null.
+     */
+    public Item getRowTypeHint() {
+        return rowTypeHint;
+    }
+
+    /**
+     * Sets a property of the run (as the "cancellation" flag a fetch cancels it with).
+     */
+    public void setProperty(String name, Object value) {
+        properties.put(name, value);
+    }
+
+    /**
+     * Returns a property of the run, or null.
+     */
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    /**
+     * Sets the item the run fills.
+     */
+    public void setCurrentRow(Item row) {
+        currentRow = row;
+    }
+
+    /**
+     * Forgets the item the run filled.
+     */
+    public void clearCurrentRow() {
+        currentRow = null;
+    }
+
+    /**
+     * Creates a visitor of the same kind in the same session, whose rows go to a listener.
+     *
+     * @param listener what receives the rows
+     * @param input what the new run reads, or null
+     * @param output where it writes, or null
+     * @param rowTypeHint the item that tells the types of its rows, or null
+     */
+    public abstract Visitor fork(ResultListener listener, Object input, Object output, Item rowTypeHint);
+
+    /**
+     * Runs a query; its rows go to the visitor's listener.
+     *
+     * @param sql the query
+     * @param row the item whose attributes are its parameters, or null
+     * @param input what it reads, or null
+     * @param output where it writes, or null
+     * @param listener another receiver of the rows, or null
+     * @throws SqlException if the query fails
+     */
+    public abstract void executeSql(String sql, Item row, Object input, Object output, Object listener) throws SqlException;
+
+    /**
+     * Reads the rows of a source; they go to the visitor's listener.
+     *
+     * @param source the source
+     * @param row the item whose attributes are its parameters, or null
+     * @param input what it reads, or null
+     * @param output where it writes, or null
+     * @param listener another receiver of the rows, or null
+     * @throws SqlException if the source fails
+     */
+    public abstract void executeSource(ResultSetSource source, Item row, Object input, Object output, Object listener) throws SqlException;
 }

@@ -21,13 +21,14 @@ import org.junit.jupiter.api.io.TempDir;
 class DocumentsAndScriptsTest {
 
 	/** Runs script elements: one scope, and the calls an alias makes. */
-	static class ScriptVisitor implements Visitor {
+	static class ScriptVisitor extends Visitor {
 		final Scope scope = new Scope();
 		final List<String> calls = new ArrayList<String>();
 		final FeedItem header = new FeedItem();
 		final FeedItem current = new FeedItem();
 		final List<String> emitted = new ArrayList<String>();
 		final java.util.Map<String, String> profile = new java.util.TreeMap<String, String>();
+		ResultListener listener;
 
 		@Override
 		public void visit(Visitable node) {
@@ -60,6 +61,23 @@ class DocumentsAndScriptsTest {
 				offer.setProperty("profile:" + e.getKey(), e.getValue());
 			}
 			listener.loadProfiles(this, offer);
+		}
+
+		@Override
+		public Visitor fork(ResultListener listener, Object input, Object output, Item rowTypeHint) {
+			ScriptVisitor v = new ScriptVisitor();
+			v.listener = listener;
+			return v;
+		}
+
+		@Override
+		public void executeSql(String sql, Item row, Object input, Object output, Object listener) {
+			throw new SqlException("42000", "No database in this test.");
+		}
+
+		@Override
+		public void executeSource(ResultSetSource source, Item row, Object input, Object output, Object listener) {
+			throw new SqlException("42000", "No source in this test.");
 		}
 
 		@Override
@@ -277,6 +295,32 @@ class DocumentsAndScriptsTest {
 		List<Object> l = new ArrayList<Object>(v);
 		l.sort(null);
 		return l;
+	}
+
+	@Test
+	void pageProviderQueuesTheRowsOfACallRunOnAnotherThread() throws Exception {
+		CallStatement call = v -> {
+			for (int i = 1; i <= 3; i++) {
+				Item row = new Item();
+				row.putAttr("n", String.valueOf(i));
+				((ScriptVisitor) v).listener.onRow(v, row);
+			}
+		};
+		PageProvider pages = PageProvider.create(new CallContext(new ScriptVisitor()), call, null, null, null, false);
+		List<String> got = new ArrayList<String>();
+		while (pages.waitForRows(5000)) {
+			got.add(((ItemRow) pages.fetchRow()).getItem().getFirstAttrValue("n", true));
+		}
+		assertEquals(List.of("1", "2", "3"), got);
+		assertTrue(pages.isFinished());
+
+		CallStatement failing = v -> {
+			throw new CredentialException("app:fail", "no rows");
+		};
+		PageProvider broken = PageProvider.create(new CallContext(new ScriptVisitor()), failing, null, null, null, true);
+		CredentialException e = assertThrows(CredentialException.class, broken::fetchRow);
+		assertEquals("no rows", e.getMessage());
+		assertThrows(CredentialException.class, () -> broken.setQueueSize(0));
 	}
 
 	@Test
