@@ -74,7 +74,7 @@ public class FeedFileReader {
 		FeedItem header = new FeedItem();
 		NamedNodeMap attrs = root.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++) {
-			header.setAttribute(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+			header.putAttr(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
 		}
 		items.add(header);
 		for (Node entry = root.getFirstChild(); entry != null; entry = entry.getNextSibling()) {
@@ -87,7 +87,7 @@ public class FeedFileReader {
 				if (values.item(i).getNodeType() == Node.ELEMENT_NODE) {
 					Element value = (Element) values.item(i);
 					boolean isNull = "true".equals(value.getAttribute("m:null"));
-					item.setAttribute(value.getLocalName(), isNull ? null : value.getTextContent());
+					item.putAttr(value.getLocalName(), isNull ? null : value.getTextContent());
 				}
 			}
 			items.add(item);

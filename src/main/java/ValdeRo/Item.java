@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * An item of a script: a row of attributes by name, in the order they were set, each with one
@@ -203,5 +204,56 @@ public class Item {
 			map.put(e.getKey(), e.getValue().isEmpty() ? null : e.getValue().get(0));
 		}
 		return map;
+	}
+
+	/**
+	 * Returns the first value of an attribute, or null (a row's column value).
+	 */
+	public String getValue(String name) {
+		Vector<String> values = attrs.get(name);
+		return values == null || values.isEmpty() ? null : values.get(0);
+	}
+
+	/**
+	 * Returns the names of the attributes that match a wildcard pattern, in order (a row's
+	 * columns).
+	 *
+	 * @param pattern the pattern ({@code *} any run of characters, {@code ?} one character)
+	 * @param caseSensitive whether the names must match in case too
+	 */
+	public Vector<String> getColumnNames(String pattern, boolean caseSensitive) {
+		StringBuilder regex = new StringBuilder();
+		for (char c : pattern.toCharArray()) {
+			regex.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+		}
+		Pattern p = Pattern.compile(regex.toString(), caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
+		Vector<String> names = new Vector<String>();
+		for (String name : attrs.keySet()) {
+			if (p.matcher(name).matches()) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * Copies the attributes of another item into this one.
+	 *
+	 * @param other the item to copy from
+	 * @param overwrite whether an attribute this item has takes the other's values; else it keeps its own
+	 */
+	public void copyFrom(Item other, boolean overwrite) {
+		for (Map.Entry<String, Vector<String>> e : other.attrs.entrySet()) {
+			if (overwrite || !attrs.containsKey(e.getKey())) {
+				attrs.put(e.getKey(), new Vector<String>(e.getValue()));
+			}
+		}
+	}
+
+	/**
+	 * Removes the attributes whose names match a wildcard pattern ({@code *} removes all).
+	 */
+	public void removeAttributes(String pattern) {
+		removeAttr(pattern);
 	}
 }

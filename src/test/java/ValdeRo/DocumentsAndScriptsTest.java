@@ -93,8 +93,8 @@ class DocumentsAndScriptsTest {
 		@Override
 		public void emit(FeedItem item) {
 			StringBuilder sb = new StringBuilder();
-			for (String name : item.getAttributeNames()) {
-				sb.append(name).append('=').append(item.getAttribute(name)).append(';');
+			for (String name : item.getColumnNames("*", false)) {
+				sb.append(name).append('=').append(item.getValue(name)).append(';');
 			}
 			emitted.add(sb.toString());
 		}
@@ -155,12 +155,12 @@ class DocumentsAndScriptsTest {
 	@Test
 	void atomFeedWrittenFromRowsReadsBackAsSavedFeed(@TempDir Path dir) throws Exception {
 		Row first = new Row();
-		first.setValue("id", "1");
-		first.setValue("name", "a & <b>");
-		first.setValue("name@type", "string");
+		first.putAttr("id", "1");
+		first.putAttr("name", "a & <b>");
+		first.putAttr("name@type", "string");
 		Row second = new Row();
-		second.setValue("id", "2");
-		second.setValue("name", null);
+		second.putAttr("id", "2");
+		second.putAttr("name", null);
 		Path file = dir.resolve("saved.xml");
 		try (Writer out = Files.newBufferedWriter(file)) {
 			AtomXmlWriter writer = new AtomXmlWriter();
@@ -171,7 +171,7 @@ class DocumentsAndScriptsTest {
 		}
 		ScriptVisitor v = new ScriptVisitor();
 		new SavedFeedLoader("rsbcache://local/disk/" + file).handleResult(v, true);
-		assertEquals("http://www.w3.org/2005/Atom", v.header.getAttribute("xmlns"));
+		assertEquals("http://www.w3.org/2005/Atom", v.header.getValue("xmlns"));
 		assertEquals(List.of("id=1;name=a & <b>;", "id=2;name=null;"), v.emitted);
 	}
 
@@ -179,10 +179,10 @@ class DocumentsAndScriptsTest {
 	void savedFeedsComeFromMemoryAndOtherUrlsAreRefused() {
 		FeedItem header = new FeedItem();
 		FeedItem row = new FeedItem();
-		row.setAttribute("k", "v");
+		row.putAttr("k", "v");
 		Visitor.savedFeeds.put("rsbcache://local/mem/f1", new Vector<Object>(List.of(header, row, row)));
 		ScriptVisitor v = new ScriptVisitor();
-		v.current.setAttribute("stale", "x");
+		v.current.putAttr("stale", "x");
 		new SavedFeedLoader("rsbcache://local/mem/f1").handleResult(v, true);
 		assertEquals(List.of("k=v;", "k=v;"), v.emitted);
 		SqlException missing = assertThrows(SqlException.class, () -> new SavedFeedLoader("rsbcache://local/mem/none").handleResult(v, true));
@@ -326,8 +326,8 @@ class DocumentsAndScriptsTest {
 	@Test
 	void atomFeedWritesOnlySelectedColumns() {
 		Row row = new Row();
-		row.setValue("id", "7");
-		row.setValue("name", "x");
+		row.putAttr("id", "7");
+		row.putAttr("name", "x");
 		StringWriter out = new StringWriter();
 		AtomXmlWriter writer = new AtomXmlWriter();
 		writer.open(out, "feed", new SelectList("name"));
