@@ -161,6 +161,22 @@ final class BlockTransform {
 		}
 	}
 
+	/**
+	 * Decrypts one eight-byte block in place with DES: the rounds of {@link #processBlock} with
+	 * the round keys taken last to first.
+	 *
+	 * @param block the block
+	 * @param roundKeys the round keys made by {@link #expandKey}
+	 */
+	static void decryptBlock(byte[] block, int[] roundKeys) {
+		int[] reversed = new int[32];
+		for (int round = 0; round < 16; round++) {
+			reversed[2 * round] = roundKeys[30 - 2 * round];
+			reversed[2 * round + 1] = roundKeys[31 - 2 * round];
+		}
+		processBlock(block, reversed);
+	}
+
 	// ----- RSA
 
 	/**

@@ -1,0 +1,12 @@
+package ValdeRo;
+
+/**
+ * A range of sizes in bits (see {@link SizeRange}), under the name its callers use.
+ */
+class KeySizeRange extends SizeRange
+{
+	KeySizeRange(int min, int max, int step)
+	{
+		super(min, max, step);
+	}
+}
