@@ -85,6 +85,25 @@ class EdDsaKey extends AbstractKeyPair {
 		}
 	}
 
+	/**
+	 * Returns the key type of EdDSA keys: 4 (an EC key's is 3).
+	 */
+	@Override
+	public int getKeyType() {
+		return 4;
+	}
+
+	/**
+	 * Returns the OID of a curve given by name, as the encoded keys name it.
+	 */
+	public static String oidOf(String curveName) {
+		int id = EdDsaCurve.idOf(curveName);
+		if (id < 0) {
+			throw new AsnException("Unknown EdDSA curve: " + curveName);
+		}
+		return new EdDsaCurve(id).getOid();
+	}
+
 	public static String describeKeyType(int type) {
 		if (type == 3) {
 			return "";

@@ -28,7 +28,7 @@ class EdDsaPrivateKey  implements PrivateKey
     public byte[] getEncoded()
     {
         TokenMessage v=new TokenMessage();
-        v.principal=EdDsaKey.loadKey(this.curveName.getName());
+        v.principal=EdDsaKey.oidOf(this.curveName.getName());
         v.key=publicBytes;
         v.optionalData=privateBytes;
         return v.encode();

@@ -198,4 +198,24 @@ class CryptographyTest {
 		assertFalse(signer.verify(hash, "SHA1", signature));
 		assertThrows(CryptoException.class, () -> signer.sign(hash, "MD5"));
 	}
+
+	@Test
+	void edDsaKeyOfRawBytesSignsForTheJdk() throws Exception {
+		KeyPair pair = KeyPairGenerator.getInstance("Ed25519").generateKeyPair();
+		byte[] encodedPublic = pair.getPublic().getEncoded();
+		byte[] encodedPrivate = pair.getPrivate().getEncoded();
+		byte[] pub = java.util.Arrays.copyOfRange(encodedPublic, encodedPublic.length - 32, encodedPublic.length);
+		byte[] priv = java.util.Arrays.copyOfRange(encodedPrivate, encodedPrivate.length - 32, encodedPrivate.length);
+
+		EdDsaKey key = new EdDsaKey(EdDsaCurve.ED25519, pub, priv, "Ed25519", "SunEC");
+		Signature signer = Signature.getInstance("Ed25519");
+		signer.initSign(key.getPrivateKey());
+		signer.update(TEXT);
+		Signature verifier = Signature.getInstance("Ed25519");
+		verifier.initVerify(pair.getPublic());
+		verifier.update(TEXT);
+		assertTrue(verifier.verify(signer.sign()));
+		assertArrayEquals(encodedPublic, new EdDsaKey(EdDsaCurve.ED25519, pub, null, "Ed25519", "").getPublicKey().getEncoded());
+		assertThrows(AsnException.class, () -> new EdDsaKey(EdDsaCurve.ED25519, new byte[31], null, "Ed25519", "SunEC"));
+	}
 }
