@@ -218,4 +218,29 @@ class CryptographyTest {
 		assertArrayEquals(encodedPublic, new EdDsaKey(EdDsaCurve.ED25519, pub, null, "Ed25519", "").getPublicKey().getEncoded());
 		assertThrows(AsnException.class, () -> new EdDsaKey(EdDsaCurve.ED25519, new byte[31], null, "Ed25519", "SunEC"));
 	}
+
+	// ----- string components
+
+	@Test
+	void tripleDesTextIsDecryptedBackAndOtherTextPassesWhenNotStrict() {
+		String secret = "password=s3cret";
+		String encrypted = new TripleDesCipher().encrypt(secret);
+		assertTrue(encrypted.matches("[0-9a-f]+"));
+		assertNotEquals(encrypted, new TripleDesCipher().encrypt(secret));
+
+		java.util.List<String> notices = new java.util.ArrayList<>();
+		SymmetricListener listener = new SymmetricListener() {
+			public void logEvent(int level, String message) {
+			}
+			public void logBinaryDetail(long index, int size, int version, boolean[] header) {
+			}
+			public void logNotice(String message) {
+				notices.add(message);
+			}
+		};
+		SymmetricStringCipher decryptor = new SymmetricStringCipher(listener);
+		assertEquals(secret, decryptor.decrypt(encrypted));
+		assertEquals("plain text", decryptor.decrypt("plain text"));
+		assertEquals(1, notices.size());
+	}
 }
