@@ -8,7 +8,7 @@ public class KdfCipherWrapper
     implements ProgressListener2
 {
 
-	private CryptoEngine engine = null;
+	private KdfEngine engine = null;
 	private ValueSink listener = null;
 
 	public KdfCipherWrapper()
@@ -28,7 +28,7 @@ public class KdfCipherWrapper
 		try
 		{
 			// the engine stays in configuration state while its settings are applied
-			engine = new CryptoEngine(this, instance == null ? this : instance);
+			engine = new KdfEngine(this, instance == null ? this : instance);
 			engine.configuring = true;
 
 			engine.setStreamMode(false);

@@ -243,4 +243,25 @@ class CryptographyTest {
 		assertEquals("plain text", decryptor.decrypt("plain text"));
 		assertEquals(1, notices.size());
 	}
+
+	@Test
+	void kdf2WrapperEncryptsWithTheKeyAndIvDrawnFromThePassphrase() throws Exception {
+		KdfCipherWrapper wrapper = new KdfCipherWrapper();
+		wrapper.setPassphrase("passphrase");
+		wrapper.setEnabled(true);
+		assertEquals("", wrapper.process("attack at dawn"));
+		wrapper.finish();
+		byte[] encrypted = wrapper.getResult();
+
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		byte[] secret = sha.digest("passphrase".getBytes(StandardCharsets.UTF_8));
+		sha.update(secret);
+		byte[] key = sha.digest(new byte[] {0, 0, 0, 1});
+		sha.update(secret);
+		byte[] iv = java.util.Arrays.copyOf(sha.digest(new byte[] {0, 0, 0, 2}), 16);
+		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+		assertEquals("attack at dawn", new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8));
+		assertThrows(SqlConnectionException.class, () -> wrapper.process("more"));
+	}
 }
