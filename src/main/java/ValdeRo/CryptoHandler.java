@@ -2,7 +2,7 @@ package ValdeRo;
 
 public class CryptoHandler implements CryptoEngineCallback
 {
-	private CryptoEngine engine = null;
+	private CommandCryptoEngine engine = null;
 
 	private CryptoListener listener = null;
 
@@ -20,7 +20,7 @@ public class CryptoHandler implements CryptoEngineCallback
 	{
 		this.listener = paramBindEventListener;
 		try {
-			this.engine = new CryptoEngine(this, paramObject == null ? this : paramObject);
+			this.engine = new CommandCryptoEngine(this, paramObject == null ? this : paramObject);
 
 			this.engine.initializing = true;
 

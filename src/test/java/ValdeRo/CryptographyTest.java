@@ -242,6 +242,8 @@ class CryptographyTest {
 		assertEquals(secret, decryptor.decrypt(encrypted));
 		assertEquals("plain text", decryptor.decrypt("plain text"));
 		assertEquals(1, notices.size());
+		assertEquals(secret, new CryptoHandler().decrypt(encrypted));
+		assertThrows(SqlConnectionException.class, () -> new CryptoHandler().execute("STATUS"));
 	}
 
 	@Test
