@@ -1,13 +1,12 @@
 package ValdeRo;
 
 /**
- * The settings of an authenticated cipher: the key, IV and tag sizes it takes, its key and IV,
- * and the encryptors and decryptors made from them.
+ * The settings of an authenticated cipher: those of its block cipher ({@link BlockCipherConfig}:
+ * key sizes, key, IV), the IV and tag sizes it takes, and the encryptors and decryptors made from
+ * them.
  */
-public abstract class AeadCipherBase
+public abstract class AeadCipherBase extends BlockCipherConfig
 {
-	/** The key sizes the cipher takes, in bits. */
-	protected KeySpec[] keySizes = new KeySpec[0];
 	/** The IV sizes the cipher takes, in bits. */
 	protected KeySpec[] ivSizes = new KeySpec[0];
 	/** The tag sizes the cipher takes, in bits. */
@@ -20,8 +19,6 @@ public abstract class AeadCipherBase
 	protected int blockSize;
 
 	private int tagSize;
-	private byte[] key;
-	private byte[] iv;
 
 	/**
 	 * Sets the size of the tag, in bits.
@@ -41,49 +38,6 @@ public abstract class AeadCipherBase
 	{
 		return tagSize;
 	}
-
-	/**
-	 * Sets the key.
-	 *
-	 * @throws CipherException if the cipher does not take a key of its size
-	 */
-	public void setKey(byte[] key) throws CipherException
-	{
-		if (key == null || !SizeRange.allows(keySizes, key.length * 8)) {
-			throw new CipherException("Invalid key size: " + (key == null ? 0 : key.length * 8) + " bits.");
-		}
-		this.key = key.clone();
-	}
-
-	/** Returns the key, generating one if none was set. */
-	public byte[] getKey() throws CipherException
-	{
-		if (key == null) {
-			generateKey();
-		}
-		return key;
-	}
-
-	/** Sets the IV. */
-	public void setIv(byte[] iv) throws CipherException
-	{
-		this.iv = iv == null ? null : iv.clone();
-	}
-
-	/** Returns the IV, generating one if none was set. */
-	public byte[] getIv() throws CipherException
-	{
-		if (iv == null) {
-			generateIv();
-		}
-		return iv;
-	}
-
-	/** Sets a random key. */
-	public abstract void generateKey() throws CipherException;
-
-	/** Sets a random IV. */
-	public abstract void generateIv() throws CipherException;
 
 	/** Makes an encryptor of the key, IV and associated data. */
 	public abstract AeadStream createEncryptor(byte[] key, byte[] iv, byte[] associatedData) throws CipherException;

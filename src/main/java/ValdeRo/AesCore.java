@@ -43,43 +43,29 @@ final class AesCore
 	/** Encrypts the first eight bytes of the block in place. */
 	static void encryptBlock(byte[] block, int[] masking, byte[] rotation, int rounds)
 	{
-		int left = readWord(block, 0);
-		int right = readWord(block, 4);
+		int left = ByteUtils.readInt(block, 0, 4);
+		int right = ByteUtils.readInt(block, 4, 4);
 		for (int i = 1; i <= rounds; i++) {
 			int previous = left;
 			left = right;
 			right = previous ^ ROUNDS.f(i, right, masking[i - 1], rotation[i - 1]);
 		}
-		writeWord(right, block, 0);
-		writeWord(left, block, 4);
+		ByteUtils.writeInt(right, block, 0);
+		ByteUtils.writeInt(left, block, 4);
 	}
 
 	/** Decrypts the first eight bytes of the block in place. */
 	static void decryptBlock(byte[] block, int[] masking, byte[] rotation, int rounds)
 	{
-		int left = readWord(block, 0);
-		int right = readWord(block, 4);
+		int left = ByteUtils.readInt(block, 0, 4);
+		int right = ByteUtils.readInt(block, 4, 4);
 		for (int i = rounds; i >= 1; i--) {
 			int previous = left;
 			left = right;
 			right = previous ^ ROUNDS.f(i, right, masking[i - 1], rotation[i - 1]);
 		}
-		writeWord(right, block, 0);
-		writeWord(left, block, 4);
-	}
-
-	private static int readWord(byte[] data, int offset)
-	{
-		return ((data[offset] & 0xff) << 24) | ((data[offset + 1] & 0xff) << 16)
-				| ((data[offset + 2] & 0xff) << 8) | (data[offset + 3] & 0xff);
-	}
-
-	private static void writeWord(int value, byte[] data, int offset)
-	{
-		data[offset] = (byte) (value >>> 24);
-		data[offset + 1] = (byte) (value >>> 16);
-		data[offset + 2] = (byte) (value >>> 8);
-		data[offset + 3] = (byte) value;
+		ByteUtils.writeInt(right, block, 0);
+		ByteUtils.writeInt(left, block, 4);
 	}
 
 	/** Opens the engine's key schedule and round functions. */

@@ -78,8 +78,8 @@ final class BlowfishCore
 		for (int[] table : tables) {
 			for (int i = 0; i < table.length; i += 2) {
 				processBlock(block, p, s0, s1, s2, s3);
-				table[i] = readWord(block, 0);
-				table[i + 1] = readWord(block, 4);
+				table[i] = ByteUtils.readInt(block, 0, 4);
+				table[i + 1] = ByteUtils.readInt(block, 4, 4);
 			}
 		}
 	}
@@ -87,31 +87,31 @@ final class BlowfishCore
 	/** Runs the cipher forward on one block in place (the CFB step of the decrypting modes). */
 	static void decryptBlock(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3)
 	{
-		int left = readWord(block, 0);
-		int right = readWord(block, 4);
+		int left = ByteUtils.readInt(block, 0, 4);
+		int right = ByteUtils.readInt(block, 4, 4);
 		for (int i = 0; i < 16; i += 2) {
 			left ^= p[i];
 			right ^= f(left, s0, s1, s2, s3);
 			right ^= p[i + 1];
 			left ^= f(right, s0, s1, s2, s3);
 		}
-		writeWord(right ^ p[17], block, 0);
-		writeWord(left ^ p[16], block, 4);
+		ByteUtils.writeInt(right ^ p[17], block, 0);
+		ByteUtils.writeInt(left ^ p[16], block, 4);
 	}
 
 	/** Undoes the cipher on one block in place (the ECB and CBC step of the decrypting modes). */
 	static void encryptBlock(byte[] block, int[] p, int[] s0, int[] s1, int[] s2, int[] s3)
 	{
-		int left = readWord(block, 0);
-		int right = readWord(block, 4);
+		int left = ByteUtils.readInt(block, 0, 4);
+		int right = ByteUtils.readInt(block, 4, 4);
 		for (int i = 17; i > 1; i -= 2) {
 			left ^= p[i];
 			right ^= f(left, s0, s1, s2, s3);
 			right ^= p[i - 1];
 			left ^= f(right, s0, s1, s2, s3);
 		}
-		writeWord(right ^ p[0], block, 0);
-		writeWord(left ^ p[1], block, 4);
+		ByteUtils.writeInt(right ^ p[0], block, 0);
+		ByteUtils.writeInt(left ^ p[1], block, 4);
 	}
 
 	/** Encrypts one block in place (the transform of the encrypting modes). */
@@ -123,19 +123,5 @@ final class BlowfishCore
 	private static int f(int x, int[] s0, int[] s1, int[] s2, int[] s3)
 	{
 		return ((s0[x >>> 24] + s1[(x >>> 16) & 0xff]) ^ s2[(x >>> 8) & 0xff]) + s3[x & 0xff];
-	}
-
-	private static int readWord(byte[] data, int offset)
-	{
-		return ((data[offset] & 0xff) << 24) | ((data[offset + 1] & 0xff) << 16)
-				| ((data[offset + 2] & 0xff) << 8) | (data[offset + 3] & 0xff);
-	}
-
-	private static void writeWord(int value, byte[] data, int offset)
-	{
-		data[offset] = (byte) (value >>> 24);
-		data[offset + 1] = (byte) (value >>> 16);
-		data[offset + 2] = (byte) (value >>> 8);
-		data[offset + 3] = (byte) value;
 	}
 }

@@ -300,6 +300,16 @@ class ByteUtils extends BytesUtil {
 	}
 
 	/**
+	 * Writes a 32-bit number, big-endian, at {@code offset}.
+	 */
+	public static void writeInt(int value, byte[] data, int offset) {
+		for (int i = 3; i >= 0; i--) {
+			data[offset + i] = (byte) value;
+			value >>>= 8;
+		}
+	}
+
+	/**
 	 * Reads an unsigned big-endian number of any length at {@code offset}.
 	 */
 	public static BigInteger readValue(byte[] data, int offset, int length) {

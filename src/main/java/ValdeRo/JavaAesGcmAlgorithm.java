@@ -25,7 +25,8 @@ class JavaAesGcmAlgorithm extends JavaSymmetricAlgorithm
 		associatedData = data;
 	}
 
-	private byte[] run(int direction, byte[] data)
+	@Override
+	protected byte[] run(int direction, byte[] data)
 	{
 		try {
 			Cipher cipher = cipher("AES/GCM/NoPadding", direction, new GCMParameterSpec(128, iv));
@@ -36,17 +37,5 @@ class JavaAesGcmAlgorithm extends JavaSymmetricAlgorithm
 		} catch (GeneralSecurityException | RuntimeException e) {
 			throw new CryptoException("AES-GCM: " + e.getMessage());
 		}
-	}
-
-	@Override
-	public byte[] encrypt(byte[] data)
-	{
-		return run(Cipher.ENCRYPT_MODE, data);
-	}
-
-	@Override
-	public byte[] decrypt(byte[] data)
-	{
-		return run(Cipher.DECRYPT_MODE, data);
 	}
 }

@@ -46,7 +46,8 @@ class JavaSymmetricAlgorithm extends SymmetricAlgorithm
 		return cipher;
 	}
 
-	private byte[] run(int direction, byte[] data)
+	/** Encrypts or decrypts a message. */
+	protected byte[] run(int direction, byte[] data)
 	{
 		if (key == null) {
 			throw new CryptoException("No key was set for " + transformation + ".");

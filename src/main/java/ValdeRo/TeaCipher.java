@@ -35,16 +35,16 @@ final class TeaCipher
 			XteaCipher.encryptBlock(block, key, rounds);
 			return;
 		}
-		int v0 = readWord(block, 0);
-		int v1 = readWord(block, 4);
+		int v0 = ByteUtils.readInt(block, 0, 4);
+		int v1 = ByteUtils.readInt(block, 4, 4);
 		int sum = 0;
 		for (int i = 0; i < rounds; i++) {
 			v0 += (((v1 << 4) ^ (v1 >>> 5)) + v1) ^ (sum + key[sum & 3]);
 			sum += DELTA;
 			v1 += (((v0 << 4) ^ (v0 >>> 5)) + v0) ^ (sum + key[(sum >>> 11) & 3]);
 		}
-		writeWord(v0, block, 0);
-		writeWord(v1, block, 4);
+		ByteUtils.writeInt(v0, block, 0);
+		ByteUtils.writeInt(v1, block, 4);
 	}
 
 	/** Undoes the cipher on one block in place. */
@@ -54,29 +54,15 @@ final class TeaCipher
 			XteaCipher.decryptBlock(block, key, rounds);
 			return;
 		}
-		int v0 = readWord(block, 0);
-		int v1 = readWord(block, 4);
+		int v0 = ByteUtils.readInt(block, 0, 4);
+		int v1 = ByteUtils.readInt(block, 4, 4);
 		int sum = DELTA * rounds;
 		for (int i = 0; i < rounds; i++) {
 			v1 -= (((v0 << 4) ^ (v0 >>> 5)) + v0) ^ (sum + key[(sum >>> 11) & 3]);
 			sum -= DELTA;
 			v0 -= (((v1 << 4) ^ (v1 >>> 5)) + v1) ^ (sum + key[sum & 3]);
 		}
-		writeWord(v0, block, 0);
-		writeWord(v1, block, 4);
-	}
-
-	private static int readWord(byte[] data, int offset)
-	{
-		return ((data[offset] & 0xff) << 24) | ((data[offset + 1] & 0xff) << 16)
-				| ((data[offset + 2] & 0xff) << 8) | (data[offset + 3] & 0xff);
-	}
-
-	private static void writeWord(int value, byte[] data, int offset)
-	{
-		data[offset] = (byte) (value >>> 24);
-		data[offset + 1] = (byte) (value >>> 16);
-		data[offset + 2] = (byte) (value >>> 8);
-		data[offset + 3] = (byte) value;
+		ByteUtils.writeInt(v0, block, 0);
+		ByteUtils.writeInt(v1, block, 4);
 	}
 }
