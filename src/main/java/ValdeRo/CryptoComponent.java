@@ -10,12 +10,10 @@ class CryptoComponent extends TextCipher
 	boolean configuring;
 
 	private final CryptoEvents events;
-	private final Object host;
 
 	CryptoComponent(CryptoEvents events, Object host)
 	{
 		this.events = events;
-		this.host = host;
 	}
 
 	/** Hexadecimal output where true, Base64 where false. */

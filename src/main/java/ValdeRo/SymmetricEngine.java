@@ -11,7 +11,6 @@ class SymmetricEngine extends TextCipher
 	boolean initializing;
 
 	private final SymmetricEventSink sink;
-	private final Object host;
 	private boolean strict = true;
 	private boolean compressed;
 	private long count;
@@ -19,7 +18,6 @@ class SymmetricEngine extends TextCipher
 	SymmetricEngine(SymmetricEventSink sink, Object host)
 	{
 		this.sink = sink;
-		this.host = host;
 	}
 
 	@Override

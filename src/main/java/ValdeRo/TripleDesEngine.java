@@ -10,7 +10,6 @@ class TripleDesEngine extends TextCipher
 	boolean initializing;
 
 	private final CipherEventSink sink;
-	private final Object host;
 	private boolean enabled = true;
 	private boolean useFallback;
 	private String algorithmName = "3DES";
@@ -18,7 +17,6 @@ class TripleDesEngine extends TextCipher
 	TripleDesEngine(CipherEventSink sink, Object host)
 	{
 		this.sink = sink;
-		this.host = host;
 	}
 
 	public void setEnabled(boolean enabled)
