@@ -24,6 +24,14 @@ public class AsnException extends RuntimeException {
 	}
 
 	/**
+	 * An exception with a cause, an error code and a message.
+	 */
+	public AsnException(Exception cause, int code, String message) {
+		super(message, cause);
+		this.code = code;
+	}
+
+	/**
 	 * Gets the numeric error code.
 	 */
 	public int getErrorCode() {

@@ -17,7 +17,7 @@ class BinaryRecord
 		reader.endSequence();
 	}
 
-	public void encode(Asn1Writer formatter2)
+	public void encode(AsnBuilder formatter2)
 	{
 		formatter2.beginSequence();
 		this.algorithm.encode(formatter2);
