@@ -75,6 +75,14 @@ public class GzipInputStream extends CompressedInputStream {
    setCloseSource(true);
   }
 
+  /**
+   * Sets whether {@link #close()} closes the source stream (the gzip component's name for
+   * {@link #setCloseSource(boolean)}).
+   */
+  public void readHeaderString(boolean closeSource) {
+    setCloseSource(closeSource);
+  }
+
   private String readHeaderString(String enc) throws IOException {
     ByteBuffer2 result = new ByteBuffer2();
     int value;

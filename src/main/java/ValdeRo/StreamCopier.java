@@ -29,4 +29,25 @@ class StreamCopier extends StreamProcessor {
             output.write(tempBuffer, 0, length);
         }
     }
+
+    /**
+     * Copies {@code in} to {@code out}, reporting the bytes copied so far and the percentage of
+     * {@code total} (where it is known) to {@code handler}, if any.
+     *
+     * @return the number of bytes copied
+     */
+    public static long copy(java.io.InputStream in, java.io.OutputStream out, StreamCallback handler, long total)
+            throws java.io.IOException {
+        byte[] buffer = new byte[4096];
+        long done = 0;
+        int length;
+        while ((length = in.read(buffer, 0, buffer.length)) > 0) {
+            out.write(buffer, 0, length);
+            done += length;
+            if (handler != null) {
+                handler.onData(ByteConstants.EMPTY_BYTES, "", done, total > 0 ? (int) (done * 100 / total) : 0);
+            }
+        }
+        return done;
+    }
 }

@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * The listener of a decompression component (see {@link StreamCallback}).
+ */
+interface ProgressHandler extends StreamCallback {
+}

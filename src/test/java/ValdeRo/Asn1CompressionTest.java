@@ -1,0 +1,200 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.TimeZone;
+import java.util.zip.GZIPInputStream;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The driver's ASN.1 structures (certificates, OCSP) and its compression components (gzip,
+ * bzip2, raw deflate, zip).
+ */
+class Asn1CompressionTest {
+
+	@TempDir
+	Path dir;
+
+	/** The text of src/test/resources/ValdeRo/sample.txt.bz2 (made by Debian's bzip2 -9). */
+	static String sampleText() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			sb.append("row ").append(i).append(": the quick brown fox jumps over the lazy dog ").append(i * i).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** A self-signed certificate that the JDK's keytool makes, as DER. */
+	byte[] keytoolCertificate() throws Exception {
+		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		Path store = dir.resolve("store.p12");
+		Path cert = dir.resolve("cert.der");
+		run(keytool, "-genkeypair", "-alias", "t", "-keyalg", "RSA", "-keysize", "2048", "-sigalg", "SHA256withRSA",
+				"-dname", "CN=Test Server, O=ValdeRo, C=US", "-validity", "30", "-keystore", store.toString(),
+				"-storepass", "changeit", "-storetype", "PKCS12");
+		run(keytool, "-exportcert", "-alias", "t", "-keystore", store.toString(), "-storepass", "changeit",
+				"-file", cert.toString());
+		return Files.readAllBytes(cert);
+	}
+
+	static void run(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		byte[] output = p.getInputStream().readAllBytes();
+		assertEquals(0, p.waitFor(), new String(output, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void certificateIsReadThroughTbsCertificate() throws Exception {
+		byte[] der = keytoolCertificate();
+		X509Certificate jdk = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(der));
+
+		ByteReader reader = new ByteReader(der);
+		reader.beginSequence();
+		TbsCertificate tbs = new TbsCertificate();
+		tbs.decode(reader);
+		AlgorithmIdentifier signatureAlgorithm = new AlgorithmIdentifier();
+		signatureAlgorithm.decode(reader);
+		reader.endSequence();
+
+		assertEquals("1.2.840.113549.1.1.11", signatureAlgorithm.algorithmOid);
+		assertEquals(0, signatureAlgorithm.parameters.length, "NULL parameters");
+		assertEquals("1.2.840.113549.1.1.1", tbs.subjectPublicKeyInfo.algorithm.algorithmOid);
+		assertEquals(2, tbs.version);
+		assertEquals(jdk.getSerialNumber(), new java.math.BigInteger(tbs.serialNumber));
+
+		// subject: C, O, CN in order, one attribute per RDN
+		assertEquals(3, tbs.subject.values.size());
+		AttributeTypeAndValue cn = tbs.subject.values.get(2).entries.get(0);
+		assertEquals("2.5.4.3", cn.type);
+		assertEquals("Test Server", cn.value);
+		assertEquals(tbs.subject.values, tbs.issuer.values);
+
+		SimpleDateFormat utc = new SimpleDateFormat("yyMMddHHmmss'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		assertEquals(utc.format(jdk.getNotBefore()), tbs.validity.notBefore);
+		assertEquals(utc.format(jdk.getNotAfter()), tbs.validity.notAfter);
+
+		// written back, the TBSCertificate is the one that was signed
+		AsnBuilder builder = new AsnBuilder();
+		tbs.encode(builder);
+		assertArrayEquals(jdk.getTBSCertificate(), builder.toByteArray());
+	}
+
+	@Test
+	void truncatedDerIsRefused() throws Exception {
+		byte[] der = keytoolCertificate();
+		ByteReader reader = new ByteReader(Arrays.copyOf(der, der.length / 2));
+		AsnException e = assertThrows(AsnException.class, () -> {
+			reader.beginSequence();
+			new TbsCertificate().decode(reader);
+		});
+		assertEquals(ByteReader.DECODE_ERROR, e.getErrorCode());
+	}
+
+	@Test
+	void gzipStreamIsWrittenAndDecompressed() throws Exception {
+		byte[] text = sampleText().getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		GzipOutputStream out = new GzipOutputStream(gz);
+		out.setFileName("sample.txt");
+		out.write(text, 0, 1000);
+		out.write(text, 1000, text.length - 1000);
+		out.close();
+		assertTrue(gz.size() < text.length / 4);
+		// a standard gzip member
+		assertArrayEquals(text, new GZIPInputStream(new ByteArrayInputStream(gz.toByteArray())).readAllBytes());
+
+		DecompressComponent gunzip = new DecompressComponent(null, null);
+		gunzip.setInputStream(new ByteArrayInputStream(gz.toByteArray()));
+		gunzip.setOutputDir(dir.toString());
+		gunzip.execute();
+		assertEquals(sampleText(), Files.readString(dir.resolve("sample.txt")));
+	}
+
+	@Test
+	void bzip2StreamIsDecompressed() throws Exception {
+		Path archive = dir.resolve("sample.txt.bz2");
+		try (InputStream in = getClass().getResourceAsStream("sample.txt.bz2")) {
+			Files.write(archive, in.readAllBytes());
+		}
+		Path out = Files.createDirectory(dir.resolve("out"));
+		Bzip2Extractor bunzip = new Bzip2Extractor(null, null);
+		bunzip.setArchiveFile(archive.toString());
+		bunzip.setDirectory(out.toString());
+		bunzip.extract();
+		assertEquals(sampleText(), Files.readString(out.resolve("sample.txt")));
+	}
+
+	@Test
+	void corruptBzip2StreamIsRefused() throws Exception {
+		byte[] bz;
+		try (InputStream in = getClass().getResourceAsStream("sample.txt.bz2")) {
+			bz = in.readAllBytes();
+		}
+		bz[bz.length / 2] ^= 0x55;
+		Path archive = dir.resolve("corrupt.txt.bz2");
+		Files.write(archive, bz);
+		Bzip2Extractor bunzip = new Bzip2Extractor(null, null);
+		bunzip.setArchiveFile(archive.toString());
+		bunzip.setDirectory(dir.toString());
+		AsnException e = assertThrows(AsnException.class, bunzip::extract);
+		assertEquals(Bzip2Decoder.ERROR_DATA, e.getErrorCode());
+	}
+
+	@Test
+	void rawDeflateBlocksAreDecompressedAsTheyCome() throws Exception {
+		Compressor compressor = new Compressor();
+		byte[] text = sampleText().getBytes(StandardCharsets.UTF_8);
+		byte[] first = compressor.compress(text, 0, 5000);
+		byte[] second = compressor.compress(text, 5000, text.length - 5000);
+
+		Compressor inflater = new Compressor();
+		byte[] a = inflater.decompress(first, 0, first.length);
+		byte[] b = inflater.decompress(second, 0, second.length);
+		assertArrayEquals(Arrays.copyOf(text, 5000), a);
+		assertArrayEquals(Arrays.copyOfRange(text, 5000, text.length), b);
+	}
+
+	@Test
+	void zipArchiveIsWrittenAndReadBack() throws Exception {
+		Path archive = dir.resolve("a.zip");
+		byte[] text = sampleText().getBytes(StandardCharsets.UTF_8);
+		ZipComponent writer = new ZipComponent(null, null);
+		writer.setArchiveFile(archive.toString());
+		writer.config("CompressionLevel=9");
+		writer.addData("docs/sample.txt", text);
+		writer.addData("empty.bin", new byte[0]);
+		writer.compress();
+		assertTrue(Files.size(archive) < text.length / 4);
+
+		ZipComponent reader = new ZipComponent(null, null);
+		reader.setArchiveFile(archive.toString());
+		Path out = Files.createDirectory(dir.resolve("unzipped"));
+		assertEquals(Arrays.asList("docs/sample.txt", "empty.bin"), reader.extract(out.toString()));
+		assertArrayEquals(text, Files.readAllBytes(out.resolve("docs").resolve("sample.txt")));
+		assertEquals(0, Files.size(out.resolve("empty.bin")));
+	}
+
+	@Test
+	void zipArchiveTakesItsSettingsAsText() {
+		ZipAesArchive archive = new ZipAesArchive();
+		assertEquals("0", archive.transform("CompressionLevel"));
+		assertEquals("", archive.transform("CompressionLevel=9"));
+		assertEquals("9", archive.transform("CompressionLevel"));
+		assertThrows(AsnException.class, () -> archive.transform("CompressionLevel=12"));
+		assertThrows(AsnException.class, () -> archive.transform("NoSuchSetting=1"));
+	}
+}
