@@ -11,10 +11,10 @@ class DigestAlgorithmIdentifiers extends AsnSetOf
     public void a(final AsnOutputBuffer output) throws AsnException {
         final AsnOutputBuffer content = new AsnOutputBuffer();
         for (int i = 0; i < this.a.size(); ++i) {
-            if (!(this.a.get(i) instanceof PlainFunction)) {
+            if (!(this.a.get(i) instanceof AlgorithmElement)) {
                 throw new AsnException(222, "Type validation error in DigestAlgorithmIdentifiers.");
             }
-            ((PlainFunction)this.a.get(i)).a(content);
+            ((AlgorithmElement)this.a.get(i)).a(content);
         }
         content.e(this.m);
         output.a(content.C());
@@ -22,6 +22,6 @@ class DigestAlgorithmIdentifiers extends AsnSetOf
     
     @Override
     protected AsnElement newAlgorithmElement() {
-        return new PlainFunction();
+        return new AlgorithmElement();
     }
 }

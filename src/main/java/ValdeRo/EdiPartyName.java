@@ -35,4 +35,35 @@ class EdiPartyName {
 		}
 		writer.endSequence();
 	}
+
+	/**
+	 * The name's DER encoding.
+	 */
+	public byte[] encode() {
+		AsnBuilder b = new AsnBuilder();
+		encode(b);
+		return b.toByteArray();
+	}
+
+	/**
+	 * The name as RFC 4514 writes it: the RDNs from the last to the first, separated by commas,
+	 * each attribute as its short name (or OID) = value.
+	 */
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = values.size() - 1; i >= 0; i--) {
+			if (sb.length() > 0) {
+				sb.append(", ");
+			}
+			Vector<AttributeTypeAndValue> entries = values.get(i).entries;
+			for (int j = 0; j < entries.size(); j++) {
+				if (j > 0) {
+					sb.append(" + ");
+				}
+				sb.append(OidNames.nameOf(entries.get(j).type)).append('=').append(entries.get(j).value);
+			}
+		}
+		return sb.toString();
+	}
 }

@@ -267,7 +267,7 @@ public class OcspRequestor {
     
     this.responseTime = paramMessageBody.keyInfo.producedAt;
     this.singleResponses = paramMessageBody.keyInfo.responses;
-    this.responseExtensions = paramMessageBody.keyInfo.extensions;
+    this.responseExtensions = (paramMessageBody.keyInfo.extensions == null) ? new Vector<ExtensionEntry>() : new Vector<ExtensionEntry>(paramMessageBody.keyInfo.extensions);
 
     
     ExtensionEntry extensionEntry = findExtension(this.extensions, "1.3.6.1.5.5.7.48.1.2");

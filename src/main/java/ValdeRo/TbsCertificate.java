@@ -14,6 +14,10 @@ class TbsCertificate {
 	public byte[] issuerUniqueId = null;
 	public byte[] subjectUniqueId = null;
 	public Vector<CertificateExtension> extensions = null;
+	/** The subject's key (the same object as {@link #subjectPublicKeyInfo}). */
+	public final PublicKeyInfo publicKeyInfo = subjectPublicKeyInfo;
+	/** The subject (the same object as {@link #subject}). */
+	public final EdiPartyName subjectName = subject;
 
 	public void decode(ByteReader decoder) {
 		decoder.beginSequence();

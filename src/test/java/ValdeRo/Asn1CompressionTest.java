@@ -197,4 +197,45 @@ class Asn1CompressionTest {
 		assertThrows(AsnException.class, () -> archive.transform("CompressionLevel=12"));
 		assertThrows(AsnException.class, () -> archive.transform("NoSuchSetting=1"));
 	}
+
+	@Test
+	void ocspRequestIsWrittenAndReadBack() throws Exception {
+		byte[] der = keytoolCertificate();
+		X509Certificate jdk = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(der));
+		OcspRequestor requestor = new OcspRequestor();
+		requestor.setIssuerCertificate(der);
+		requestor.addCertId(der);
+		byte[] request = requestor.buildRequest();
+
+		// OCSPRequest { TBSRequest { requestList { Request { CertID } } } }
+		ByteReader reader = new ByteReader(request);
+		reader.beginSequence();
+		reader.beginSequence();
+		reader.beginSequence();
+		reader.beginSequence();
+		CertId id = new CertId();
+		id.readFrom(reader);
+		assertFalse(reader.hasMore());
+		reader.endSequence();
+		assertFalse(reader.hasMore());
+
+		java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+		assertEquals("1.3.14.3.2.26", id.hashAlgorithmHolder.identifier);
+		assertArrayEquals(sha1.digest(jdk.getIssuerX500Principal().getEncoded()), id.issuerNameHash);
+		X509Cert cert = new X509Cert(der);
+		assertArrayEquals(sha1.digest(cert.certificate.schema.subjectPublicKeyInfo.keyBits), id.issuerKeyHash);
+		assertEquals(jdk.getSerialNumber(), new java.math.BigInteger(id.serialNumber));
+		assertEquals("CN=Test Server, O=ValdeRo, C=US", cert.getSubjectName());
+	}
+
+	@Test
+	void ocspResponseWithAnErrorStatusIsRefused() {
+		OcspRequestor requestor = new OcspRequestor();
+		// OCSPResponse { responseStatus malformedRequest (1) }
+		AsnException e = assertThrows(AsnException.class,
+				() -> requestor.parseResponse(new byte[] { 0x30, 0x03, 0x0A, 0x01, 0x01 }));
+		assertEquals(280, e.getErrorCode());
+		assertEquals("Malformed request", e.getMessage());
+	}
 }

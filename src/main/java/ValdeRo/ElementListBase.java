@@ -1,0 +1,7 @@
+package ValdeRo;
+
+/**
+ * A list of elements (see {@link ObjectList}).
+ */
+class ElementListBase extends ObjectList {
+}
