@@ -58,10 +58,6 @@ class DecompressingInputStream extends InputStream {
 					return n;
 				}
 				if (inflater.finished()) {
-					if (streaming && inflater.getRemaining() == 0 && in.available() > 0) {
-						inflater.reset();
-						continue;
-					}
 					return -1;
 				}
 				if (inflater.needsDictionary()) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class StreamCodec extends CodecBase
+public class StreamCodec extends ArchiveComponent
 {
 	public static int MODE_RAW = 0;
 	public static int MODE_DEFLATE = 1;

@@ -238,4 +238,57 @@ class Asn1CompressionTest {
 		assertEquals(280, e.getErrorCode());
 		assertEquals("Malformed request", e.getMessage());
 	}
+
+	/** Collects what a codec produces. */
+	static class Collected implements CodecListener {
+		final ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+		final ByteArrayOutputStream decompressed = new ByteArrayOutputStream();
+
+		@Override
+		public void onCompressedData(byte[] data) {
+			compressed.write(data, 0, data.length);
+		}
+
+		@Override
+		public void onDecompressedData(byte[] data) {
+			decompressed.write(data, 0, data.length);
+		}
+
+		@Override
+		public void onError(int code, String message) {
+		}
+	}
+
+	@Test
+	void streamCodecDecodesGzipAndZlibAsTheyCome() throws Exception {
+		byte[] text = sampleText().getBytes(StandardCharsets.UTF_8);
+		for (int mode : new int[] { StreamCodec.MODE_GZIP, StreamCodec.MODE_DEFLATE }) {
+			Collected out = new Collected();
+			StreamCodec encoder = new StreamCodec(out, null);
+			encoder.setMode(mode);
+			encoder.setInput(text);
+			encoder.finish(true);
+			byte[] packed = out.compressed.toByteArray();
+			assertTrue(packed.length < text.length / 4);
+
+			Collected in = new Collected();
+			StreamCodec decoder = new StreamCodec(in, null);
+			decoder.setMode(mode);
+			// in pieces that split the header
+			for (int i = 0; i < packed.length; i += 7) {
+				decoder.setInput(Arrays.copyOfRange(packed, i, Math.min(packed.length, i + 7)));
+				decoder.process();
+			}
+			assertArrayEquals(text, in.decompressed.toByteArray(), "mode " + mode);
+		}
+	}
+
+	@Test
+	void streamCodecRefusesDataWithoutItsHeader() {
+		StreamCodec decoder = new StreamCodec(new Collected(), null);
+		decoder.setMode(StreamCodec.MODE_GZIP);
+		decoder.setInput("plain text".getBytes(StandardCharsets.UTF_8));
+		AsnException e = assertThrows(AsnException.class, decoder::process);
+		assertEquals(GzipHeaderParser.ERROR_HEADER, e.getErrorCode());
+	}
 }
