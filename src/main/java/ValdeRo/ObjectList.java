@@ -3,28 +3,18 @@ package ValdeRo;
 import java.util.Vector;
 
 /**
- * A list of elements (the ASN.1 element lists and the block index); subclasses give typed access.
+ * A list of elements (the ASN.1 element lists and the block index): a {@link ListWrapper} whose
+ * items its subclasses reach as {@link #items}.
  */
-class ObjectList {
+class ObjectList extends ListWrapper {
 
-	protected Vector<Object> items = new Vector<Object>();
-
-	public void add(Object item) {
-		items.add(item);
-	}
-
-	public int size() {
-		return items.size();
-	}
-
-	public void clear() {
-		items.clear();
-	}
+	/** The items (the same list as {@link ListWrapper#a}). */
+	protected final Vector<Object> items = a;
 
 	/**
 	 * The block at {@code index} of a block index.
 	 */
-	public ListItem blockAt(int index) {
-		return (ListItem) items.get(index);
+	public BlockInfo blockAt(int index) {
+		return (BlockInfo) items.get(index);
 	}
 }
