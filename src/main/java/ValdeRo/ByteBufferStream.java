@@ -145,6 +145,13 @@ class ByteBufferStream {
 	}
 
 	/**
+	 * Appends a number as decimal text.
+	 */
+	public void append(int number) {
+		append(Integer.toString(number));
+	}
+
+	/**
 	 * Appends a text (UTF-8); nothing for null.
 	 */
 	public void append(String text) {
