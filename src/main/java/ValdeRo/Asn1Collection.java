@@ -64,4 +64,91 @@ class Asn1Collection extends Asn1Element {
 		encode(d);
 		w.write(d.toByteArray());
 	}
+
+	// ---- elements by position (the sequences of ClockSettings and EncodedItem) ----
+
+	/**
+	 * The element at {@code index}, or null where there is none.
+	 */
+	public AsnElement getElement(int index) {
+		return index >= 0 && index < elements.size() ? elements.get(index) : null;
+	}
+
+	/**
+	 * Puts {@code element} at {@code index} (after the last where {@code index} is the size).
+	 */
+	public void setElement(AsnElement element, int index) {
+		if (index == elements.size()) {
+			elements.add(element);
+		} else {
+			elements.set(index, element);
+		}
+	}
+
+	/**
+	 * Adds {@code element} after the last.
+	 */
+	public void addElement(AsnElement element) {
+		elements.add(element);
+	}
+
+	/**
+	 * An INTEGER element holding {@code value}.
+	 */
+	public AsnElement createInteger(long value) {
+		AsnElement e = new AnyElement();
+		e.tag = 2;
+		e.content = java.math.BigInteger.valueOf(value).toByteArray();
+		return e;
+	}
+
+	/**
+	 * An INTEGER holding {@code value} under the explicit context tag [0].
+	 */
+	public AsnElement createTaggedInteger(long value) {
+		AsnBuilder b = new AsnBuilder();
+		b.writeBytes(2, java.math.BigInteger.valueOf(value).toByteArray());
+		AsnElement e = new AnyElement();
+		e.tag = 0xA0;
+		e.content = b.toByteArray();
+		return e;
+	}
+
+	/**
+	 * Sets the class bits of the collection's tag (0x40 application, 0x80 context, 0xC0 private).
+	 */
+	public void setTagClass(int tagClass) {
+		tag = (tag & 0x3F) | (tagClass & 0xC0);
+	}
+
+	/**
+	 * The value of an INTEGER element (also under an explicit tag), or {@code otherwise} where
+	 * there is none.
+	 */
+	public static long toLong(AsnElement element, long otherwise) {
+		if (element == null || element.content == null) {
+			return otherwise;
+		}
+		byte[] v = element.content;
+		if ((element.tag & 0x20) != 0) {
+			v = new ByteReader(v).readIntegerBytes();
+		}
+		return v.length == 0 ? otherwise : new java.math.BigInteger(v).longValue();
+	}
+
+	/**
+	 * The value of an INTEGER element as an int (see {@link #toLong(AsnElement, long)}).
+	 */
+	public static int toInt(AsnElement element, int otherwise) {
+		return (int) toLong(element, otherwise);
+	}
+
+	/**
+	 * The encoding of the collection.
+	 */
+	public byte[] toByteArray() {
+		DerWriter d = new DerWriter();
+		encode(d);
+		return d.toByteArray();
+	}
 }

@@ -1,6 +1,6 @@
 package ValdeRo;
 
-class ClockSettings extends Asn1Sequence
+class ClockSettings extends Asn1Collection
 {
 	public int getFlags()
 	{
