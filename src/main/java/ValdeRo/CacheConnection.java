@@ -119,7 +119,12 @@ public class CacheConnection implements DatabaseConnection, NormalizingTransfer 
 			throw new SqlException("08001", "No cache database is set: set CacheConnection to its JDBC URL.");
 		}
 		if (!StringUtils.isNullOrEmpty(driver)) {
-			Class.forName(driver);
+			try {
+				Class.forName(driver);
+			} catch (ClassNotFoundException e) {
+				throw new SqlException("08001", "The cache driver " + driver
+						+ " (CacheDriver) is not on the class path: add its JAR to the class path.", e);
+			}
 		}
 		jdbc = DriverManager.getConnection(url);
 	}

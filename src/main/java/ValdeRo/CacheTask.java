@@ -13,6 +13,7 @@ class CacheTask extends AbstractTask
 	@Override
 	public Connection2 createConnection() throws Exception
 	{
+		getSession();
 		return new CacheChecker(settings).open(getTarget(), session.getProperties());
 	}
 }

@@ -539,6 +539,25 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   }
 
   /**
+   * Returns the columns of the tables that match (getColumns(catalog, schema, table) reads them
+   * here): those of the linked connection where these settings are linked to one, else those
+   * that the connection's data source reads from the server.
+   */
+  @Override
+  public ColumnInfo[] getAttributes(String catalog, String schema, String table) throws Exception {
+    if (getLinkedDriver() != null) {
+      return super.getAttributes(catalog, schema, table);
+    }
+    java.util.List<ColumnInfo> columns = new java.util.ArrayList<ColumnInfo>();
+    for (ColumnSpec column : connect(false).getColumns(catalog, schema, table, (String) null)) {
+      if (column instanceof ColumnInfo) {
+        columns.add((ColumnInfo) column);
+      }
+    }
+    return columns.toArray(new ColumnInfo[0]);
+  }
+
+  /**
    * Returns the metadata provider of the connection's tables: the one set with
    * setMetadataProvider, else one made the first time, which reads the catalog of the
    * connection's data source with the connection's settings.

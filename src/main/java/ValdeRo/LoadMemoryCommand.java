@@ -10,6 +10,7 @@ class LoadMemoryCommand extends AbstractTask {
     public void prepareExecution() throws Exception {
         super.prepareExecution();
         if (loadMemory) logStatus(128, "LOADMEMORY");
+        getSession();
     }
 
     @Override

@@ -1041,9 +1041,14 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.CACHE && !isCacheFunction());
 	}
 
-	/** Returns the statement when it is a CACHE of a function call (CACHE f(...)), else null. */
+	/**
+	 * Returns the statement when it is a CACHE of a function call (CACHE f(...)) or a CHECKCACHE,
+	 * the two that CacheTask runs, else null.
+	 */
 	public <T> T getCacheFunction()
 	{
+		if (statement instanceof CheckCacheStatement)
+			return when(true);
 		return when(type == QueryType.CACHE && isCacheFunction());
 	}
 
