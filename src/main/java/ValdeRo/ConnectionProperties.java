@@ -852,10 +852,30 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
           }
           log(3, LogCategory.SQL, "Executed statement {0} ({1} rows changed): {2}", statementId, count,
               query == null ? "" : query.getText());
+          if (query != null && query.getCacheQuery() != null && query.getCacheQuery().getStatement() != null) {
+            recordReplication(query.getCacheQuery(), count);
+          }
         }
       };
     }
     return executionListener;
+  }
+
+  /**
+   * Records a CACHE statement's run in the replication status table in use (StatusTables) on the
+   * connection's data source: its table, the time and the rows it affected. A status that cannot
+   * be written is logged, the CACHE statement having run.
+   */
+  private void recordReplication(CacheQuery cache, int affectedRows) {
+    try {
+      StatusTable status = StatusTables.getCurrent().create(this, connect(false),
+          TableName.of(StatusTables.DEFAULT_TABLE), getTableOptions());
+      if (status instanceof ReplicationStatusTable && cache.getTable() != null) {
+        ((ReplicationStatusTable) status).record(new ReplicateQuery(cache), null, true, Math.max(affectedRows, 0));
+      }
+    } catch (Exception e) {
+      log(1, LogCategory.CACHE, "The replication status could not be recorded: {0}", StringUtils.getMessage(e));
+    }
   }
 
   /** Sets the listener told of each statement run. */

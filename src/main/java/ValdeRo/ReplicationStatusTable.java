@@ -41,6 +41,18 @@ class ReplicationStatusTable extends StatusTable
     return t;
   }
 
+  /**
+   * Records a run of the replication of a query: the row of its table takes the time of the last
+   * modified row, the time of the run, the status (S when it succeeded, F when it failed) and the
+   * rows it affected (Info: "Records affected: n"). The table is created where it is missing.
+   */
+  public void record(ReplicateQuery query, Object lastModTime, boolean succeeded, long affectedRows) throws Exception
+  {
+    createIfMissing(connection, tableRef, columns);
+    replaceRow(connection, tableRef, columns, new Object[]{query.getTable().getName(), lastModTime,
+        new java.sql.Timestamp(System.currentTimeMillis()), succeeded ? "S" : "F", "Records affected: " + affectedRows});
+  }
+
   @Override
   public void createTable() throws Exception
   {

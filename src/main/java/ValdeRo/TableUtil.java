@@ -57,4 +57,14 @@ public final class TableUtil {
 			return new KeyIterator(table.keySet());
 		}
 	}
+
+	/**
+	 * Makes sure that a table exists on a connection (see TableUtils.createIfMissing).
+	 *
+	 * @param quiet true to return false when the table is missing; false to fail
+	 * @return true when the table exists
+	 */
+	public static boolean createTable(Connection3 connection, TableName table, boolean quiet) throws Exception {
+		return TableUtils.createIfMissing(connection, table, quiet);
+	}
 }

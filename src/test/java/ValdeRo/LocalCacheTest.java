@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
  */
 class LocalCacheTest {
 
-	private static File cacheFile;
-
 	private static AbstractTask task(ConnectionProperties settings, String sql) throws Exception {
 		return new PostgresStatementFactory().createStatement(settings, 1, sql);
 	}
@@ -25,7 +23,10 @@ class LocalCacheTest {
 		return task(settings, sql).execute(new ColumnList());
 	}
 
+	/** Settings whose cache database is a new SQLite file. */
 	private static ConnectionProperties cached() throws Exception {
+		File cacheFile = File.createTempFile("lc_cache", ".db");
+		cacheFile.deleteOnExit();
 		return TestServer.settings(System.getenv("PGPASSWORD"),
 				"QueryPassthrough=false;CacheDriver=org.sqlite.JDBC;CacheConnection='jdbc:sqlite:" + cacheFile + "'");
 	}
@@ -43,8 +44,7 @@ class LocalCacheTest {
 	@BeforeAll
 	static void makeTables() throws Exception {
 		ConnectionProperties server = TestServer.settings(System.getenv("PGPASSWORD"), "");
-		cacheFile = File.createTempFile("lc_cache", ".db");
-		run(server, "DROP TABLE IF EXISTS lc_items, lc_nokey CASCADE");
+		run(server, "DROP TABLE IF EXISTS lc_items, lc_nokey, " + StatusTables.DEFAULT_TABLE + " CASCADE");
 		run(server, "CREATE TABLE lc_items (id int PRIMARY KEY, name varchar(20))");
 		run(server, "INSERT INTO lc_items VALUES (1, 'a'), (2, 'b'), (3, NULL)");
 		run(server, "CREATE TABLE lc_nokey (n int)");
@@ -52,14 +52,14 @@ class LocalCacheTest {
 
 	@AfterAll
 	static void dropTables() throws Exception {
-		if (cacheFile == null)
+		if (System.getenv("PGHOST") == null)
 			return;
-		run(TestServer.settings(System.getenv("PGPASSWORD"), ""), "DROP TABLE IF EXISTS lc_items, lc_nokey CASCADE");
-		cacheFile.delete();
+		run(TestServer.settings(System.getenv("PGPASSWORD"), ""), "DROP TABLE IF EXISTS lc_items, lc_nokey, "
+				+ StatusTables.DEFAULT_TABLE + " CASCADE");
 	}
 
 	@Test
-	void cacheCopiesRowsIntoTheCacheDatabase() throws Exception {
+	void cacheCopiesRowsIntoTheCacheDatabaseAndRecordsTheirStatus() throws Exception {
 		ConnectionProperties settings = cached();
 		AbstractTask cache = task(settings, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
 		assertEquals("CacheStatement", cache.getClass().getSimpleName());
@@ -75,6 +75,14 @@ class LocalCacheTest {
 		} finally {
 			db.close();
 		}
+
+		StatusTable status = StatusTables.getCurrent().create(settings, settings.connect(false),
+				TableName.of(StatusTables.DEFAULT_TABLE), null);
+		StatusRow row = status.getStatus(new ReplicateQuery(QueryText.parse("CACHE lc_items SELECT * FROM lc_items").getCacheQuery()), null, null);
+		assertNotNull(row);
+		assertEquals("S", row.getField("Status"));
+		assertEquals(2, row.getField("AffectedRows"));
+		assertNotNull(row.getField("LastRunTime"));
 	}
 
 	@Test
