@@ -148,18 +148,20 @@ abstract class StatusTable
     }
 
     /**
-     * Creates a status table where it is missing, with its columns (text, timestamps and
-     * integers as their types say; text of no given length is unbounded).
+     * Creates a status table where it is missing, with its columns (the SQL types of
+     * SqlTypeMapper; text of no given length is unbounded).
      */
     protected static void createIfMissing(Connection3 connection, TableName table, ColumnSpec[] columns) throws Exception
     {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table.getQualifiedName()).append(" (");
         for (int i = 0; i < columns.length; i++)
         {
-            int type = columns[i].getType();
-            sql.append(i == 0 ? "" : ", ").append(columns[i].getName()).append(' ')
-                    .append(type == java.sql.Types.TIMESTAMP ? "timestamp" : type == java.sql.Types.INTEGER ? "integer"
-                            : columns[i].getSize() > 0 ? "varchar(" + columns[i].getSize() + ")" : "varchar");
+            String type = SqlTypeMapper.map(columns[i].getType());
+            if (type.equals("VARCHAR") && columns[i].getSize() > 0)
+            {
+                type += "(" + columns[i].getSize() + ")";
+            }
+            sql.append(i == 0 ? "" : ", ").append(columns[i].getName()).append(' ').append(type);
         }
         execute(connection, sql.append(')').toString(), null).close();
     }
