@@ -561,6 +561,25 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   }
 
   /**
+   * Returns the columns of the tables that match (getColumns(catalog, schema, table) reads them
+   * here): those of the linked connection where these settings are linked to one, else those
+   * that the connection's data source reads from the server.
+   */
+  @Override
+  public ColumnInfo[] getAttributes(String catalog, String schema, String table) throws Exception {
+    if (getLinkedDriver() != null) {
+      return super.getAttributes(catalog, schema, table);
+    }
+    java.util.List<ColumnInfo> columns = new java.util.ArrayList<ColumnInfo>();
+    for (ColumnSpec column : connect(false).getColumns(catalog, schema, table, (String) null)) {
+      if (column instanceof ColumnInfo) {
+        columns.add((ColumnInfo) column);
+      }
+    }
+    return columns.toArray(new ColumnInfo[0]);
+  }
+
+  /**
    * Returns the metadata provider of the connection's tables: the one set with
    * setMetadataProvider, else one made the first time, which reads the catalog of the
    * connection's data source with the connection's settings.
@@ -860,10 +879,30 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
           }
           log(3, LogCategory.SQL, "Executed statement {0} ({1} rows changed): {2}", statementId, count,
               query == null ? "" : query.getText());
+          if (query != null && query.getCacheQuery() != null && query.getCacheQuery().getStatement() != null) {
+            recordReplication(query.getCacheQuery(), count);
+          }
         }
       };
     }
     return executionListener;
+  }
+
+  /**
+   * Records a CACHE statement's run in the replication status table in use (StatusTables) on the
+   * connection's data source: its table, the time and the rows it affected. A status that cannot
+   * be written is logged, the CACHE statement having run.
+   */
+  private void recordReplication(CacheQuery cache, int affectedRows) {
+    try {
+      StatusTable status = StatusTables.getCurrent().create(this, connect(false),
+          TableName.of(StatusTables.DEFAULT_TABLE), getTableOptions());
+      if (status instanceof ReplicationStatusTable && cache.getTable() != null) {
+        ((ReplicationStatusTable) status).record(new ReplicateQuery(cache), null, true, Math.max(affectedRows, 0));
+      }
+    } catch (Exception e) {
+      log(1, LogCategory.CACHE, "The replication status could not be recorded: {0}", StringUtils.getMessage(e));
+    }
   }
 
   /** Sets the listener told of each statement run. */
