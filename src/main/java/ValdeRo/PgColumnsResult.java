@@ -498,7 +498,7 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 				Math.max(typeMetadata.scale, 0),
 				isNullable ? 1 : 0,
 				typeMetadata.displaySize,
-				false, isReadOnly, isAutoInc, caseSensitive, true, currency, !isReadOnly, remarks, null, nativeType);
+				isIdentity, isReadOnly, isAutoInc, isNullable, caseSensitive, isPrimaryKey, currency, remarks, null, nativeType);
 	}
 
 	/**
