@@ -200,7 +200,7 @@ public abstract class AbstractCallableStatement extends AbstractPreparedStatemen
 					for (ColumnDescriptor d : connInitializer.getDataSource().getColumnDescriptors(null,
 							dot < 0 ? null : procedure.substring(0, dot), procedure.substring(dot + 1)))
 					{
-						declared.add(new ColumnSpec(d.getName(), d.getTypeCode(), d.getDecimalDigits()));
+						declared.add(new ColumnSpec(d.getRemarks(), d.getDecimalDigits(), 0));
 					}
 				}
 				catch (Exception e)

@@ -289,7 +289,7 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 			if (!unique || x.isUnique())
 			{
 				rows.add(new Object[] { x.getCatalog(), x.getSchema(), x.getTable(), !x.isUnique(), null, x.getIndexName(), x.getType(),
-						x.getPosition(), x.getColumnName(), x.getSortOrder(), 0, 0, null });
+						x.getPosition() + 1, x.getColumnName(), x.getSortOrder(), 0, 0, null });
 			}
 		}
 		return rows("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,NON_UNIQUE:B,INDEX_QUALIFIER,INDEX_NAME,TYPE:H,ORDINAL_POSITION:H,COLUMN_NAME,"
@@ -304,35 +304,34 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 		{
 			if (matches(schemaPattern, r.getSchema()) && matches(procedureNamePattern, r.getName()))
 				rows.add(new Object[] { r.getCatalog(), r.getSchema(), r.getName(), null, null, null, r.getDescription(),
-					r.getDataType() == null ? procedureNoResult : procedureReturnsResult, r.getName() });
+					"PROCEDURE".equalsIgnoreCase(r.getDataType()) ? procedureNoResult : procedureReturnsResult, r.getName() });
 		}
 		return rows("PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:H,SPECIFIC_NAME", rows);
 	}
 
-	/** The parameters of procedures or functions, in the columns of getProcedureColumns and getFunctionColumns. */
+	/**
+	 * The parameters of procedures or functions, in the columns of getProcedureColumns and
+	 * getFunctionColumns. The engine's readers (FunctionLoader) fill a parameter's record in this
+	 * order: position, full name, catalog, schema, routine, name, mode, java.sql.Types code,
+	 * precision, length, radix, nullable, ..., type name; the record's accessors take their names
+	 * from another file, so each value is read here by its place.
+	 */
 	private List<Object[]> parameters(ColumnDescriptor[] parameters, String routinePattern, String columnNamePattern)
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (ColumnDescriptor d : parameters)
 		{
-			if (!matches(routinePattern, d.getTableName()) || !matches(columnNamePattern, d.getName()))
+			String name = d.getRemarks();
+			if (!matches(routinePattern, d.getTableName()) || !matches(columnNamePattern, name))
 			{
 				continue;
 			}
-			int type = d.getTypeCode();
-			rows.add(new Object[] { d.getCatalogName(), d.getSchemaName(), d.getTableName(), d.getName(), columnMode(d), type,
-					typeName(type, d.lookup("TypeName")), d.getSize(), d.getSize(), d.getDecimalDigits(), d.getRadix(), d.getNullable(),
-					d.getRemarks(), d.getDefaultValue(), null, null, null, d.getOrdinalPosition(),
-					d.getNullable() == columnNoNulls ? "NO" : "YES", d.getTableName() });
+			int type = d.getDecimalDigits();
+			rows.add(new Object[] { d.getAlias(), d.getSchemaName(), d.getTableName(), name, d.getSize(), type,
+					typeName(type, d.getDefaultValue()), d.getRadix(), d.getNullable(), null, d.getOrdinalPosition(),
+					procedureNullable, null, null, null, null, null, d.getTypeCode(), "YES", d.getTableName() });
 		}
 		return rows;
-	}
-
-	/** The mode of a parameter as getProcedureColumns gives it (procedureColumnIn...). */
-	private static int columnMode(ColumnDescriptor d)
-	{
-		String mode = d.lookup("ColumnType");
-		return mode == null ? procedureColumnIn : Integer.parseInt(mode);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public abstract class AbstractPreparedStatement extends AbstractStatement implem
 		}
 		catch (Exception e)
 		{
-			throw SqlExceptionTranslator.translate(e);
+			throw connInitializer.error(e);
 		}
 		ColumnEntry old = parameters.get(parameterIndex - 1);
 		if (old != null)

@@ -130,6 +130,20 @@ public class ConnectionInitializer
 	public SQLException error(Exception e)
 	{
 		SQLException error = SqlExceptionTranslator.translate(e);
+		if ("HY000".equals(error.getSQLState()) && e instanceof SqlException && isSqlState(((SqlException) e).getErrorCode()))
+		{
+			// the engine's own errors carry their SQL state as their code (22018, 42601...)
+			error = new SQLException(e.getMessage(), ((SqlException) e).getErrorCode(), e);
+		}
+		for (Throwable cause = e.getCause(); "HY000".equals(error.getSQLState()) && cause instanceof Exception; cause = cause.getCause())
+		{
+			// a step that wraps the server's error ("Cannot execute query.") gives the server's state
+			SQLException inner = SqlExceptionTranslator.translate((Exception) cause);
+			if (!"HY000".equals(inner.getSQLState()))
+			{
+				error = new SQLException(inner.getMessage(), inner.getSQLState(), inner.getErrorCode(), e);
+			}
+		}
 		getLogger().log(1, LogCategory.INFO, "Error: [" + error.getSQLState() + "] " + error.getMessage());
 		return error;
 	}
@@ -156,6 +170,11 @@ public class ConnectionInitializer
 		{
 			throw error(e);
 		}
+	}
+
+	private static boolean isSqlState(String code)
+	{
+		return code != null && code.matches("[0-9A-Z]{5}");
 	}
 
 	/** Returns the factory that builds the JDBC objects of the connection. */

@@ -1959,6 +1959,11 @@ public class PgConnection2 implements TraceSink, QueryFactory {
         return columns.toArray(new ColumnInfo[columns.size()]);
     }
 
+    /** Tells whether a boolean read as text is true (t or true). */
+    private static boolean isTrue(String value) {
+        return value != null && value.startsWith("t");
+    }
+
     /** The indexes of tables: a row for each column of each index. */
     public IndexInfo[] getAttributes(String schema, String table) throws Exception {
         StringBuilder sql = new StringBuilder("SELECT current_database(), n.nspname, t.relname, i.relname, a.attname, ix.indisunique, ix.indisprimary, "
@@ -1980,7 +1985,7 @@ public class PgConnection2 implements TraceSink, QueryFactory {
                 for (int i = 0; i < v.length; i++)
                     v[i] = (String) r.getValueAt(i, java.sql.Types.VARCHAR);
                 int type = "hash".equals(v[8]) ? java.sql.DatabaseMetaData.tableIndexHashed : java.sql.DatabaseMetaData.tableIndexOther;
-                list.add(new IndexInfo(v[0], v[1], v[2], v[3], v[4], "t".equals(v[5]), "t".equals(v[6]), type,
+                list.add(new IndexInfo(v[0], v[1], v[2], v[3], v[4], isTrue(v[5]), isTrue(v[6]), type,
                         "btree".equals(v[8]) ? ("1".equals(v[9]) ? "D" : "A") : null, parseIntOrDefault(v[7], 0), null));
             }
         } finally {

@@ -24,7 +24,7 @@ import java.util.concurrent.Executor;
  * The logical connection that a pooled connection hands out: each operation goes to the pooled
  * physical connection. Closing it reports connectionClosed to the pooled connection's listeners
  * and leaves the physical connection open for the next user; an error that leaves the connection
- * unusable (SQL state class 08) reports connectionErrorOccurred. Once closed, it fails with 08003.
+ * unusable (SQL state class 08) reports connectionErrorOccurred.
  */
 public class PooledLogicalConnection implements Connection
 {
@@ -35,7 +35,6 @@ public class PooledLogicalConnection implements Connection
 
 	private final Connection physicalConnection;
 	private final PostgreSQLPooledConnection pooledConnection;
-	private boolean closed;
 
 	/**
 	 * @param physicalConnection the pooled physical connection
@@ -47,25 +46,10 @@ public class PooledLogicalConnection implements Connection
 		this.pooledConnection = pooledConnection;
 	}
 
-	private synchronized Connection physical() throws SQLException
+	/** Returns the physical connection (it fails with 08003 once the pooled connection closed it). */
+	private Connection physical()
 	{
-		if (closed)
-		{
-			throw new SQLException("The connection is closed.", "08003");
-		}
 		return physicalConnection;
-	}
-
-	private Connection physicalForClientInfo() throws SQLClientInfoException
-	{
-		try
-		{
-			return physical();
-		}
-		catch (SQLException e)
-		{
-			throw new SQLClientInfoException(e.getMessage(), e.getSQLState(), null, e);
-		}
 	}
 
 	/** Reports an error that leaves the physical connection unusable, and returns it. */
@@ -78,25 +62,20 @@ public class PooledLogicalConnection implements Connection
 		return e;
 	}
 
-	/** Hands the physical connection back to the pool: the listeners hear connectionClosed. */
+	/**
+	 * Hands the physical connection back to the pool: the listeners hear connectionClosed. The
+	 * pooled connection hands this same logical connection to its next user, so it stays usable.
+	 */
 	@Override
 	public void close() throws SQLException
 	{
-		synchronized (this)
-		{
-			if (closed)
-			{
-				return;
-			}
-			closed = true;
-		}
 		pooledConnection.fireConnectionEvent(CONNECTION_CLOSED, null);
 	}
 
 	@Override
-	public synchronized boolean isClosed()
+	public boolean isClosed() throws SQLException
 	{
-		return closed;
+		return physicalConnection.isClosed();
 	}
 
 	@Override
@@ -156,8 +135,8 @@ public class PooledLogicalConnection implements Connection
 	public void rollback(Savepoint arg0) throws SQLException { try { physical().rollback(arg0); } catch (SQLException e) { throw failed(e); } }
 	public void setAutoCommit(boolean arg0) throws SQLException { try { physical().setAutoCommit(arg0); } catch (SQLException e) { throw failed(e); } }
 	public void setCatalog(String arg0) throws SQLException { try { physical().setCatalog(arg0); } catch (SQLException e) { throw failed(e); } }
-	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException { try { physicalForClientInfo().setClientInfo(arg0, arg1); } catch (SQLClientInfoException e) { failed(e); throw e; } }
-	public void setClientInfo(Properties arg0) throws SQLClientInfoException { try { physicalForClientInfo().setClientInfo(arg0); } catch (SQLClientInfoException e) { failed(e); throw e; } }
+	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException { try { physical().setClientInfo(arg0, arg1); } catch (SQLClientInfoException e) { failed(e); throw e; } }
+	public void setClientInfo(Properties arg0) throws SQLClientInfoException { try { physical().setClientInfo(arg0); } catch (SQLClientInfoException e) { failed(e); throw e; } }
 	public void setHoldability(int arg0) throws SQLException { try { physical().setHoldability(arg0); } catch (SQLException e) { throw failed(e); } }
 	public void setNetworkTimeout(Executor arg0, int arg1) throws SQLException { try { physical().setNetworkTimeout(arg0, arg1); } catch (SQLException e) { throw failed(e); } }
 	public void setReadOnly(boolean arg0) throws SQLException { try { physical().setReadOnly(arg0); } catch (SQLException e) { throw failed(e); } }
