@@ -22,6 +22,17 @@ class CurveParameters
 	byte[] order;
 	int cofactor = 1;
 	byte[] seed;
+	/** The field type (X9.62): {@link #PRIME_FIELD} (the curves here) or {@link #BINARY_FIELD}. */
+	static final int PRIME_FIELD = 24577;
+	static final int BINARY_FIELD = 24578;
+	int fieldId = PRIME_FIELD;
+	/** a, b and the generator's x and y under the names the EC engine reads. */
+	byte[] coefB;
+	byte[] coefC;
+	byte[] coefD;
+	byte[] coefE;
+	/** The bit length of the order: the scalar multiplications run over this many bits. */
+	int flags;
 
 	CurveParameters(byte[] prime, byte[] coefficientA, byte[] coefficientB, byte[] generatorX, byte[] generatorY,
 			byte[] order, byte[] seed)
@@ -33,6 +44,46 @@ class CurveParameters
 		this.generatorY = unsigned(generatorY);
 		this.order = unsigned(order);
 		this.seed = seed;
+		coefB = this.coefficientA;
+		coefC = this.coefficientB;
+		coefD = this.generatorX;
+		coefE = this.generatorY;
+		flags = new BigInteger(1, this.order).bitLength();
+	}
+
+	/** Returns the bit length of the field's prime. */
+	int bitLength()
+	{
+		return new BigInteger(1, prime).bitLength();
+	}
+
+	/** Whether the parameters are whole and the generator lies on the curve. */
+	boolean validate()
+	{
+		if (prime == null || coefficientA == null || coefficientB == null || generatorX == null || generatorY == null
+				|| order == null) {
+			return false;
+		}
+		return onCurve(generatorX, generatorY);
+	}
+
+	/** Whether (x, y) lies on the curve: y^2 = x^3 + a·x + b mod p, x and y below p. */
+	boolean onCurve(byte[] x, byte[] y)
+	{
+		BigInteger p = new BigInteger(1, prime);
+		BigInteger px = new BigInteger(1, x);
+		BigInteger py = new BigInteger(1, y);
+		if (px.compareTo(p) >= 0 || py.compareTo(p) >= 0) {
+			return false;
+		}
+		BigInteger rhs = px.pow(3).add(new BigInteger(1, coefficientA).multiply(px)).add(new BigInteger(1, coefficientB));
+		return py.multiply(py).subtract(rhs).mod(p).signum() == 0;
+	}
+
+	/** Decodes an unsigned big-endian field element, reduced modulo the prime p. */
+	static void decodeFieldElement(byte[] data, BigInt p, BigInt out)
+	{
+		out.set(new BigInteger(1, data).mod(p.value));
 	}
 
 	/**

@@ -4,19 +4,23 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.Xof;
 import org.bouncycastle.crypto.digests.Blake2sDigest;
 import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.crypto.digests.SHAKEDigest;
 
 /**
  * A message digest chosen by name: "SHA1", "SHA224", "SHA256", "SHA384", "SHA512", "MD5" (the
  * JDK's), "RIPEMD160" and "BLAKE2S" (Bouncy Castle's; BLAKE2s takes an optional key of up to 32
- * bytes and then is a MAC, RFC 7693).
+ * bytes and then is a MAC, RFC 7693), "SHAKE256" (Bouncy Castle's, {@link #outputSize} bytes out).
  */
 public class MessageDigestBase
 {
 	private final String name;
 	private MessageDigest jdk;
 	private Digest digest;
+	/** The output length of an extendable-output function (SHAKE), in bytes. */
+	protected int outputSize = 64;
 
 	/**
 	 * Creates the digest.
@@ -39,6 +43,10 @@ public class MessageDigestBase
 		if (key != null && key.length > 0) {
 			throw new CryptoException("The " + name + " digest takes no key.");
 		}
+		if (upper.equals("SHAKE256")) {
+			digest = new SHAKEDigest(256);
+			return;
+		}
 		if (upper.equals("RIPEMD160")) {
 			digest = new RIPEMD160Digest();
 			return;
@@ -59,7 +67,7 @@ public class MessageDigestBase
 	/** Returns the size of the digest, in bytes. */
 	public int getDigestSize()
 	{
-		return jdk != null ? jdk.getDigestLength() : digest.getDigestSize();
+		return jdk != null ? jdk.getDigestLength() : digest instanceof Xof ? outputSize : digest.getDigestSize();
 	}
 
 	/** Adds bytes to the digest. */
@@ -84,8 +92,12 @@ public class MessageDigestBase
 		if (jdk != null) {
 			return jdk.digest();
 		}
-		byte[] out = new byte[digest.getDigestSize()];
-		digest.doFinal(out, 0);
+		byte[] out = new byte[getDigestSize()];
+		if (digest instanceof Xof) {
+			((Xof) digest).doFinal(out, 0, out.length);
+		} else {
+			digest.doFinal(out, 0);
+		}
 		return out;
 	}
 
