@@ -16,7 +16,7 @@ import java.util.Date;
  * the most detailed level written (1 to 5) and {@code LogModules} the modules (log categories)
  * written, separated by ';' (all when it is empty).
  */
-public class ConnectionLog implements Logger2
+public class ConnectionLog implements Logger2, ConnectionLogger
 {
 	private final String logfile;
 	private final int verbosity;
@@ -99,6 +99,33 @@ public class ConnectionLog implements Logger2
 	public int getLevel()
 	{
 		return verbosity;
+	}
+
+	/** Returns the target of the log: the Logfile path ("" for no log). */
+	@Override
+	public String getLogTarget()
+	{
+		return logfile;
+	}
+
+	/** The log of a connection always hides the passwords and secrets that it is given. */
+	@Override
+	public boolean isMaskSensitive()
+	{
+		return true;
+	}
+
+	/**
+	 * Writes an entry of the authentication code (module Auth) as it is, the name of the part
+	 * that logs it in brackets before the text.
+	 */
+	@Override
+	public void log(int level, String message, String prefix)
+	{
+		if (message != null && isEnabledFor(level, LogCategory.AUTH))
+		{
+			write(level, LogCategory.AUTH, "[" + prefix + "] " + message);
+		}
 	}
 
 	/** Appends an entry: the time, the level, the module and the text. */

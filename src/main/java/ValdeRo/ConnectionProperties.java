@@ -628,6 +628,19 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return logger;
   }
 
+  /**
+   * Returns a log for the authentication (SSO) code, written to the log of the connection: the
+   * secrets of the token requests and responses (clientSecret, accessToken...) and the password
+   * are hidden (see SecretMaskingLogger).
+   */
+  SecretMaskingLogger getSecretMaskingLogger() {
+    getLogger();
+    SecretMaskingLogger log = new SecretMaskingLogger(logger);
+    String password = getProperty("Password");
+    log.setSecretValue(password == null ? "" : password);
+    return log;
+  }
+
   private boolean sameLog(String path, int verbosity, String modules) {
     return StringUtils.equals(path, logPath) && verbosity == logger.getLevel() && StringUtils.equals(modules, logModules);
   }
