@@ -68,4 +68,19 @@ class DriverLogTest {
 			assertFalse(text.contains(secret), text);
 		}
 	}
+
+	@Test
+	void loggersWriteThroughTheirTargetsWithTheSettingsSecretsHidden() throws Exception {
+		Path file = dir.resolve("target.log");
+		LogWrapper wrapper = new LogWrapper(this, null);
+		wrapper.log(1, "nothing written without a target", "");
+		wrapper.setLogTarget(file.toString());
+		wrapper.log(1, "Server=h;Password=pw-42;User=u", "Auth");
+		LogSink sink = new LogSink("forwarded", dir.resolve("sink.log").toString(), LogSink.FILE);
+		new LogForwarder(sink, null).log(1, "forwarded entry");
+		String text = Files.readString(file, StandardCharsets.UTF_8);
+		assertTrue(text.contains("[Auth] Server=h;Password=******;User=u"), text);
+		assertFalse(text.contains("pw-42") || text.contains("nothing written"), text);
+		assertTrue(Files.readString(dir.resolve("sink.log"), StandardCharsets.UTF_8).contains("forwarded entry"));
+	}
 }
