@@ -253,6 +253,13 @@ abstract class AbstractDialect extends BaseAsnEncoder {
         }
     }
 
+    /**
+     * Appends a simple value as its field writes it: escaped and padded to the field's width.
+     */
+    public static void appendValue(FieldDescriptor bind, String value, CsvFormat format, StringBuilder output) {
+        appendPadded(bind, value, format, output);
+    }
+
     public static void appendPadded(FieldDescriptor bind, String value, CsvFormat format, StringBuilder output) {
         if (bind == null) {
             format.appendEscaped(value, output);

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * AbstractFieldInfo represents abstract field description metadata.
  */
-abstract class AbstractFieldInfo extends BaseAsnEncoder {
+abstract class AbstractFieldInfo extends BaseAsnEncoder implements SchemaElement {
     private String name;
     private String label;
     private String tableName;
@@ -135,5 +135,32 @@ abstract class AbstractFieldInfo extends BaseAsnEncoder {
      */
     public boolean isSpecialMode() {
         return (getType() == 2);
+    }
+
+    /**
+     * Returns the label the schema gave the field (kept as its table name).
+     *
+     * @return the label
+     */
+    public String getDescription() {
+        return getTableName();
+    }
+
+    /**
+     * Returns whether the field is a composite of components (type 2)
+     *
+     * @return true for a composite
+     */
+    public boolean isComposite() {
+        return isSpecialMode();
+    }
+
+    /**
+     * Returns whether a document may leave the field out: its mode is 0
+     *
+     * @return true if the field is optional
+     */
+    public boolean isOptional() {
+        return getMode() == 0;
     }
 }

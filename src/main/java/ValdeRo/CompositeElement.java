@@ -31,6 +31,15 @@ public class CompositeElement extends AbstractFieldInfo {
 		return idx < children.size() ? (AbstractFieldInfo)children.get(idx) : null;
 	}
 	
+	/** Returns the component at {@code idx}, or null past the last. */
+	public AbstractFieldInfo getComponent(int idx) {
+		return getChild(idx);
+	}
+
+	public int getComponentCount() {
+		return getChildCount();
+	}
+
 	public void addChild(AbstractFieldInfo child) {
 		children.add(child);
 	}

@@ -79,6 +79,11 @@ public class CsvFormat extends BaseAsnEncoder {
 		this.releaseChar = rhs;
 	}
 	
+	/** Returns the character between the components of an element: the escape character slot (HL7's '^'). */
+	public char getComponentSeparator() {
+		return this.getEscapeChar();
+	}
+
 	public boolean isDelimiterLike(char chr) {
 		return this.isQuoteChar(chr) || chr == this.getDelimiterChar() || chr == this.getNewlineChar() || chr == this.getReleaseChar();
 	}

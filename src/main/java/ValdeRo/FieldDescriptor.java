@@ -21,7 +21,8 @@ public class FieldDescriptor extends AbstractFieldInfo {
 	public static final int ALIGN_ZERO_PADDED = 4;
 
 	private int type = Types.VARCHAR;
-	private int mode;
+	/** 0 for a field a document may leave out, 1 (the default) for a required one. */
+	private int mode = 1;
 	private int scale;
 
 	/**
