@@ -831,7 +831,7 @@ public class PgConnection2 implements TraceSink, QueryFactory {
         if (this.stream != null)
             return;
 
-        this.stream = new SocketConnector(this.host, this.port);
+        this.stream = new ProtocolConnector(this.host, this.port);
 
 
         if (propertiesContainer != null) {

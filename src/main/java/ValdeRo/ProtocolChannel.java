@@ -5,9 +5,8 @@ package ValdeRo;
  * first commit's {@link ProtocolConnector}: its settings (TLS, firewall, SSH tunnel), the
  * connection, and the bytes it sends and hands to the connection's reader.
  *
- * <p>{@link SocketConnector} carries a connection straight or through a firewall, with or without
- * TLS. The SSH tunnel is {@link ProtocolConnector}'s, over the SSH client ({@link SshConnection}),
- * which is not in the build yet: the SSH members here refuse the tunnel until it is.
+ * <p>{@link ProtocolConnector} carries a connection straight or through a firewall, with or without
+ * TLS, or through the SSH tunnel of the SSH client ({@link SshConnection}).
  */
 public interface ProtocolChannel
 {
@@ -80,11 +79,11 @@ public interface ProtocolChannel
 	/** Makes the reader take the server's one-byte answer to an SSLRequest as a packet of its own. */
 	void expectSingleByte();
 
-	/** Switches to the SSH tunnel; refused while the SSH client is not in the build. */
+	/** Switches to the SSH tunnel; refused by a channel that has none. */
 	default void enableSsh(boolean useSsh)
 	{
 		if (useSsh)
-			throw new SqlConnectionException("UseSSH: the SSH tunnel (ProtocolConnector, SshConnection) is not in this build.", null);
+			throw new SqlConnectionException("UseSSH: this channel has no SSH tunnel.", null);
 	}
 
 	/** The SSH server. */

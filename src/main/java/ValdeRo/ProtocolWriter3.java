@@ -68,4 +68,9 @@ interface ProtocolWriter3 {
     public default void writeDescription(int port) {
         writeLength(port);
     }
+
+    /** Sets the server certificate hook (as writeRows). */
+    public default void writeRows(ServerAuthenticator authenticator) {
+        writeRows((CertificateVerifier) authenticator);
+    }
 }

@@ -5,7 +5,7 @@ package ValdeRo;
 *
 */
 
-public class SshClient implements SshSessionListener
+public class SshClient extends SshClientBase implements SshSessionListener
 {
 
   /**
@@ -35,6 +35,18 @@ public class SshClient implements SshSessionListener
   public SshClient(TraceSink2 listener)
   {
     this(listener, null);
+  }
+
+  /**
+  * Constructor: a client on this session engine.
+  *
+  * @param  session         Session engine.
+  * @param  context         Context instance.
+  */
+  public SshClient(SshSession session, Object context)
+  {
+    this.session = session;
+    attach(session);
   }
 
   /**

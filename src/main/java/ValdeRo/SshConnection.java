@@ -42,6 +42,67 @@ final class SshConnection implements ProtocolWriter3, TraceSink2 {
 		connection.setIdentityFile(file);
 	}
 
+	/**
+	 * The SSH server's host.
+	 */
+	public void setHost(String host) {
+		connection.setHost(host);
+	}
+
+	/**
+	 * The SSH user.
+	 */
+	public void setUser(String user) {
+		connection.setUser(user);
+	}
+
+	/**
+	 * The SSH password.
+	 */
+	public void setPassword(String password) {
+		connection.setPassword(password);
+	}
+
+	@Override public void writeRows(CertificateVerifier verifier) {
+		writeRows(ServerAuthenticator.of(verifier));
+	}
+
+	@Override public void recordCode(int code, String message) {
+		onConnected(code, message);
+	}
+
+	@Override public void recordEntry(String status, int code, String message) {
+		onConnectionStatus(status, code, message);
+	}
+
+	@Override public void recordWarning(int code, String message) {
+		onDisconnected(code, message);
+	}
+
+	@Override public void recordError(int code, String message) {
+		onSocketError(code, message);
+	}
+
+	@Override public void recordDetail(int id, String url, String text) {
+		onMessage(id, url, text);
+	}
+
+	@Override public void writeBlob(String channel, byte[] data, boolean extended) {
+		onChannelData(channel, data, extended);
+	}
+
+	@Override public void startSection(String channel) {
+		onChannelEof(channel);
+	}
+
+	@Override public void endSection(String channel) {
+		onChannelOpened(channel);
+	}
+
+	@Override public void removeEntry(String status) {
+		writeTextStatus(status);
+	}
+
 	public void setFingerprint(String fingerprint) {
 		this.fingerprint = fingerprint;
 	}

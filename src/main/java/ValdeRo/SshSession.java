@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Main class for using SSH Sessions.
  */
-public class SshSession implements SshSessionCallback {
+public class SshSession extends SshSessionBase implements SshSessionCallback {
 	private SshClient session = null;
 	private SshListener listener = null;
 	
@@ -51,6 +51,17 @@ public class SshSession implements SshSessionCallback {
 		session.configuring = false;
 	}
 	
+	/**
+	 * The session engine of an {@link SshClient}: its events go to the client.
+	 * @param client the client this session serves
+	 * @param owner the object that owns the client
+	 */
+	public SshSession(SshClient client, Object owner) {
+		this.session = client;
+		setEvents(client);
+		client.attach(this);
+	}
+
 	/**
 	 * Reads text from the session up to the given terminating sequence.
 	 *

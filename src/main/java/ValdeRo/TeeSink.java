@@ -15,8 +15,8 @@ final class TeeSink implements ByteSink2
     }
 
     @Override
-    public boolean write(byte[] src, int offset, int len) throws Exception {
+    public void write(byte[] src, int offset, int len) throws Exception {
         observer.write(src, offset, len);
-        return delegate.write(src, offset, len);
+        delegate.write(src, offset, len);
     }
 }

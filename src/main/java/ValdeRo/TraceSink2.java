@@ -40,4 +40,31 @@ public interface TraceSink2 {
 
     void removeEntry(String forwardData);
 
+
+    /** Connected (as recordCode). */
+    default void onConnected(int code, String message) { recordCode(code, message); }
+
+    /** The connection's status (as recordEntry). */
+    default void onConnectionStatus(String status, int code, String message) { recordEntry(status, code, message); }
+
+    /** Disconnected (as recordWarning). */
+    default void onDisconnected(int code, String message) { recordWarning(code, message); }
+
+    /** A socket error (as recordError). */
+    default void onSocketError(int code, String message) { recordError(code, message); }
+
+    /** A message (as recordDetail). */
+    default void onMessage(int id, String url, String text) { recordDetail(id, url, text); }
+
+    /** A channel's data (as writeBlob). */
+    default void onChannelData(String channel, byte[] data, boolean extended) { writeBlob(channel, data, extended); }
+
+    /** A channel's end of file (as startSection). */
+    default void onChannelEof(String channel) { startSection(channel); }
+
+    /** A channel opened (as endSection). */
+    default void onChannelOpened(String channel) { endSection(channel); }
+
+    /** A status text (as removeEntry). */
+    default void writeTextStatus(String status) { removeEntry(status); }
 }

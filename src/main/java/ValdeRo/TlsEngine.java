@@ -1,0 +1,341 @@
+package ValdeRo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLEngineResult;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * A TLS client over a channel that is not a socket (the SSH tunnel): the TLS protocol is the
+ * JDK's {@link SSLEngine}. The bytes to send to the server go to the listener's readChunk, the
+ * application data received to its writeChunk, the server certificate to its onRow (DER chain,
+ * subject, issuer, status and the decision so far, which it may change) and errors to its onNotice.
+ *
+ * <p>The server certificate is accepted when it matches the trust pattern ("*" accepts any), is
+ * the certificate set by {@link #loadCertificateFile} or {@link #setCertificate}, or passes the
+ * platform's validation; the listener has the last word.
+ */
+public class TlsEngine implements SslSettings
+{
+	/** True while the owner applies its defaults. */
+	public boolean configuring;
+
+	private final ProtocolListener3 listener;
+	private boolean enabled;
+	private int protocols = 0xFC0;
+	private String trustPattern = "";
+	private String hostName = "";
+	private final List<String> properties = new ArrayList<String>();
+	private X509Certificate trusted;
+	private SSLEngine engine;
+	private ByteBuffer netIn = ByteBuffer.allocate(1 << 16);
+	private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+	private boolean handshakeDone;
+
+	/**
+	 * @param listener receives the bytes to send, the data received and the certificate checks
+	 * @param owner the object that owns the engine
+	 */
+	public TlsEngine(Object listener, Object owner)
+	{
+		this.listener = listener instanceof ProtocolListener3 ? (ProtocolListener3) listener
+		    : owner instanceof ProtocolListener3 ? (ProtocolListener3) owner : null;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	/**
+	 * The TLS versions, as the SSLEnabledProtocols bit mask: 0xC0 TLS 1, 0x300 TLS 1.1,
+	 * 0xC00 TLS 1.2, 0x3000 TLS 1.3.
+	 */
+	public void setProtocols(int protocols)
+	{
+		this.protocols = protocols;
+	}
+
+	/**
+	 * "*" accepts any server certificate.
+	 */
+	public void setTrustPattern(String pattern)
+	{
+		this.trustPattern = pattern == null ? "" : pattern;
+	}
+
+	/**
+	 * A "Name=value" setting: HostName names the server.
+	 */
+	public void addProperty(String property)
+	{
+		properties.add(property);
+		if (property != null && property.regionMatches(true, 0, "HostName=", 0, 9))
+			hostName = property.substring(9);
+	}
+
+	/**
+	 * The engine runs over a channel that is already open: a firewall is the channel's business.
+	 */
+	public void setProxy(int type, String host, String user, String password)
+	{
+		addProperty("FirewallHost=" + host);
+	}
+
+	@Override
+	public void loadCertificateFile(String path)
+	{
+		try
+		{
+			trusted = toCertificate(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)));
+		}
+		catch (Exception e)
+		{
+			throw new AsnException(e);
+		}
+	}
+
+	@Override
+	public void setCertificate(int storeType, String encoded, String password, String subject)
+	{
+		try
+		{
+			trusted = toCertificate(encoded.getBytes("UTF-8"));
+		}
+		catch (Exception e)
+		{
+			throw new AsnException(e);
+		}
+	}
+
+	@Override
+	public String config(String setting)
+	{
+		addProperty(setting);
+		return "";
+	}
+
+	/**
+	 * Starts the handshake.
+	 */
+	public synchronized void start()
+	{
+		if (!enabled)
+			return;
+		try
+		{
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, new TrustManager[] { new Check() }, null);
+			engine = hostName.isEmpty() ? context.createSSLEngine() : context.createSSLEngine(hostName, 0);
+			engine.setUseClientMode(true);
+			SSLParameters params = engine.getSSLParameters();
+			List<String> versions = new ArrayList<String>();
+			if ((protocols & 0x3000) != 0)
+				versions.add("TLSv1.3");
+			if ((protocols & 0xC00) != 0)
+				versions.add("TLSv1.2");
+			if ((protocols & 0x300) != 0)
+				versions.add("TLSv1.1");
+			if ((protocols & 0xC0) != 0)
+				versions.add("TLSv1");
+			if (!versions.isEmpty())
+				params.setProtocols(versions.toArray(new String[0]));
+			engine.setSSLParameters(params);
+			engine.beginHandshake();
+			if (listener != null)
+				listener.onStart();
+			step();
+		}
+		catch (Exception e)
+		{
+			fail(e);
+		}
+	}
+
+	/**
+	 * Sends application data (queued until the handshake is done).
+	 */
+	public synchronized void write(byte[] data, int offset, int length, int flags)
+	{
+		if (engine == null)
+			throw new SqlConnectionException(new AsnException(0x70010, "TLS is not started."));
+		pending.write(data, offset, length);
+		if (handshakeDone)
+			flushPending();
+	}
+
+	/**
+	 * Takes bytes received from the server.
+	 */
+	public synchronized void sendData(byte[] data, int offset, int length)
+	{
+		if (engine == null)
+			return;
+		if (netIn.remaining() < length)
+		{
+			ByteBuffer bigger = ByteBuffer.allocate(netIn.position() + length + (1 << 16));
+			netIn.flip();
+			bigger.put(netIn);
+			netIn = bigger;
+		}
+		netIn.put(data, offset, length);
+		step();
+	}
+
+	/** Runs the engine as far as the bytes at hand let it. */
+	private void step()
+	{
+		try
+		{
+			while (true)
+			{
+				SSLEngineResult.HandshakeStatus hs = engine.getHandshakeStatus();
+				if (hs == SSLEngineResult.HandshakeStatus.NEED_TASK)
+				{
+					Runnable task;
+					while ((task = engine.getDelegatedTask()) != null)
+						task.run();
+				}
+				else if (hs == SSLEngineResult.HandshakeStatus.NEED_WRAP)
+				{
+					wrap(ByteBuffer.allocate(0));
+				}
+				else if (hs == SSLEngineResult.HandshakeStatus.NEED_UNWRAP
+				    || hs == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING && netIn.position() > 0)
+				{
+					if (!unwrap())
+						break;
+				}
+				else
+					break;
+			}
+			if (!handshakeDone && engine.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING
+			    && engine.getSession().isValid() && engine.getSession().getPeerCertificates().length > 0)
+			{
+				handshakeDone = true;
+				if (listener != null)
+					listener.onWarning("TLS handshake done: " + engine.getSession().getProtocol());
+				flushPending();
+			}
+		}
+		catch (Exception e)
+		{
+			fail(e);
+		}
+	}
+
+	private void flushPending()
+	{
+		byte[] data = pending.toByteArray();
+		pending.reset();
+		try
+		{
+			wrap(ByteBuffer.wrap(data));
+		}
+		catch (Exception e)
+		{
+			fail(e);
+		}
+	}
+
+	private void wrap(ByteBuffer app) throws Exception
+	{
+		do
+		{
+			ByteBuffer out = ByteBuffer.allocate(engine.getSession().getPacketBufferSize());
+			SSLEngineResult r = engine.wrap(app, out);
+			if (r.getStatus() == SSLEngineResult.Status.CLOSED)
+				throw new AsnException(0x70011, "The TLS session is closed.");
+			out.flip();
+			if (out.hasRemaining() && listener != null)
+				listener.readChunk(out.array(), 0, out.remaining());
+		}
+		while (app.hasRemaining());
+	}
+
+	/** Unwraps a record; false when more bytes are needed. */
+	private boolean unwrap() throws Exception
+	{
+		netIn.flip();
+		ByteBuffer app = ByteBuffer.allocate(engine.getSession().getApplicationBufferSize());
+		SSLEngineResult r = engine.unwrap(netIn, app);
+		netIn.compact();
+		app.flip();
+		if (app.hasRemaining() && listener != null)
+			listener.writeChunk(app.array(), 0, app.remaining());
+		if (r.getStatus() == SSLEngineResult.Status.CLOSED)
+			return false;
+		return r.getStatus() != SSLEngineResult.Status.BUFFER_UNDERFLOW;
+	}
+
+	private void fail(Exception e)
+	{
+		if (listener != null)
+			listener.onNotice(0x70012, StringUtils.describe(e));
+		if (engine != null)
+			engine.closeOutbound();
+	}
+
+	private static X509Certificate toCertificate(byte[] data) throws Exception
+	{
+		return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(data));
+	}
+
+	/**
+	 * The server certificate check.
+	 */
+	private final class Check implements X509TrustManager
+	{
+		@Override
+		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
+		{
+			throw new CertificateException("Not a server.");
+		}
+
+		@Override
+		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
+		{
+			boolean[] accept = new boolean[] { "*".equals(trustPattern) || trusted != null && trusted.equals(chain[0]) };
+			String status = accept[0] ? "OK" : "untrusted";
+			if (!accept[0])
+			{
+				try
+				{
+					TrustManagerFactory f = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					f.init((KeyStore) null);
+					((X509TrustManager) f.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+					accept[0] = true;
+					status = "OK";
+				}
+				catch (Exception e)
+				{
+					status = StringUtils.describe(e);
+				}
+			}
+			if (listener != null)
+				listener.onRow(chain[0].getEncoded(), chain[0].getSubjectX500Principal().getName(),
+				    chain[0].getIssuerX500Principal().getName(), status, accept);
+			if (!accept[0])
+				throw new CertificateException("The server certificate was refused: " + status);
+		}
+
+		@Override
+		public X509Certificate[] getAcceptedIssuers()
+		{
+			return new X509Certificate[0];
+		}
+	}
+}
