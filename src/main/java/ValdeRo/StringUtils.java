@@ -331,10 +331,10 @@ public final class StringUtils {
     }
 
     /**
-     * Matches a text against a wildcard pattern, ignoring case: '*' stands for any run of
-     * characters and '?' for one character.
+     * Matches a text (the first argument) against a wildcard pattern (the second), ignoring case:
+     * '*' stands for any run of characters and '?' for one character.
      */
-    public static boolean matchesPattern(String pattern, String text) {
+    public static boolean matchesPattern(String text, String pattern) {
         if (pattern == null || text == null) {
             return false;
         }

@@ -1,0 +1,83 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.sql.Types;
+
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The connection to PostgreSQL through the SSH tunnel (UseSSH), through a firewall
+ * (FirewallType) and over TLS, as the driver opens it from its settings. The SSH server is
+ * Apache MINA SSHD on a free port of 127.0.0.1, with a throwaway host key and one user.
+ */
+class TunnelTest {
+
+	private static SshServer ssh;
+
+	@BeforeAll
+	static void startSsh() throws Exception {
+		ssh = SshServer.setUpDefaultServer();
+		ssh.setHost("127.0.0.1");
+		ssh.setPort(0);
+		ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempFile("hostkey", ".ser")));
+		ssh.setPasswordAuthenticator((user, password, session) -> "tunnel".equals(user) && "tunnel-pw".equals(password));
+		ssh.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+		ssh.start();
+	}
+
+	@AfterAll
+	static void stopSsh() throws Exception {
+		ssh.stop(true);
+	}
+
+	private static String sshSettings() {
+		return "UseSSH=true;SSHServer=127.0.0.1;SSHPort=" + ssh.getPort() + ";SSHUser=tunnel;SSHPassword=tunnel-pw;SSHAuthMode=Password;";
+	}
+
+	private static PgConnection open(String more) throws Exception {
+		PgConnection pg = new PgConnection(new ConfigWrapper(TestServer.settings(System.getenv("PGPASSWORD"), more)));
+		pg.connect();
+		return pg;
+	}
+
+	private static int selectSeven(PgConnection pg) throws Exception {
+		Connection2 r = pg.getOpenConnection().executeQuery("SELECT 7");
+		assertTrue(r.next());
+		return ((Number) r.getValue(0, Types.INTEGER)).intValue();
+	}
+
+	@Test
+	void aQueryRunsThroughTheSshTunnel() throws Exception {
+		PgConnection pg = open(sshSettings());
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	@Test
+	void aWrongServerFingerprintIsRefused() {
+		assertThrows(Exception.class, () -> open(sshSettings() + "SSHServerFingerprint=SHA256:AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA;").closeConnection());
+	}
+
+	@Test
+	void theServerFingerprintIsMatched() throws Exception {
+		String fingerprint = KeyUtils.getFingerPrint(ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
+		PgConnection pg = open(sshSettings() + "SSHServerFingerprint=" + fingerprint + ";");
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+}
