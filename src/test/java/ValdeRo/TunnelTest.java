@@ -1,6 +1,7 @@
 package ValdeRo;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -74,6 +75,41 @@ class TunnelTest {
 	void theServerFingerprintIsMatched() throws Exception {
 		String fingerprint = KeyUtils.getFingerPrint(ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
 		PgConnection pg = open(sshSettings() + "SSHServerFingerprint=" + fingerprint + ";");
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	private static String env(String name) {
+		String value = System.getenv(name);
+		assumeTrue(value != null, "not given by .ci/run: " + name);
+		return value;
+	}
+
+	@Test
+	void aQueryRunsOverTlsWithTheServerCertificateChecked() throws Exception {
+		PgConnection pg = open("UseSSL=true;SSLServerCert=" + env("PGSSLSERVERCERT") + ";");
+		try {
+			assertEquals(7, selectSeven(pg));
+			Connection2 r = pg.getOpenConnection().executeQuery("SELECT ssl FROM pg_stat_ssl WHERE pid = pg_backend_pid()");
+			assertTrue(r.next());
+			assertEquals(Boolean.TRUE, r.getValue(0, Types.BOOLEAN));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	@Test
+	void aServerCertificateThatDoesNotMatchIsRefused() {
+		String other = env("PGSSLOTHERCERT");
+		assertThrows(Exception.class, () -> open("UseSSL=true;SSLServerCert=" + other + ";").closeConnection());
+	}
+
+	@Test
+	void aQueryRunsThroughTheHttpProxy() throws Exception {
+		PgConnection pg = open("FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + env("PGHTTPPROXYPORT") + ";");
 		try {
 			assertEquals(7, selectSeven(pg));
 		} finally {
