@@ -3,7 +3,11 @@ package ValdeRo;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.nio.file.Files;
 import java.sql.Types;
 
@@ -23,6 +27,7 @@ import org.junit.jupiter.api.Test;
 class TunnelTest {
 
 	private static SshServer ssh;
+	private static KeyPair clientKey;
 
 	@BeforeAll
 	static void startSsh() throws Exception {
@@ -31,6 +36,8 @@ class TunnelTest {
 		ssh.setPort(0);
 		ssh.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempFile("hostkey", ".ser")));
 		ssh.setPasswordAuthenticator((user, password, session) -> "tunnel".equals(user) && "tunnel-pw".equals(password));
+		clientKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		ssh.setPublickeyAuthenticator((user, key, session) -> "keyed".equals(user) && key.equals(clientKey.getPublic()));
 		ssh.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
 		ssh.start();
 	}
@@ -59,6 +66,19 @@ class TunnelTest {
 	@Test
 	void aQueryRunsThroughTheSshTunnel() throws Exception {
 		PgConnection pg = open(sshSettings());
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+	}
+
+	@Test
+	void aQueryRunsThroughTheSshTunnelWithLoginByKey() throws Exception {
+		Path key = Files.createTempFile("client", ".pem");
+		Files.write(key, ("-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(clientKey.getPrivate().getEncoded())
+				+ "\n-----END PRIVATE KEY-----\n").getBytes(StandardCharsets.US_ASCII));
+		PgConnection pg = open("UseSSH=true;SSHServer=127.0.0.1;SSHPort=" + ssh.getPort() + ";SSHUser=keyed;SSHAuthMode=PUBLIC_KEY;SSHClientCertType=PEMKEY_FILE;SSHClientCert=" + key + ";");
 		try {
 			assertEquals(7, selectSeven(pg));
 		} finally {
