@@ -16,6 +16,6 @@ final class Wildcard {
 	 * @param pattern the pattern
 	 */
 	public static boolean matches(String name, String pattern) {
-		return StringUtils.matchesPattern(pattern, name);
+		return StringUtils.matchesPattern(name, pattern);
 	}
 }
