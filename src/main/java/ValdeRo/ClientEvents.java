@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * The events of a ForwardingLogger: it forwards each to its listener.
  */
-public interface ClientEvents {
+public interface ClientEvents extends ClientEventSink {
 
 	void onBusyChanged(boolean p_dbcpsch);
 

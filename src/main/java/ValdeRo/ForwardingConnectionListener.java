@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Forwards session events to an optional listener.
  */
-public class ForwardingConnectionListener implements ConnectionListener {
+public class ForwardingConnectionListener implements ConnectionEvents {
     private SessionEngine session = null;
     private BaseConnectionListener listener = null;
 

@@ -31,4 +31,11 @@ public interface MessageWriter
 
     void notifyData( int matrixSize, long size, int numCols, byte[] data);
 
+    /**
+     * Writes the code of a command ({@link Command#writeTo}): it is passed on as a status.
+     */
+    default void writeCode(int code) {
+        notifyStatus(code);
+    }
+
 }

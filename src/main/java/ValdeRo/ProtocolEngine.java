@@ -83,7 +83,7 @@ public class ProtocolEngine {
         return config(setting);
     }
 
-    private boolean settingUp() {
+    protected boolean settingUp() {
         return active || initializing || configuring;
     }
 

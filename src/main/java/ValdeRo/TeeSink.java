@@ -15,8 +15,16 @@ final class TeeSink implements ByteSink2
     }
 
     @Override
-    public boolean write(byte[] src, int offset, int len) throws Exception {
+    public boolean tryWrite(byte[] src, int offset, int len) throws Exception {
         observer.write(src, offset, len);
-        return delegate.write(src, offset, len);
+        return delegate.tryWrite(src, offset, len);
+    }
+
+    /**
+     * Passes the bytes to the observer and then to the delegate.
+     */
+    @Override
+    public void write(byte[] src, int offset, int len) throws Exception {
+        tryWrite(src, offset, len);
     }
 }

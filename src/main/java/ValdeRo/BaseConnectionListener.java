@@ -1,0 +1,8 @@
+package ValdeRo;
+
+/**
+ * The listener a {@link ForwardingConnectionListener} forwards its events to: the events of
+ * {@link ConnectionEvents}.
+ */
+public interface BaseConnectionListener extends ConnectionEvents {
+}
