@@ -1,15 +1,12 @@
 package ValdeRo;
 
 /**
- * An {@link AsnElement} under the names of the message parts that write into an {@link Output}:
- * {@link #writeTo(Output)} encodes, {@link #complete} tells whether the element has been read,
- * {@link #readFrom(byte[], int)} is the hook that reads the contents and
- * {@link #readRemainder(byte[], int)} ends the element.
+ * An {@link Asn1Element} under the names of the message parts that write into an {@link Output}:
+ * {@link #writeTo(Output)} encodes, {@link #readFrom(byte[], int)} is the hook that reads the
+ * contents and {@link #readRemainder(byte[], int)} ends the element ({@link #complete} tells
+ * whether it has been read).
  */
-class AbstractMessage extends AsnElement {
-
-	/** Whether the whole element has been read. */
-	public boolean complete = false;
+class AbstractMessage extends Asn1Element {
 
 	/**
 	 * Writes the element (see {@link AsnElement#encodeTo(AsnWriter)}).
@@ -18,32 +15,22 @@ class AbstractMessage extends AsnElement {
 		encodeTo(stream);
 	}
 
-	/**
-	 * Reads the contents through {@link #readFrom(byte[], int)}.
-	 */
 	@Override
-	protected int decodeContent(byte[] buf, int pos) {
-		return readFrom(buf, pos);
+	protected int parseContent(byte[] bytes, int pos) {
+		return readFrom(bytes, pos);
 	}
 
 	/**
 	 * Reads the contents, which start at {@code offset}; by default keeps them as bytes.
 	 */
 	protected int readFrom(byte[] buffer, int offset) {
-		return super.decodeContent(buffer, offset);
+		return super.parseContent(buffer, offset);
 	}
 
 	/**
-	 * Ends the element (see {@link AsnElement#finishDecode(byte[], int)}).
+	 * Ends the element (see {@link Asn1Element#finishParse(byte[], int)}).
 	 */
 	protected int readRemainder(byte[] buffer, int offset) {
-		return finishDecode(buffer, offset);
-	}
-
-	@Override
-	protected int finishDecode(byte[] buf, int pos) {
-		int end = super.finishDecode(buf, pos);
-		complete = done;
-		return end;
+		return finishParse(buffer, offset);
 	}
 }

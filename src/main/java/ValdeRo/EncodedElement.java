@@ -18,10 +18,10 @@ class EncodedElement extends Asn1Element {
 	}
 
 	/**
-	 * Ends the element (see {@link AsnElement#finishDecode(byte[], int)}).
+	 * Ends the element (see {@link Asn1Element#finishParse(byte[], int)}).
 	 */
 	protected int decodeRemaining(byte[] data, int offset) {
-		return finishDecode(data, offset);
+		return finishParse(data, offset);
 	}
 
 	@Override
