@@ -180,10 +180,10 @@ public class SchemaCursor extends AbstractCursor implements RowCursor {
 	private static TableName resolveSpec(ConnectionContext context) throws Exception {
 		QueryText queryText = context.getQueryText();
 		if (queryText.getProcedureCall() != null) {
-			return queryText.getProcedureCall().getName();
+			return queryText.<ColumnDefault>getProcedureCall().getTable();
 		}
 		if (queryText.getFunctionCall() != null) {
-			return queryText.getFunctionCall().getName();
+			return queryText.<ColumnDefault>getFunctionCall().getTable();
 		}
 		try {
 			return (TableName) context.getParameters().get("SpName");
