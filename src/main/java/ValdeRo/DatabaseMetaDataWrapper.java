@@ -10,36 +10,12 @@ import java.sql.SQLException;
  * Stands in front of the driver's DatabaseMetaData (a JdbcProxy): the application holds the wrapper, and
  * SqlExceptionTranslator.unwrap gives the driver's object behind it.
  */
-public class DatabaseMetaDataWrapper implements DatabaseMetaData, JdbcProxy
+public class DatabaseMetaDataWrapper extends JdbcWrapper<DatabaseMetaData> implements DatabaseMetaData
 {
-  private final DatabaseMetaData impl;
-
   /** Stands in front of the driver's object. */
   public DatabaseMetaDataWrapper(DatabaseMetaData impl)
   {
-    this.impl = impl;
-  }
-
-  @Override
-  public Object getImpl()
-  {
-    return impl;
-  }
-
-  @Override
-  public boolean isProxyFor(Class<?> type)
-  {
-    return type.isInstance(impl);
-  }
-
-  public <T> T unwrap(Class<T> type) throws SQLException
-  {
-    return type.isInstance(this) ? type.cast(this) : impl.unwrap(type);
-  }
-
-  public boolean isWrapperFor(Class<?> type) throws SQLException
-  {
-    return type.isInstance(this) || impl.isWrapperFor(type);
+    super(impl);
   }
 
   public boolean allProceduresAreCallable() throws SQLException { return impl.allProceduresAreCallable(); }

@@ -7,36 +7,12 @@ import java.sql.SQLException;
  * Stands in front of the driver's ResultSetMetaData (a JdbcProxy): the application holds the wrapper, and
  * SqlExceptionTranslator.unwrap gives the driver's object behind it.
  */
-public class ResultSetMetaDataWrapper implements ResultSetMetaData, JdbcProxy
+public class ResultSetMetaDataWrapper extends JdbcWrapper<ResultSetMetaData> implements ResultSetMetaData
 {
-  private final ResultSetMetaData impl;
-
   /** Stands in front of the driver's object. */
   public ResultSetMetaDataWrapper(ResultSetMetaData impl)
   {
-    this.impl = impl;
-  }
-
-  @Override
-  public Object getImpl()
-  {
-    return impl;
-  }
-
-  @Override
-  public boolean isProxyFor(Class<?> type)
-  {
-    return type.isInstance(impl);
-  }
-
-  public <T> T unwrap(Class<T> type) throws SQLException
-  {
-    return type.isInstance(this) ? type.cast(this) : impl.unwrap(type);
-  }
-
-  public boolean isWrapperFor(Class<?> type) throws SQLException
-  {
-    return type.isInstance(this) || impl.isWrapperFor(type);
+    super(impl);
   }
 
   public String getCatalogName(int arg0) throws SQLException { return impl.getCatalogName(arg0); }

@@ -1,6 +1,6 @@
 package cdata.jdbc.postgresql;
 
-import ValdeRo.JdbcProxy;
+import ValdeRo.JdbcWrapper;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -27,36 +27,12 @@ import java.util.Map;
  * Stands in front of the driver's ResultSet (a JdbcProxy): the application holds the wrapper, and
  * SqlExceptionTranslator.unwrap gives the driver's object behind it.
  */
-public class ResultSetWrapper implements ResultSet, JdbcProxy
+public class ResultSetWrapper extends JdbcWrapper<ResultSet> implements ResultSet
 {
-  private final ResultSet impl;
-
   /** Stands in front of the driver's object. */
   public ResultSetWrapper(ResultSet impl)
   {
-    this.impl = impl;
-  }
-
-  @Override
-  public Object getImpl()
-  {
-    return impl;
-  }
-
-  @Override
-  public boolean isProxyFor(Class<?> type)
-  {
-    return type.isInstance(impl);
-  }
-
-  public <T> T unwrap(Class<T> type) throws SQLException
-  {
-    return type.isInstance(this) ? type.cast(this) : impl.unwrap(type);
-  }
-
-  public boolean isWrapperFor(Class<?> type) throws SQLException
-  {
-    return type.isInstance(this) || impl.isWrapperFor(type);
+    super(impl);
   }
 
   public boolean absolute(int arg0) throws SQLException { return impl.absolute(arg0); }

@@ -1,6 +1,6 @@
 package cdata.jdbc.postgresql;
 
-import ValdeRo.JdbcProxy;
+import ValdeRo.JdbcWrapper;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -11,36 +11,12 @@ import java.sql.Statement;
  * Stands in front of the driver's Statement (a JdbcProxy): the application holds the wrapper, and
  * SqlExceptionTranslator.unwrap gives the driver's object behind it.
  */
-public class StatementWrapper implements Statement, JdbcProxy
+public class StatementWrapper extends JdbcWrapper<Statement> implements Statement
 {
-  private final Statement impl;
-
   /** Stands in front of the driver's object. */
   public StatementWrapper(Statement impl)
   {
-    this.impl = impl;
-  }
-
-  @Override
-  public Object getImpl()
-  {
-    return impl;
-  }
-
-  @Override
-  public boolean isProxyFor(Class<?> type)
-  {
-    return type.isInstance(impl);
-  }
-
-  public <T> T unwrap(Class<T> type) throws SQLException
-  {
-    return type.isInstance(this) ? type.cast(this) : impl.unwrap(type);
-  }
-
-  public boolean isWrapperFor(Class<?> type) throws SQLException
-  {
-    return type.isInstance(this) || impl.isWrapperFor(type);
+    super(impl);
   }
 
   public void addBatch(String arg0) throws SQLException { impl.addBatch(arg0); }
