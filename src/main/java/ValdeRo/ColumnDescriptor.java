@@ -251,6 +251,50 @@ public final class ColumnDescriptor implements ValueLookup {
         return PropertyLists.keys(values);
     }
 
+    /*
+     * A procedure's parameter, as FunctionLoader and OAuthProxy make it, holds in this record's
+     * places: the position (typeCode), the full name (name), the catalog (alias), the schema,
+     * the procedure (tableName), the parameter's name (remarks), its mode (size: 1 in, 2 in/out,
+     * 3 result column, 4 out, 5 return value), its java.sql.Types code (decimalDigits), whether
+     * the caller must give it (caseSensitive), its type name (defaultValue), its description
+     * (comment) and its properties (values). The accessors below read a parameter by those names.
+     */
+
+    /** Returns the procedure of a parameter. */
+    public String getProcedureName() {
+        return tableName;
+    }
+
+    /** Returns the name of a parameter. */
+    public String getColumnName() {
+        return remarks;
+    }
+
+    /** Returns the mode of a parameter (1 in, 2 in/out, 3 result column, 4 out, 5 return value). */
+    public int getDirection() {
+        return size;
+    }
+
+    /** Tells whether the caller must give a value for the parameter (an in or in/out argument). */
+    public boolean isRequired() {
+        return caseSensitive;
+    }
+
+    /** Returns the type name of a parameter. */
+    public String getDataTypeName() {
+        return defaultValue;
+    }
+
+    /** Returns the description of a parameter. */
+    public String getDescription() {
+        return comment;
+    }
+
+    /** Returns a property of a parameter by name (ignoring case), or null (same as lookup). */
+    public String getAttribute(String name) {
+        return lookup(name);
+    }
+
     public ColumnDescriptor copy() {
         return new ColumnDescriptor(typeCode, name, alias, schemaName, tableName, catalogName, remarks
             , size, decimalDigits, radix, nullable, ordinalPosition, autoIncrement, caseSensitive

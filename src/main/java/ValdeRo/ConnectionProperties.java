@@ -1010,4 +1010,56 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
       return true;
     }
   }
+  /** Tells whether the connection's shared data source is made and connected to the server. */
+  public boolean isOpen() {
+    Connection3 source;
+    synchronized (this) {
+      source = dataSource;
+    }
+    try {
+      return source != null && source.isConnected();
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /** Opens the connection: makes its shared data source, which connects to the server. */
+  public void open() throws Exception {
+    connect(false);
+  }
+
+  /** Checks that the connection is open; throws 08003 where it is not. */
+  public void verify() {
+    if (!isOpen()) {
+      throw new SqlException("08003", "The connection is not open.");
+    }
+  }
+
+  /** Returns the SQL dialect of the connection, which parses and writes its statements (getDialect). */
+  public SqlTextVisitor getSqlVisitor() {
+    return getDialect();
+  }
+
+  /**
+   * Returns the procedures that match: those of the linked connection where these settings are
+   * linked to one, else those the connection's data source reads from the server.
+   */
+  @Override
+  public RoutineRecord[] getProcedures(String catalog, String schema, String pattern) throws Exception {
+    if (getLinkedDriver() == null) {
+      return connect(false).getRoutines(catalog, schema, pattern);
+    }
+    java.util.List<RoutineRecord> routines = new java.util.ArrayList<RoutineRecord>();
+    for (CatalogEntry e : super.getProcedures(catalog, schema, pattern)) {
+      routines.add(e instanceof RoutineRecord ? (RoutineRecord) e
+          : new RoutineRecord(e.getCatalog(), e.getSchema(), e.getName(), "PROCEDURE", null,
+              java.util.Arrays.asList("Description", e.getProperty("Description"))));
+    }
+    return routines.toArray(new RoutineRecord[0]);
+  }
+
+  /** Returns the parameters of the procedures that match, read from the connection's data source. */
+  public ColumnDescriptor[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+    return connect(false).getColumnDescriptors(catalog, schema, procedure);
+  }
 }

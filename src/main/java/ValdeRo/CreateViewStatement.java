@@ -3,6 +3,7 @@ package ValdeRo;
 public class CreateViewStatement extends ColumnDefault {
 	private boolean local = false;    
 	private boolean derived = false;    
+	private boolean replace = false;
     private ColumnDefinitions<Node> columns = null;
     private QueryExpression query = null;
 
@@ -19,6 +20,18 @@ public class CreateViewStatement extends ColumnDefault {
     	this.query = query;
     }
     
+    /** Sets whether the view replaces one of the same name (CREATE OR REPLACE). */
+    public void setReplace(boolean replace) {
+    	this.replace = replace;
+    }
+
+    /** Sets the name of the view. */
+    public void setName(String name) {
+    	this.name = name;
+    	this.rawName = name;
+    	this.tableName = TableName.of(name);
+    }
+
     public void setLocal(boolean local) {
     	this.local = local;
     }
