@@ -1062,4 +1062,8 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   public ColumnDescriptor[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
     return connect(false).getColumnDescriptors(catalog, schema, procedure);
   }
+  /** Returns the local tables the connection keeps between statements, read by name (over getResultCache()). */
+  public ProviderInfo getProviderInfo() {
+    return new ProviderInfo(getResultCache());
+  }
 }
