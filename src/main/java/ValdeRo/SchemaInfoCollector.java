@@ -14,7 +14,7 @@ final class SchemaInfoCollector implements Visitor2
         if (!StringUtils.equalsNoCase ("INFORMATION_SCHEMA", tableName.getQualifier())) return;
         if (!tableName.hasParent()) return;
 
-        TableName tableName2 = tableName.getParent().getName();
+        TableName tableName2 = tableName.getParent();
         if (!tableName2.hasQuery()) return;
 
         Node table = tableName2.getQuery();

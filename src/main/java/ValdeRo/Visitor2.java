@@ -11,6 +11,7 @@ public interface Visitor2
 	/** Visits a table (ignored by default; see visitTable). */
 	default void visit(TableName xTableName) throws CredentialException
 	{
+		visitTableName(xTableName);
 	}
 
 	default void visit(QueryNode xSelectNode) throws CredentialException
@@ -28,7 +29,7 @@ public interface Visitor2
 
 	default void visit(AbstractStatement xSQLStatement) throws CredentialException
 	{
-		visitExpression(xSQLStatement);
+		visitStatement(xSQLStatement);
 	}
 
 	/** Visits another SQL object (a query when it is one, ignored otherwise). */
@@ -36,11 +37,14 @@ public interface Visitor2
 	{
 		if (xSQLObject instanceof ColumnDefault)
 			visitQuery((ColumnDefault) xSQLObject);
+		if (xSQLObject instanceof ClauseNode)
+			visitClause((ClauseNode) xSQLObject);
 	}
 
 	/** Visits a query or statement (nothing by default). */
 	default void visitQuery(ColumnDefault query) throws CredentialException
 	{
+		visitColumnDefault(query);
 	}
 
 	/** Visits a column or other value node (nothing by default). */
@@ -95,5 +99,31 @@ public interface Visitor2
 	{
 		if (union instanceof ColumnDefault)
 			visitQuery((ColumnDefault) union);
+	}
+
+	/** Visits a table name (called by visit(TableName); nothing by default). */
+	default void visitTableName(TableName table) throws CredentialException
+	{
+	}
+
+	/** Visits a statement or condition (called by visit(AbstractStatement); visitExpression by default). */
+	default void visitStatement(AbstractStatement statement) throws CredentialException
+	{
+		visitExpression(statement);
+	}
+
+	/** Visits a query or statement (called by visitQuery; nothing by default). */
+	default void visitColumnDefault(ColumnDefault statement) throws CredentialException
+	{
+	}
+
+	/** Visits a clause (called by visit(SqlObject); nothing by default). */
+	default void visitClause(ClauseNode clause) throws CredentialException
+	{
+	}
+
+	/** Visits a table of a FROM list as its dialect writes it (nothing by default). */
+	default void visitTableReference(TableReference table) throws CredentialException
+	{
 	}
 }

@@ -38,4 +38,14 @@ class MetadataConnectorTest {
 		assertFalse(rows.next());
 		new PostgresStatementFactory().createStatement(settings, 1, "DROP TABLE mc_parts").execute(new ColumnList());
 	}
+	@Test
+	void schemaInfoCollectorReadsTheInformationSchemaFilters() throws Exception {
+		SchemaInfoCollector collector = new SchemaInfoCollector();
+		new BinaryPredicate(new BetweenPredicate(new ReferenceNode("TABLE_NAME"), ComparisonOperator.EQUAL,
+				new LiteralValue(DataType.STRING, "parts")), LogicalOperator.And, new BetweenPredicate(new ReferenceNode("table_schema"),
+				ComparisonOperator.EQUAL, new LiteralValue(DataType.STRING, "public"))).accept(collector);
+		assertEquals("parts", collector.getTableFilter().getStringValue(null));
+		assertEquals("public", collector.getSchemaFilter().getStringValue(null));
+		assertFalse(collector.isComplete());
+	}
 }
