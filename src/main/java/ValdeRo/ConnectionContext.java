@@ -64,6 +64,12 @@ public class ConnectionContext {
 		this.sqlQuery = query;
 	}
 
+	/** Sets the query as a QueryText; getQuery parses its text when first asked. */
+	public void setQuery(QueryText query) {
+		this.query = query;
+		this.sqlQuery = query instanceof SqlQuery ? (SqlQuery) query : null;
+	}
+
 	public QueryText getQueryText() {
 		return query;
 	}

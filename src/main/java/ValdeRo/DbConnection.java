@@ -57,6 +57,11 @@ public class DbConnection implements DatabaseConnection2 {
     public ConnectionContext getSession() {
     	return context;
     }
+
+    /** Returns the context of the statement: its query and parameters (same as getSession). */
+    public ConnectionContext getContext() {
+    	return context;
+    }
     
     @Override
     public ColumnList getPool() {

@@ -28,7 +28,7 @@ class NativeQueryConnection extends DbConnection
             || (qs.getGroupBy() !=null && qs.getGroupBy().size()>0)
             || (qs.getOrderBy() !=null && qs.getOrderBy().size()>0)
             || qs.getHaving() !=null
-            || qs.getLimit() !=null
+            || qs.getLimit() >=0
             )
         {
             throw ErrorFactory.create(

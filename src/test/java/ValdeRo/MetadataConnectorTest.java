@@ -48,4 +48,19 @@ class MetadataConnectorTest {
 		assertEquals("public", collector.getSchemaFilter().getStringValue(null));
 		assertFalse(collector.isComplete());
 	}
+
+	private static ConnectionContext nativeQuery(String sql) {
+		return new ConnectionContext(SqlQuery.parse(sql), 1, null, null);
+	}
+
+	@Test
+	void nativeQueryIsRunAsItsInnerText() throws Exception {
+		ConnectionProperties parsed = ConnectionProperties.parse("QueryPassthrough=false", null);
+		ConnectionContext context = nativeQuery("SELECT * FROM NativeQuery('SELECT relname FROM pg_class')");
+		new NativeQueryConnection(parsed, context);
+		assertEquals("SELECT relname FROM pg_class", context.getQueryText().getText());
+		Exception e = assertThrows(Exception.class, () -> new NativeQueryConnection(parsed,
+				nativeQuery("SELECT * FROM NativeQuery('SELECT 1') ORDER BY 1")));
+		assertTrue(e.getMessage().contains("only SELECT * FROM NativeQuery() is allowed"), e.getMessage());
+	}
 }
