@@ -63,4 +63,17 @@ class MetadataConnectorTest {
 				nativeQuery("SELECT * FROM NativeQuery('SELECT 1') ORDER BY 1")));
 		assertTrue(e.getMessage().contains("only SELECT * FROM NativeQuery() is allowed"), e.getMessage());
 	}
+
+	@Test
+	void proceduresAndTheirParametersComeFromTheServer() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		new PostgresStatementFactory().createStatement(settings, 1,
+				"CREATE OR REPLACE FUNCTION mc_add(a int, b int) RETURNS int AS 'SELECT a + b' LANGUAGE sql").execute(new ColumnList());
+		assertEquals("mc_add", settings.getProcedures(null, "public", "mc_add")[0].getName());
+		StringBuilder seen = new StringBuilder();
+		for (ColumnDescriptor p : settings.getProcedureParameters(null, "public", "mc_add"))
+			seen.append(p.getColumnName()).append(':').append(p.getDirection()).append(':').append(p.isRequired()).append(' ');
+		assertEquals("return int4:5:false a:1:true b:1:true ", seen.toString());
+		new PostgresStatementFactory().createStatement(settings, 1, "DROP FUNCTION mc_add").execute(new ColumnList());
+	}
 }
