@@ -76,4 +76,15 @@ class MetadataConnectorTest {
 		assertEquals("return int4:5:false a:1:true b:1:true ", seen.toString());
 		new PostgresStatementFactory().createStatement(settings, 1, "DROP FUNCTION mc_add").execute(new ColumnList());
 	}
+
+	@Test
+	void lastResultHolderReadsTheStatusRowsOfTheLastBulkStatement() throws Exception {
+		ConnectionProperties settings = ConnectionProperties.parse("QueryPassthrough=false", null);
+		assertNull(new LastResultHolder(settings).loadResults());
+		settings.getResultCache().addRow(ResultCache.RESULT_KEY, java.util.Arrays.asList("false", null, "duplicate key", null, "0"));
+		java.util.List<ResultRow> rows = new LastResultHolder(settings).loadResults();
+		assertEquals(1, rows.size());
+		assertEquals("duplicate key", rows.get(0).getValue("ErrorMessage"));
+		assertEquals("false", rows.get(0).getValue("success"));
+	}
 }
