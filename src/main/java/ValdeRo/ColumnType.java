@@ -13,6 +13,9 @@ public class ColumnType
 
   public String sqlType = "";
 
+  /** The collation of the column's text (NOCASE ...), or null for the database's default. */
+  public String collation;
+
   public String comment = "";
 
   public boolean nullable = true;

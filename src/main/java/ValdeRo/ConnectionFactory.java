@@ -171,8 +171,8 @@ public class ConnectionFactory {
       con = new KafkaProvider(dp);
     } else if (Dynamics365Provider.isDriver(className)) {
       con = new Dynamics365Provider(dp);
-    } else if (CdsProvider.isDriver(className)) {
-      con = new CdsProvider(dp);
+    } else if (CdsDialect.isCdsDriver(className)) {
+      con = new CdsDialect(dp);
     } else if (BigQueryProvider.isDriver(className)) {
       con = new BigQueryProvider(dp);
     } else if (DynamicsCrmProvider.isDriver(className)) {

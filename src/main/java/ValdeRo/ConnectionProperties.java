@@ -960,11 +960,11 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
    */
   public DatabaseConnection openConnection(boolean fresh) {
     if (fresh) {
-      return new CacheConnection(this, getCacheConnection(), getCacheDriver());
+      return BaseDatabase.forSettings(this);
     }
     synchronized (this) {
       if (cacheConnection == null) {
-        cacheConnection = new CacheConnection(this, getCacheConnection(), getCacheDriver());
+        cacheConnection = BaseDatabase.forSettings(this);
       }
       return cacheConnection;
     }

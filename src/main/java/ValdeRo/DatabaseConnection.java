@@ -67,6 +67,11 @@ public interface DatabaseConnection {
     * Returns the value of a setting of the connection by its name, in any case (the same as
     * quoteIdentifier(name), the name the settings reader has in this interface).
     */
+   /** Returns the log modules of the settings (LogModules), or null. */
+   default String getLogOptions() {
+      return getProperty("LogModules");
+   }
+
    default String getSetting(String name) {
       return quoteIdentifier(name);
    }

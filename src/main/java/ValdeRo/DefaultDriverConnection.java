@@ -1,4 +1,4 @@
 package ValdeRo;
 
-public class DefaultDriverConnection extends hwe {
+public class DefaultDriverConnection extends JdbcConnectionBase {
 }

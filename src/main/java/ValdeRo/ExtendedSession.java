@@ -13,4 +13,9 @@ public interface ExtendedSession extends Connection3
 
    Hashtable getProperties();
 
+   /** Opens the session (its data source's connection) where it is not open. */
+   default void open() throws Exception {
+      connect();
+   }
+
 }

@@ -9,7 +9,7 @@ public class GenericDriverConnection extends JdbcConnectionBase {
   }
 
   @Override
-  protected void setAutoCommit(boolean autocommit) throws Exception {
+  public void setAutoCommit(boolean autocommit) throws Exception {
     super.setAutoCommit(autocommit);
     sessionState.apply(sessionSettings);
   }

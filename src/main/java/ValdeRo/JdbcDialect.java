@@ -3,9 +3,10 @@ package ValdeRo;
 /**
  * The dialect of a data source reached through another JDBC driver (SAP HANA, CDS, ...): it reads
  * the source's tables and columns and runs statements on the connection it is made for. Each
- * source's dialect names itself and says what its driver answers.
+ * source's dialect names itself and says what its driver answers. Made by ConnectionFactory over
+ * a driver's properties that give a JDBC URL, it reads and runs on that driver's own JDBC connection.
  */
-public class JdbcDialect {
+public class JdbcDialect extends JdbcConnectionBase {
 
 	/** The connection to the source. */
 	protected final DatabaseConnection connection;
@@ -19,6 +20,7 @@ public class JdbcDialect {
 	 * @param connection the connection to the source
 	 */
 	public JdbcDialect(DatabaseConnection connection) {
+		super(connection);
 		this.connection = connection;
 		try {
 			initialize(true);
@@ -70,6 +72,11 @@ public class JdbcDialect {
 		return samplingEnabled ? "SELECT * FROM {0} LIMIT 100" : "SELECT * FROM {0} WHERE 1 = 0";
 	}
 
+	/** Tells whether the settings give a JDBC URL of the source's own (ConnectionFactory's connections). */
+	private boolean ownDriver() {
+		return !StringUtils.isNullOrEmpty(getUrl());
+	}
+
 	/**
 	 * Returns the columns of the tables that match.
 	 *
@@ -80,7 +87,7 @@ public class JdbcDialect {
 	 * @throws Exception if the source cannot tell
 	 */
 	public ColumnInfo[] getColumns(String catalog, String schema, String table, String column) throws Exception {
-		ColumnSpec[] specs = connection.getColumns(catalog, schema, table, column);
+		ColumnSpec[] specs = ownDriver() ? super.getColumns(catalog, schema, table, column) : connection.getColumns(catalog, schema, table, column);
 		if (specs == null) {
 			return new ColumnInfo[0];
 		}
@@ -115,6 +122,9 @@ public class JdbcDialect {
 	 * @throws Exception if the statement fails
 	 */
 	public Connection2 execute(ConnectionContext context, ColumnList parameters, int mode) throws Exception {
+		if (ownDriver()) {
+			return super.execute(context, parameters, mode);
+		}
 		return connection.executeQuery(connection.prepare(context), parameters, mode);
 	}
 

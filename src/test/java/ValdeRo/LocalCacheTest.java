@@ -70,6 +70,8 @@ class LocalCacheTest {
 		DatabaseConnection db = settings.openConnection(true);
 		try {
 			db.open();
+			assertTrue(db instanceof SqliteDatabase);
+			assertTrue(db.getDataSource() instanceof GenericDriverConnection);
 			assertEquals("1=a 2=b ", rows(db.executeQuery(db.prepare(new ConnectionContext(
 					QueryText.parse("SELECT id, name FROM lc_items ORDER BY id"), 1)), new ColumnList(), 0)));
 		} finally {
