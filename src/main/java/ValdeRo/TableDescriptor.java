@@ -62,6 +62,12 @@ public class TableDescriptor {
 		return create(settings, options, table);
 	}
 
+	/** Reads the settings of a settings string (name=value;...) into this descriptor. */
+	protected void read(String settings) throws SqlException {
+		for (Map.Entry<String, String> e : parse(settings, null).entrySet())
+			set(e.getKey(), e.getValue());
+	}
+
 	private static Hashtable<String, String> parse(String settings, String table) {
 		Hashtable<String, String> values = new Hashtable<String, String>();
 		if (settings == null)
