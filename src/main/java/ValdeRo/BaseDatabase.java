@@ -197,7 +197,8 @@ public class BaseDatabase implements DatabaseConnection, NormalizingTransfer {
 		if (!StringUtils.isNullOrEmpty(driver)) {
 			props.put("driver", driver);
 		}
-		JdbcConnectionBase c = (JdbcConnectionBase) new ConnectionFactory(settings).createConnection(driver, props);
+		JdbcConnectionBase c = (JdbcConnectionBase) new ConnectionFactory(settings).createConnection(driver == null ? "" : driver,
+				props);
 		c.setValueReader(this::getResultValue);
 		c.open();
 		source = c;

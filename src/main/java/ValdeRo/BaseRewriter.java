@@ -68,6 +68,20 @@ public class BaseRewriter extends SqlTextVisitor {
 		return StringUtils.isNullOrEmpty(rewritten.collation) ? def : def + " COLLATE " + rewritten.collation;
 	}
 
+	/** Writes a DELETE of a tree (which the standard writer does not write): its table and its condition. */
+	@Override
+	public String statementToString(ColumnDefault statement) throws Exception {
+		if (statement instanceof DeleteStatement2) {
+			DeleteStatement2 delete = (DeleteStatement2) statement;
+			StringBuilder sb = new StringBuilder("DELETE FROM ").append(database.getQualifiedName(delete.getTable()));
+			if (delete.getCondition() != null) {
+				sb.append(" WHERE ").append(Expression.sqlOf(delete.getCondition()));
+			}
+			return sb.toString();
+		}
+		return super.statementToString(statement);
+	}
+
 	@Override
 	public String formatQualifiedName(String catalog, String schema, String table) throws Exception {
 		return schemaQualify ? super.formatQualifiedName(catalog, schema, table) : database.quoting.quoteIdentifier(table);

@@ -25,10 +25,26 @@ class LocalCacheTest {
 
 	/** Settings whose cache database is a new SQLite file. */
 	private static ConnectionProperties cached() throws Exception {
+		return cached("");
+	}
+
+	/** Settings whose cache database is a new SQLite file, with more settings. */
+	private static ConnectionProperties cached(String more) throws Exception {
 		File cacheFile = File.createTempFile("lc_cache", ".db");
 		cacheFile.deleteOnExit();
 		return TestServer.settings(System.getenv("PGPASSWORD"),
-				"QueryPassthrough=false;CacheDriver=org.sqlite.JDBC;CacheConnection='jdbc:sqlite:" + cacheFile + "'");
+				"QueryPassthrough=false;CacheDriver=org.sqlite.JDBC;CacheConnection='jdbc:sqlite:" + cacheFile + "'" + more);
+	}
+
+	private static String cachedRows(ConnectionProperties settings) throws Exception {
+		DatabaseConnection db = settings.openConnection(true);
+		try {
+			db.open();
+			return rows(db.executeQuery(db.prepare(new ConnectionContext(
+					QueryText.parse("SELECT id, name FROM lc_items ORDER BY id"), 1)), new ColumnList(), 0));
+		} finally {
+			db.close();
+		}
 	}
 
 	private static String rows(Connection2 rows) throws Exception {
@@ -88,6 +104,57 @@ class LocalCacheTest {
 	}
 
 	@Test
+	void cacheAgainAddsOrReplacesRowsByTheCacheOptions() throws Exception {
+		ConnectionProperties settings = cached();
+		run(settings, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
+		run(settings, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
+		assertEquals("1=a 1=a 2=b 2=b ", cachedRows(settings));
+
+		ConnectionProperties upsert = cached(";CacheOptions='Upsert=true;PrimaryKeys=id'");
+		run(upsert, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
+		run(upsert, "CACHE lc_items SELECT id, name FROM lc_items");
+		assertEquals("1=a 2=b 3=null ", cachedRows(upsert));
+	}
+
+	@Test
+	void transferWithTheDeleteFlagDeletesTheRowsOfTheirKey() throws Exception {
+		ConnectionProperties settings = cached(";CacheOptions='PrimaryKeys=id'");
+		run(settings, "CACHE lc_items SELECT id, name FROM lc_items");
+		BaseDatabase db = (BaseDatabase) settings.openConnection(true);
+		try {
+			CacheOptions options = new CacheOptions();
+			options.primaryKeys = "id";
+			options.transferFlags = 1;
+			Connection2 keys = run(settings, "SELECT id FROM lc_items WHERE id <> 2");
+			assertEquals(2, db.transfer(keys, TableName.of("lc_items"), options).affectedRows);
+		} finally {
+			db.close();
+		}
+		assertEquals("2=b ", cachedRows(settings));
+	}
+
+	@Test
+	void connectionFactoryTakesTheProviderOfTheDriverClass() throws Exception {
+		ConnectionFactory factory = new ConnectionFactory(TestServer.settings(System.getenv("PGPASSWORD"), ""));
+		java.util.Hashtable<String, String> props = new java.util.Hashtable<String, String>();
+		props.put("connectionstring", "jdbc:sqlite::memory:");
+		assertTrue(factory.createConnection("org.sqlite.JDBC", props) instanceof SqliteProvider);
+		assertTrue(factory.createConnection("cdata.jdbc.cds.CDSDriver", props) instanceof CdsDialect);
+		assertEquals(GenericDriverConnection.class, factory.createConnection("com.example.Driver", props).getClass());
+		assertTrue(factory.createConnection("", props) instanceof PropertyDrivenProvider);
+		ExtendedSession shared = factory.getConnection("org.sqlite.JDBC", props);
+		assertTrue(shared.isConnected());
+		assertSame(shared, factory.getConnection("org.sqlite.JDBC", props));
+		factory.closeAllConnections();
+		assertFalse(shared.isConnected());
+		props.put("connectionstring", "pooling://org.sqlite.JDBC/jdbc:sqlite::memory:");
+		JdbcConnectionBase pooled = (JdbcConnectionBase) factory.createConnection("x.Pool", props);
+		assertTrue(pooled instanceof SqliteProvider);
+		assertEquals("x.Pool", pooled.getPoolId());
+		assertEquals("jdbc:sqlite::memory:", pooled.getUrl());
+	}
+
+	@Test
 	void loadMemoryCachesTheLastQuery() throws Exception {
 		ConnectionProperties settings = cached();
 		run(settings, "SELECT id, name FROM lc_items");
@@ -124,6 +191,8 @@ class LocalCacheTest {
 		assertEquals("lc_items=TABLE ", rows(tables.execute(new ColumnList())));
 		assertEquals("id=integer=true name=character varying=false ", rows(run(settings,
 				"SELECT columnname, datatypename, iskey FROM sys_tablecolumns WHERE tablename = 'lc_items' ORDER BY ordinal")));
+		String asys = rows(new MetadataQueryTranslator(settings).executeQuery("SELECT * FROM ASYS_TABLES"));
+		assertTrue(asys.contains("lc_items"), asys);
 	}
 
 	@Test
