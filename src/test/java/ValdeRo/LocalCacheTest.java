@@ -117,6 +117,23 @@ class LocalCacheTest {
 	}
 
 	@Test
+	void cacheOnAPostgreSqlDatabaseRunsThroughPostgresDatabase() throws Exception {
+		String url = "jdbc:postgresql:Server=" + System.getenv("PGHOST") + ";Port=" + System.getenv("PGPORT") + ";Database="
+				+ System.getenv("PGDATABASE") + ";User=" + System.getenv("PGUSER") + ";Password=" + System.getenv("PGPASSWORD");
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"),
+				"QueryPassthrough=false;CacheDriver=cdata.jdbc.postgresql.PostgreSQLDriver;CacheConnection='" + url
+						+ "';CacheOptions='TargetTable=lc_copy'");
+		run(settings, "DROP TABLE IF EXISTS lc_copy");
+		try {
+			run(settings, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
+			assertTrue(settings.openConnection(true) instanceof PostgresDatabase);
+			assertEquals("1=a 2=b ", rows(run(settings, "SELECT id, name FROM lc_copy ORDER BY id")));
+		} finally {
+			run(settings, "DROP TABLE IF EXISTS lc_copy");
+		}
+	}
+
+	@Test
 	void transferWithTheDeleteFlagDeletesTheRowsOfTheirKey() throws Exception {
 		ConnectionProperties settings = cached(";CacheOptions='PrimaryKeys=id'");
 		run(settings, "CACHE lc_items SELECT id, name FROM lc_items");
