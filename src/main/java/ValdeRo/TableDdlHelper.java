@@ -1,6 +1,5 @@
 package ValdeRo;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,41 +80,16 @@ public final class TableDdlHelper {
 		con.execute(new ConnectionContext(new QueryText(sql, null, QueryType.UNKNOWN), 1), null, 0).close();
 	}
 
-	/** Returns the standard SQL type of a column. */
+	/** Returns the standard SQL type of a column (SqlTypeMapper's, with the size of text and decimals). */
 	public static String typeName(ColumnSpec column) {
-		switch (column.getType()) {
-		case Types.BIT:
-		case Types.BOOLEAN:
-			return "BOOLEAN";
-		case Types.TINYINT:
-		case Types.SMALLINT:
-			return "SMALLINT";
-		case Types.INTEGER:
-			return "INTEGER";
-		case Types.BIGINT:
-			return "BIGINT";
-		case Types.REAL:
-			return "REAL";
-		case Types.FLOAT:
-		case Types.DOUBLE:
-			return "DOUBLE PRECISION";
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return column.getSize() > 0 ? "NUMERIC(" + column.getSize() + ", " + Math.max(0, column.getDigits()) + ")" : "NUMERIC";
-		case Types.DATE:
-			return "DATE";
-		case Types.TIME:
-			return "TIME";
-		case Types.TIMESTAMP:
-		case Types.TIMESTAMP_WITH_TIMEZONE:
-			return "TIMESTAMP";
-		case Types.BINARY:
-		case Types.VARBINARY:
-		case Types.LONGVARBINARY:
-		case Types.BLOB:
-			return "BLOB";
-		default:
-			return column.getSize() > 0 && column.getSize() <= 10485760 ? "VARCHAR(" + column.getSize() + ")" : "VARCHAR";
+		String type = SqlTypeMapper.map(column.getType());
+		int size = column.getSize();
+		if ((type.equals("VARCHAR") || type.equals("CHAR")) && size > 0 && size <= 10485760) {
+			return type + "(" + size + ")";
 		}
+		if ((type.equals("NUMERIC") || type.equals("DECIMAL")) && size > 0) {
+			return type + "(" + size + ", " + Math.max(0, column.getDigits()) + ")";
+		}
+		return type;
 	}
 }
