@@ -2,12 +2,14 @@ package ValdeRo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -414,17 +416,18 @@ public class SslSocket implements SslSettings
 		{
 			listener.onConnectionStatus("RemoteHostResolved", 0, remoteHost);
 			boolean useFirewall = firewallType != 0 && firewallHost != null && firewallHost.length() > 0;
-			if (useFirewall && firewallType >= 2)
-			{
-				s = new Socket(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(firewallHost,
-					firewallPort > 0 ? firewallPort : 1080)));
-				s.connect(InetSocketAddress.createUnresolved(remoteHost, remotePort), millis);
-			}
-			else if (useFirewall)
+			if (useFirewall)
 			{
 				s = new Socket();
-				s.connect(new InetSocketAddress(firewallHost, firewallPort > 0 ? firewallPort : 80), millis);
-				openTunnel(s);
+				s.connect(new InetSocketAddress(firewallHost, firewallPort > 0 ? firewallPort : firewallType >= 2 ? 1080 : 80), millis);
+				if (firewallType >= 2)
+				{
+					openSocks(s);
+				}
+				else
+				{
+					openTunnel(s);
+				}
 			}
 			else
 			{
@@ -474,6 +477,81 @@ public class SslSocket implements SslSettings
 		reader.setDaemon(useDaemonThreads);
 		reader.start();
 		listener.onReadyToSend();
+	}
+
+	/**
+	 * Asks the SOCKS firewall to connect to the server: SOCKS4 (firewall type 2; the server's name
+	 * is resolved here, FirewallUser is the user id) or SOCKS5 (type 3; the server's name is sent
+	 * as is, login by FirewallUser/FirewallPassword when a user is set).
+	 */
+	private void openSocks(Socket s) throws IOException
+	{
+		OutputStream o = s.getOutputStream();
+		DataInputStream i = new DataInputStream(s.getInputStream());
+		ByteArrayOutputStream request = new ByteArrayOutputStream();
+		byte[] user = firewallUser == null ? new byte[0] : firewallUser.getBytes(StandardCharsets.UTF_8);
+		if (firewallType == 2)
+		{
+			InetAddress address = InetAddress.getByName(remoteHost);
+			if (!(address instanceof Inet4Address))
+			{
+				throw new IOException("SOCKS4 reaches IPv4 addresses only, not " + address.getHostAddress() + ".");
+			}
+			request.write(new byte[] { 4, 1, (byte) (remotePort >> 8), (byte) remotePort });
+			request.write(address.getAddress());
+			request.write(user);
+			request.write(0);
+			o.write(request.toByteArray());
+			o.flush();
+			byte[] reply = new byte[8];
+			i.readFully(reply);
+			if (reply[1] != 90)
+			{
+				throw new IOException("The SOCKS4 firewall " + firewallHost + " refused the connection (code " + (reply[1] & 0xFF) + ").");
+			}
+			return;
+		}
+		boolean login = user.length > 0;
+		o.write(login ? new byte[] { 5, 2, 0, 2 } : new byte[] { 5, 1, 0 });
+		o.flush();
+		int version = i.readUnsignedByte();
+		int method = i.readUnsignedByte();
+		if (version != 5 || method != 0 && !(login && method == 2))
+		{
+			throw new IOException("The SOCKS5 firewall " + firewallHost + " accepts none of the login methods offered.");
+		}
+		if (method == 2)
+		{
+			byte[] password = firewallPassword == null ? new byte[0] : firewallPassword.getBytes(StandardCharsets.UTF_8);
+			request.write(1);
+			request.write(user.length);
+			request.write(user);
+			request.write(password.length);
+			request.write(password);
+			o.write(request.toByteArray());
+			o.flush();
+			request.reset();
+			i.readUnsignedByte();
+			if (i.readUnsignedByte() != 0)
+			{
+				throw new IOException("The SOCKS5 firewall " + firewallHost + " refused the login of " + firewallUser + ".");
+			}
+		}
+		byte[] host = remoteHost.getBytes(StandardCharsets.UTF_8);
+		request.write(new byte[] { 5, 1, 0, 3, (byte) host.length });
+		request.write(host);
+		request.write(remotePort >> 8);
+		request.write(remotePort);
+		o.write(request.toByteArray());
+		o.flush();
+		byte[] reply = new byte[4];
+		i.readFully(reply);
+		if (reply[1] != 0)
+		{
+			throw new IOException("The SOCKS5 firewall " + firewallHost + " refused the connection (code " + (reply[1] & 0xFF) + ").");
+		}
+		int bound = reply[3] == 1 ? 4 : reply[3] == 4 ? 16 : i.readUnsignedByte();
+		i.readFully(new byte[bound + 2]);
 	}
 
 	/**

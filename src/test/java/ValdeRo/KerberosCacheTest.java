@@ -71,11 +71,19 @@ class KerberosCacheTest {
 		assertEquals(alice.toString(), KeytabReader.resolveKeytabPath("DIR:" + alice, "anyone@EXAMPLE.ORG", null));
 	}
 
+	/** A keytab (format 0x0502) that MIT's ktutil writes is no credential cache: passed over, even for its own principal. */
 	@Test
-	void aFileThatIsNoCredentialCacheIsPassedOver() throws Exception {
-		Path other = Files.createTempFile("keytab", "");
-		Files.write(other, new byte[] { 5, 2, 0, 0, 0, 0 });
+	void aKeytabIsPassedOver() throws Exception {
+		Path keytab = Files.createTempDirectory("kt").resolve("alice.keytab");
+		Process ktutil = new ProcessBuilder("ktutil").redirectErrorStream(true).start();
+		ktutil.getOutputStream().write(("add_entry -password -p alice@EXAMPLE.ORG -k 1 -e aes256-cts-hmac-sha1-96\nsecret\nwkt "
+				+ keytab + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+		ktutil.getOutputStream().close();
+		ktutil.getInputStream().readAllBytes();
+		assertEquals(0, ktutil.waitFor());
+		assertEquals(0x0502, new java.io.DataInputStream(Files.newInputStream(keytab)).readShort());
 		Path bob = cache("bob", "EXAMPLE.ORG", "krbtgt/EXAMPLE.ORG");
-		assertEquals(bob.toString(), KeytabReader.resolveKeytabPath(other + "*" + bob, "krbtgt/EXAMPLE.ORG@EXAMPLE.ORG", null));
+		assertNull(KeytabReader.resolveKeytabPath(keytab + "*" + bob, "alice@EXAMPLE.ORG", null));
+		assertEquals(bob.toString(), KeytabReader.resolveKeytabPath(keytab + "*" + bob, "krbtgt/EXAMPLE.ORG@EXAMPLE.ORG", null));
 	}
 }

@@ -136,4 +136,16 @@ class TunnelTest {
 			pg.closeConnection();
 		}
 	}
+
+	@Test
+	void aQueryRunsThroughTheSocksProxy() throws Exception {
+		for (String type : new String[] { "SOCKS5", "SOCKS4" }) {
+			PgConnection pg = open("FirewallType=" + type + ";FirewallServer=127.0.0.1;FirewallPort=" + env("PGSOCKSPORT") + ";");
+			try {
+				assertEquals(7, selectSeven(pg), type);
+			} finally {
+				pg.closeConnection();
+			}
+		}
+	}
 }
