@@ -27,12 +27,14 @@ import javax.net.ssl.X509TrustManager;
  * <p>The server certificate is accepted when it matches the trust pattern ("*" accepts any), is
  * the certificate set by {@link #loadCertificateFile} or {@link #setCertificate}, or passes the
  * platform's validation; the listener has the last word.
+ *
+ * <p>It also runs the server side of a session ({@link TlsSession}): {@link #startHandshake} with
+ * the key material set, the client's bytes to {@link #processInput}, the data to send to
+ * {@link #feedRecord}. As the engine of a component ({@link TlsContextWrapper}) it keeps the
+ * component's settings by name, as {@link ProtocolEngine} does.
  */
-public class TlsEngine implements SslSettings
+public class TlsEngine extends ProtocolEngine implements SslSettings
 {
-	/** True while the owner applies its defaults. */
-	public boolean configuring;
-
 	private final ProtocolListener3 listener;
 	private boolean enabled;
 	private int protocols = 0xFC0;
@@ -44,6 +46,9 @@ public class TlsEngine implements SslSettings
 	private ByteBuffer netIn = ByteBuffer.allocate(1 << 16);
 	private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 	private boolean handshakeDone;
+	private byte[] keyMaterial;
+	private String[] cipherSuites;
+	private boolean verifyPeer;
 
 	/**
 	 * @param listener receives the bytes to send, the data received and the certificate checks
@@ -51,6 +56,7 @@ public class TlsEngine implements SslSettings
 	 */
 	public TlsEngine(Object listener, Object owner)
 	{
+		super(listener, owner);
 		this.listener = listener instanceof ProtocolListener3 ? (ProtocolListener3) listener
 		    : owner instanceof ProtocolListener3 ? (ProtocolListener3) owner : null;
 	}
@@ -121,11 +127,152 @@ public class TlsEngine implements SslSettings
 		}
 	}
 
+	/**
+	 * Trusts this DER certificate (none when empty).
+	 */
+	public void setCertificate(byte[] certificate)
+	{
+		try
+		{
+			trusted = certificate == null || certificate.length == 0 ? null : toCertificate(certificate);
+		}
+		catch (Exception e)
+		{
+			throw new AsnException(e);
+		}
+	}
+
+	/** The component's TLS options (kept by name). */
+	public void setSslOptions(String options) { set("SSLOptions", options); }
+
+	/** The client's identifier (kept by name). */
+	public void setClientId(String id) { set("ClientId", id); }
+
+	/** The server's identifier (kept by name). */
+	public void setServerId(String id) { set("ServerId", id); }
+
+	/** The component's status text (kept by name). */
+	public void setStatusText(String text) { set("StatusText", text); }
+
+	/** The authentication scheme (kept by name). */
+	public void setAuthScheme(String scheme) { set("AuthScheme", scheme); }
+
+	/**
+	 * The server's certificate chain and private key (server side): PEM text as openssl writes
+	 * it, the certificates and a PKCS#8 "PRIVATE KEY" block.
+	 */
+	public void setKeyMaterial(byte[] material)
+	{
+		keyMaterial = material;
+	}
+
+	/**
+	 * The cipher suites allowed, separated by commas (empty: the JDK's defaults).
+	 */
+	public void setCipherSuites(String suites)
+	{
+		cipherSuites = suites == null || suites.trim().isEmpty() ? null : suites.trim().split("\\s*,\\s*");
+	}
+
+	/**
+	 * Server side: whether the client must show a certificate, checked as a server certificate is.
+	 */
+	public void setVerifyPeer(boolean verify)
+	{
+		verifyPeer = verify;
+	}
+
+	/**
+	 * The parameters of the session to resume: its protocol version (0x0301 TLS 1 to 0x0304
+	 * TLS 1.3) and cipher suite are required again. The session id and master secret stay with the
+	 * JDK's own session cache, which resumes sessions by itself and takes none from outside.
+	 */
+	public void setSessionParams(int version, String sessionId, String cipherSuite, String masterSecret)
+	{
+		if (version >= 0x0301 && version <= 0x0304)
+			protocols = 0xC0 << 2 * (version - 0x0301);
+		if (cipherSuite != null && cipherSuite.length() > 0)
+			cipherSuites = new String[] { cipherSuite };
+	}
+
 	@Override
 	public String config(String setting)
 	{
 		addProperty(setting);
-		return "";
+		return super.config(setting);
+	}
+
+	/**
+	 * Starts the server side of the handshake with the key material set; it waits for the
+	 * client's hello ({@link #processInput}).
+	 */
+	public synchronized void startHandshake()
+	{
+		try
+		{
+			String pem = new String(keyMaterial == null ? new byte[0] : keyMaterial, "US-ASCII");
+			List<java.security.cert.Certificate> chain = new ArrayList<java.security.cert.Certificate>();
+			java.security.PrivateKey key = null;
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("-----BEGIN ([A-Z ]+)-----([^-]+)-----END").matcher(pem);
+			while (m.find())
+			{
+				byte[] der = java.util.Base64.getMimeDecoder().decode(m.group(2).trim());
+				if (m.group(1).equals("CERTIFICATE"))
+					chain.add(toCertificate(der));
+				else if (m.group(1).equals("PRIVATE KEY"))
+					key = privateKey(der);
+			}
+			if (key == null || chain.isEmpty())
+				throw new AsnException(0x70013, "The key material holds no certificate and PKCS#8 private key.");
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(null, null);
+			store.setKeyEntry("server", key, new char[0], chain.toArray(new java.security.cert.Certificate[0]));
+			javax.net.ssl.KeyManagerFactory keys = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, new char[0]);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), new TrustManager[] { new Check() }, null);
+			engine = context.createSSLEngine();
+			engine.setUseClientMode(false);
+			engine.setNeedClientAuth(verifyPeer);
+			begin();
+		}
+		catch (Exception e)
+		{
+			fail(e);
+		}
+	}
+
+	/**
+	 * Takes bytes received from the peer (see {@link #sendData}).
+	 */
+	public void processInput(byte[] data, int offset, int length)
+	{
+		sendData(data, offset, length);
+	}
+
+	/**
+	 * Sends application data to the peer (see {@link #write}).
+	 */
+	public void feedRecord(byte[] data, int offset, int length, int flags)
+	{
+		write(data, offset, length, flags);
+	}
+
+	private static java.security.PrivateKey privateKey(byte[] der) throws Exception
+	{
+		java.security.spec.PKCS8EncodedKeySpec spec = new java.security.spec.PKCS8EncodedKeySpec(der);
+		for (String algorithm : new String[] { "RSA", "EC", "EdDSA" })
+		{
+			try
+			{
+				return java.security.KeyFactory.getInstance(algorithm).generatePrivate(spec);
+			}
+			catch (java.security.spec.InvalidKeySpecException e)
+			{
+				// another algorithm
+			}
+		}
+		throw new AsnException(0x70014, "The private key is neither RSA, EC nor EdDSA.");
 	}
 
 	/**
@@ -141,28 +288,36 @@ public class TlsEngine implements SslSettings
 			context.init(null, new TrustManager[] { new Check() }, null);
 			engine = hostName.isEmpty() ? context.createSSLEngine() : context.createSSLEngine(hostName, 0);
 			engine.setUseClientMode(true);
-			SSLParameters params = engine.getSSLParameters();
-			List<String> versions = new ArrayList<String>();
-			if ((protocols & 0x3000) != 0)
-				versions.add("TLSv1.3");
-			if ((protocols & 0xC00) != 0)
-				versions.add("TLSv1.2");
-			if ((protocols & 0x300) != 0)
-				versions.add("TLSv1.1");
-			if ((protocols & 0xC0) != 0)
-				versions.add("TLSv1");
-			if (!versions.isEmpty())
-				params.setProtocols(versions.toArray(new String[0]));
-			engine.setSSLParameters(params);
-			engine.beginHandshake();
-			if (listener != null)
-				listener.onStart();
-			step();
+			begin();
 		}
 		catch (Exception e)
 		{
 			fail(e);
 		}
+	}
+
+	/** Applies the versions and cipher suites and begins the handshake. */
+	private void begin() throws Exception
+	{
+		SSLParameters params = engine.getSSLParameters();
+		List<String> versions = new ArrayList<String>();
+		if ((protocols & 0x3000) != 0)
+			versions.add("TLSv1.3");
+		if ((protocols & 0xC00) != 0)
+			versions.add("TLSv1.2");
+		if ((protocols & 0x300) != 0)
+			versions.add("TLSv1.1");
+		if ((protocols & 0xC0) != 0)
+			versions.add("TLSv1");
+		if (!versions.isEmpty())
+			params.setProtocols(versions.toArray(new String[0]));
+		if (cipherSuites != null)
+			params.setCipherSuites(cipherSuites);
+		engine.setSSLParameters(params);
+		engine.beginHandshake();
+		if (listener != null)
+			listener.onStart();
+		step();
 	}
 
 	/**
@@ -223,7 +378,7 @@ public class TlsEngine implements SslSettings
 					break;
 			}
 			if (!handshakeDone && engine.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING
-			    && engine.getSession().isValid() && engine.getSession().getPeerCertificates().length > 0)
+			    && engine.getSession().isValid() && !engine.getSession().getCipherSuite().endsWith("NULL_WITH_NULL_NULL"))
 			{
 				handshakeDone = true;
 				if (listener != null)
@@ -302,7 +457,7 @@ public class TlsEngine implements SslSettings
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
 		{
-			throw new CertificateException("Not a server.");
+			checkServerTrusted(chain, authType);
 		}
 
 		@Override

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Wraps a {@link ProtocolEngine} configured with default settings.
  */
-public class TlsProtocolWrapper implements ProtocolHandler {
+public class TlsProtocolWrapper {
     private ProtocolEngine engine = null;
 
     private ProtocolListener listener = null;
