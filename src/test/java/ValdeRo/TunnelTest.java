@@ -148,4 +148,16 @@ class TunnelTest {
 			}
 		}
 	}
+
+	@Test
+	void theSocks5ProxyTakesTheFirewallLoginAndRefusesAWrongPassword() throws Exception {
+		String socks = "FirewallType=SOCKS5;FirewallServer=127.0.0.1;FirewallPort=" + env("PGSOCKSPORT") + ";FirewallUser=" + env("PGSOCKSUSER") + ";";
+		PgConnection pg = open(socks + "FirewallPassword=" + env("PGSOCKSPASSWORD") + ";");
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+		assertThrows(Exception.class, () -> open(socks + "FirewallPassword=wrong;").closeConnection());
+	}
 }
