@@ -96,4 +96,16 @@ class ClientSession {
 			log.log(level, "[" + source + "] " + message);
 		}
 	}
+
+	/** @return what the session's log entries are about: its name */
+	public String getCluster() {
+		return name;
+	}
+
+	/**
+	 * Writes an entry to the log of the session (as {@link #log}).
+	 */
+	public void logMessage(int level, Object source, String message) {
+		log(level, source, message);
+	}
 }

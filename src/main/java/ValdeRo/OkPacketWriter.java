@@ -28,6 +28,17 @@ final class OkPacketWriter implements ServerResponse {
 		this.eof = eof;
 	}
 
+	/**
+	 * Creates the plain OK to a command that changes nothing (no rows, no id, no warnings).
+	 *
+	 * @param session the session of the client
+	 * @param server  the server settings of the session
+	 * @param eof     whether the packet ends a result set (EOF header)
+	 */
+	OkPacketWriter(ClientSession session, HandlerContext server, boolean eof) {
+		this(session, new OkStatus(0, 0, 0, null), eof);
+	}
+
 	/** Returns what the OK packet tells. */
 	public OkStatus getStatus() {
 		return status;

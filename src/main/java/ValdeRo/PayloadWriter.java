@@ -37,7 +37,7 @@ final class PayloadWriter extends BlockWriter {
                 this.source.getPayload(),
                 false);
         } catch (Exception ios) {
-            throw new RuntimeException(ExceptionMessages.describe(ios), ios);
+            throw new RuntimeException(ExceptionUtils.describe(ios), ios);
         }
 
         session.getOutput().write(packetBuffer, 0, packetBuffer.length);

@@ -2,16 +2,16 @@ package ValdeRo;
 
 final class ProtocolCommandDispatcher extends ProtocolDispatcherBase
 {
-    public ProtocolCommandDispatcher(ProtocolSession session, ProtocolSettings settings) {
+    public ProtocolCommandDispatcher(ClientSession session, HandlerContext settings) {
         super(session, settings);
     }
 
     @Override
-    public CommandHandler createHandler(CommandPacket packet) throws Exception {
+    public CommandResult createHandler(CommandPacket packet) throws Exception {
         connection.logMessage(2, session.getCluster(), CommandPacket.nameOf(packet.getCommandType()));
 
         if ( 0x1B == packet.getCommandType() ) {
-            return new PayloadWriter(new ByteSink(0, 0), session);
+            return new PayloadWriter(new ForwardedMessage(0, 0), session);
         }
 
         if ( 0x0E == packet.getCommandType() ||
@@ -21,10 +21,10 @@ final class ProtocolCommandDispatcher extends ProtocolDispatcherBase
             0x10 == packet.getCommandType() ||
             0x14 == packet.getCommandType() ||
             0x1F == packet.getCommandType() ) {
-            return new KeyedBlockWriter(session, settings, false);
+            return new OkPacketWriter(session, settings, false);
         }
 
         SqlError error = SqlError.clientError.withMessage(MessageFormatter.format("The command '{0}' is not supported.", packet.getCommandType()));
-        return new ErrorWriter(session, error);
+        return new ErrorResult(session, error);
     }
 }

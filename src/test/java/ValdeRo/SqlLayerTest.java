@@ -166,4 +166,22 @@ class SqlLayerTest {
 		assertEquals(0xFF, error[4] & 0xFF);
 		assertEquals(1049, (error[5] & 0xFF) | (error[6] & 0xFF) << 8);
 	}
+
+	@Test
+	void serverAnswersPingSetOptionAndRefusesOtherCommands() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ServerContext server = new ServerContext("sales");
+		ClientSession client = new ClientSession(1, "c1", server, StandardCharsets.UTF_8, out::write, null);
+		ProtocolCommandDispatcher dispatcher = new ProtocolCommandDispatcher(client, server);
+
+		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x0E, ""), StandardCharsets.UTF_8)).writeBlock();
+		assertArrayEquals(new byte[] {7, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0}, out.toByteArray());
+		out.reset();
+		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x1B, "\0\0\0\0"), StandardCharsets.UTF_8)).writeBlock();
+		assertArrayEquals(new byte[] {5, 0, 0, 1, (byte) 0xFE, 0, 0, 0, 0}, out.toByteArray());
+		out.reset();
+		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x09, ""), StandardCharsets.UTF_8)).writeBlock();
+		assertEquals(2001, (out.toByteArray()[5] & 0xFF) | (out.toByteArray()[6] & 0xFF) << 8);
+		assertTrue(out.toString("UTF-8").endsWith("The command '9' is not supported."));
+	}
 }
