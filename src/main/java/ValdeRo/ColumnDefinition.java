@@ -49,4 +49,24 @@ final class ColumnDefinition {
 	public String toString() {
 		return (table == null || table.isEmpty() ? "" : table + ".") + name;
 	}
+
+	/**
+	 * Encodes the column definition packet's payload: "def", the schema, table, original table,
+	 * name and original name (length-encoded), then 0x0C, the character set (two bytes), the
+	 * length (four), the type (one), the flags (two), the decimals (one) and two zero bytes.
+	 */
+	public byte[] toPayload(java.nio.charset.Charset text) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (String part : new String[] {"def", schema, table, orgTable, name, orgName}) {
+			ResultSetWriter.writeText(out, part, text);
+		}
+		out.write(0x0C);
+		long[] fields = {charset, 2, length, 4, type, 1, flags, 2, decimals, 1, 0, 2};
+		for (int f = 0; f < fields.length; f += 2) {
+			for (int b = 0; b < fields[f + 1]; b++) {
+				out.write((int) (fields[f] >>> (8 * b)) & 0xFF);
+			}
+		}
+		return out.toByteArray();
+	}
 }

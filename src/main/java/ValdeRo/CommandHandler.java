@@ -75,4 +75,18 @@ abstract class CommandHandler {
         throw new SqlException("08S01", Messages.format("The command '{0}' is not supported.",
                 new Object[] {CommandPacket.nameOf(packet.getCommandType())}));
     }
+
+    /**
+     * Returns the database of a name, or the session's database where the name is null.
+     *
+     * @throws SqlException where there is no such database (or none is in use)
+     */
+    protected HandlerContext.Database getDatabase(String name) {
+        HandlerContext.Database db = name == null ? session.getState().database : context.catalog.find(name);
+        if (db == null) {
+            throw new SqlException("3D000", name == null ? Messages.get("No database selected.")
+                    : Messages.format("Unknown database '{0}'.", new Object[] {name}));
+        }
+        return db;
+    }
 }

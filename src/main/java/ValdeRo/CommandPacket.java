@@ -120,6 +120,8 @@ public class CommandPacket extends PacketFrame
     private long extraLong=0;
     private byte[] payload=null; public byte[] getPayload() { return payload; }
     public long getStatementId() { return statementId; }
+    /** The parameter number of COM_STMT_SEND_LONG_DATA, the row count of COM_STMT_FETCH. */
+    public long getExtraLong() { return extraLong; }
 
     @Override public String toString()
     {

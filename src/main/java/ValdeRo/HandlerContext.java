@@ -1,5 +1,7 @@
 package ValdeRo;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -17,17 +19,66 @@ class HandlerContext {
 	public final Databases catalog = new Databases();
 
 	/**
+	 * The character set the server decodes the clients' text with.
+	 */
+	public Charset charset = StandardCharsets.UTF_8;
+
+	/**
+	 * The longest value a client may send in parts (max_allowed_packet), in bytes.
+	 */
+	public int maxLength = 16 * 1024 * 1024;
+
+	/** @return the character set the server decodes the clients' text with */
+	public Charset getCharset() {
+		return charset;
+	}
+
+	/** @return the longest value a client may send in parts, in bytes */
+	public int getMaxLength() {
+		return maxLength;
+	}
+
+	/** @return what the server's log entries are about */
+	public String getLogSource() {
+		return "server";
+	}
+
+	/**
 	 * A database that a session can use.
 	 */
 	static final class Database {
 
 		private final String name;
+		private final ConnectionProperties settings;
 
 		/**
 		 * @param name the name of the database
 		 */
 		Database(String name) {
+			this(name, null);
+		}
+
+		/**
+		 * @param name     the name of the database
+		 * @param settings the driver's settings for the server that holds its data, or null
+		 */
+		Database(String name, ConnectionProperties settings) {
 			this.name = name;
+			this.settings = settings;
+		}
+
+		/**
+		 * Runs a statement on the server that holds the database's data, through the driver.
+		 *
+		 * @param statement  the statement
+		 * @param parameters the values of its parameters, "1", "2", ... in order
+		 * @return the rows it returned or its update count
+		 */
+		public Connection2 execute(ParsedStatement statement, ColumnList parameters) throws Exception {
+			if (settings == null) {
+				throw new SqlException("HY000", Messages.format("The database '{0}' has no data source.", new Object[] {name}));
+			}
+			return new PostgresStatementFactory().createStatement(settings, 1, statement.getSql()).execute(parameters);
 		}
 
 		/**
@@ -62,6 +113,19 @@ class HandlerContext {
 				db = new Database(name);
 				byName.put(name, db);
 			}
+			return db;
+		}
+
+		/**
+		 * Adds a database whose data a driver connection serves (in place of one of that name).
+		 *
+		 * @param name     the name of the database
+		 * @param settings the driver's settings for the server
+		 * @return the database
+		 */
+		public synchronized Database add(String name, ConnectionProperties settings) {
+			Database db = new Database(name, settings);
+			byName.put(name, db);
 			return db;
 		}
 

@@ -18,7 +18,7 @@ final class MessageDispatcher extends CommandHandler {
     /**
      * Options for processing the message.
      */
-    private ServerOptions options;
+    private ServerContext options;
 
     /**
      * Handlers indexed by command type.
@@ -31,7 +31,7 @@ final class MessageDispatcher extends CommandHandler {
      * @param optionsIn Options for processing the message
      */
     public MessageDispatcher(ClientSession connection,
-            ServerOptions optionsIn) {
+            ServerContext optionsIn) {
         context = connection;
         options = optionsIn;
         registerHandlers();
@@ -44,7 +44,7 @@ final class MessageDispatcher extends CommandHandler {
         ProtocolCommandDispatcher defaultHandler = new ProtocolCommandDispatcher(context, options);
         handlers[0] = defaultHandler;
         handlers[1] = new BindHandler(context, options);
-        handlers[2] = new CopyDataHandler(context, options);
+        handlers[2] = new UseDatabaseCommand(context, options);
         handlers[3] = new CopyInHandler(context, options);
         handlers[4] = new AuthResponseHandler(context, options);
         handlers[5] = defaultHandler;

@@ -71,7 +71,7 @@ final class OkStatus {
 		return packet;
 	}
 
-	private static void writeLengthEncoded(ByteArrayOutputStream out, long value) {
+	static void writeLengthEncoded(ByteArrayOutputStream out, long value) {
 		if (value < 251) {
 			out.write((int) value);
 			return;

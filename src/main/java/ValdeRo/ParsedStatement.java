@@ -5,6 +5,22 @@ package ValdeRo;
  */
 final class ParsedStatement {
 
+	private static final java.util.Set<String> QUERIES = new java.util.HashSet<String>(
+			java.util.Arrays.asList("SELECT", "WITH", "SHOW", "VALUES", "TABLE", "EXPLAIN", "DESCRIBE", "DESC"));
+
+	/**
+	 * Returns whether the statement returns rows rather than an update count: its first word
+	 * is SELECT, WITH, SHOW, VALUES, TABLE, EXPLAIN, DESCRIBE or DESC.
+	 */
+	public boolean returnsResultSet() {
+		String text = sql.trim();
+		int end = 0;
+		while (end < text.length() && Character.isLetter(text.charAt(end))) {
+			end++;
+		}
+		return QUERIES.contains(text.substring(0, end).toUpperCase(java.util.Locale.ROOT));
+	}
+
 	/**
 	 * A parameter of the statement.
 	 */

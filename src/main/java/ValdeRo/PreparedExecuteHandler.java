@@ -30,7 +30,7 @@ final class PreparedExecuteHandler extends CommandHandler {
         long preparedStatementId = command.getStatementId();
         byte[] parameterPayloadBytes = command.getPayload();
 
-        PreparedStatementEntry currentStatement = this.statements.get(preparedStatementId);
+        PreparedStatementInfo currentStatement = this.statements.get(preparedStatementId);
         if (currentStatement == null) {
             throw ErrorFactory.create(
                     new ErrorMessage(Messages.get("No prepared SQL statement."))
@@ -100,17 +100,17 @@ final class PreparedExecuteHandler extends CommandHandler {
         }
 
 
-        Connection2 resultConnection = getDatabase(currentStatement.name).execute(currentStatement.type, columns);
+        Connection2 resultConnection = getDatabase(currentStatement.name).execute(currentStatement.statement, columns);
 
         // For an update, only a total update count is sent back.
-        if (!currentStatement.type.returnsResultSet()) {
-            return new KeyedBlockWriter(context,
-                    new UpdateCountResult(resultConnection.getUpdateCount(), 0, 0, ""), false);
+        if (!currentStatement.statement.returnsResultSet()) {
+            return new OkPacketWriter(session,
+                    new OkStatus(resultConnection.getUpdateCount(), 0, 0, ""), false);
         }
 
         // Build the result set headers and writer; the result is closed on failure.
         try {
-            ColumnHeader[] headers = ColumnHeaderBuilder.build(resultConnection, context.getResultOptions());
+            ColumnInfo[] headers = resultConnection.getColumns();
             ResultSetHolder results = new ResultSetHolder(currentStatement.name, headers, resultConnection);
             results.setLoaded(true);
 

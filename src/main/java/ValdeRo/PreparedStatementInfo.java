@@ -10,6 +10,8 @@ final class PreparedStatementInfo {
 	public final long id;
 	/** The text of the statement. */
 	public final String sql;
+	/** The database the statement was prepared in, or null. */
+	public String name;
 	/** The parsed statement. */
 	public ParsedStatement statement;
 	/** The definitions of the parameters. */

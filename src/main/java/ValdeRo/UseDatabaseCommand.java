@@ -10,6 +10,15 @@ final class UseDatabaseCommand extends CommandHandler
     }
 
 
+    /**
+     * Creates the handler for the commands of a session.
+     */
+    public UseDatabaseCommand(ClientSession aConn, ServerContext aDb)
+    {
+        super(aConn, aDb);
+    }
+
+
     @Override
     public CommandResult handle(CommandPacket p_x3tables) throws Exception
     {

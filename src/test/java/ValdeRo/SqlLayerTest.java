@@ -167,21 +167,36 @@ class SqlLayerTest {
 		assertEquals(1049, (error[5] & 0xFF) | (error[6] & 0xFF) << 8);
 	}
 
-	@Test
-	void serverAnswersPingSetOptionAndRefusesOtherCommands() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ServerContext server = new ServerContext("sales");
-		ClientSession client = new ClientSession(1, "c1", server, StandardCharsets.UTF_8, out::write, null);
-		ProtocolCommandDispatcher dispatcher = new ProtocolCommandDispatcher(client, server);
+	private static byte[] answer(MessageDispatcher server, ByteArrayOutputStream out, int command, String text) throws Exception {
+		out.reset();
+		server.dispatch(CommandPacket.parse(commandPacket(command, text), StandardCharsets.UTF_8)).writeBlock();
+		return out.toByteArray();
+	}
 
-		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x0E, ""), StandardCharsets.UTF_8)).writeBlock();
-		assertArrayEquals(new byte[] {7, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0}, out.toByteArray());
-		out.reset();
-		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x1B, "\0\0\0\0"), StandardCharsets.UTF_8)).writeBlock();
-		assertArrayEquals(new byte[] {5, 0, 0, 1, (byte) 0xFE, 0, 0, 0, 0}, out.toByteArray());
-		out.reset();
-		dispatcher.dispatch(CommandPacket.parse(commandPacket(0x09, ""), StandardCharsets.UTF_8)).writeBlock();
-		assertEquals(2001, (out.toByteArray()[5] & 0xFF) | (out.toByteArray()[6] & 0xFF) << 8);
-		assertTrue(out.toString("UTF-8").endsWith("The command '9' is not supported."));
+	@Test
+	void messageDispatcherAnswersAQueryWithTheServersRowsAndPingsAndOptionsItself() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ServerContext server = new ServerContext();
+		server.catalog.add("pg", TestServer.settings(System.getenv("PGPASSWORD"), ""));
+		MessageDispatcher dispatcher = new MessageDispatcher(new ClientSession(1, "c1", server, StandardCharsets.UTF_8, out::write, null), server);
+
+		assertThrows(SqlException.class, () -> answer(dispatcher, out, 0x03, "SELECT 1"));
+		assertEquals(0x00, answer(dispatcher, out, 0x02, "pg")[4]);
+		answer(dispatcher, out, 0x03, "CREATE TABLE f16_front (n int)");
+		try {
+			assertArrayEquals(new byte[] {7, 0, 0, 1, 0, 2, 0, 2, 0, 0, 0}, answer(dispatcher, out, 0x03, "INSERT INTO f16_front VALUES (6), (7)"));
+			byte[] rows = answer(dispatcher, out, 0x03, "SELECT n * 7 AS n, NULL AS z FROM f16_front WHERE n = 6");
+			assertEquals(2, rows[4]);
+			String text = new String(rows, StandardCharsets.ISO_8859_1);
+			assertTrue(text.contains("\3def\0\0\0\1n\1n"), text);
+			assertTrue(text.contains("\4\0\0\5\2" + "42\u00FB\5\0\0\6\u00FE"), text);
+		} finally {
+			answer(dispatcher, out, 0x03, "DROP TABLE f16_front");
+		}
+		assertArrayEquals(new byte[] {7, 0, 0, 1, 0, 0, 0, 2, 0, 0, 0}, answer(dispatcher, out, 0x0E, ""));
+		assertArrayEquals(new byte[] {5, 0, 0, 1, (byte) 0xFE, 0, 0, 0, 0}, answer(dispatcher, out, 0x1B, "\0\0\0\0"));
+		byte[] error = answer(dispatcher, out, 0x09, "");
+		assertEquals(2001, (error[5] & 0xFF) | (error[6] & 0xFF) << 8);
+		assertTrue(new String(error, StandardCharsets.UTF_8).endsWith("The command '9' is not supported."));
 	}
 }

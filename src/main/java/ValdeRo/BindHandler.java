@@ -1,0 +1,23 @@
+package ValdeRo;
+
+/**
+ * Handles COM_QUIT: the client ends its session and expects no answer; the statements it
+ * prepared are dropped and the database in use is left.
+ */
+final class BindHandler extends CommandHandler {
+
+	/**
+	 * @param session the session the commands come from
+	 * @param context the server settings for the session
+	 */
+	BindHandler(ClientSession session, HandlerContext context) {
+		super(session, context);
+	}
+
+	@Override
+	public CommandResult execute(CommandPacket packet) throws Exception {
+		session.log(2, session.getName(), packet.getCommandName());
+		session.getState().database = null;
+		return new NullLimit();
+	}
+}
