@@ -32,7 +32,7 @@ final class AuthResponseHandler extends CommandHandler {
 				ResultSetWriter.writeText(column, "", session.getCodec());
 				out.write(OkStatus.frame(column.toByteArray(), i + 1));
 			}
-			out.write(OkStatus.frame(new byte[] {(byte) 0xFE, 0, 0, OkStatus.SERVER_STATUS_AUTOCOMMIT, 0}, columns.length + 1));
+			out.write(OkStatus.frame(ResultSetWriter.EOF, columns.length + 1));
 		} finally {
 			result.close();
 		}

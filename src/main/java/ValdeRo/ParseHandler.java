@@ -56,7 +56,7 @@ final class ParseHandler extends CommandHandler {
 			out.write(OkStatus.frame(parameter.toPayload(session.getCodec()), sequence++));
 		}
 		if (n > 0) {
-			out.write(OkStatus.frame(new byte[] {(byte) 0xFE, 0, 0, OkStatus.SERVER_STATUS_AUTOCOMMIT, 0}, sequence));
+			out.write(OkStatus.frame(ResultSetWriter.EOF, sequence));
 		}
 		return new ByteArrayWriter(out.toByteArray(), session.getOutput());
 	}

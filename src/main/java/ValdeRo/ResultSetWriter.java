@@ -15,6 +15,9 @@ final class ResultSetWriter extends BlockWriter {
 	/** The type code the columns are described with: VAR_STRING (their values go as text). */
 	static final int VAR_STRING = 253;
 
+	/** The payload of the EOF packet: no warnings, autocommit status. */
+	static final byte[] EOF = {(byte) 0xFE, 0, 0, OkStatus.SERVER_STATUS_AUTOCOMMIT, 0};
+
 	/** The character set number of utf8mb4. */
 	static final int UTF8MB4 = 45;
 
@@ -69,7 +72,7 @@ final class ResultSetWriter extends BlockWriter {
 	 * Writes the end of a part of the result: the EOF packet, or the OK packet with the EOF header.
 	 */
 	void sendEnd() {
-		send(okAsEnd ? eofOk() : new byte[] {(byte) 0xFE, 0, 0, OkStatus.SERVER_STATUS_AUTOCOMMIT, 0});
+		send(okAsEnd ? eofOk() : EOF);
 	}
 
 	private byte[] eofOk() {
