@@ -11,6 +11,9 @@ class Asn1Element extends AsnElement {
 	/** Whether the whole element has been read. */
 	public boolean complete = false;
 
+	/** Whether the whole element has been read (the same as {@link #complete}). */
+	public boolean present = false;
+
 	/**
 	 * Decodes from {@code fromPos} (see {@link AsnElement#decode(byte[], int)}); an element
 	 * already read is skipped.
@@ -50,6 +53,7 @@ class Asn1Element extends AsnElement {
 	protected int finishDecode(byte[] buf, int pos) {
 		int end = super.finishDecode(buf, pos);
 		complete = done;
+		present = done;
 		return end;
 	}
 

@@ -1,7 +1,7 @@
 package ValdeRo;
 
 class SectionWriter extends TaggedSection {
-    PlainFunction header = new PlainFunction();
+    AlgorithmElement header = new AlgorithmElement();
     SectionBody   body   = new SectionBody();
 
     public SectionWriter() {
