@@ -27,7 +27,7 @@ public class LinkState extends BaseAsnEncoder {
 
 	private int prefetch = 0; /** Prefetch option. */
 	private SessionRef parentSession = null; /** Link's current session. Maybe null. */
-	private SessionState owner = null; /** Link owner. */
+	private SessionRef owner = null; /** Link owner. */
 	private int flags = 0; /** Link flags. */
 
 	private int pending = 0; /** The number of pending messages. */
@@ -177,7 +177,7 @@ public class LinkState extends BaseAsnEncoder {
 	/**
 	 * @return Link's owner.
 	 */
-	public SessionState getOwner() {
+	public SessionRef getOwner() {
 		return owner;
 	}
 
@@ -346,7 +346,7 @@ public class LinkState extends BaseAsnEncoder {
 	 * Sets the link owner.
 	 * @param owner Link's owner.
 	 */
-	public void setOwner(SessionState owner) {
+	public void setOwner(SessionRef owner) {
 		this.owner = owner;
 	}
 
