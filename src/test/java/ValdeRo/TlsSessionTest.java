@@ -35,6 +35,7 @@ class TlsSessionTest {
 	private static final class Context extends TlsContext {
 		private final byte[] keyMaterial;
 		private final OutputStream out;
+		final StringBuilder warnings = new StringBuilder();
 
 		Context(byte[] keyMaterial, OutputStream out) {
 			this.keyMaterial = keyMaterial;
@@ -51,7 +52,7 @@ class TlsSessionTest {
 		public Object[] getSessionParams() { return null; }
 		public byte[] getKeyMaterial() { return keyMaterial; }
 		public String getCipherSuites() { return ""; }
-		public void onWarning(String id, String message) { }
+		public void onWarning(String id, String message) { warnings.append(message); }
 		public void onAlert(String id, int code, String message) { }
 
 		public void onRecord(String id, byte[] data, int offset, int length) {
@@ -104,5 +105,14 @@ class TlsSessionTest {
 				assertEquals("pong", reply.get(10, TimeUnit.SECONDS));
 			}
 		}
+	}
+
+	@Test
+	void keyMaterialWithoutACertificateAndKeyIsReported() throws Exception {
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		Context context = new Context("no PEM here".getBytes(StandardCharsets.US_ASCII), sent);
+		new TlsSession("c1", context).onConnect();
+		assertEquals(0, sent.size());
+		assertTrue(context.warnings.toString().contains("no certificate and PKCS#8 private key"), context.warnings.toString());
 	}
 }
