@@ -221,6 +221,11 @@ class ByteUtils extends BytesUtil {
 		return data == null ? null : data.clone();
 	}
 
+	/** The name of {@link #copy(byte[])} that a copy of the options calls. */
+	public static byte[] c(byte[] data) {
+		return copy(data);
+	}
+
 	/**
 	 * A copy of {@code length} bytes from {@code offset}.
 	 */

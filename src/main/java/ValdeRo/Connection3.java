@@ -157,6 +157,19 @@ public interface Connection3
     default Connection2 execute(DatabaseConnection2 statement, ColumnList values, int flags) throws Exception { return prepare(statement, values, flags); }
 
     /**
+     * Runs a prepared statement with the parameter values it was prepared with (those of its
+     * ConnectionContext) in a mode, handing the notices of the run to a listener when one is given.
+     */
+    default Connection2 execute(DatabaseConnection2 statement, int mode, Callback listener) throws Exception
+    {
+        ColumnList values = statement.getSession() == null ? null : statement.getSession().getValues();
+        Connection2 result = executeQuery(statement, values, mode);
+        if (result != null && listener != null)
+            result.setCallback(listener);
+        return result;
+    }
+
+    /**
      * Opens the data source when it is not open yet. The data sources open their session on their
      * first operation; reading the catalogs is the lightest one.
      */

@@ -12,10 +12,59 @@ public class ConnectionOptions
     private Boolean upperCaseIdentifiers;
     private Locale locale;
 
+    /*
+     * The values that a copy of the options (ConnectionOptionsCopy) carries over, under the
+     * one-letter names its accessors kept: each getter x() with the setter that takes its type.
+     */
+    private String e, h, l, m, q, v;
+    private int f, i, n;
+    private boolean g, c, d, w, x;
+    private byte[] t;
+
     public ConnectionOptions(ConfigSource settings)
     {
         this.settings = settings;
     }
+
+    /** Options with no settings yet: a copy sets them with a(ConfigSource). */
+    public ConnectionOptions()
+    {
+    }
+
+    public ConfigSource a() { return settings; }
+    public void a(ConfigSource settings) { this.settings = settings; }
+    public String e() { return e; }
+    public void a(String value) { e = value; }
+    public int f() { return f; }
+    public void a(int value) { f = value; }
+    public boolean g() { return g; }
+    public void a(boolean value) { g = value; }
+    public Locale p() { return locale; }
+    public void a(Locale value) { locale = value; }
+    public String h() { return h; }
+    public void b(String value) { h = value; }
+    public int i() { return i; }
+    public void b(int value) { i = value; }
+    public byte[] t() { return t; }
+    public void b(byte[] value) { t = value; }
+    public boolean c() { return c; }
+    public void b(boolean value) { c = value; }
+    public String l() { return l; }
+    public void c(String value) { l = value; }
+    public int n() { return n; }
+    public void c(int value) { n = value; }
+    public boolean d() { return d; }
+    public void c(boolean value) { d = value; }
+    public String m() { return m; }
+    public void d(String value) { m = value; }
+    public boolean w() { return w; }
+    public void d(boolean value) { w = value; }
+    public String q() { return q; }
+    public void e(String value) { q = value; }
+    public boolean x() { return x; }
+    public void e(boolean value) { x = value; }
+    public String v() { return v; }
+    public void g(String value) { v = value; }
 
     public int getVerbosity()
     {

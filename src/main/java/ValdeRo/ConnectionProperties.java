@@ -943,6 +943,19 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return sessionContext;
   }
 
+  private final InstanceRegistry instanceRegistry = new InstanceRegistry();
+
+  /** Returns the objects this connection keeps for its life, by name (e.g. its local views manager). */
+  public InstanceRegistry getInstanceRegistry() {
+    return instanceRegistry;
+  }
+
+  /** Returns the encoding of the files the connection writes (the Charset setting, UTF-8 by default). */
+  public String getEncoding() {
+    String charset = getProperty("Charset");
+    return StringUtils.hasText(charset) ? charset : "UTF-8";
+  }
+
   /** Returns the class of the JDBC driver of the cache database (CacheDriver), or null. */
   public String getCacheDriver() {
     return getProperty("CacheDriver");

@@ -363,6 +363,13 @@ public class SqlWriter
 		text.append(format(statement));
 	}
 
+	/** Writes a statement (as write(ColumnDefault)) and returns the gathered text. */
+	public String write(Node statement)
+	{
+		write((ColumnDefault) statement);
+		return getText();
+	}
+
 	/** Adds text at the end of the gathered text. */
 	public void write(String sql)
 	{

@@ -2,6 +2,8 @@ package ValdeRo;
 
 class StatementExecutor2 extends AbstractTask
 {
+	/** The statement that connect() prepares on the session, with the parameter values of the run. */
+	private DatabaseConnection2 connection;
 
 	@Override
 	protected void initialize() throws Exception

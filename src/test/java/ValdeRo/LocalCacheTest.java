@@ -125,12 +125,23 @@ class LocalCacheTest {
 	}
 
 	@Test
-	void localViewIsCreatedAndQueried() throws Exception {
-		ConnectionProperties settings = cached();
+	void localViewIsCreatedStoredAndQueried() throws Exception {
+		File location = java.nio.file.Files.createTempDirectory("lc_views").toFile();
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "QueryPassthrough=false;Location='" + location + "'");
 		AbstractTask create = task(settings, "CREATE LOCAL VIEW lc_view AS SELECT id FROM lc_items WHERE id > 1");
 		assertEquals("LocalViewCommand", create.getClass().getSimpleName());
 		create.execute(new ColumnList());
 		assertEquals("2 3 ", rows(run(settings, "SELECT id FROM lc_view ORDER BY id")));
+
+		// another connection reads the stored view: it refuses to create it again
+		ConnectionProperties other = TestServer.settings(System.getenv("PGPASSWORD"), "QueryPassthrough=false;Location='" + location + "'");
+		assertEquals("SELECT id FROM lc_items WHERE id > 1", LocalViewManager.getOrCreate(other,
+				LocalViewCommand.viewsFile(other)).getDefinition("LC_VIEW").replaceAll("\\s+", " ").trim());
+		Exception e = assertThrows(Exception.class, () -> run(other, "CREATE LOCAL VIEW lc_view AS SELECT 1"));
+		assertTrue(e.getMessage().contains("already exists"), e.getMessage());
+
 		run(settings, "DROP LOCAL VIEW lc_view");
+		e = assertThrows(Exception.class, () -> run(settings, "DROP LOCAL VIEW lc_view"));
+		assertTrue(e.getMessage().contains("does not exist"), e.getMessage());
 	}
 }
