@@ -3,13 +3,13 @@ package ValdeRo;
 public class IdentityRewriter
   extends RewriterBase
 {
-  public IdentityRewriter(ExecutionContext executionContext, ColumnInfo holder, ConfigProvider configProvider)
+  public IdentityRewriter(ExecutionContext executionContext, ColumnInfo holder, ConfigSource configProvider)
   {
     super(executionContext, holder, configProvider);
   }
   
   @Override
-  protected SyntaxElement rewrite(ContextElement node, SyntaxElement value)
+  protected ColumnDefault rewrite(Node node, ColumnDefault value)
     throws Exception
   {
     return node;
