@@ -136,4 +136,28 @@ class TunnelTest {
 			pg.closeConnection();
 		}
 	}
+
+	@Test
+	void aQueryRunsThroughTheSocksProxy() throws Exception {
+		for (String type : new String[] { "SOCKS5", "SOCKS4" }) {
+			PgConnection pg = open("FirewallType=" + type + ";FirewallServer=127.0.0.1;FirewallPort=" + env("PGSOCKSPORT") + ";");
+			try {
+				assertEquals(7, selectSeven(pg), type);
+			} finally {
+				pg.closeConnection();
+			}
+		}
+	}
+
+	@Test
+	void theSocks5ProxyTakesTheFirewallLoginAndRefusesAWrongPassword() throws Exception {
+		String socks = "FirewallType=SOCKS5;FirewallServer=127.0.0.1;FirewallPort=" + env("PGSOCKSPORT") + ";FirewallUser=" + env("PGSOCKSUSER") + ";";
+		PgConnection pg = open(socks + "FirewallPassword=" + env("PGSOCKSPASSWORD") + ";");
+		try {
+			assertEquals(7, selectSeven(pg));
+		} finally {
+			pg.closeConnection();
+		}
+		assertThrows(Exception.class, () -> open(socks + "FirewallPassword=wrong;").closeConnection());
+	}
 }
