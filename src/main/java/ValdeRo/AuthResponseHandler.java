@@ -25,7 +25,7 @@ final class AuthResponseHandler extends CommandHandler {
 		Connection2 result = getDatabase(null).execute(statement, new ColumnList());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ColumnInfo[] columns = result.getColumns();
+			ColumnInfo[] columns = ColumnHeaderBuilder.build(result, context);
 			for (int i = 0; i < columns.length; i++) {
 				ByteArrayOutputStream column = new ByteArrayOutputStream();
 				column.write(ResultSetWriter.describe(columns[i]).toPayload(session.getCodec()));

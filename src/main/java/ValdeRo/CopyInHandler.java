@@ -22,7 +22,7 @@ final class CopyInHandler extends CommandHandler {
 		if (!statement.returnsResultSet()) {
 			return new OkPacketWriter(session, new OkStatus(Math.max(0, result.getUpdateCount()), 0, 0, null), false);
 		}
-		ResultSetHolder rows = new ResultSetHolder(statement.getSql(), result.getColumns(), result);
+		ResultSetHolder rows = new ResultSetHolder(statement.getSql(), ColumnHeaderBuilder.build(result, context), result);
 		rows.setLoaded(true);
 		return new ResultSetWriter(session, context, rows, false);
 	}

@@ -110,7 +110,7 @@ final class PreparedExecuteHandler extends CommandHandler {
 
         // Build the result set headers and writer; the result is closed on failure.
         try {
-            ColumnInfo[] headers = resultConnection.getColumns();
+            ColumnInfo[] headers = ColumnHeaderBuilder.build(resultConnection, context);
             ResultSetHolder results = new ResultSetHolder(currentStatement.name, headers, resultConnection);
             results.setLoaded(true);
 

@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
  */
 final class ResultSetWriter extends BlockWriter {
 
-	/** The type code the columns are described with: VAR_STRING (their values go as text). */
+	/** The MySQL type code VAR_STRING. */
 	static final int VAR_STRING = 253;
 
 	/** The payload of the EOF packet: no warnings, autocommit status. */
@@ -51,13 +51,13 @@ final class ResultSetWriter extends BlockWriter {
 	}
 
 	/**
-	 * Returns the column definition of a column of a result.
+	 * Returns the column definition of a column of a result (typed with a MySQL type code).
 	 */
 	static ColumnDefinition describe(ColumnInfo column) {
 		String table = column.tableName == null ? "" : column.tableName;
 		String schema = column.schemaName == null ? "" : column.schemaName;
 		return new ColumnDefinition(schema, table, table, column.getName(), column.getName(), UTF8MB4,
-				Math.max(0, column.getDisplaySize()), VAR_STRING, 0, 0);
+				Math.max(0, column.getDisplaySize()), column.getType(), 0, column.getDigits());
 	}
 
 	/**
@@ -97,7 +97,7 @@ final class ResultSetWriter extends BlockWriter {
 			while (results.hasNextRow()) {
 				out.reset();
 				for (int i = 0; i < results.getColumnCount(); i++) {
-					writeText(out, results.getValue(i) == null ? null : results.getStringValue(-1, i), charset);
+					writeText(out, results.getStringValue(-1, i), charset);
 				}
 				send(out.toByteArray());
 			}

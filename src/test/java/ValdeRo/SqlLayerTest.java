@@ -199,4 +199,26 @@ class SqlLayerTest {
 		assertEquals(2001, (error[5] & 0xFF) | (error[6] & 0xFF) << 8);
 		assertTrue(new String(error, StandardCharsets.UTF_8).endsWith("The command '9' is not supported."));
 	}
+
+	@Test
+	void preparedStatementRunsWithItsBinaryParameterAndLongData() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ServerContext server = new ServerContext();
+		server.catalog.add("pg", TestServer.settings(System.getenv("PGPASSWORD"), ""));
+		MessageDispatcher dispatcher = new MessageDispatcher(new ClientSession(1, "c1", server, StandardCharsets.UTF_8, out::write, null), server);
+		answer(dispatcher, out, 0x02, "pg");
+
+		byte[] ok = answer(dispatcher, out, 0x16, "SELECT CAST(? AS int) * 2 AS d, ? || '?' AS t");
+		assertEquals(1, ok[5]);
+		assertEquals(2, ok[11]);
+		String prepared = new String(ok, StandardCharsets.ISO_8859_1);
+		assertTrue(prepared.endsWith("\5\0\0\4\u00FE\0\0\2\0"), prepared);
+
+		assertEquals(0, answer(dispatcher, out, 0x18, "\1\0\0\0\1xy").length);
+		byte[] rows = answer(dispatcher, out, 0x17, "\1\0\0\0\0\0\0\0\0\0\1\0\10\0\17\25\0\0\0\0\0\0\0");
+		assertTrue(new String(rows, StandardCharsets.ISO_8859_1).contains("\2" + "42\3xy?"), new String(rows, StandardCharsets.ISO_8859_1));
+		assertEquals(0x00, answer(dispatcher, out, 0x1A, "\1")[4]);
+		assertEquals(0, answer(dispatcher, out, 0x19, "\1").length);
+		assertEquals(0xFF, answer(dispatcher, out, 0x1A, "\1")[4] & 0xFF);
+	}
 }
