@@ -24,15 +24,12 @@ final class AuthResponseHandler extends CommandHandler {
 				new ParsedStatement.Parameter[0], new ParsedStatement.Column[0]);
 		Connection2 result = getDatabase(null).execute(statement, new ColumnList());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PacketBuffer buf = new PacketBuffer();
 		try {
-			ColumnInfo[] columns = ColumnHeaderBuilder.build(result, context);
-			for (int i = 0; i < columns.length; i++) {
-				ByteArrayOutputStream column = new ByteArrayOutputStream();
-				column.write(ResultSetWriter.describe(columns[i]).toPayload(session.getCodec()));
-				ResultSetWriter.writeText(column, "", session.getCodec());
-				out.write(OkStatus.frame(column.toByteArray(), i + 1));
+			for (ColumnInfo column : ColumnHeaderBuilder.build(result, context)) {
+				out.write(PacketEncoder.encodeColumn(buf, session.getHeaders(), column, column.getName(), true, session.getCharset()));
 			}
-			out.write(OkStatus.frame(ResultSetWriter.EOF, columns.length + 1));
+			out.write(PacketEncoder.encodeEnd(buf, session.getHeaders(), 0, OkStatus.SERVER_STATUS_AUTOCOMMIT, false));
 		} finally {
 			result.close();
 		}

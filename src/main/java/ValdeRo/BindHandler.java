@@ -1,8 +1,8 @@
 package ValdeRo;
 
 /**
- * Handles COM_QUIT: the client ends its session and expects no answer; the statements it
- * prepared are dropped and the database in use is left.
+ * Handles COM_QUIT: the client ends its session and expects no answer; the session is closed and
+ * leaves the database in use.
  */
 final class BindHandler extends CommandHandler {
 
@@ -18,6 +18,7 @@ final class BindHandler extends CommandHandler {
 	public CommandResult execute(CommandPacket packet) throws Exception {
 		session.log(2, session.getName(), packet.getCommandName());
 		session.getState().database = null;
+		session.close();
 		return new NullLimit();
 	}
 }

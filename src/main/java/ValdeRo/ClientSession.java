@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
  * its state (the database in use), the character set it encodes text with and the output
  * its results are written to. It is also the log of the handlers of its commands.
  */
-class ClientSession {
+class ClientSession implements ErrorLogger, TaskContext {
 
 	/**
 	 * What a session holds between its commands.
@@ -25,6 +25,8 @@ class ClientSession {
 	private final Charset codec;
 	private final ByteSink output;
 	private final LogSink log;
+	private final PacketSequence headers = new PacketSequence();
+	private boolean open = true;
 
 	/**
 	 * Creates a session.
@@ -103,9 +105,42 @@ class ClientSession {
 	}
 
 	/**
+	 * Writes an entry about a named source to the log of the session (the errors of a task).
+	 */
+	@Override
+	public void log(int level, String source, String message) {
+		log(level, (Object) source, message);
+	}
+
+	/**
 	 * Writes an entry to the log of the session (as {@link #log}).
 	 */
 	public void logMessage(int level, Object source, String message) {
 		log(level, source, message);
+	}
+
+	/** @return the character set of the session (UTF-8 where none was given) */
+	public Charset getCharset() {
+		return codec == null ? java.nio.charset.StandardCharsets.UTF_8 : codec;
+	}
+
+	/** @return the sequence numbers of the packets of the reply to the current command */
+	public PacketSequence getHeaders() {
+		return headers;
+	}
+
+	/** @return the server the session is connected to */
+	public HandlerContext getConnection() {
+		return server;
+	}
+
+	/** @return whether the session is open (the client has not quit) */
+	public boolean isOpen() {
+		return open;
+	}
+
+	/** Ends the session: the client quit. */
+	public void close() {
+		open = false;
 	}
 }

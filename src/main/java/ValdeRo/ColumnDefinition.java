@@ -58,7 +58,7 @@ final class ColumnDefinition {
 	public byte[] toPayload(java.nio.charset.Charset text) {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		for (String part : new String[] {"def", schema, table, orgTable, name, orgName}) {
-			ResultSetWriter.writeText(out, part, text);
+			PacketEncoder.writeText(out, part, text);
 		}
 		out.write(0x0C);
 		long[] fields = {charset, 2, length, 4, type, 1, flags, 2, decimals, 1, 0, 2};

@@ -48,7 +48,7 @@ final class ColumnHeaderBuilder {
 		case Types.BLOB:
 			return 252;
 		default:
-			return ResultSetWriter.VAR_STRING;
+			return PacketEncoder.VAR_STRING;
 		}
 	}
 

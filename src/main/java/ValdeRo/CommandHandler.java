@@ -50,6 +50,9 @@ abstract class CommandHandler {
      * @return the result to send back
      */
     public CommandResult dispatch(CommandPacket packet) throws Exception {
+        if (session != null) {
+            session.getHeaders().reset();
+        }
         return execute(packet);
     }
 

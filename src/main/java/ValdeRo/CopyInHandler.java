@@ -24,6 +24,6 @@ final class CopyInHandler extends CommandHandler {
 		}
 		ResultSetHolder rows = new ResultSetHolder(statement.getSql(), ColumnHeaderBuilder.build(result, context), result);
 		rows.setLoaded(true);
-		return new ResultSetWriter(session, context, rows, false);
+		return new ResultSetWriterTask(session, session, rows, false);
 	}
 }

@@ -1,6 +1,5 @@
 package ValdeRo;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -32,19 +31,7 @@ final class ErrorResult implements CommandResult {
 	 */
 	byte[] toPacket() {
 		Charset charset = session.getCodec() == null ? StandardCharsets.UTF_8 : session.getCodec();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(0xFF);
-		out.write(error.getErrorCode() & 0xFF);
-		out.write((error.getErrorCode() >> 8) & 0xFF);
-		out.write('#');
-		String state = error.getSqlState() == null ? "HY000" : error.getSqlState();
-		byte[] stateBytes = (state + "00000").substring(0, 5).getBytes(StandardCharsets.US_ASCII);
-		out.write(stateBytes, 0, 5);
-		if (error.getMessage() != null) {
-			byte[] text = error.getMessage().getBytes(charset);
-			out.write(text, 0, text.length);
-		}
-		return OkStatus.frame(out.toByteArray(), 1);
+		return PacketEncoder.encodeError(new PacketSequence(), error, charset);
 	}
 
 	/**

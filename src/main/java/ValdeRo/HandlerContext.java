@@ -19,6 +19,11 @@ class HandlerContext {
 	public final Databases catalog = new Databases();
 
 	/**
+	 * The server's system variables.
+	 */
+	public final ServerSettings settings = new ServerSettings();
+
+	/**
 	 * The character set the server decodes the clients' text with.
 	 */
 	public Charset charset = StandardCharsets.UTF_8;

@@ -39,7 +39,7 @@ final class ParseHandler extends CommandHandler {
 				parameters.add(new ParsedStatement.Parameter("?"));
 			}
 		}
-		PreparedStatementInfo info = statements.createStatement(ResultSetWriter.UTF8MB4, sql, new ParsedStatement(sql,
+		PreparedStatementInfo info = statements.createStatement(PacketEncoder.UTF8MB4, sql, new ParsedStatement(sql,
 				parameters.toArray(new ParsedStatement.Parameter[0]), new ParsedStatement.Column[0]));
 		HandlerContext.Database database = session.getState().database;
 		info.name = database == null ? null : database.getName();
@@ -56,7 +56,7 @@ final class ParseHandler extends CommandHandler {
 			out.write(OkStatus.frame(parameter.toPayload(session.getCodec()), sequence++));
 		}
 		if (n > 0) {
-			out.write(OkStatus.frame(ResultSetWriter.EOF, sequence));
+			out.write(OkStatus.frame(PacketEncoder.EOF, sequence));
 		}
 		return new ByteArrayWriter(out.toByteArray(), session.getOutput());
 	}

@@ -114,7 +114,7 @@ final class PreparedExecuteHandler extends CommandHandler {
             ResultSetHolder results = new ResultSetHolder(currentStatement.name, headers, resultConnection);
             results.setLoaded(true);
 
-            return new ResultSetWriter(session, context, results, false);
+            return new ResultSetWriterTask(session, session, results, false);
         } catch (Exception ex) {
             if (resultConnection != null) {
                 try {

@@ -32,9 +32,9 @@ final class ResultSetWriterTask extends ConnectionTask
 				this.errorLogger.log(0, this.context.getCluster(),
 					ErrorDetails.of(e));
 			}
-			new ErrorResponseTask(this.context, SqlError.generalError.withMessage(ErrorText.of(e))).run();
+			new ErrorResponseTask(this.context, SqlError.generalError.withMessage(StringUtils.of(e))).run();
 		} catch (Exception e) {
-			throw new RuntimeException(ErrorText.of(e), e);
+			throw new RuntimeException(StringUtils.of(e), e);
 		} finally {
 			this.resultSet.close();
 		}
@@ -44,7 +44,7 @@ final class ResultSetWriterTask extends ConnectionTask
 		throws Exception
 	{
 		Exception exit = null;
-		PacketWriter writer = this.context.getOutput();
+		ByteSink writer = this.context.getOutput();
 		PacketBuffer buf = new PacketBuffer();
 		byte[] headerPacket =
 			PacketEncoder.encodeHeader(buf, this.context.getHeaders(),
@@ -53,7 +53,7 @@ final class ResultSetWriterTask extends ConnectionTask
 		buf.reset();
 		PacketEncoder.Context pc = new PacketEncoder.Context(charset);
 		for (int i = 0; i < rs.getColumnCount(); i++) {
-			ColumnValue col = rs.getColumn(i);
+			ColumnInfo col = rs.getColumn(i);
 			String name = rs.getName();
 			if (rs.isLoaded()) {
 				name = rs.getReader().getColumns()[i].getName();
