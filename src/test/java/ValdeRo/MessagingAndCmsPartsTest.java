@@ -1,0 +1,147 @@
+package ValdeRo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issues 19 and 20 (last part): CMS and DigestInfo structures, the copy stream, the settings of
+ * the protocol and AS2 components, and the AMQP link's blocking rules.
+ */
+class MessagingAndCmsPartsTest {
+
+	private static byte[] hex(String s) {
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+
+	@Test
+	void sectionWriterWritesAndReadsADigestInfo() {
+		byte[] digest = new byte[32];
+		Arrays.fill(digest, (byte) 7);
+		SectionWriter out = new SectionWriter();
+		out.header.algorithm.algorithmOid = "2.16.840.1.101.3.4.2.1";
+		out.header.algorithm.parameters = new byte[] { 5, 0 };
+		out.body.content = digest;
+		ByteWriter w = new ByteWriter();
+		out.writeTo(w);
+		byte[] der = w.toByteArray();
+		// the DigestInfo prefix of SHA-256 that PKCS #1 v1.5 signatures carry
+		assertArrayEquals(hex("3031300d060960864801650304020105000420"), Arrays.copyOf(der, 19));
+
+		SectionWriter in = new SectionWriter();
+		int pos = in.parse(Arrays.copyOf(der, 30), 0);
+		assertFalse(in.present);
+		assertEquals(der.length, in.parse(der, pos));
+		assertTrue(in.present);
+		assertEquals("2.16.840.1.101.3.4.2.1", in.header.algorithm.algorithmOid);
+		assertArrayEquals(digest, in.body.content);
+	}
+
+	@Test
+	void sessionInfoReadsAKeyAgreeRecipientInfo() {
+		AsnBuilder b = new AsnBuilder();
+		b.beginConstructed(0xA1);
+		b.writeInteger(3);
+		b.beginConstructed(0xA0);
+		b.beginConstructed(0xA1); // originatorKey
+		b.beginSequence();
+		b.writeOid("1.2.840.10045.2.1");
+		b.endSequence();
+		b.writeBitString(new byte[] { 4, 1, 2 });
+		b.endConstructed();
+		b.endConstructed();
+		b.beginConstructed(0xA1);
+		b.writeOctetString(new byte[] { 9 });
+		b.endConstructed();
+		b.beginSequence();
+		b.writeOid("2.16.840.1.101.3.4.1.5");
+		b.endSequence();
+		b.beginSequence();
+		b.beginSequence(); // a recipient by its key identifier
+		b.beginConstructed(0xA0);
+		b.writeOctetString(new byte[] { 1, 1 });
+		b.endConstructed();
+		b.writeOctetString(new byte[] { 0x55, 0x66 });
+		b.endSequence();
+		b.endSequence();
+		b.endConstructed();
+
+		SessionInfo info = new SessionInfo();
+		info.decode(new ByteReader(b.toByteArray()), 0xA1);
+		assertEquals(3, info.version);
+		assertEquals("1.2.840.10045.2.1", info.info.keyAlgorithm.algorithmOid);
+		assertArrayEquals(new byte[] { 4, 1, 2 }, info.info.publicKey);
+		assertArrayEquals(new byte[] { 9 }, info.data);
+		assertEquals("2.16.840.1.101.3.4.1.5", info.algorithm.algorithmOid);
+		assertEquals(1, info.attributes.size());
+		assertNull(info.attributes.get(0).issuerAndSerialNumber);
+		assertArrayEquals(new byte[] { 0x55, 0x66 }, info.attributes.get(0).encryptedKey);
+	}
+
+	@Test
+	void chunkedInputStreamReadsEveryFillToTheEnd() throws Exception {
+		ArrayDeque<byte[]> chunks = new ArrayDeque<byte[]>(Arrays.asList("COPY ".getBytes(), "data\n".getBytes()));
+		ConnectionListener source = new ConnectionListener() {
+			public void onStart(ByteBufferStream c) {
+			}
+
+			public void onEnd(ByteBufferStream c) {
+			}
+
+			public void fill(ByteBufferStream c) {
+				if (!chunks.isEmpty()) {
+					c.append(chunks.poll());
+				}
+			}
+		};
+		ChunkedInputStream in = new ChunkedInputStream(source);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[3];
+		int n;
+		while ((n = in.read(buf, 0, buf.length)) > 0) {
+			out.write(buf, 0, n);
+		}
+		assertEquals("COPY data\n", out.toString());
+		assertEquals(-1, in.read());
+	}
+
+	@Test
+	void settingsAreReadAndSetByNameAndUnknownNamesRefused() {
+		ProtocolSettings settings = new ProtocolSettings(null, null);
+		assertEquals("false", settings.config("AllowEmptyPassword"));
+		settings.config("AllowEmptyPassword=true");
+		assertTrue(settings.isAllowEmptyPassword());
+		ComponentException e = assertThrows(ComponentException.class, () -> settings.config("NoSuchSetting"));
+		assertEquals(SettingsBase.ERROR_UNKNOWN_SETTING, e.getCode());
+
+		As2MessageProperties as2 = new As2MessageProperties(null, null);
+		as2.config("SignatureAlgorithm=sha-256");
+		assertEquals("SHA256", as2.config("SignatureAlgorithm"));
+		assertEquals(10220, assertThrows(AsnException.class, () -> as2.config("SignatureAlgorithm=whirlpool")).getErrorCode());
+		as2.config("RequireSignature=true");
+		assertEquals("true", as2.config("RequireSignature"));
+		as2.addHeader("AS2-From: alpha");
+		assertTrue(as2.config("TransferredHeaders").contains("alpha"));
+		assertThrows(AsnException.class, () -> as2.config("NoSuchSetting"));
+	}
+
+	@Test
+	void linkBlocksWhenItsSessionWindowIsConsumed() {
+		LinkState link = new LinkState();
+		link.reset();
+		link.setOwner(new SessionRef("s1", 0));
+		link.updateFlags(1);
+		assertTrue(link.describeBlock().contains("outgoing window for session 's1'"));
+		link.setOwner(new SessionRef("s1", 5));
+		link.updateFlags(1);
+		assertFalse(link.describeBlock().contains("outgoing window"));
+	}
+}
