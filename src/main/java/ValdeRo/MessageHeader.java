@@ -25,13 +25,35 @@ class MessageHeader {
   public MessageHeader(Object provider) {
   }
 
-  private String get(String name) {
+  /** Reads a text value by name ("" when not set). */
+  protected String get(String name) {
     String v = values.get(name);
     return v == null ? "" : v;
   }
 
-  private boolean is(String name) {
+  /** Reads an option by name (false when not set). */
+  protected boolean is(String name) {
     return Boolean.TRUE.equals(options.get(name));
+  }
+
+  /** Sets a text value by name (for subclasses' own header names). */
+  protected void put(String name, String value) {
+    values.put(name, value == null ? "" : value);
+  }
+
+  /** Sets an option by name. */
+  protected void option(String name, boolean value) {
+    options.put(name, value);
+  }
+
+  /** Forgets every value and option. */
+  protected void clear() {
+    values.clear();
+    options.clear();
+    attachments.clear();
+    signatureAlgorithm = HashAlgorithms.identifierOf("sha1");
+    serviceHeader = "";
+    retryLimit = 0;
   }
 
   public void setAttachmentOutputPath(String value) { values.put("AttachmentOutputPath", value == null ? "" : value); }

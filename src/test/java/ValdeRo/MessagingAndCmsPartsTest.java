@@ -131,6 +131,16 @@ class MessagingAndCmsPartsTest {
 		as2.addHeader("AS2-From: alpha");
 		assertTrue(as2.config("TransferredHeaders").contains("alpha"));
 		assertThrows(AsnException.class, () -> as2.config("NoSuchSetting"));
+
+		ResponseBuilder rn = new ResponseBuilder(null, null);
+		rn.setDigestAlgorithm("SHA256");
+		// the digest of the (empty) request body, with the algorithm set
+		assertEquals(ByteUtils.toText(hex("e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855")),
+				rn.config("MessageDigest"));
+		rn.config("User=bob");
+		assertEquals("bob", rn.config("User"));
+		assertEquals(SettingsBase.ERROR_UNKNOWN_SETTING,
+				assertThrows(ComponentException.class, () -> rn.config("NoSuchSetting")).getCode());
 	}
 
 	@Test
