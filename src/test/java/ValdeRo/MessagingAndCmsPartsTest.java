@@ -154,4 +154,38 @@ class MessagingAndCmsPartsTest {
 		link.updateFlags(1);
 		assertFalse(link.describeBlock().contains("outgoing window"));
 	}
+
+	@Test
+	void blockBufferReusesFreedUnitsAndGluesNeighbours() {
+		BlockBuffer b = new BlockBuffer(new BlockStorage());
+		// PPMd's size classes: 1-4 units, then steps of 2, 3 and 4 up to 128
+		for (int i = 0, k = 0, u = 1; i < 38; i++) {
+			b.codeLengths[i] = (short) u;
+			while (k < u) {
+				b.codeIndex[k++] = (short) i;
+			}
+			u += i < 3 ? 1 : i < 7 ? 2 : i < 11 ? 3 : 4;
+		}
+		assertEquals(128, b.codeLengths[37]);
+		b.allocate(1);
+		b.init();
+		BufferPointer x = b.takeCode(1), y = b.takeCode(1);
+		b.takeCode(1); // a used unit after y ends the glued block
+		assertEquals(x.position() + 12, y.position());
+		assertEquals(36, b.cost());
+		b.storeCode(x, 1);
+		b.storeCode(y, 1);
+		assertEquals(12, b.cost());
+		assertEquals(y.position(), b.takeCode(1).position()); // the last freed is taken first
+		b.storeCode(y, 1);
+
+		// use up the unit area: the next large block comes from below the units, after the free
+		// blocks were glued: x and y are one block of 2 units
+		int tail = b.tailCursor.position();
+		while (b.takeCode(128).position() >= tail) {
+		}
+		assertEquals(0, b.blockLists[0].value());
+		assertEquals(1, b.blockLists[1].value());
+		assertEquals(x.position(), b.takeCode(2).position());
+	}
 }
