@@ -188,4 +188,36 @@ class MessagingAndCmsPartsTest {
 		assertEquals(1, b.blockLists[1].value());
 		assertEquals(x.position(), b.takeCode(2).position());
 	}
+
+	@Test
+	void controlChannelFramesWhatItSendsAndDeliversWhatItReceives() throws Exception {
+		java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<String>();
+		ChannelConfig config = new ChannelConfig() {
+			public int getMode() { return 0; }
+			public int getCommandCode() { return 7; }
+			public String getApplication() { return "app"; }
+			public int getProtocolCode() { return 3; }
+			public byte[] getFirstHeader() { return new byte[] { 'H', '1' }; }
+			public byte[] getSecondHeader() { return new byte[] { 'H', '2' }; }
+			public void deliver(byte[] m, String app, int code) { got.add(new String(m) + "/" + app + "/" + code); }
+		};
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			ControlChannel channel = new ControlChannel(null, null, config);
+			channel.connect("127.0.0.1", server.getLocalPort());
+			try (java.net.Socket peer = server.accept()) {
+				channel.send("hi".getBytes());
+				byte[] wire = new byte[11];
+				new java.io.DataInputStream(peer.getInputStream()).readFully(wire);
+				// the headers, the control command with its flag and code, then the message with its length
+				assertArrayEquals(new byte[] { 'H', '1', 'H', '2', 0x3c, 1, 7, 0, 2, 'h', 'i' }, wire);
+				assertTrue(channel.isConnected());
+				peer.getOutputStream().write(new byte[] { 0, 2, 'o', 'k' });
+				assertEquals("ok/app/3", got.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+				channel.setActive(true);
+				assertEquals(104, assertThrows(AsnException.class, () -> channel.setActive(true)).getErrorCode());
+			} finally {
+				channel.stop();
+			}
+		}
+	}
 }
