@@ -56,64 +56,66 @@ class MessageHeader {
     retryLimit = 0;
   }
 
-  public void setAttachmentOutputPath(String value) { values.put("AttachmentOutputPath", value == null ? "" : value); }
+  // The header values and options, by the names of the AS2 settings.
+
+  public void setAttachmentOutputPath(String value) { put("AttachmentOutputPath", value); }
   public String getAttachmentOutputPath() { return get("AttachmentOutputPath"); }
-  public void setGlobalProcessCode(String value) { values.put("GlobalProcessCode", value == null ? "" : value); }
+  public void setGlobalProcessCode(String value) { put("GlobalProcessCode", value); }
   public String getGlobalProcessCode() { return get("GlobalProcessCode"); }
-  public void setFromPartnerClassificationCode(String value) { values.put("FromPartnerClassificationCode", value == null ? "" : value); }
+  public void setFromPartnerClassificationCode(String value) { put("FromPartnerClassificationCode", value); }
   public String getFromPartnerClassificationCode() { return get("FromPartnerClassificationCode"); }
-  public void setToPartnerClassificationCode(String value) { values.put("ToPartnerClassificationCode", value == null ? "" : value); }
+  public void setToPartnerClassificationCode(String value) { put("ToPartnerClassificationCode", value); }
   public String getToPartnerClassificationCode() { return get("ToPartnerClassificationCode"); }
-  public void setTransactionCode(String value) { values.put("TransactionCode", value == null ? "" : value); }
+  public void setTransactionCode(String value) { put("TransactionCode", value); }
   public String getTransactionCode() { return get("TransactionCode"); }
-  public void setTransactionId(String value) { values.put("TransactionId", value == null ? "" : value); }
+  public void setTransactionId(String value) { put("TransactionId", value); }
   public String getTransactionId() { return get("TransactionId"); }
-  public void setAs2From(String value) { values.put("As2From", value == null ? "" : value); }
-  public void setAs2To(String value) { values.put("As2To", value == null ? "" : value); }
-  public void setAttachmentDescription(String value) { values.put("AttachmentDescription", value == null ? "" : value); }
-  public void setAttachmentNamespace(String value) { values.put("AttachmentNamespace", value == null ? "" : value); }
-  public void setCertificateAlias(String value) { values.put("CertificateAlias", value == null ? "" : value); }
-  public void setContentId(String value) { values.put("ContentId", value == null ? "" : value); }
-  public void setContentLocation(String value) { values.put("ContentLocation", value == null ? "" : value); }
-  public void setCustomHeader(String value) { values.put("CustomHeader", value == null ? "" : value); }
-  public void setDataStore(String value) { values.put("DataStore", value == null ? "" : value); }
-  public void setDispositionNotification(String value) { values.put("DispositionNotification", value == null ? "" : value); }
-  public void setDispositionType(String value) { values.put("DispositionType", value == null ? "" : value); }
-  public void setDocumentFormat(String value) { values.put("DocumentFormat", value == null ? "" : value); }
-  public void setEncryptionKey(String value) { values.put("EncryptionKey", value == null ? "" : value); }
-  public void setFromPartnerClass(String value) { values.put("FromPartnerClass", value == null ? "" : value); }
-  public void setHeaderName(String value) { values.put("HeaderName", value == null ? "" : value); }
-  public void setHeaderValue(String value) { values.put("HeaderValue", value == null ? "" : value); }
-  public void setMessageId(String value) { values.put("MessageId", value == null ? "" : value); }
-  public void setMessageTag(String value) { values.put("MessageTag", value == null ? "" : value); }
-  public void setOriginalMessageId(String value) { values.put("OriginalMessageId", value == null ? "" : value); }
-  public void setOriginatorId(String value) { values.put("OriginatorId", value == null ? "" : value); }
-  public void setPartnerName(String value) { values.put("PartnerName", value == null ? "" : value); }
-  public void setReceiverId(String value) { values.put("ReceiverId", value == null ? "" : value); }
-  public void setRecipient(String value) { values.put("Recipient", value == null ? "" : value); }
-  public void setSenderId(String value) { values.put("SenderId", value == null ? "" : value); }
-  public void setSenderName(String value) { values.put("SenderName", value == null ? "" : value); }
-  public void setSignatureHeader(String value) { values.put("SignatureHeader", value == null ? "" : value); }
-  public void setSigningKey(String value) { values.put("SigningKey", value == null ? "" : value); }
-  public void setStatusCode(String value) { values.put("StatusCode", value == null ? "" : value); }
-  public void setSubject(String value) { values.put("Subject", value == null ? "" : value); }
-  public void setTimestamp(String value) { values.put("Timestamp", value == null ? "" : value); }
-  public void setToPartnerClass(String value) { values.put("ToPartnerClass", value == null ? "" : value); }
-  public void setTransactionRef(String value) { values.put("TransactionRef", value == null ? "" : value); }
-  public void setTransactionType(String value) { values.put("TransactionType", value == null ? "" : value); }
-  public void setAllowDifferentContentType(boolean value) { options.put("AllowDifferentContentType", value); }
+  public void setAs2From(String value) { put("As2From", value); }
+  public void setAs2To(String value) { put("As2To", value); }
+  public void setAttachmentDescription(String value) { put("AttachmentDescription", value); }
+  public void setAttachmentNamespace(String value) { put("AttachmentNamespace", value); }
+  public void setCertificateAlias(String value) { put("CertificateAlias", value); }
+  public void setContentId(String value) { put("ContentId", value); }
+  public void setContentLocation(String value) { put("ContentLocation", value); }
+  public void setCustomHeader(String value) { put("CustomHeader", value); }
+  public void setDataStore(String value) { put("DataStore", value); }
+  public void setDispositionNotification(String value) { put("DispositionNotification", value); }
+  public void setDispositionType(String value) { put("DispositionType", value); }
+  public void setDocumentFormat(String value) { put("DocumentFormat", value); }
+  public void setEncryptionKey(String value) { put("EncryptionKey", value); }
+  public void setFromPartnerClass(String value) { put("FromPartnerClass", value); }
+  public void setHeaderName(String value) { put("HeaderName", value); }
+  public void setHeaderValue(String value) { put("HeaderValue", value); }
+  public void setMessageId(String value) { put("MessageId", value); }
+  public void setMessageTag(String value) { put("MessageTag", value); }
+  public void setOriginalMessageId(String value) { put("OriginalMessageId", value); }
+  public void setOriginatorId(String value) { put("OriginatorId", value); }
+  public void setPartnerName(String value) { put("PartnerName", value); }
+  public void setReceiverId(String value) { put("ReceiverId", value); }
+  public void setRecipient(String value) { put("Recipient", value); }
+  public void setSenderId(String value) { put("SenderId", value); }
+  public void setSenderName(String value) { put("SenderName", value); }
+  public void setSignatureHeader(String value) { put("SignatureHeader", value); }
+  public void setSigningKey(String value) { put("SigningKey", value); }
+  public void setStatusCode(String value) { put("StatusCode", value); }
+  public void setSubject(String value) { put("Subject", value); }
+  public void setTimestamp(String value) { put("Timestamp", value); }
+  public void setToPartnerClass(String value) { put("ToPartnerClass", value); }
+  public void setTransactionRef(String value) { put("TransactionRef", value); }
+  public void setTransactionType(String value) { put("TransactionType", value); }
+  public void setAllowDifferentContentType(boolean value) { option("AllowDifferentContentType", value); }
   public boolean isAllowDifferentContentType() { return is("AllowDifferentContentType"); }
-  public void setContentIdWithBrackets(boolean value) { options.put("ContentIdWithBrackets", value); }
+  public void setContentIdWithBrackets(boolean value) { option("ContentIdWithBrackets", value); }
   public boolean isContentIdWithBrackets() { return is("ContentIdWithBrackets"); }
-  public void setEncryptionRequired(boolean value) { options.put("EncryptionRequired", value); }
+  public void setEncryptionRequired(boolean value) { option("EncryptionRequired", value); }
   public boolean isEncryptionRequired() { return is("EncryptionRequired"); }
-  public void setIncludePrologue(boolean value) { options.put("IncludePrologue", value); }
-  public void setIncludePrologueAndDtd(boolean value) { options.put("IncludePrologueAndDtd", value); }
+  public void setIncludePrologue(boolean value) { option("IncludePrologue", value); }
+  public void setIncludePrologueAndDtd(boolean value) { option("IncludePrologueAndDtd", value); }
   public boolean isIncludePrologueAndDtd() { return is("IncludePrologueAndDtd"); }
-  public void setMdnRequested(boolean value) { options.put("MdnRequested", value); }
-  public void setSignatureRequired(boolean value) { options.put("SignatureRequired", value); }
+  public void setMdnRequested(boolean value) { option("MdnRequested", value); }
+  public void setSignatureRequired(boolean value) { option("SignatureRequired", value); }
   public boolean isSignatureRequired() { return is("SignatureRequired"); }
-  public void setStrictParsing(boolean value) { options.put("StrictParsing", value); }
+  public void setStrictParsing(boolean value) { option("StrictParsing", value); }
   /** The same option as {@link #setEncryptionRequired(boolean)}. */
   public void setRequireEncryption(boolean value) { setEncryptionRequired(value); }
   /** The same option as {@link #setSignatureRequired(boolean)}. */
