@@ -27,4 +27,32 @@ public interface ProtocolWriter4
     void writeLabel(String label);
 
     void writeData(String key, long offset, byte[] value);
+
+    // The same events under the names SshEventForwarder (an SSH connection component) forwards
+    // them with, in the same order and with the same arguments.
+    default void onStatus(String source, boolean value) { writeFlag(source, value); }
+
+    default void onConfirm(String source, boolean[] accept) { writeFlags(source, accept); }
+
+    default void onError(String source, int code, String description) { writeIndexed(source, code, description); }
+
+    default void onCodeConfirm(String source, int code, boolean[] accept) { writeIndexedFlags(source, code, accept); }
+
+    default void onConnected(String source, int code, String description) { writeTagged(source, code, description); }
+
+    default void onMessage(String message) { writeName(message); }
+
+    default void onDisconnected(String source, int code, String description) { writeCounted(source, code, description); }
+
+    default void onLog(String source, int level, String message, String type) { writeQualified(source, level, message, type); }
+
+    default void onServerKey(String source, byte[] key, String fingerprint, String algorithm, String subject, boolean[] accept) { writeBlock(source, key, fingerprint, algorithm, subject, accept); }
+
+    default void onPrompt(String source, String name, String instructions, int[] flags, String[] prompts, String[] responses, String[] values) { writeColumns(source, name, instructions, flags, prompts, responses, values); }
+
+    default void onText(String source, String text) { writePair(source, text); }
+
+    default void onClose(String source) { writeLabel(source); }
+
+    default void onData(String source, long position, byte[] data) { writeData(source, position, data); }
 }

@@ -50,6 +50,30 @@ public class SshClient extends SshClientBase implements SshSessionListener
   }
 
   /**
+  * Constructor: the engine of an SSH client component ({@link SshSessionAdapter}), on its own
+  * session engine set up as the constructor below sets it up. The component's events are the
+  * ones it forwards; this engine fires the driver's (TraceSink2) events only.
+  *
+  * @param  events          The component.
+  * @param  context         Context instance.
+  */
+  public SshClient(SshEventHandler events, Object context)
+  {
+    this((TraceSink2) null, context);
+  }
+
+  /**
+  * Constructor: the engine of the SSH client component {@link SshSessionCallbacks}, as above.
+  *
+  * @param  events          The component.
+  * @param  context         Context instance.
+  */
+  public SshClient(SshEventSink events, Object context)
+  {
+    this((TraceSink2) null, context);
+  }
+
+  /**
   * Constructor.
   *
   * @param  listener        Listener instance.

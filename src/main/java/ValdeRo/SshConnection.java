@@ -26,6 +26,45 @@ final class SshConnection implements ProtocolWriter3, TraceSink2 {
 		connection.getProperty("DetectThreadInterrupt=true");
 	}
 
+	/** True while the owner applies its defaults. */
+	public boolean configuring;
+	private boolean autoConnect;
+
+	/**
+	 * A tunnel connection as the engine of a component ({@link SshEventForwarder}); the component's
+	 * events are the ones it forwards: the connection fires its own (TraceSink2) events.
+	 */
+	public SshConnection(SshEventListener events, Object owner) {
+		this();
+	}
+
+	public void setStrictMode(boolean strict) {
+		connection.setStrictMode(strict);
+	}
+
+	/** The connect time-out in seconds; 0 keeps the session's. */
+	public void setTimeout(int seconds) {
+		connection.setTimeout(seconds);
+	}
+
+	/** Connect the SSH session, when it is not connected, as the tunnel opens. */
+	public void setAutoConnect(boolean autoConnect) {
+		this.autoConnect = autoConnect;
+	}
+
+	public void setRetryCount(int count) {
+		connection.setRetryCount(count);
+	}
+
+	public void setKeepAlive(boolean keepAlive) {
+		connection.config("KeepAlive=" + keepAlive);
+	}
+
+	/** Sets ("Name=Value") or reads ("Name") a setting of the SSH session. */
+	public String getProperty(String setting) {
+		return connection.getProperty(setting);
+	}
+
 	public void setServerVersion(final String version) {
 		connection.setServerVersion(version);
 	}
@@ -174,6 +213,8 @@ final class SshConnection implements ProtocolWriter3, TraceSink2 {
 	}
 
 	@Override public void finish() {
+		if (autoConnect && !isReady())
+			setReady(true);
 		if (null == tunnelHandle)
 			try {
 				tunnelHandle = connection.executeCommand(hostName, port, "127.0.0.1", 0);

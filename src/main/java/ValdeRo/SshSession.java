@@ -63,6 +63,16 @@ public class SshSession extends SshSessionBase implements SshSessionCallback {
 	}
 
 	/**
+	 * The session engine of an SSH component ({@link SshSessionAdapter2}), with the session's own
+	 * defaults; the component sets its settings on it. The component's events are the ones it
+	 * forwards: this engine fires the driver's (TraceSink2) events only, to a client that attaches it.
+	 * @param events the component
+	 * @param owner the object that owns the component
+	 */
+	public SshSession(SshEventSink events, Object owner) {
+	}
+
+	/**
 	 * Reads text from the session up to the given terminating sequence.
 	 *
 	 * @return Line of text.

@@ -2,7 +2,7 @@ package ValdeRo;
 
 public class SshSessionAdapter implements SshEventHandler
 {
-  private SshSession session = null;
+  private SshClient session = null;
   private SchemaListener listener = null;
 
   public SshSessionAdapter()
@@ -21,7 +21,7 @@ public class SshSessionAdapter implements SshEventHandler
 
     try
     {
-      session = new SshSession(this, (owner == null) ? this : owner);
+      session = new SshClient(this, (owner == null) ? this : owner);
       session.initializing = true;
       session.setEnabled(false);
       session.setMode(0);

@@ -6,6 +6,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.jcraft.jsch.ChannelDirectTCPIP;
 import com.jcraft.jsch.HostKey;
@@ -34,8 +35,8 @@ public class SshSessionBase
 	/** The authentication types of setAuthType. */
 	static final int AUTH_NONE = 0, AUTH_PASSWORD = 2, AUTH_PUBLIC_KEY = 3, AUTH_KEYBOARD = 4;
 
-	/** True while the owner applies its defaults. */
-	public boolean configuring;
+	/** True while the owner applies its defaults (the components name it differently). */
+	public boolean configuring, initializing;
 
 	private TraceSink2 events;
 	private String host = "";
@@ -54,6 +55,8 @@ public class SshSessionBase
 	private Session session;
 	private final Map<String, ChannelDirectTCPIP> channels = new HashMap<String, ChannelDirectTCPIP>();
 	private int channelCount;
+	/** The settings kept by name (see {@link #getProperty}): KeepAlive, AuthMethods, KnownHosts... */
+	private final Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	/**
 	 * Sets the listener that receives the session's events.
@@ -109,6 +112,57 @@ public class SshSessionBase
 	public void setIdentityFile(String file)
 	{
 		this.identityFile = file == null ? "" : file;
+	}
+
+	/**
+	 * Keeps a setting by name; {@link #getProperty} reads it back.
+	 */
+	void set(String name, Object value)
+	{
+		settings.put(name, String.valueOf(value));
+	}
+
+	/**
+	 * The login methods to try, in order ("password,publickey"); empty: as the authentication type says.
+	 */
+	public void setAuthMethods(String list)
+	{
+		set("AuthMethods", list);
+	}
+
+	/**
+	 * The known hosts file of the component that sets it (kept as a setting: the host key is
+	 * checked against SSHServerFingerprint).
+	 */
+	public void setKnownHosts(String file)
+	{
+		set("KnownHosts", file);
+	}
+
+	/**
+	 * Keep-alive messages every 30 seconds on the connected session.
+	 */
+	public void setKeepAlive(boolean keepAlive)
+	{
+		set("KeepAlive", keepAlive);
+	}
+
+	public void setTimeoutSeconds(int seconds)
+	{
+		setConnectTimeout(seconds);
+	}
+
+	public void setCompressionMethods(String list)
+	{
+		setCompression(list);
+	}
+
+	/**
+	 * Sets ("Name=Value") or reads ("Name") a setting: see {@link #getProperty}.
+	 */
+	public String resolveValue(String setting)
+	{
+		return getProperty(setting);
 	}
 
 	public void setLoginPrompt(String prompt)
@@ -181,7 +235,8 @@ public class SshSessionBase
 	}
 
 	/**
-	 * Reads a "Name=value" setting: the value of a known one, else "".
+	 * Sets ("Name=Value", returns "") or reads ("Name") a setting; ServerVersion and
+	 * ServerFingerprint are read from the connected session, other names from the settings kept.
 	 */
 	public String getProperty(String setting)
 	{
@@ -193,7 +248,10 @@ public class SshSessionBase
 			return session.getServerVersion();
 		if (name.equalsIgnoreCase("ServerFingerprint") && session != null && session.getHostKey() != null)
 			return fingerprint(Base64.getDecoder().decode(session.getHostKey().getKey()));
-		return "";
+		if (eq >= 0)
+			set(name, setting.substring(eq + 1));
+		String value = settings.get(name);
+		return eq >= 0 || value == null ? "" : value;
 	}
 
 	public boolean isConnected()
@@ -231,8 +289,11 @@ public class SshSessionBase
 					s.setConfig(e.getKey(), e.getValue());
 			}
 			s.setConfig("StrictHostKeyChecking", "yes");
-			s.setConfig("PreferredAuthentications", authType == AUTH_PUBLIC_KEY ? "publickey"
+			String methods = getProperty("AuthMethods");
+			s.setConfig("PreferredAuthentications", !methods.isEmpty() ? methods : authType == AUTH_PUBLIC_KEY ? "publickey"
 			    : authType == AUTH_KEYBOARD ? "keyboard-interactive,password" : "password,keyboard-interactive");
+			if (Boolean.parseBoolean(getProperty("KeepAlive")))
+				s.setServerAliveInterval(30000);
 			if (authType != AUTH_PUBLIC_KEY)
 				s.setPassword(password);
 			s.setUserInfo(new Login());
