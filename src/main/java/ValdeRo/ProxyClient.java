@@ -5,10 +5,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * The engine of the proxy client component {@link ProxyConnectionCallbacks}, whose setters kept
  * one-letter names (as {@link ClientComponent}'s): each sets one setting of a
- * {@link ProtocolEngine}, and {@link #aU} is its configuration call. The component sets its
- * defaults in this order: e Active, a(int) FirewallType, b(byte[]) ProxyUser, a(byte[]) Password,
- * a(String) ProxyHost, c(byte[]) SessionKey, a(boolean) Preemptive; the byte settings of a user
- * and a password are UTF-8 text.
+ * {@link ProtocolEngine}, and {@link #aU} is its configuration call. Nothing names the settings;
+ * each letter keeps the proxy setting its type and place in the component's defaults point to
+ * (as {@link ClientComponent}'s do): e Active, a(int) FirewallType, b(byte[]) ProxyUser,
+ * a(byte[]) Password, a(String) ProxyHost, c(byte[]) SessionKey, a(boolean) Preemptive; a user
+ * and a password given as bytes are UTF-8 text.
  */
 class ProxyClient extends ProtocolEngine {
 
