@@ -1010,6 +1010,7 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
       return true;
     }
   }
+
   /** Tells whether the connection's shared data source is made and connected to the server. */
   public boolean isOpen() {
     Connection3 source;
@@ -1062,6 +1063,7 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   public ColumnDescriptor[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
     return connect(false).getColumnDescriptors(catalog, schema, procedure);
   }
+
   /** Returns the local tables the connection keeps between statements, read by name (over getResultCache()). */
   public ProviderInfo getProviderInfo() {
     return new ProviderInfo(getResultCache());

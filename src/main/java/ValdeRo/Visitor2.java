@@ -8,7 +8,7 @@ public interface Visitor2
 	 * ignores the node.
 	 */
 
-	/** Visits a table (ignored by default; see visitTable). */
+	/** Visits a table (calls visitTableName, which ignores it by default; see visitTable). */
 	default void visit(TableName xTableName) throws CredentialException
 	{
 		visitTableName(xTableName);
