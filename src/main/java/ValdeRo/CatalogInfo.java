@@ -3,15 +3,17 @@ package ValdeRo;
 import java.util.List;
 
 /**
- * A catalog (database) as the metadata queries report it.
+ * A catalog (database) as the metadata queries report it ({@link DataSession#getTypes()} gives
+ * the catalogs as TypeInfo, by name).
  */
-public class CatalogInfo {
+public class CatalogInfo extends TypeInfo {
 
 	private final String name;
 	private final List<String> properties;
 
 	public CatalogInfo(String name, List<String> properties) {
 		this.name = name;
+		super.name = name;
 		this.properties = properties;
 	}
 

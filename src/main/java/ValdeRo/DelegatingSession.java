@@ -1,12 +1,12 @@
 package ValdeRo;
 
-public abstract class DelegatingSession implements Connection3, Finishable {
-   protected Connection3 delegate = null;
+public abstract class DelegatingSession implements DataSession, Finishable {
+   protected DataSession delegate = null;
    protected DatabaseConnection session;
 
    public DelegatingSession(DatabaseConnection session, Connection3 delegate) {
       this.session = session;
-      this.delegate = delegate;
+      this.delegate = DataSession.of(delegate);
    }
 
    @Override
@@ -69,7 +69,7 @@ public abstract class DelegatingSession implements Connection3, Finishable {
    }
 
    @Override
-   public ColumnInfo[] getColumns(String catalog, String schema, String table, String column) throws Exception {
+   public ColumnSpec[] getColumns(String catalog, String schema, String table, String column) throws Exception {
       return this.delegate != null ? this.delegate.getColumns(catalog, schema, table, column) : new ColumnInfo[0];
    }
 
@@ -145,7 +145,7 @@ public abstract class DelegatingSession implements Connection3, Finishable {
    }
 
    @Override
-   public Connection3 getDelegate() throws Exception {
+   public DataSession getDelegate() throws Exception {
       return this.delegate;
    }
 

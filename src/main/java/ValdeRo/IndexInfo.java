@@ -8,7 +8,7 @@ import java.util.List;
  * is unique or the primary key, its type (a DatabaseMetaData.tableIndex* code) and the sort
  * order of the column ("A" ascending, "D" descending, null when not sorted).
  */
-public class IndexInfo
+public class IndexInfo implements KeyReference
 {
 	private final String catalog;
 	private final String schema;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A table or view as the metadata queries report it.
  */
-public class TableInfo implements TableMetadata {
+public class TableInfo implements TableMetadata, CatalogEntry {
 
 	private final String catalog;
 	private final String schema;

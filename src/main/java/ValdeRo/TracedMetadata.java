@@ -17,7 +17,7 @@ public class TracedMetadata extends DelegatingSession {
     }
 
     @Override
-    public CatalogInfo[] getTypes() throws Exception {
+    public TypeInfo[] getTypes() throws Exception {
         try (TraceSpan preface = ThreadFactoryHolder.INSTANCE.newExecutorHolder(catalogsPath);) {
             preface.start();
             return super.getTypes();
@@ -34,7 +34,7 @@ public class TracedMetadata extends DelegatingSession {
     }
 
     @Override
-    public TableInfo[] getTables(String catalog, String schemaPattern, String tableNamePattern,
+    public CatalogEntry[] getTables(String catalog, String schemaPattern, String tableNamePattern,
             String[] types) throws Exception {
         try (TraceSpan preface = ThreadFactoryHolder.INSTANCE.newExecutorHolder(tablesPath);) {
             preface.start();
