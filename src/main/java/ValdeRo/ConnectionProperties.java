@@ -1081,4 +1081,22 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   public ProviderInfo getProviderInfo() {
     return new ProviderInfo(getResultCache());
   }
+
+  private QueryStatistics statistics;
+
+  /** Returns how the connection looks up the names of its metadata tables (the naming mode, UpperCaseIdentifiers). */
+  public LookupOptions getOptions() {
+    LookupOptions options = new LookupOptions();
+    options.nameMode = ConfigParser.resolveNameMode(this);
+    options.upperCase = getBoolean("UpperCaseIdentifiers", false);
+    return options;
+  }
+
+  /** Returns what the connection counts of its queries. */
+  public synchronized QueryStatistics getStatistics() {
+    if (statistics == null) {
+      statistics = new QueryStatistics();
+    }
+    return statistics;
+  }
 }

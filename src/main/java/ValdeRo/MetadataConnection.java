@@ -178,4 +178,22 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
     }
     return result;
   }
+
+  // QueryRunner's operations, under its own names.
+
+  public void configure(DatabaseConnection connection) {
+    attachTo(connection);
+  }
+
+  public ConnectionContext2 createSession(ConnectionContext context) throws Exception {
+    return createQuery2(context);
+  }
+
+  public ConnectionContext2 attachSession(DatabaseConnection2 statement) throws Exception {
+    return createCursor(statement);
+  }
+
+  public ConnectionContext2 startSession(ConnectionContext context) throws Exception {
+    return createEmptyCursor(context);
+  }
 }

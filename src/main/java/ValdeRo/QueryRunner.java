@@ -19,4 +19,26 @@ public interface QueryRunner
   default ConnectionContext2 execute(ConnectionContext connection) throws Exception {
     return createSession(connection);
   }
+
+  // The same operations under the names the metadata connections give them.
+
+  /** Configures the runner from a database connection (configure). */
+  default void attachTo(DatabaseConnection connection) {
+    configure(connection);
+  }
+
+  /** Creates a session for a query (createSession). */
+  default ConnectionContext2 createQuery2(ConnectionContext context) throws Exception {
+    return createSession(context);
+  }
+
+  /** Attaches a session to a statement (attachSession). */
+  default ConnectionContext2 createCursor(DatabaseConnection2 statement) throws Exception {
+    return attachSession(statement);
+  }
+
+  /** Starts a session for a query (startSession). */
+  default ConnectionContext2 createEmptyCursor(ConnectionContext context) throws Exception {
+    return startSession(context);
+  }
 }

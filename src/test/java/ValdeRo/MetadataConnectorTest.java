@@ -87,4 +87,22 @@ class MetadataConnectorTest {
 		assertEquals("duplicate key", rows.get(0).getValue("ErrorMessage"));
 		assertEquals("false", rows.get(0).getValue("success"));
 	}
+
+	@Test
+	void metadataConnectionReadsSysTablesAndRefusesOtherStatements() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		new PostgresStatementFactory().createStatement(settings, 1,
+				"CREATE TABLE IF NOT EXISTS mc_rows (id int)").execute(new ColumnList());
+		MetadataConnection metadata = new MetadataConnection(settings);
+		Connection2 rows = metadata.execute(metadata.createQuery(new ConnectionContext(
+				QueryText.parse("SELECT tablename, tabletype FROM sys_tables WHERE tablename = 'mc_rows'"), 1)), new ColumnList(), 0);
+		assertTrue(rows.next());
+		assertEquals("mc_rows", rows.getValue(0));
+		assertEquals("TABLE", rows.getValue(1));
+		assertFalse(rows.next());
+		assertEquals("tablename", metadata.getColumns(null, null, "sys_tables", null)[2].getName().toLowerCase());
+		assertThrows(Exception.class, () -> metadata.execute(metadata.createQuery(new ConnectionContext(
+				QueryText.parse("DELETE FROM sys_tables"), 1)), new ColumnList(), 0));
+		new PostgresStatementFactory().createStatement(settings, 1, "DROP TABLE mc_rows").execute(new ColumnList());
+	}
 }
