@@ -4,9 +4,10 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Holds the executor that runs the tasks of a piece of work, or null where the work runs on
- * the caller's thread; closing the holder ends the work and shuts its executor down.
+ * the caller's thread; closing the holder ends the work (the span it traces) and shuts its
+ * executor down.
  */
-public class ExecutorHolder implements AutoCloseable {
+public class ExecutorHolder extends TraceSpan {
 
 	/** The executor, or null. */
 	protected ExecutorService executor;
@@ -25,6 +26,7 @@ public class ExecutorHolder implements AutoCloseable {
 	 */
 	@Override
 	public void close() {
+		super.close();
 		if (executor != null) {
 			executor.shutdown();
 			executor = null;
