@@ -100,6 +100,11 @@ class ClientSession implements ErrorLogger, TaskContext {
 	}
 
 	/** @return what the session's log entries are about: its name */
+	public String getLogCategory() {
+		return name;
+	}
+
+	/** @return what the session's log entries are about: its name */
 	public String getCluster() {
 		return name;
 	}

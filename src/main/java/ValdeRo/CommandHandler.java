@@ -24,6 +24,16 @@ abstract class CommandHandler {
     protected final HandlerContext context;
 
     /**
+     * The session, under the name the front end's handlers give it.
+     */
+    protected final ClientSession connection;
+
+    /**
+     * The server settings, under the name the front end's handlers give them.
+     */
+    protected final HandlerContext options;
+
+    /**
      * Creates a handler that holds no session of its own (a dispatcher that passes the
      * commands on to other handlers).
      */
@@ -41,6 +51,8 @@ abstract class CommandHandler {
         this.session = session;
         this.logger = session;
         this.context = context;
+        this.connection = session;
+        this.options = context;
     }
 
     /**

@@ -1,15 +1,15 @@
 package ValdeRo;
 
-final class ForwardingQueryHandler extends QueryHandler {
-    public ForwardingQueryHandler(Connector connector, HandlerOptions options) {
+final class ForwardingQueryHandler extends CommandHandler {
+    public ForwardingQueryHandler(ClientSession connector, HandlerContext options) {
         super(connector, options);
     }
 
     @Override
-    public QueryResult handle(CommandPacket packet) throws Exception {
+    public CommandResult handle(CommandPacket packet) throws Exception {
         logger.log(2, connection.getLogCategory(),
             CommandPacket.nameOf(packet.getCommandType()));
 
-        return new KeyedBlockWriter(connection, options, false);
+        return new OkPacketWriter(connection, options, false);
     }
 }

@@ -8,11 +8,6 @@ package ValdeRo;
 abstract class ProtocolDispatcherBase extends CommandHandler {
 
 	/**
-	 * The session the commands come from, as the log its entries go to.
-	 */
-	protected final ClientSession connection;
-
-	/**
 	 * The server settings for the session.
 	 */
 	protected final HandlerContext settings;
@@ -23,7 +18,6 @@ abstract class ProtocolDispatcherBase extends CommandHandler {
 	 */
 	protected ProtocolDispatcherBase(ClientSession session, HandlerContext settings) {
 		super(session, settings);
-		this.connection = session;
 		this.settings = settings;
 	}
 
