@@ -215,8 +215,11 @@ class SqlLayerTest {
 		assertTrue(prepared.endsWith("\5\0\0\4\u00FE\0\0\2\0"), prepared);
 
 		assertEquals(0, answer(dispatcher, out, 0x18, "\1\0\0\0\1xy").length);
-		byte[] rows = answer(dispatcher, out, 0x17, "\1\0\0\0\0\0\0\0\0\0\1\0\10\0\17\25\0\0\0\0\0\0\0");
+		String execute = "\1\0\0\0\0\0\0\0\0\0\1\0\10\0\17\25\0\0\0\0\0\0\0";
+		byte[] rows = answer(dispatcher, out, 0x17, execute);
 		assertTrue(new String(rows, StandardCharsets.ISO_8859_1).contains("\2" + "42\3xy?"), new String(rows, StandardCharsets.ISO_8859_1));
+		server.maxLength = 1;
+		assertThrows(SqlException.class, () -> answer(dispatcher, out, 0x17, execute));
 		assertEquals(0x00, answer(dispatcher, out, 0x1A, "\1")[4]);
 		assertEquals(0, answer(dispatcher, out, 0x19, "\1").length);
 		assertEquals(0xFF, answer(dispatcher, out, 0x1A, "\1")[4] & 0xFF);
