@@ -33,6 +33,13 @@ class Bzip2Decoder extends InputStream {
 		}
 	}
 
+	/**
+	 * Adds byte {@code b} to the bzip2 CRC {@code crc} (CRC-32, polynomial 0x04C11DB7, high bit first).
+	 */
+	static int crc(int crc, int b) {
+		return (crc << 8) ^ CRC_TABLE[((crc >>> 24) ^ b) & 0xFF];
+	}
+
 	private final PushbackInputStream in;
 	private final long length;
 	private boolean closeStream = true;

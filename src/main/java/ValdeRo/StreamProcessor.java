@@ -9,7 +9,7 @@ import java.util.List;
  * as its streaming processor ({@link ExtensionRegistry.Key#StreamingProcessor}); by default it copies
  * each input to the output of the same index.
  */
-public class StreamProcessor implements StreamingProcessor
+public class StreamProcessor extends CoderStage implements StreamingProcessor
 {
 	/** The input of a processor: gives its bytes until the end (read returns 0 or less). */
 	public interface ProcessorInput
@@ -18,16 +18,13 @@ public class StreamProcessor implements StreamingProcessor
 	}
 
 	/** The output of a processor: takes the bytes it makes. */
-	public interface ProcessorOutput
+	public interface ProcessorOutput extends OutputSink
 	{
-		void write(byte[] buffer, int offset, int length) throws AsnException;
 	}
 
 	/** The id of the coder (0 for the copy coder). */
 	protected final long coderId;
 
-	private final List<ProcessorInput> inputs = new ArrayList<ProcessorInput>();
-	private final List<ProcessorOutput> outputs = new ArrayList<ProcessorOutput>();
 
 	/** Creates a processor that copies its inputs to its outputs. */
 	public StreamProcessor()
@@ -42,49 +39,8 @@ public class StreamProcessor implements StreamingProcessor
 	 */
 	public StreamProcessor(long coderId)
 	{
+		super(coderId);
 		this.coderId = coderId;
-	}
-
-	/** Sets an input of the processor. */
-	public void setInput(int index, ProcessorInput input)
-	{
-		while (inputs.size() <= index)
-			inputs.add(null);
-		inputs.set(index, input);
-	}
-
-	/** Sets an output of the processor. */
-	public void setOutput(int index, ProcessorOutput output)
-	{
-		while (outputs.size() <= index)
-			outputs.add(null);
-		outputs.set(index, output);
-	}
-
-	/**
-	 * Returns an input of the processor.
-	 *
-	 * @throws AsnException when the processor has no such input
-	 */
-	public ProcessorInput getInput(int index) throws AsnException
-	{
-		ProcessorInput input = index < inputs.size() ? inputs.get(index) : null;
-		if (input == null)
-			throw new AsnException("The stream processor has no input " + index + ".");
-		return input;
-	}
-
-	/**
-	 * Returns an output of the processor.
-	 *
-	 * @throws AsnException when the processor has no such output
-	 */
-	public ProcessorOutput getOutput(int index) throws AsnException
-	{
-		ProcessorOutput output = index < outputs.size() ? outputs.get(index) : null;
-		if (output == null)
-			throw new AsnException("The stream processor has no output " + index + ".");
-		return output;
 	}
 
 	/**
@@ -103,6 +59,13 @@ public class StreamProcessor implements StreamingProcessor
 			while ((length = input.read(buffer, 0, buffer.length)) > 0)
 				output.write(buffer, 0, length);
 		}
+	}
+
+	/** Runs the processor as a 7z coder: {@link #copy()}. */
+	@Override
+	public void start() throws AsnException
+	{
+		copy();
 	}
 
 	/** The processor of a connection: this one (it keeps no settings of its own). */
