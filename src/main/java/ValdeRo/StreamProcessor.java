@@ -1,8 +1,5 @@
 package ValdeRo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A processor of streams: it reads its inputs and writes what it makes of them to its outputs
  * (the coder of an archive entry; {@link StreamCopier} copies as is). The provider registers one
