@@ -9,7 +9,7 @@ import java.util.List;
  * form: {@code DELETE FROM ... WHERE (pk1, pk2) IN ((...), (...), ...)}.
  * Stops adding rows once the statement grows past the limit given by RowLimiter.
  */
-class BulkDeleteBuilder extends BulkOperation {
+class BulkDeleteBuilder extends StatementBuilder {
 
     protected BulkDeleteBuilder(int maxRows,
                                NodeList<Node> targetNodes,

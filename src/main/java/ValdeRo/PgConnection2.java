@@ -1300,6 +1300,16 @@ public class PgConnection2 implements TraceSink, QueryFactory {
         return 16000000;
     }
 
+    /** Returns the largest size of a statement the driver builds from many rows, in bytes. */
+    public int getMaxStatementLength() {
+        return getMaxResultBufferSize();
+    }
+
+    /** Returns the encoding in which the size of a statement is measured (the client encoding). */
+    public String getLimitMode() {
+        return getClientEncoding();
+    }
+
     @Override
     public void onDataIn(byte[] data, boolean isMessageBoundary) {
     }

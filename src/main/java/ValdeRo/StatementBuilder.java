@@ -16,6 +16,7 @@ abstract class StatementBuilder extends AbstractStatement2
 	private final int request;
 	private final String timestamp;
 	private boolean started;
+	private int taken;
 
 	/**
 	 * Builds the statement.
@@ -37,6 +38,27 @@ abstract class StatementBuilder extends AbstractStatement2
 		CancellationToken token = cancel instanceof CancellationToken ? (CancellationToken) cancel
 				: () -> state != null && state.isCancelled();
 		hexToBytes(buildInsertSql(request, rows, table, columns, connection, token).toString());
+	}
+
+	/**
+	 * Builds a statement over the key columns of the rows (a bulk DELETE): the build is the
+	 * {@link #buildSql(int, List, String, NodeList, PgConnection2, QueryMonitor)} step.
+	 *
+	 * @param request the number of the first row of the batch in the run
+	 * @param rows the rows of the batch, their key values (the statement removes those it takes)
+	 * @param keys the key columns
+	 * @param connection the connection
+	 * @param statement the statement of the run (it gives the table)
+	 * @param cancel the cancel state of the run
+	 */
+	protected StatementBuilder(int request, List<List<Object>> rows, NodeList<Node> keys, PgConnection2 connection, Element statement, QueryMonitor cancel) throws Exception
+	{
+		super(null, new ColumnList(), 0, connection, statement);
+		this.request = request;
+		this.timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ").format(new Date());
+		int before = rows.size();
+		hexToBytes(buildSql(request, rows, statement.getQuery().getTable().getName(), keys, connection, cancel).toString());
+		this.taken = before - rows.size();
 	}
 
 	/**
@@ -65,6 +87,37 @@ abstract class StatementBuilder extends AbstractStatement2
 		return new StringBuilder(table);
 	}
 
+	/**
+	 * The build step of a statement over key columns: by default the table name.
+	 */
+	protected StringBuilder buildSql(int request, List<List<Object>> rows, String table, NodeList<Node> keys, PgConnection2 connection, QueryMonitor cancel) throws Exception
+	{
+		return new StringBuilder(table);
+	}
+
+	/**
+	 * Returns the most rows a result of the statement holds or changes, 0 for no limit (the
+	 * default).
+	 *
+	 * @param index the number of the result (0 for the first)
+	 */
+	public int getMaxRows(int index)
+	{
+		return 0;
+	}
+
+	/** Returns the number of rows of the batch that the statement took when it was built over key columns. */
+	protected int getMaxRowsLimit()
+	{
+		return taken;
+	}
+
+	/** Escapes a name for a "quoted" identifier (see {@link #escapeIdentifier}). */
+	protected static String quoteName(String name)
+	{
+		return escapeIdentifier(name);
+	}
+
 	/** Returns the SQL text of the statement, as built. */
 	protected String buildBody()
 	{
@@ -78,11 +131,15 @@ abstract class StatementBuilder extends AbstractStatement2
 	}
 
 	/**
-	 * Returns the kind of result of the statement: 1 for a count of rows changed, 0 for rows.
+	 * Returns the kind of result of the statement: 1 for a count of rows changed (the default:
+	 * the bulk statements change rows), 0 for rows.
 	 *
 	 * @param index the number of the result (0 for the first)
 	 */
-	public abstract int getResultType(int index);
+	public int getResultType(int index)
+	{
+		return 1;
+	}
 
 	/** Returns the values bound as parameters ($1, $2, ...), in order. */
 	protected List<ColumnEntry> getEntries()
