@@ -14,6 +14,6 @@ public interface RecordFactory {
      * @param name name of table.
      * @return an instance of a <code>TableIdentifier</code> representation.
      */
-    TableIdentifier create(String server, String catalog, String schema, String name)
+    RecordSource create(String server, String catalog, String schema, String name)
             throws Exception;
 }
