@@ -1,0 +1,8 @@
+package ValdeRo;
+
+/**
+ * The connection whose tables a {@link ColumnResolverBase} resolves column names for.
+ */
+interface DataConnection
+{
+}
