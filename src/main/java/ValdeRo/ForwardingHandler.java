@@ -5,7 +5,7 @@ package ValdeRo;
  * SocketEventListener.
  */
 public class ForwardingHandler
-    implements ProtocolListener {
+    implements SocketEngineEvents {
 
   private ProtocolEngine engine = null;
 

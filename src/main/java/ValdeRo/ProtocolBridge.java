@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Wraps a ProtocolEngine and forwards its events to a ProtocolListener.
  */
-public class ProtocolBridge implements ProtocolHandler
+public class ProtocolBridge implements BridgeEvents
 {
     private ProtocolEngine session = null;
     private ProtocolListener callback = null;

@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class ProtocolConnection implements ProtocolCallback
+public class ProtocolConnection implements ProtocolEventSink
 {
 
     public ProtocolConnection()
@@ -8,12 +8,12 @@ public class ProtocolConnection implements ProtocolCallback
         this(null);
     }
 
-    public ProtocolConnection(ProtocolListener protocolListener)
+    public ProtocolConnection(ProtocolEventSink protocolListener)
     {
         this(protocolListener, ((Object) (null)));
     }
 
-    public ProtocolConnection(ProtocolListener protocolListener, Object owner)
+    public ProtocolConnection(ProtocolEventSink protocolListener, Object owner)
     {
         connection = null;
         listener = null;
@@ -161,5 +161,5 @@ public class ProtocolConnection implements ProtocolCallback
     }
 
     private SessionConnection connection;
-    private ProtocolListener listener;
+    private ProtocolEventSink listener;
 }

@@ -2,6 +2,7 @@ package ValdeRo;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 /**
  * The engine behind the protocol components (ForwardingHandler, ProtocolBridge,
@@ -28,6 +29,9 @@ public class ProtocolEngine {
     private final Object owner;
 
     private final Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+
+    /** The items the component has given the engine to send, in order. */
+    private final Vector<RequestOption> outgoing = new Vector<RequestOption>();
 
     /**
      * Creates the engine of a component.
@@ -61,6 +65,15 @@ public class ProtocolEngine {
             settings.put(name, setting.substring(eq + 1));
         }
         return "";
+    }
+
+    /**
+     * Takes an item (a command, a request) to send; the last one is kept as the setting
+     * "LastRequest".
+     */
+    public void send(RequestOption request) {
+        outgoing.add(request);
+        put("LastRequest", request.toString());
     }
 
     /** The configuration call of ForwardingHandler: see {@link #config}. */

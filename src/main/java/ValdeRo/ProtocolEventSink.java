@@ -26,4 +26,18 @@ public interface ProtocolEventSink {
    void onCount(String name, int count, int total);
 
    void onSize(String name, int size);
+
+   /*
+    * The events a ProtocolForwarder forwards: a sink takes those it overrides; the others are
+    * ignored.
+    */
+
+   /** An event of the forwarder's engine. */
+   default void onEvent(int eventId, String data) { }
+
+   /** Data received by the forwarder's engine. */
+   default void onData(byte[] data) { }
+
+   /** An event with its details. */
+   default void onEventDetails(int eventId, String severity, int nativeError, String text, String solution, String cause, int context) { }
 }

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * Forwards protocol events to an optional listener.
  */
-public class ProtocolForwarder implements ProtocolListener {
+public class ProtocolForwarder implements ForwarderEvents {
     private ProtocolEngine connection = null;
     private ProtocolEventSink listener = null;
 
