@@ -6,6 +6,32 @@ class AlgorithmIdentifier {
 	public byte parameters[] = null;
 	public Object parameterObject = null;
 
+	public AlgorithmIdentifier() {
+	}
+
+	/**
+	 * An RSASSA-PSS identifier (RFC 4055) with the hash {@code hashOid}, MGF1 over
+	 * {@code mgfHashOid} and a salt of {@code saltLength} bytes (-1: the hash's length).
+	 */
+	public AlgorithmIdentifier(String hashOid, String mgfHashOid, int saltLength) {
+		algorithmOid = "1.2.840.113549.1.1.10";
+		RsaPssParameters p = new RsaPssParameters();
+		p.hashAlgorithm = new AlgorithmIdentifier();
+		p.hashAlgorithm.algorithmOid = hashOid;
+		p.hashAlgorithm.parameters = ByteConstants.EMPTY_BYTES;
+		AlgorithmIdentifier mgfHash = new AlgorithmIdentifier();
+		mgfHash.algorithmOid = mgfHashOid;
+		mgfHash.parameters = ByteConstants.EMPTY_BYTES;
+		AsnBuilder b = new AsnBuilder();
+		mgfHash.encode(b);
+		p.maskGenAlgorithm = new AlgorithmIdentifier();
+		p.maskGenAlgorithm.algorithmOid = RsaPssParameters.MGF1;
+		p.maskGenAlgorithm.parameters = b.toByteArray();
+		p.saltLength = saltLength >= 0 ? saltLength
+				: DigestUtils.create(OidRegistry.b(hashOid)).getDigestLength();
+		parameterObject = p;
+	}
+
 	public void decode(ByteReader reader) {
 		decode(reader, 48);
 	}

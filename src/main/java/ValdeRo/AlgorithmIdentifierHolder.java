@@ -39,4 +39,32 @@ class AlgorithmIdentifierHolder
 		
 		encoder.endSequence();
 	}
+
+	/** An ESSCertIDv2's hash algorithm, by OID (SHA-256 is the default, left out). */
+	static class HashAlgorithm {
+		public String a = "2.16.840.1.101.3.4.2.1";
+	}
+
+	/** As an ESSCertIDv2 (RFC 5035): the hash algorithm. */
+	public HashAlgorithm a = new HashAlgorithm();
+	/** As an ESSCertIDv2: the certificate's hash. */
+	public byte[] b = ByteConstants.EMPTY_BYTES;
+	/** As an ESSCertIDv2: the certificate's issuer and serial number, or null. */
+	public ByteBufferHolder c = null;
+
+	/**
+	 * Writes the ESSCertIDv2 held in {@link #a}, {@link #b} and {@link #c}.
+	 */
+	public void a(Asn1Writer w) {
+		w.beginSequence();
+		if (!"2.16.840.1.101.3.4.2.1".equals(a.a)) {
+			w.beginSequence();
+			w.writeOid(6, a.a);
+			w.endSequence();
+		}
+		w.writeOctetString(b);
+		if (c != null)
+			c.write(w);
+		w.endSequence();
+	}
 }

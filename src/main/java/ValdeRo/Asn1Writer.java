@@ -480,4 +480,11 @@ class Asn1Writer extends BaseAsnEncoder {
 			return CommonUtils.copyRange(m, j + 1, 8 - j);
 		}
 	}
+
+	/**
+	 * Returns the stream content (the same as {@link #getEncoded()}).
+	 */
+	public byte[] h() {
+		return getEncoded();
+	}
 }

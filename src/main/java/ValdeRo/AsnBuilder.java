@@ -380,4 +380,14 @@ class AsnBuilder {
 	private static SqlConnectionException error(int code, String message) {
 		return new SqlConnectionException(new AsnException(code, message));
 	}
+
+	/** Writes an OBJECT IDENTIFIER (the same as {@link #writeOid(String)}). */
+	public void j(String oid) {
+		writeOid(oid);
+	}
+
+	/** Writes an OCTET STRING (the same as {@link #writeOctetString(byte[])}). */
+	public void d(byte[] data) {
+		writeOctetString(data);
+	}
 }

@@ -56,4 +56,19 @@ class BinaryPayload extends EncodedElement
 
 		return decodeRemaining( data, currentOffset );
 	}
+
+	/** A certificate's encoding, for {@link #b(byte[])}. */
+	byte d[] = null;
+	/** The fields that name the certificate read by {@link #b(byte[])}. */
+	CertFields a = new CertFields();
+
+	/**
+	 * Reads a certificate: the fields that name it, and keeps its encoding to write it back.
+	 */
+	public void b( byte[] der )
+	{
+		d = der;
+		rawBytes = der;
+		a.read( new ByteReader( der ) );
+	}
 }

@@ -79,4 +79,23 @@ class ContentInfo {
 		out.write(0);
 		out.write(0);
 	}
+
+	// ---- the names SignedDataStream gives a ContentInfo (or an EncapsulatedContentInfo) ----
+
+	/** The content type, for {@link #e()}. */
+	public final Attribute.AttributeType a = new Attribute.AttributeType();
+	/** The content under [0], for {@link #e()}; left out where absent (a detached signature). */
+	public final ExplicitValue b = new ExplicitValue();
+
+	/**
+	 * The DER encoding of the content type {@link #a} and the content {@link #b}.
+	 */
+	public byte[] e() {
+		AsnBuilder w = new AsnBuilder();
+		w.beginSequence();
+		w.writeOid(a.d);
+		CmsValue.write(w, b);
+		w.endSequence();
+		return w.toByteArray();
+	}
 }

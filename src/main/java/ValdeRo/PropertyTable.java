@@ -110,4 +110,44 @@ class PropertyTable {
     writeTo(w);
     return w.getEncoded();
   }
+
+  // ---- the names SignedDataStream gives these members (CMS attributes, by OID) ----
+
+  /** The tag the table is written under (the same as {@link #version}, kept in step by these members). */
+  public int a = 49;
+
+  /** Whether the table has the attribute {@code oid} (see {@link #hasSection(String)}). */
+  public boolean b(String oid) {
+    return hasSection(oid);
+  }
+
+  /** Begins an attribute's value (see {@link #beginSection(String)}). */
+  public AsnBuilder c(String oid) {
+    return beginSection(oid);
+  }
+
+  /** Ends the attribute begun by {@link #c(String)}. */
+  public void a() {
+    endSection();
+  }
+
+  /** Adds an attribute with an encoded value (see {@link #addSection(String, byte[])}). */
+  public void a(String oid, byte[] value) {
+    addSection(oid, value);
+  }
+
+  /** Takes the attributes and the tag of {@code p}. */
+  public void a(PropertyTable p) {
+    copyFrom(p);
+    a = p.a;
+  }
+
+  /** The encoding under the tag {@link #a}: a SET in DER order, then tagged {@link #a}. */
+  public byte[] b() {
+    version = 49;
+    byte[] e = toBytes();
+    e[0] = (byte) a;
+    version = a;
+    return e;
+  }
 }

@@ -196,7 +196,7 @@ public class SignedDataStream extends InputStream
 		try
 		{
 			// create the oid for the digest algorithm
-			PlainFunction daid = hashAlgorithmId(hashAlgorithm);
+			AlgorithmValue daid = hashAlgorithmId(hashAlgorithm);
 
 			// initialize the SignedData structure
 			SignedData sd = new SignedData();
@@ -261,7 +261,7 @@ public class SignedDataStream extends InputStream
 	public static SignerInfo buildSignerInfo
 	(
 		byte[] hash,
-		PlainFunction daid, 
+		AlgorithmValue daid, 
 		boolean addSigningTime, 
 		BinaryPayload iassn,
 		Certificate cert, 
@@ -488,9 +488,9 @@ public class SignedDataStream extends InputStream
 		return aw.h();
 	}
 
-	public static PlainFunction hashAlgorithmId(int hashAlgo)
+	public static AlgorithmValue hashAlgorithmId(int hashAlgo)
 	{
-		PlainFunction daid = new PlainFunction();
+		AlgorithmValue daid = new AlgorithmValue();
 
 		if ( hashAlgo == 1 )
 			daid.a.d = "1.3.14.3.2.26";

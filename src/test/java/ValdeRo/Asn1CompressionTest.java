@@ -94,6 +94,50 @@ class Asn1CompressionTest {
 	}
 
 	@Test
+	void cmsSignedDataIsWrittenAndReadBack() throws Exception {
+		byte[] der = keytoolCertificate();
+		java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+		ks.load(Files.newInputStream(dir.resolve("store.p12")), "changeit".toCharArray());
+		Certificate cert = new Certificate(der, (java.security.PrivateKey) ks.getKey("t", "changeit".toCharArray()));
+		byte[] content = "signed content".getBytes(StandardCharsets.UTF_8);
+		byte[] hash = DigestUtils.a("sha-256", content);
+		java.util.Vector<Certificate> certs = new java.util.Vector<Certificate>();
+		certs.add(cert);
+		byte[] cms = SignedDataStream.signData(hash, certs, 4, true, true, false, false, false, 0,
+				"1.2.840.113549.1.7.1", null, "2.16.840.1.101.3.4.1.42", null, null, false);
+
+		ByteReader r = new ByteReader(cms);
+		r.beginSequence();
+		assertEquals("1.2.840.113549.1.7.2", r.readOid());
+		r.enterTag(0xA0);
+		r.beginSequence();
+		assertEquals(1, r.readInt());
+		r.readEncoded(); // digest algorithms
+		r.beginSequence();
+		assertEquals("1.2.840.113549.1.7.1", r.readOid());
+		assertFalse(r.hasMore(), "detached content");
+		r.endSequence();
+		r.enterTag(0xA0);
+		assertArrayEquals(der, r.readEncoded());
+		r.exitTag();
+		r.beginSet();
+		r.beginSequence();
+		assertEquals(1, r.readInt());
+		r.readEncoded(); // issuer and serial number
+		r.readEncoded(); // digest algorithm
+		byte[] signedAttrs = r.readEncoded();
+		assertTrue(new String(signedAttrs, StandardCharsets.ISO_8859_1)
+				.contains(new String(hash, StandardCharsets.ISO_8859_1)), "messageDigest attribute");
+		r.readEncoded(); // signature algorithm
+		byte[] signature = r.readOctetString();
+		signedAttrs[0] = 0x31;
+		java.security.Signature v = java.security.Signature.getInstance("SHA256withRSA");
+		v.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der)));
+		v.update(signedAttrs);
+		assertTrue(v.verify(signature));
+	}
+
+	@Test
 	void truncatedDerIsRefused() throws Exception {
 		byte[] der = keytoolCertificate();
 		ByteReader reader = new ByteReader(Arrays.copyOf(der, der.length / 2));
