@@ -2,7 +2,7 @@ package ValdeRo;
 
 import java.util.Vector;
 
-public class BoxApiClient extends AbstractXmlNode implements ProgressListener
+public class BoxApiClient extends RestClientBase implements ProgressListener
 {
 	private AccountInfo store = new AccountInfo();
 	private Vector m_oMetadataPayload = new Vector();
@@ -365,7 +365,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getClientCreatedTime();
+			return ((BoxResource)m_oResources.get(nIndex)).getClientCreatedTime();
 		}
 		else if (entry.nameEquals("ResourceClientModifiedTime") && entry.isGet())
 		{
@@ -375,7 +375,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getClientModifiedTime();
+			return ((BoxResource)m_oResources.get(nIndex)).getClientModifiedTime();
 		}
 		else if (entry.nameEquals("ResourceExpirationTime") && entry.isGet())
 		{
@@ -385,7 +385,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getExpirationTime();
+			return ((BoxResource)m_oResources.get(nIndex)).getExpirationTime();
 		}
 		else if (entry.nameEquals("ResourcePurgeTime") && entry.isGet())
 		{
@@ -395,7 +395,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getPurgeTime();
+			return ((BoxResource)m_oResources.get(nIndex)).getPurgeTime();
 		}
 		else if (entry.nameEquals("ResourceSharedLinkCanDownload") && entry.isGet())
 		{
@@ -405,7 +405,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).canDownload() ? "True" : "False";
+			return ((BoxResource)m_oResources.get(nIndex)).canDownload() ? "True" : "False";
 		}
 		else if (entry.nameEquals("ResourceSharedLinkDownloadURL") && entry.isGet())
 		{
@@ -415,7 +415,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getSharedLinkDownloadUrl();
+			return ((BoxResource)m_oResources.get(nIndex)).getSharedLinkDownloadUrl();
 		}
 		else if (entry.nameEquals("ResourceSharedLinkExpiration") && entry.isGet())
 		{
@@ -425,7 +425,7 @@ public class BoxApiClient extends AbstractXmlNode implements ProgressListener
 				throw new AsnException(605, "Invalid index.");
 			}
 
-			return ((SessionState3)m_oResources.get(nIndex)).getSharedLinkExpiration();
+			return ((BoxResource)m_oResources.get(nIndex)).getSharedLinkExpiration();
 		}
 		else if (entry.nameEquals("RetryAfter"))
 		{

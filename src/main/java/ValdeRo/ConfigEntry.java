@@ -233,4 +233,16 @@ public class ConfigEntry
     {
         return getValue();
     }
+
+    /** Whether the entry reads the setting (it has no value), the same as {@link #isValueless()}. */
+    public boolean isGet()
+    {
+        return isValueless();
+    }
+
+    /** The value to set, the same as {@link #getValue()}. */
+    public String getString()
+    {
+        return getValue();
+    }
 }

@@ -728,4 +728,22 @@ public class JsonParserEngine
 	{
 		endObject();
 	}
+
+	/** Sets the JSON text to read (the same as {@link #setName(String)}). */
+	public void setInput(String json)
+	{
+		setName(json);
+	}
+
+	/** Reads the input into the tree (the same as {@link #readStart()}). */
+	public void parse()
+	{
+		readStart();
+	}
+
+	/** Moves to the element at a path (the same as {@link #setPrefix(String)}). */
+	public void setXPath(String path)
+	{
+		setPrefix(path);
+	}
 }

@@ -14,4 +14,10 @@ public interface ProgressListener {
    * Called when a message is reported.
    */
   void onMessage(int level, String message);
+
+  /**
+   * A transfer's progress: {@code status} 1 while sending, 2 while receiving, and the bytes moved
+   * since the last call; setting {@code terminate[0]} stops the transfer.
+   */
+  void onProgress(int status, int bytesDelta, boolean[] terminate);
 }

@@ -137,4 +137,32 @@ class NetworkComponentsTest {
 		assertEquals("mail.example.com", mx.getFieldString());
 		assertEquals(221, assertThrows(AsnException.class, () -> mx.setFieldIndex(2)).getErrorCode());
 	}
+
+	@Test
+	void boxClientSendsItsRequestAndRefusesAnErrorAnswer() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		String[] seen = new String[2];
+		server.createContext("/", ex -> {
+			seen[0] = ex.getRequestHeaders().getFirst("Authorization");
+			seen[1] = ex.getRequestURI().getRawQuery();
+			byte[] b = "{\"code\":\"unauthorized\",\"message\":\"bad token\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(401, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		try {
+			BoxApiClient box = new BoxApiClient(null, null);
+			box.setAuthorization("tok");
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/2.0/folders/0?fields=name,size";
+			AsnException e = assertThrows(AsnException.class, () -> box.makeRequest(url, 0, new byte[0], 0, false));
+			assertEquals(603, e.getErrorCode());
+			assertTrue(e.getMessage().contains("Server Error [unauthorized]: bad token"), e.getMessage());
+			assertEquals("Bearer tok", seen[0]);
+			assertEquals("fields=name%2Csize", seen[1]);
+		} finally {
+			server.stop(0);
+		}
+	}
 }
