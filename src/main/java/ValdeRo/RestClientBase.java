@@ -107,6 +107,7 @@ abstract class RestClientBase extends PropertyComponent {
 		authorization = "";
 		requestMode = 0;
 		fragmentSize = -1;
+		uploadOffset = 0;
 		keepAlive = false;
 		disconnect();
 		resetState();
@@ -254,7 +255,6 @@ abstract class RestClientBase extends PropertyComponent {
 		otherHeaders = "";
 		queryParams.clear();
 		body = new byte[0];
-		uploadOffset = 0;
 	}
 
 	/** Refuses a response with an error status. */
