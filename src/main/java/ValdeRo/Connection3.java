@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public interface Connection3
+public interface Connection3 extends ChainLink
 {
     public Connection3 duplicate() throws Exception;
     
