@@ -24,6 +24,16 @@ abstract class CommandHandler {
     protected final HandlerContext context;
 
     /**
+     * The session, under the name the front end's handlers give it.
+     */
+    protected final ClientSession connection;
+
+    /**
+     * The server settings, under the name the front end's handlers give them.
+     */
+    protected final HandlerContext options;
+
+    /**
      * Creates a handler that holds no session of its own (a dispatcher that passes the
      * commands on to other handlers).
      */
@@ -41,6 +51,8 @@ abstract class CommandHandler {
         this.session = session;
         this.logger = session;
         this.context = context;
+        this.connection = session;
+        this.options = context;
     }
 
     /**
@@ -50,6 +62,9 @@ abstract class CommandHandler {
      * @return the result to send back
      */
     public CommandResult dispatch(CommandPacket packet) throws Exception {
+        if (session != null) {
+            session.getHeaders().reset();
+        }
         return execute(packet);
     }
 

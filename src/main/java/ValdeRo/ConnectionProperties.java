@@ -943,6 +943,19 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return sessionContext;
   }
 
+  private final InstanceRegistry instanceRegistry = new InstanceRegistry();
+
+  /** Returns the objects this connection keeps for its life, by name (e.g. its local views manager). */
+  public InstanceRegistry getInstanceRegistry() {
+    return instanceRegistry;
+  }
+
+  /** Returns the encoding of the files the connection writes (the Charset setting, UTF-8 by default). */
+  public String getEncoding() {
+    String charset = getProperty("Charset");
+    return StringUtils.hasText(charset) ? charset : "UTF-8";
+  }
+
   /** Returns the class of the JDBC driver of the cache database (CacheDriver), or null. */
   public String getCacheDriver() {
     return getProperty("CacheDriver");
@@ -1010,6 +1023,7 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
       return true;
     }
   }
+
   /** Tells whether the connection's shared data source is made and connected to the server. */
   public boolean isOpen() {
     Connection3 source;
@@ -1062,8 +1076,27 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
   public ColumnDescriptor[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
     return connect(false).getColumnDescriptors(catalog, schema, procedure);
   }
+
   /** Returns the local tables the connection keeps between statements, read by name (over getResultCache()). */
   public ProviderInfo getProviderInfo() {
     return new ProviderInfo(getResultCache());
+  }
+
+  private QueryStatistics statistics;
+
+  /** Returns how the connection looks up the names of its metadata tables (the naming mode, UpperCaseIdentifiers). */
+  public LookupOptions getOptions() {
+    LookupOptions options = new LookupOptions();
+    options.nameMode = ConfigParser.resolveNameMode(this);
+    options.upperCase = getBoolean("UpperCaseIdentifiers", false);
+    return options;
+  }
+
+  /** Returns what the connection counts of its queries. */
+  public synchronized QueryStatistics getStatistics() {
+    if (statistics == null) {
+      statistics = new QueryStatistics();
+    }
+    return statistics;
   }
 }
