@@ -160,6 +160,42 @@ public class ProtocolConnection implements ProtocolEventSink
             listener.onSize(s, i);
     }
 
+    /**
+     * Connects the session to a server given as "host[:port][/database]" (a "scheme://" prefix
+     * is skipped); the session's events go to the handler when no listener was given.
+     */
+    public void connect(String url, ProtocolEventSink handler)
+    {
+        if (listener == null)
+            listener = handler;
+        String s = url == null ? "" : url;
+        int p = s.indexOf("://");
+        if (p >= 0)
+            s = s.substring(p + 3);
+        int slash = s.indexOf('/');
+        if (slash >= 0)
+        {
+            connection.setDatabase(s.substring(slash + 1));
+            s = s.substring(0, slash);
+        }
+        int colon = s.lastIndexOf(':');
+        if (colon >= 0)
+        {
+            connection.setPort(Integer.parseInt(s.substring(colon + 1)));
+            s = s.substring(0, colon);
+        }
+        connection.setHost(s);
+        connection.setActive(true);
+    }
+
+    /**
+     * Sets ("Name=Value") or reads ("Name") a setting of the session.
+     */
+    public String config(String setting)
+    {
+        return connection.config(setting);
+    }
+
     private SessionConnection connection;
     private ProtocolEventSink listener;
 }
