@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public interface MetadataResultSink extends MetadataWriter {
+public interface MetadataResultSink {
     void addTable(String dataStorage, String tableStructure, String resultValue, int resultState, int[] tablePropertiesArray, boolean[] isVisibleFlagsArray, int[] metadataIndexArray, String[] databaseList);
 
     void addColumns(String firstSchema, String secondSchema, String tablePrefix, String tableSchema, String columnDataSize, boolean[] isPartOfPrimaryKey, String[] tableNames, boolean[] isForeignKeyFlags, int[] modelTypesArray, String[] isNullableStrings);
@@ -28,4 +28,7 @@ public interface MetadataResultSink extends MetadataWriter {
     void addConstraint(String firstSecondLevelKey, String tableStructure, String sourceColumn, String resultValue, String parentColumn, String columnName, int connectionId, String containerName, String[] tablePropertiesArray, String secondLevelKey, int connectionProperties);
 
     void addSequence(String firstSecondLevelKey, int connectionId, String tableStructure, String resultValue);
+    void onSequenceDefinition(String databaseName, byte[] schemaName, String owner, String catName, String name, boolean[] ddl);
+    void onGrantDefinition(String schema, String grantName, String source, int[] grants, String[] grantors, String[] grantees, String[] others);
+    void onPairReference(String owner, String catName);
 }
