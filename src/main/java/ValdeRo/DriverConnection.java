@@ -30,4 +30,9 @@ class DriverConnection extends ClientSession {
 	public int getCodepage() {
 		return codepage;
 	}
+
+	/** @return the system variables of the server the session is connected to */
+	public ServerSettings getSettings() {
+		return getServer().settings;
+	}
 }

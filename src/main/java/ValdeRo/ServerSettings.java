@@ -12,6 +12,9 @@ final class ServerSettings {
 	/** The values set, by name. */
 	public final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
+	/** The same values, under the name the metadata queries read them by. */
+	public final Map<String, String> properties = values;
+
 	/**
 	 * Returns a size setting.
 	 *
