@@ -2,6 +2,13 @@ package ValdeRo;
 
 public interface Connection3 extends ChainLink
 {
+    /** Returns the next connection of the chain: the one this one stands in front of, or null. */
+    default Connection3 getNext() throws Exception
+    {
+        Connection3 next = duplicate();
+        return next == this ? null : next;
+    }
+
     public Connection3 duplicate() throws Exception;
     
     public boolean isConnected() throws Exception;

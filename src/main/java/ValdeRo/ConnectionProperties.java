@@ -997,6 +997,11 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return result;
   }
 
+  /** Returns the first connection of the chain the connection made (its shared data source), or null before one is made. */
+  public synchronized Connection3 getFirstConnection() {
+    return dataSource;
+  }
+
   /** Returns the data source of the connection, shared (same as connect(false)). */
   @Override
   public Connection3 getDataSource() throws Exception {

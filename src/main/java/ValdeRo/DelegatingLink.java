@@ -107,7 +107,7 @@ public final class DelegatingLink extends LinkBase implements DataLink, Callback
 
 	}
 
-	private Connection3 delegate;
+	private DataLink delegate;
 
 	@Override
 	public void beginTransaction() throws   Exception
