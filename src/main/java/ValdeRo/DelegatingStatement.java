@@ -11,19 +11,19 @@ class DelegatingStatement extends DelegatingSession implements QueryRunner {
 	}
 	@Override
 	public ConnectionContext2 process ( ConnectionContext tx) throws Exception {
-		StatementExecutor impl = new StatementExecutor();
+		SessionRunner impl = new SessionRunner();
 		impl.setSession(this.session);
 		return impl.process(tx);
 	}
 	@Override
 	public ConnectionContext2 processSession ( DatabaseConnection2 session) throws Exception {
-		StatementExecutor impl = new StatementExecutor();
+		SessionRunner impl = new SessionRunner();
 		impl.setSession(this.session);
 		return impl.processSession(session);
 	}
 	@Override
 	public ConnectionContext2 execute ( ConnectionContext tx) throws Exception {
-		StatementExecutor impl = new StatementExecutor();
+		SessionRunner impl = new SessionRunner();
 		impl.setSession(this.session);
 		return impl.execute(tx);
 	}
@@ -31,4 +31,22 @@ class DelegatingStatement extends DelegatingSession implements QueryRunner {
 	public void setSession ( DatabaseConnection session) {
 		this.session = session;
 	}	
+
+	// QueryRunner's operations, under its own names.
+
+	public void configure(DatabaseConnection connection) {
+		setSession(connection);
+	}
+
+	public ConnectionContext2 createSession(ConnectionContext context) throws Exception {
+		return execute(context);
+	}
+
+	public ConnectionContext2 attachSession(DatabaseConnection2 statement) throws Exception {
+		return processSession(statement);
+	}
+
+	public ConnectionContext2 startSession(ConnectionContext context) throws Exception {
+		return process(context);
+	}
 }

@@ -41,4 +41,19 @@ public interface QueryRunner
   default ConnectionContext2 createEmptyCursor(ConnectionContext context) throws Exception {
     return startSession(context);
   }
+
+  /** Starts a session for a query (startSession). */
+  default ConnectionContext2 process(ConnectionContext context) throws Exception {
+    return startSession(context);
+  }
+
+  /** Attaches a session to a statement (attachSession). */
+  default ConnectionContext2 processSession(DatabaseConnection2 statement) throws Exception {
+    return attachSession(statement);
+  }
+
+  /** Configures the runner from a database connection (configure). */
+  default void setSession(DatabaseConnection connection) {
+    configure(connection);
+  }
 }
