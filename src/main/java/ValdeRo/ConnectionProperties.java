@@ -1002,6 +1002,17 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return dataSource;
   }
 
+  /** Returns the foreign keys of a table (which: 1 those it imports, 2 those it exports), from the shared data source or a fresh one. */
+  public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int which, boolean shared) throws Exception {
+    Connection3 source = connect(!shared);
+    try {
+      return source.getForeignKeys(catalog, schema, table, which);
+    } finally {
+      if (!shared)
+        source.close();
+    }
+  }
+
   /** Returns the data source of the connection, shared (same as connect(false)). */
   @Override
   public Connection3 getDataSource() throws Exception {

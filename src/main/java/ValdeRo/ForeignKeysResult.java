@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Logic for building the foreignKeys result set.
  */
-class ForeignKeysResult extends SystemViewResult {
+class ForeignKeysResult extends BaseTable {
 
   /**
    * Construct a new ForeignKeysResult.
@@ -65,7 +65,7 @@ class ForeignKeysResult extends SystemViewResult {
     // Catalog, schema, and table are relative to the side of the join which will display.
     // (Anything other than FOREIGNKEY_TYPE_EXPORT is treated as FOREIGNKEY_TYPE_IMPORT.)
     int importExport;
-    SystemViewResult.Filter catalog, schema, table;
+    BaseTable.Filter catalog, schema, table;
     if (StringUtils.equalsIgnoreCase("FOREIGNKEY_TYPE_EXPORT", foreignKeyTypeFormatted.toString())) {
       importExport = 2;
       catalog = getFilter(node, "ReferencedCatalogName", visibleColumns);
