@@ -93,40 +93,32 @@ public abstract class BaseTable
 		return getFilter(node, column, values).value;
 	}
 
-	/** Returns the filter a query's WHERE clause (its AND chain) gives a column with '=' or LIKE. */
+	/**
+	 * Returns the filter a query's WHERE clause gives a column: the operands of its top-level AND
+	 * chain of the form column = value or column LIKE pattern, where the value is a string or a
+	 * parameter (its value in the list, by its marker).
+	 */
 	protected Filter getFilter(Node node, String column, ColumnList values) throws Exception
 	{
 		Filter filter = new Filter();
-		collect(node == null ? null : node.getCondition(), column, values, filter);
-		return filter;
-	}
-
-	private static void collect(Expression e, String column, ColumnList values, Filter filter) throws Exception
-	{
-		if (e instanceof BinaryPredicate && ((BinaryPredicate) e).getOperator() == LogicalOperator.And)
+		Expression condition = node == null ? null : node.getCondition();
+		java.util.List<String> parts = condition == null ? null : ConditionText.split(condition.toSql(), "AND");
+		for (int i = 0; parts != null && i < parts.size(); i++)
 		{
-			collect(((BinaryPredicate) e).getLeft(), column, values, filter);
-			collect(((BinaryPredicate) e).getRight(), column, values, filter);
-		}
-		else if (e instanceof BetweenPredicate && StringUtils.equalsIgnoreCase(column, ((BetweenPredicate) e).getColumnName()))
-		{
-			BetweenPredicate p = (BetweenPredicate) e;
-			String value = valueOf(p.getRight(), values);
-			if (p.getOperator() == ComparisonOperator.EQUAL)
+			List<Token> t = Token.tokenize(parts.get(i));
+			if (t.size() < 3 || t.get(0).type != TokenType.Identifier || !t.get(0).text.equalsIgnoreCase(column))
+				continue;
+			String value = t.get(2).type == TokenType.Str ? t.get(2).text : null;
+			if (t.get(2).type == TokenType.Parameter && values != null)
+				for (ColumnEntry entry : values)
+					if (t.get(2).text.equalsIgnoreCase(entry.getName()) && entry.getValue() != null)
+						value = entry.getValue().toString();
+			if (t.get(1).is("="))
 				filter.value = value;
-			else if (p.getOperator() == ComparisonOperator.LIKE)
+			else if (t.get(1).matches("LIKE"))
 				filter.pattern = value;
 		}
-	}
-
-	/** Returns the text of a literal, or the value given for a parameter marker. */
-	private static String valueOf(Expression e, ColumnList values)
-	{
-		if (e instanceof TypedLiteral && ((TypedLiteral) e).isParameter() && values != null)
-			for (ColumnEntry entry : values)
-				if (StringUtils.equalsIgnoreCase(((TypedLiteral) e).getText(), entry.getName()))
-					return entry.getValue() == null ? null : entry.getValue().toString();
-		return e != null && e.isLiteral() ? e.getLiteral().getStringValue(null) : null;
+		return filter;
 	}
 
 	/**
