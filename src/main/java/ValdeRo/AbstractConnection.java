@@ -110,6 +110,13 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 		return delegate;
 	}
 
+	/** Returns the connection the layer stands in front of, or null when it stands in front of none. */
+	@Override
+	public Connection3 getNext()
+	{
+		return delegate;
+	}
+
 	/**
 	 * Tells whether the temporary credentials must be renewed: they are missing, or they end
 	 * within five minutes.
