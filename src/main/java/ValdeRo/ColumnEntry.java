@@ -42,6 +42,17 @@ public class ColumnEntry implements Cloneable {
 	}
 
 	/**
+	 * Creates an input parameter named by a literal of the query tree (a parameter marker gives
+	 * its marker text).
+	 *
+	 * @param name the literal that names the parameter
+	 * @param value the value, or null
+	 */
+	public ColumnEntry(LiteralValue name, Object value) {
+		this(String.valueOf(name.getObject()), value);
+	}
+
+	/**
 	 * Creates an input parameter of a type.
 	 *
 	 * @param name the parameter name

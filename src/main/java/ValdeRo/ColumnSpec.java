@@ -3,7 +3,7 @@ package ValdeRo;
 import java.util.Hashtable;
 import java.util.List;
 
-public class ColumnSpec implements ValueLookup
+public class ColumnSpec implements ValueLookup, PacketField
 {
     protected final int id;  //Column id
     protected final String catalog;  //Catalog name / Database name

@@ -1099,4 +1099,93 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     }
     return statistics;
   }
+
+  /** Tells whether the connection's shared data source is made and connected (same as isOpen). */
+  public boolean isConnected() {
+    return isOpen();
+  }
+
+  /** Opens the connection: makes its shared data source (same as connect(false)). */
+  public Connection3 connect() throws Exception {
+    return connect(false);
+  }
+
+  /** Closes the connection's shared data source, if it was made; the next connect makes a new one. */
+  public void disconnect() throws Exception {
+    Connection3 source;
+    synchronized (this) {
+      source = dataSource;
+      dataSource = null;
+    }
+    if (source != null) {
+      source.close();
+    }
+  }
+
+  /** Returns the table types that stand for tables and for views (ConfigHolder's settings). */
+  public TableTypeFilter getTypeFilter() {
+    return new TableTypeFilter(ConfigHolder.getSettings());
+  }
+
+  /**
+   * Returns the tables of the given types that match, read from the connection's data source.
+   * Without options.expandCatalogSchemas a null catalog or schema is the connection's own
+   * (getCatalog, getSchema); without options.expandAll a null name matches no table.
+   */
+  public TableRecord[] fetchTables(String catalog, String schema, String name, String[] types, MetadataOptions options) throws Exception {
+    if (name == null && !options.expandAll) {
+      return new TableRecord[0];
+    }
+    if (!options.expandCatalogSchemas) {
+      catalog = catalog == null ? getCatalog() : catalog;
+      schema = schema == null ? getSchema() : schema;
+    }
+    TableInfo[] tables = connect(false).getTables(catalog, schema, name, types);
+    TableRecord[] result = new TableRecord[tables == null ? 0 : tables.length];
+    for (int i = 0; i < result.length; i++) {
+      result[i] = new TableRecord(tables[i]);
+    }
+    return result;
+  }
+
+  /** Returns the procedures that match (same as getProcedures). */
+  public RoutineRecord[] fetchProcedures(String catalog, String schema, String name) throws Exception {
+    return getProcedures(catalog, schema, name);
+  }
+
+  /** Returns the parameters of the procedures that match (same as getProcedureParameters). */
+  public ColumnDescriptor[] fetchTypes(String catalog, String schema, String name) throws Exception {
+    return getProcedureParameters(catalog, schema, name);
+  }
+
+  /**
+   * Returns the routines that match, read from the connection's shared data source, or with
+   * fresh=true from a new one made and closed for the call.
+   */
+  public TableCollection fetchRoutines(String catalog, String schema, String pattern, boolean fresh) throws Exception {
+    Connection3 source = connect(fresh);
+    try {
+      return new TableCollection(source.getRoutines(catalog, schema, pattern));
+    } finally {
+      if (fresh) {
+        source.close();
+      }
+    }
+  }
+
+  /**
+   * Prepares a statement on the connection's data source and returns its parameters as the
+   * server describes them. The statement is read in the connection's own catalog and schema
+   * (one PostgreSQL connection reads one database), which a null catalog and schema stand for.
+   */
+  public ParameterMetadata describeStatement(String catalog, String schema, String sql) throws Exception {
+    Connection3 source = connect(false);
+    DatabaseConnection2 statement = source.connect(new ConnectionContext(QueryText.parse(sql), 1));
+    try {
+      ResultMetadata metadata = source.getResultMetadata(statement);
+      return new ParameterMetadata(metadata == null ? null : metadata.getParameters());
+    } finally {
+      source.disconnect(statement);
+    }
+  }
 }

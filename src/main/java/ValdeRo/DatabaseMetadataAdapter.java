@@ -89,7 +89,7 @@ class DatabaseMetadataAdapter extends BaseMetadata
      * @return An array of procedures matching the search.
      */
     @Override
-    public ColumnInfo[] getProcedures(String catalog, String schema, String name) throws Exception
+    public RoutineRecord[] getProcedures(String catalog, String schema, String name) throws Exception
     {
         return connection.fetchProcedures (catalog, schema, name);
     }
@@ -267,7 +267,7 @@ class DatabaseMetadataAdapter extends BaseMetadata
         }
 
         List<ColumnEntry> parameters = new ArrayList<ColumnEntry>();
-        List<TypedLiteral> columns = task.getParseTree().getSelectList().getItems();
+        List<TypedLiteral> columns = task.getParseTree().getSelectList().getItems(TypedLiteral.class);
 
         for (TypedLiteral col : columns)
         {

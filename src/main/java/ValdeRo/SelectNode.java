@@ -73,6 +73,22 @@ public class SelectNode extends QueryText.Statement
 		return getColumns();
 	}
 
+	/**
+	 * Returns the items of the select list that are of a type (the typed literals, for example).
+	 */
+	public <T> java.util.List<T> getItems(Class<T> type)
+	{
+		java.util.List<T> items = new java.util.ArrayList<T>();
+		for (Node item : getColumns())
+		{
+			if (type.isInstance(item))
+			{
+				items.add(type.cast(item));
+			}
+		}
+		return items;
+	}
+
 	/** Sets the select list from a list of nodes. */
 	public void setItems(NodeList items)
 	{
