@@ -99,7 +99,7 @@ final class MysqlAuthHandler
     private static byte[] buildAuthPacket(byte startSeq, int maxPktSize, byte[] seedPart1, byte[] seedPart2, boolean compression, boolean supportsSsl) throws Exception
     {
         byte spacer = 0;
-        PacketBuffer writer = new PacketBuffer();
+        PacketBuffer writer = new MysqlPacketBuffer();
 
         // Version 10
         writer.writeByte((byte) 10);
@@ -233,7 +233,7 @@ final class MysqlAuthHandler
      */
     public byte[] handleAuthSwitch(byte[] buffer)
     {
-        PacketReader reader = new PacketReader(buffer);
+        PacketReader reader = new MysqlPacketReader(buffer);
         byte sequenceId = 0;
         byte[] passBuff = null;
 
@@ -261,7 +261,7 @@ final class MysqlAuthHandler
      */
     public byte[] handleHandshake(byte[] buffer, SessionVariables vars, TlsCallback hook)
     {
-        PacketReader reader = new PacketReader(buffer);
+        PacketReader reader = new MysqlPacketReader(buffer);
         byte sequenceId = 0;
         String passwordString = null;
         byte[] passBuff = null;

@@ -18,4 +18,16 @@ final class PacketSequence {
 		last = (last + 1) & 0xFF;
 		return last;
 	}
+
+	/** @return the sequence number that follows {@code sequence} (wrapping at 256) */
+	static int next(int sequence) {
+		return (sequence + 1) & 0xFF;
+	}
+
+	/** @return a sequence whose next packet takes the number {@code sequence} */
+	static PacketSequence startingAt(int sequence) {
+		PacketSequence headers = new PacketSequence();
+		headers.last = (sequence - 1) & 0xFF;
+		return headers;
+	}
 }

@@ -224,4 +224,65 @@ class SqlLayerTest {
 		assertEquals(0, answer(dispatcher, out, 0x19, "\1").length);
 		assertEquals(0xFF, answer(dispatcher, out, 0x1A, "\1")[4] & 0xFF);
 	}
+
+	@Test
+	void mysqlLogonChecksTheNativePasswordAnswer() throws Exception {
+		java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+		byte[] hash = sha1.digest(sha1.digest("secret".getBytes(StandardCharsets.UTF_8)));
+		for (String password : new String[] {"secret", "wrong"}) {
+			AuthConfig config = new AuthConfig();
+			config.userStore = name -> "joe".equals(name) ? () -> hash : null;
+			List<String> failed = new ArrayList<>();
+			MysqlAuthHandler handler = new MysqlAuthHandler("h1", config, new TlsContext() {
+				public boolean contains(String id) { return true; }
+				public Object lookup(String key) { return null; }
+				public boolean accepts(String key) { return true; }
+				public HostInfo lookupHostInfo(String host) { return null; }
+				public String getAddress(Object id) { return "127.0.0.1"; }
+				public int getPort(Object id) { return 3306; }
+				public void recordFailedHost(String address) { failed.add(address); }
+				public Object[] getSessionParams() { return null; }
+				public byte[] getKeyMaterial() { return null; }
+				public String getCipherSuites() { return ""; }
+				public void onRecord(String id, byte[] data, int offset, int length) { }
+				public void onWarning(String id, String message) { }
+				public void onAlert(String id, int code, String message) { }
+			});
+			handler.setLogger((level, host, message) -> { });
+			handler.setAuthListener((protocol, user) -> failed.add(protocol + ":" + user));
+			byte[] greeting = handler.buildHandshakeResponse(0, 0, false, false);
+			int seed = 4 + 1 + SessionVariables.SERVER_VERSION.length() + 1 + 4;
+			ByteArrayOutputStream scramble = new ByteArrayOutputStream();
+			scramble.write(greeting, seed, 8);
+			scramble.write(greeting, seed + 27, 12);
+			byte[] stage1 = sha1.digest(password.getBytes(StandardCharsets.UTF_8));
+			sha1.update(scramble.toByteArray());
+			byte[] token = sha1.digest(hash);
+			for (int i = 0; i < token.length; i++) {
+				token[i] ^= stage1[i];
+			}
+			ByteArrayOutputStream p = new ByteArrayOutputStream();
+			p.write(new byte[] {0, 0, 0, 1, 0, 2, 8, 0, 0, 4, 0, 0, 33});
+			p.write(new byte[23]);
+			p.write("joe\0".getBytes(StandardCharsets.UTF_8));
+			p.write(token.length);
+			p.write(token);
+			p.write("mysql_native_password\0".getBytes(StandardCharsets.UTF_8));
+			byte[] response = p.toByteArray();
+			response[0] = (byte) (response.length - 4);
+			SessionVariables vars = new SessionVariables();
+			byte[] answer = handler.handleHandshake(response, vars, null);
+			assertEquals(1024, vars.getInt("max_allowed_packet", 0));
+			assertEquals(2, answer[3]);
+			if (password.equals("secret")) {
+				assertEquals(0x00, answer[4]);
+				assertEquals(AuthState.Authenticated, handler.getState());
+				assertTrue(failed.isEmpty());
+			} else {
+				assertEquals(0xFF, answer[4] & 0xFF);
+				assertTrue(new String(answer, StandardCharsets.UTF_8).contains("Access denied for user 'joe'@'127.0.0.1'"));
+				assertEquals(List.of("127.0.0.1", "MySQL:joe"), failed);
+			}
+		}
+	}
 }
