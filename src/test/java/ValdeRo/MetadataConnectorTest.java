@@ -105,4 +105,26 @@ class MetadataConnectorTest {
 				QueryText.parse("DELETE FROM sys_tables"), 1)), new ColumnList(), 0));
 		new PostgresStatementFactory().createStatement(settings, 1, "DROP TABLE mc_rows").execute(new ColumnList());
 	}
+
+	@Test
+	void metadataAdapterListsTablesApartFromViewsAndRunsStatements() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		new PostgresStatementFactory().createStatement(settings, 1,
+				"CREATE TABLE IF NOT EXISTS mda_t (id int)").execute(new ColumnList());
+		DatabaseMetadataAdapter adapter = new DatabaseMetadataAdapter(settings, null, null);
+		adapter.open();
+		try {
+			TableRecord[] tables = adapter.getTables(null, null, "mda_t");
+			assertEquals(1, tables.length);
+			assertEquals("mda_t", tables[0].getName());
+			assertEquals(0, adapter.getColumns(null, null, "mda_t").length);
+			assertEquals(1, adapter.executeUpdate(QueryText.parse("INSERT INTO mda_t VALUES (7)"), new ColumnList()));
+			Connection2 rows = adapter.executeTextQuery("SELECT id FROM mda_t", new ColumnList());
+			assertTrue(rows.next());
+			assertEquals("7", String.valueOf(rows.getValue(0)));
+		} finally {
+			new PostgresStatementFactory().createStatement(settings, 1, "DROP TABLE mda_t").execute(new ColumnList());
+			adapter.close();
+		}
+	}
 }
