@@ -305,4 +305,9 @@ public final class ColumnDescriptor implements ValueLookup {
     public Object clone() throws CloneNotSupportedException {
         return copy();
     }
+
+    /** Returns the heading of a column of a listing (its alias). */
+    public String getLabel() {
+        return alias;
+    }
 }

@@ -111,7 +111,7 @@ final class InformationSchemaQuery extends ShowHandler {
             if ((w == null) || FilterUtils.matchesPattern(w, ci.getName())) {
                 ResultRow row = new MapRow();
                 row.set("FIELD", ci.getName());
-                row.set("TYPE", TypeNames.nameOf(ci.getType(), new int[2]));
+                row.set("TYPE", MySqlTypeMapper.nameOf(ci.getType(), new int[2]));
                 row.set("NULL", ci.isCaseSensitive() ? "YES" : "NO");
                 row.set("KEY", ci.isCurrency() ? "PRI" : "");
                 row.set("DEFAULT", (String) null);
@@ -169,7 +169,7 @@ final class InformationSchemaQuery extends ShowHandler {
                 digits = 255;
             }
 
-            constraint = TypeNames.definitionOf(type, digits, ci.getNullable(),
+            constraint = MySqlTypeMapper.definitionOf(type, digits, ci.getNullable(),
                     ci.getDisplaySize(), Boolean.valueOf(true));
             w = ci.isCaseSensitive() ? "" : "NOT NULL";
 
@@ -350,7 +350,7 @@ final class InformationSchemaQuery extends ShowHandler {
         q.add((TableName.named("ROUTINES")).toSource());
 
         if (where != null) {
-            q.add((AbstractStatement) ExpressionWalker.rewrite(where, null,
+            q.add((AbstractStatement) ExpressionRewriter.rewrite(where, null,
                         new RoutineSchemaRewriter()));
         } else {
             q.add(new BetweenPredicate(new ReferenceNode("ROUTINE_SCHEMA"),

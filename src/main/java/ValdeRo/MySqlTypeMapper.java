@@ -70,4 +70,17 @@ final class MySqlTypeMapper {
 	private static String sized(String name, int size, Boolean withSize) {
 		return Boolean.TRUE.equals(withSize) && size > 0 ? name + "(" + size + ")" : name;
 	}
+
+	/** The MySQL column type of a java.sql.Types code, with its size (same as toTypeName). */
+	static String definitionOf(int type, int size, int nullable, int displaySize, Boolean withSize) {
+		return toTypeName(type, size, nullable, displaySize, withSize);
+	}
+
+	/**
+	 * The MySQL column type of a java.sql.Types code, with the size and display width in
+	 * {@code sizes} where they are above 0.
+	 */
+	static String nameOf(int type, int[] sizes) {
+		return toTypeName(type, sizes[0], 1, sizes[1], Boolean.TRUE);
+	}
 }

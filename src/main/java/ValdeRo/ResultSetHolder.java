@@ -102,6 +102,32 @@ class ResultSetHolder extends AbstractMarker {
    }
 
 
+   /**
+    * Creates a result set of rows, with the columns a listing describes (ShowColumns): each
+    * row's value is read by the column's name, and the column is headed by its label.
+    */
+   public ResultSetHolder(String name, ColumnDescriptor[] columns, Vector rows) {
+      this(name, columnsOf(columns), rows);
+   }
+
+   /**
+    * Creates a result set read from a reader, with the columns a listing describes.
+    */
+   public ResultSetHolder(String name, ColumnDescriptor[] columns, Connection2 reader) {
+      this(name, columnsOf(columns), reader);
+   }
+
+   private static ColumnInfo[] columnsOf(ColumnDescriptor[] columns) {
+      ColumnInfo[] result = new ColumnInfo[columns.length];
+      for (int i = 0; i < columns.length; i++) {
+         ColumnDescriptor c = columns[i];
+         result[i] = new ColumnInfo(i, null, c.getSchemaName(), c.getTableName(), c.getLabel(), c.getName(), null,
+               c.getTypeCode(), c.getSize(), c.getSize(), c.getDecimalDigits(), false, true, false, false, true, false,
+               false, null, null, null);
+      }
+      return result;
+   }
+
    public Connection2 getReader() {
       return this.reader;
    }

@@ -21,4 +21,14 @@ class ServerContext extends HandlerContext {
 			catalog.add(name);
 		}
 	}
+
+	/**
+	 * Returns the variables SHOW [GLOBAL | SESSION] VARIABLES lists: the server's system
+	 * variables (a session keeps no variables of its own here, so both scopes give them).
+	 *
+	 * @param mode GLOBAL, SESSION or null
+	 */
+	public VariableSet getVariables(String mode) {
+		return new VariableSet(settings);
+	}
 }

@@ -285,4 +285,29 @@ class SqlLayerTest {
 			}
 		}
 	}
+
+	@Test
+	void showStatementsListTheSessionCatalogWithTheirFilter() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		new PostgresStatementFactory().createStatement(settings, 1, "CREATE TABLE IF NOT EXISTS isq_items (id int)").execute(new ColumnList());
+		try {
+			CatalogConnection catalog = new CatalogConnection(settings);
+			InformationSchemaQuery show = new InformationSchemaQuery(new ServerContext("pg"), catalog, 0);
+			show.setSession(catalog, "pg");
+			show.setRequest(QueryText.parse("SHOW FULL TABLES LIKE 'isq_it%'", MysqlTextVisitor.getInstance()));
+			ResultSetHolder tables = (ResultSetHolder) show.execute();
+			assertEquals(1, tables.getRowCount());
+			assertEquals("isq_items", tables.getStringValue(0, 0));
+			assertEquals("BASE TABLE", tables.getStringValue(0, 1));
+			assertEquals("Tables_in_pg", tables.getColumn(0).getLabel());
+			show.setRequest(QueryText.parse("SHOW CHARACTER SET LIKE 'utf8%'", MysqlTextVisitor.getInstance()));
+			ResultSetHolder charsets = (ResultSetHolder) show.execute();
+			assertEquals(2, charsets.getRowCount());
+			assertEquals("4", charsets.getStringValue(1, 3));
+			show.setRequest(QueryText.parse("SHOW COLLATION WHERE Collation = 'binary' OR Charset = 'ascii'", MysqlTextVisitor.getInstance()));
+			assertTrue(assertThrows(SqlException.class, show::execute).getMessage().contains("cannot filter"));
+		} finally {
+			new PostgresStatementFactory().createStatement(settings, 1, "DROP TABLE isq_items").execute(new ColumnList());
+		}
+	}
 }
