@@ -1,39 +1,45 @@
 package ValdeRo;
 
 import java.nio.charset.Charset;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * A character set a MySQL client names in its handshake, by the number of its default
- * collation: the MySQL character set (Codepage) and the Java one it is read with.
+ * A character set a MySQL client names in its handshake, by the number of a collation: the MySQL
+ * character set (Codepage) and the Java one it is read with. The default collations are those of
+ * CharsetInfo; a few other collations clients name are known here.
  */
 final class MysqlCharset
 {
-    private static final Map<Integer, MysqlCharset> BY_INDEX = new HashMap<Integer, MysqlCharset>();
+    /** Collations other than the defaults (utf8mb4_bin, latin1_bin, utf8_bin, utf8_unicode_ci, utf8mb4_unicode_ci, utf8mb4_0900_ai_ci). */
+    private static final Map<Integer, Codepage> OTHER_COLLATIONS = new HashMap<Integer, Codepage>();
+
+    /** The Java name of each character set of CharsetInfo. */
+    private static final Map<Codepage, String> JAVA_NAMES = new EnumMap<Codepage, String>(Codepage.class);
 
     static
     {
-        add(1, Codepage.BIG5, "Big5");
-        add(8, Codepage.LATIN1, "windows-1252");
-        add(9, Codepage.LATIN2, "ISO-8859-2");
-        add(11, Codepage.ASCII, "US-ASCII");
-        add(13, Codepage.SJIS, "Shift_JIS");
-        add(19, Codepage.EUCKR, "EUC-KR");
-        add(24, Codepage.GB2312, "GB2312");
-        add(28, Codepage.GBK, "GBK");
-        add(33, Codepage.UTF8, "UTF-8");
-        add(45, Codepage.UTF8MB4, "UTF-8");
-        add(46, Codepage.UTF8MB4, "UTF-8");
-        add(47, Codepage.LATIN1, "windows-1252");
-        add(51, Codepage.CP1251, "windows-1251");
-        add(63, Codepage.BINARY, "ISO-8859-1");
-        add(83, Codepage.UTF8, "UTF-8");
-        add(192, Codepage.UTF8, "UTF-8");
-        add(224, Codepage.UTF8MB4, "UTF-8");
-        add(248, Codepage.GB18030, "GB18030");
-        add(255, Codepage.UTF8MB4, "UTF-8");
+        OTHER_COLLATIONS.put(46, Codepage.UTF8MB4);
+        OTHER_COLLATIONS.put(47, Codepage.LATIN1);
+        OTHER_COLLATIONS.put(83, Codepage.UTF8);
+        OTHER_COLLATIONS.put(192, Codepage.UTF8);
+        OTHER_COLLATIONS.put(224, Codepage.UTF8MB4);
+        OTHER_COLLATIONS.put(255, Codepage.UTF8MB4);
+        JAVA_NAMES.put(Codepage.BIG5, "Big5");
+        JAVA_NAMES.put(Codepage.LATIN1, "windows-1252");
+        JAVA_NAMES.put(Codepage.LATIN2, "ISO-8859-2");
+        JAVA_NAMES.put(Codepage.ASCII, "US-ASCII");
+        JAVA_NAMES.put(Codepage.SJIS, "Shift_JIS");
+        JAVA_NAMES.put(Codepage.EUCKR, "EUC-KR");
+        JAVA_NAMES.put(Codepage.GB2312, "GB2312");
+        JAVA_NAMES.put(Codepage.GBK, "GBK");
+        JAVA_NAMES.put(Codepage.UTF8, "UTF-8");
+        JAVA_NAMES.put(Codepage.UTF8MB4, "UTF-8");
+        JAVA_NAMES.put(Codepage.CP1251, "windows-1251");
+        JAVA_NAMES.put(Codepage.BINARY, "ISO-8859-1");
+        JAVA_NAMES.put(Codepage.GB18030, "GB18030");
     }
 
     /** utf8 (utf8_general_ci, 33): the character set the greeting announces. */
@@ -48,17 +54,21 @@ final class MysqlCharset
         this.javaName = javaName;
     }
 
-    private static void add(int index, Codepage codepage, String javaName)
-    {
-        BY_INDEX.put(index, new MysqlCharset(codepage, javaName));
-    }
-
     /**
      * Returns the character set of a collation number, or null where it is not known.
      */
     public static MysqlCharset fromIndex(int index)
     {
-        return BY_INDEX.get(index & 0xFF);
+        Codepage codepage = OTHER_COLLATIONS.get(index & 0xFF);
+        for (int i = 0; codepage == null && i < CharsetInfo.all.length; i++)
+        {
+            if (CharsetInfo.all[i].getId() == (index & 0xFF))
+            {
+                codepage = Codepage.forName(CharsetInfo.all[i].getName());
+            }
+        }
+        String javaName = codepage == null ? null : JAVA_NAMES.get(codepage);
+        return javaName == null ? null : new MysqlCharset(codepage, javaName);
     }
 
     /** Returns the MySQL name (utf8mb4). */
