@@ -1,11 +1,6 @@
 package ValdeRo;
 
-/** The kinds of call a link ({@link LinkBase}) counts: calls for metadata and calls for data. */
-public final class CallTable
+/** The kinds of call a link ({@link LinkBase}) counts, under the name {@link DelegatingLink} gives them: {@link CallType}'s. */
+public final class CallTable extends CallType
 {
-	/** A call for the metadata of the tables (catalogs, schemas, columns, keys, procedures). */
-	public static final int CALL_TABLE_META = 1;
-
-	/** A call for the data of the tables (a query run, a row fetched, a batch flushed). */
-	public static final int CALL_TABLE_DATA = 2;
 }
