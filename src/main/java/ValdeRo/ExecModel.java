@@ -1297,7 +1297,7 @@ public class ExecModel implements ExecutionSource
 	 * Gets catalogs.
 	 */
 	@Override
-	public CatalogRecord[] getCatalogs()
+	public CatalogInfo[] getCatalogs()
 			throws Exception
 	{
 		return onGetCatalogs();
@@ -1640,7 +1640,7 @@ public class ExecModel implements ExecutionSource
 		return executor.getFunctionParameters(catalog, schema, parameter);
 	}
 
-	public CatalogRecord[] onGetCatalogs() throws Exception
+	public CatalogInfo[] onGetCatalogs() throws Exception
 	{
 		return executor.getCatalogs();
 	}
