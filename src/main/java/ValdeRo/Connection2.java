@@ -160,6 +160,14 @@ public interface Connection2
 	}
 
 	/**
+	 * Tells the reader how many rows to fetch from its source at a time (-1: all at once). A reader
+	 * that takes its rows as its source hands them on reads them so; readers that page override it.
+	 */
+	default void setFetchSize(int rows) throws Exception
+	{
+	}
+
+	/**
 	 * Returns the update count (same as getRowCount()).
 	 */
 	default int getUpdateCount() throws Exception

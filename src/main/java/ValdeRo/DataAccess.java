@@ -6,7 +6,7 @@ package ValdeRo;
  */
 public interface DataAccess
 {
-	ResultCursor executeQuery(DatabaseConnection2 statement, ColumnList columns, int fetchSize) throws Exception;
+	Connection2 executeQuery(DatabaseConnection2 statement, ColumnList columns, int fetchSize) throws Exception;
 
 	DatabaseConnection2 createStatement(ConnectionContext context) throws Exception;
 

@@ -18,6 +18,11 @@ public abstract interface DatabaseConnection2
   public abstract ConnectionContext getSession();
 
   /** Returns the context of the statement: its query, parameters and properties (same as getSession). */
+  /** Returns the context of the statement: its query and parameters (same as getSession()). */
+  public default ConnectionContext getContext() {
+    return getSession();
+  }
+
   public default ConnectionContext e() {
     return getSession();
   }

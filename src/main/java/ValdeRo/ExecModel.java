@@ -355,7 +355,7 @@ public class ExecModel implements ExecutionSource
 		return traceKey != null && tracers.containsKey(traceKey) ? tracers.get(traceKey) : TracerFactory.get();
 	}
 
-	private ResultCursor executeWithTracing(final ExecutableQuery query, final int limit, final EvaluationContext evaluationContext, final String reason) throws Exception
+	private Connection2 executeWithTracing(final ExecutableQuery query, final int limit, final EvaluationContext evaluationContext, final String reason) throws Exception
 	{
 		final SharedResultCollector collector = new SharedResultCollector(this);
 		final ExecTracer tracer = getTracer(query);
@@ -369,7 +369,7 @@ public class ExecModel implements ExecutionSource
 				});
 	}
 
-	private ResultCursor pushUpdate(DatabaseConnection2 query, ColumnList columns, int limit) throws Exception
+	private Connection2 pushUpdate(DatabaseConnection2 query, ColumnList columns, int limit) throws Exception
 	{
 		ExecTracer tracer = getTracer(query);
 
@@ -384,7 +384,7 @@ public class ExecModel implements ExecutionSource
 				});
 	}
 
-	private ResultCursor executeUpdate(DatabaseConnection2 statement, UpdateStatement update, ColumnList columns, int limit) throws Exception
+	private Connection2 executeUpdate(DatabaseConnection2 statement, UpdateStatement update, ColumnList columns, int limit) throws Exception
 	{
 		TableName table = update.getTableName();
 	    ColumnDefinitions filter = update.getWhere();
@@ -439,7 +439,7 @@ public class ExecModel implements ExecutionSource
 			ExecutableQuery exeQuery = createQueryNode(statement, sqlQuery, columns, null);		
 						
 			// Execute it
-			ResultCursor cursor = createDataAccess().executeQuery(exeQuery, columns, 0);
+			Connection2 cursor = createDataAccess().executeQuery(exeQuery, columns, 0);
 			
 			// Start building update with parameters - UPDATE [table] SET 
 			StringBuilder update_sql = new StringBuilder();
@@ -499,7 +499,7 @@ public class ExecModel implements ExecutionSource
 				// Execute update string; increment update count
 				SqlQuery upd_query = SqlQuery.of(sb.toString());
 				ExecutableQuery upd_eq = createQueryNode(statement, upd_query, columns, null);
-				ResultCursor upd_c = pushUpdate(upd_eq, args, limit);
+				Connection2 upd_c = pushUpdate(upd_eq, args, limit);
 				updCount += upd_c.getUpdateCount();
 			}			
 			return new UpdateResultCursor(updCount);
@@ -523,7 +523,7 @@ public class ExecModel implements ExecutionSource
 			us.setColumns(syntaxNodes);
 			SqlQuery us_query = new SqlQuery(us);
 			ExecutableQuery us_eq = createQueryNode(statement, us_query, columns, null);
-			ResultCursor rc = pushUpdate(us_eq, columns, limit);
+			Connection2 rc = pushUpdate(us_eq, columns, limit);
 			return rc;
 		}		
 	}
@@ -540,7 +540,7 @@ public class ExecModel implements ExecutionSource
 			if(n.getColumns().size() != 1)
 				throw ErrorFactory.create(new ErrorMessage(393217, "Multiple values cannot be assigned in the SET clause"));			
 			
-			ResultCursor cr = createDataAccess().executeQuery(createStatement(new ConnectionContext(new SqlQuery(n), 1)), columns, 0);		
+			Connection2 cr = createDataAccess().executeQuery(createStatement(new ConnectionContext(new SqlQuery(n), 1)), columns, 0);		
 			
 			cr.setFetchSize(-1);
 
@@ -559,7 +559,7 @@ public class ExecModel implements ExecutionSource
 	}
 
 	@Override
-	public ResultCursor executeQuery(ExecutableQuery query, int bufferSize, boolean recursive) throws Exception
+	public Connection2 executeQuery(ExecutableQuery query, int bufferSize, boolean recursive) throws Exception
 	{
 		ExecTracer tracer = getTracer(query);
 
@@ -640,7 +640,7 @@ public class ExecModel implements ExecutionSource
 	 * @return result, or null when the query does not target a metadata table
 	 * @throws Exception
 	 */	
-	private ResultCursor executeMetaQuery(DatabaseConnection2 connection,
+	private Connection2 executeMetaQuery(DatabaseConnection2 connection,
 			ColumnList expectedColumns, int fetchSize,
 			MetaQueryContext rewriter) throws Exception
 	{
@@ -669,7 +669,7 @@ public class ExecModel implements ExecutionSource
 	 * @throws Exception
 	 */
 	@Override
-	public ResultCursor tryMetaExecution(DatabaseConnection2 connection,
+	public Connection2 tryMetaExecution(DatabaseConnection2 connection,
 			ColumnList expectedColumns, int fetchSize) throws Exception
 	{
 		if (this.executor.getDataAccess() instanceof MetadataConnection)
@@ -722,7 +722,7 @@ public class ExecModel implements ExecutionSource
 	 * @return result
 	 * @throws Exception
 	 */
-	private ResultCursor executeWithFallback(
+	private Connection2 executeWithFallback(
 		final DatabaseConnection2 statement,
 		final ColumnList expectedColumns,
 		int fetchSize,
@@ -739,12 +739,12 @@ public class ExecModel implements ExecutionSource
 
 				if (checkMetadata)
 				{
-					ResultCursor cr_meta = tryMetaExecution(statement, expectedColumns, fetchSize);
+					Connection2 cr_meta = tryMetaExecution(statement, expectedColumns, fetchSize);
 					if (cr_meta != null)
 						return cr_meta;
 				}
 				
-				ResultCursor cr = executor.executeQuery(statement, expectedColumns, fetchSize);
+				Connection2 cr = executor.executeQuery(statement, expectedColumns, fetchSize);
 				
 				return checkMetadata? wrapWithLimit(statement, cr): cr;
 			});
@@ -760,7 +760,7 @@ public class ExecModel implements ExecutionSource
 	 * @return result
 	 * @throws Exception
 	 */
-	private ResultCursor executeInputQuery(DatabaseConnection2 connection,
+	private Connection2 executeInputQuery(DatabaseConnection2 connection,
 	final ColumnList expectedColumns, int nFetchSize, final String message) throws Exception
 	{
 		if (connection.getContext().getQuery().getRoot() == null)
@@ -775,7 +775,7 @@ public class ExecModel implements ExecutionSource
 		final boolean decompose = !source_resolves_aliases && push_down && isTopLevel();
 		final Hashtable<String, String> aliasRelations = new Hashtable<String, String>();
 		
-		final ResultCursor cr = executeWithReexecution(connection, expectedColumns, nFetchSize, message, decompose, aliasRelations);
+		final Connection2 cr = executeWithReexecution(connection, expectedColumns, nFetchSize, message, decompose, aliasRelations);
 		
 		if(push_down)
 		{
@@ -852,7 +852,7 @@ public class ExecModel implements ExecutionSource
 	 * @return result
 	 * @throws Exception
 	 */
-	private ResultCursor executeWithReexecution(
+	private Connection2 executeWithReexecution(
 	final DatabaseConnection2 connection,
 	final ColumnList expectedColumns,
 	int nFetchSize, 
@@ -862,7 +862,7 @@ public class ExecModel implements ExecutionSource
 	)  throws Exception
 	{
 		ExecTracer tracer = getTracer(connection);
-		ResultCursor result = null; 
+		Connection2 result = null; 
 		QueryModificationException error = null;
 		
 		int count = 1;
@@ -951,7 +951,7 @@ public class ExecModel implements ExecutionSource
 	 * @return result
 	 * @throws Exception
 	 */
-	private ResultCursor executeDecomposed(
+	private Connection2 executeDecomposed(
 	final DatabaseConnection2 connection,
 	final ColumnList expectedColumns,
 	final int fetchSize,
@@ -991,7 +991,7 @@ public class ExecModel implements ExecutionSource
 						if (resultSet != null && resultSet.isConsumed())
 							return resultSet.getCursor();
 	
-						ResultCursor cr = executeWithFallback
+						Connection2 cr = executeWithFallback
 								(connection, expectedColumns, fetchSize, "ExecModel is bypassed because the source is able to process the query entirely.", true);
 	
 						if (resultSet == null)
@@ -1015,7 +1015,7 @@ public class ExecModel implements ExecutionSource
 					query = connection instanceof ExecutableQuery ? (ExecutableQuery)connection: 
 						createQueryNode(connection, statement, expectedColumns, null);
 	
-					ResultCursor evaluated = evaluationContext.execute(query, fetchSize, this, source);
+					Connection2 evaluated = evaluationContext.execute(query, fetchSize, this, source);
 					if(evaluated != null) return evaluated;
 				}
 				else
@@ -1091,7 +1091,7 @@ public class ExecModel implements ExecutionSource
 	}
 
 	@Override
-	public ResultCursor executeQuery(DatabaseConnection2 connection, ColumnList expectedColumns, int fetchSize) throws Exception
+	public Connection2 executeQuery(DatabaseConnection2 connection, ColumnList expectedColumns, int fetchSize) throws Exception
 	{
 		final boolean push_down = isPlainQuery(connection);
 		
@@ -1170,8 +1170,8 @@ public class ExecModel implements ExecutionSource
 		return executeWithFallback(connection, expectedColumns, fetchSize, "Pass through statement. Bypassing ExecModel.", false);
 	}
 
-	private ResultCursor wrapWithLimit(DatabaseConnection2 statement,
-			ResultCursor delegate)
+	private Connection2 wrapWithLimit(DatabaseConnection2 statement,
+			Connection2 delegate)
 	{
 		Node root = statement.getContext().getQuery().getRoot();
 
@@ -1247,7 +1247,7 @@ public class ExecModel implements ExecutionSource
 
 		List<Expression> items = new ArrayList<Expression>();
 
-		ResultCursor cr = null;
+		Connection2 cr = null;
 
 		try
 		{
@@ -1681,7 +1681,7 @@ public class ExecModel implements ExecutionSource
 		static public boolean isSelectQuery(ConnectionContext context)
 				throws Exception
 		{
-			return context.getQuery().getKind().compareTo(StatementKind.SELECT) == 0;
+			return context.getQuery().getKind().compareTo(QueryKind.SELECT) == 0;
 		}
 	}
 }

@@ -70,7 +70,7 @@ public class SourceAccess
 		return dataAccess == null;
 	}
 
-	public ResultCursor executeQuery(DatabaseConnection2 statement, ColumnList columns, int fetchSize) throws Exception
+	public Connection2 executeQuery(DatabaseConnection2 statement, ColumnList columns, int fetchSize) throws Exception
 	{
 		return dataAccess.executeQuery(statement, columns, fetchSize);
 	}

@@ -81,6 +81,12 @@ public class SqlQuery extends QueryText
 	}
 
 	/** Returns the kind of the statement (same as getType). */
+	public QueryType getKind()
+	{
+		return getType();
+	}
+
+	/** Returns the kind of the statement (same as getType). */
 	public QueryType d()
 	{
 		return getType();

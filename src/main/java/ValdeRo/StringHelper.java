@@ -82,4 +82,13 @@ class StringHelper {
     public static String normalize(String path) {
         return JsonPathConverter.convert(path);
     }
+    /** Tells whether two names are the same, case aside (two nulls are). */
+    public static boolean isSame(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    /** Tells whether a text is null, empty or only white space. */
+    public static boolean isBlank(String text) {
+        return StringUtils.isBlank(text);
+    }
 }
