@@ -160,6 +160,31 @@ public interface ConfigSource {
     }
 
     /**
+     * Return the runner that evaluates queries against the connection's source: the
+     * {@link QueryRunner} registered on the connection, or null.
+     */
+    default QueryRunner getRunner() {
+        return (QueryRunner) getService(QueryRunner.class);
+    }
+
+    /**
+     * Return the data access of the connection's source: the {@link DataAccess} registered on
+     * the connection, or null.
+     */
+    default DataAccess getDataAccess() {
+        return (DataAccess) getService(DataAccess.class);
+    }
+
+    /**
+     * Return the connection these settings belong to: this source when it is one, else the
+     * {@link DatabaseConnection} registered on it, or null.
+     */
+    default DatabaseConnection getConnection() {
+        return this instanceof DatabaseConnection ? (DatabaseConnection) this
+                : (DatabaseConnection) getService(DatabaseConnection.class);
+    }
+
+    /**
      * Return the factory of the converters of this source's values.
      */
     default TypeConverter.Factory getConverterFactory() {

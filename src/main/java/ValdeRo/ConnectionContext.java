@@ -84,6 +84,11 @@ public class ConnectionContext {
 		return type;
 	}
 
+	/** Gets the kind of command (same as getType()): what a context made for another query of the statement takes. */
+	public int getParams() {
+		return type;
+	}
+
 	/** Gets the key under which the results of this statement are fetched: its text. */
 	public String getKey() {
 		return query == null ? "" : query.getText();

@@ -23,6 +23,21 @@ public abstract interface DatabaseConnection2
     return getSession();
   }
 
+  /** Returns the connection the statement runs on (same as getSettings()). */
+  public default DatabaseConnection getConnection() {
+    return getSettings();
+  }
+
+  /**
+   * Tells whether the statement bypasses the engine: it was marked as pass-through (the
+   * "PassThrough" entry of its metadata).
+   */
+  public default boolean isBypassed() {
+    MessageBuffer metadata = getMetadata();
+    Object value = metadata == null ? null : metadata.get("PassThrough");
+    return value != null && StringUtils.toBoolean(value.toString(), false);
+  }
+
   public default ConnectionContext e() {
     return getSession();
   }

@@ -20,6 +20,11 @@ public class DbConnection implements DatabaseConnection2 {
         counter.set(0);
     }
     
+    /** A statement on the connection that the settings belong to (see ConfigSource.getConnection()). */
+    public DbConnection(ConfigSource settings, ConnectionContext context) {
+        this(settings.getConnection(), context);
+    }
+
     public DbConnection(DatabaseConnection connection, ConnectionContext serverStatus) {
         config = connection;
 		context = serverStatus;

@@ -15,7 +15,7 @@ package ValdeRo;
  * </ul>
  * The resolved table of the node is the table of the {@link ColumnDefault} (getTable).
  */
-public class Node extends Expression implements ColumnExpression {
+public class Node extends Expression implements ColumnExpression, ColumnNode {
 
 	private String name;
 	private String alias;
@@ -25,6 +25,7 @@ public class Node extends Expression implements ColumnExpression {
 	private boolean resolved;
 
 	private Node next;
+	private OwnedDescriptor descriptor;
 	private Node previous;
 	private NodeList parent;
 	private NodeList children;
@@ -513,5 +514,12 @@ public class Node extends Expression implements ColumnExpression {
 		}
 		String label = table.getAlias();
 		return label != null && label.length() > 0 ? label : table.getName();
+	}
+
+	/**
+	 * Attaches the descriptor of the result column this node stands for (its type and owner).
+	 */
+	public void attachDescriptor(OwnedDescriptor descriptor) {
+		this.descriptor = descriptor;
 	}
 }

@@ -20,6 +20,16 @@ public interface QueryRunner
     return createSession(connection);
   }
 
+  /** Evaluates a query against the source (execute). */
+  default ConnectionContext2 evaluate(ConnectionContext context) throws Exception {
+    return execute(context);
+  }
+
+  /** Evaluates a statement's query against the source: attaches a session to it (attachSession). */
+  default ConnectionContext2 evaluate(DatabaseConnection2 statement) throws Exception {
+    return attachSession(statement);
+  }
+
   // The same operations under the names the metadata connections give them.
 
   /** Configures the runner from a database connection (configure). */

@@ -63,6 +63,14 @@ public class SystemTableQuery extends ServerCommand
 	}
 
 	/**
+	 * Tells whether a name is one of the driver's system tables (sys_tables, ...), case aside.
+	 */
+	static boolean isSystemTable(String name)
+	{
+		return name != null && TABLES.containsKey(name.toLowerCase(Locale.ROOT));
+	}
+
+	/**
 	 * Writes the system tables that a query names (sys_x or sys.sys_x) as WITH queries over
 	 * information_schema.
 	 *
