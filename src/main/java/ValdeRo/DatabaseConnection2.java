@@ -17,7 +17,6 @@ public abstract interface DatabaseConnection2
 
   public abstract ConnectionContext getSession();
 
-  /** Returns the context of the statement: its query, parameters and properties (same as getSession). */
   /** Returns the context of the statement: its query and parameters (same as getSession()). */
   public default ConnectionContext getContext() {
     return getSession();
@@ -38,6 +37,7 @@ public abstract interface DatabaseConnection2
     return value != null && StringUtils.toBoolean(value.toString(), false);
   }
 
+  /** Returns the context of the statement: its query, parameters and properties (same as getSession). */
   public default ConnectionContext e() {
     return getSession();
   }

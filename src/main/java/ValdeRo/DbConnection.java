@@ -108,6 +108,13 @@ public class DbConnection implements DatabaseConnection2 {
         parameters.put(property,value);
     }
     
+    /** Tells whether the statement was marked as pass-through (setPassThrough) or its metadata says so. */
+    @Override
+    public boolean isBypassed() {
+        String value = parameters == null ? null : parameters.get("passthrough");
+        return value != null ? StringUtils.toBoolean(value, false) : DatabaseConnection2.super.isBypassed();
+    }
+
     @Override
     public MessageBuffer getMetadata() {
         return pending;

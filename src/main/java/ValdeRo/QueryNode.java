@@ -60,6 +60,26 @@ public class QueryNode extends Node implements TableSource, QuerySource, Stateme
 	}
 
 	/**
+	 * Attaches the executable query made for this query: each table that the FROM clause reads
+	 * under more than one alias is bound to it, so that the aliases share the rows of one read.
+	 *
+	 * @param task the executable query
+	 * @param model the model that executes it
+	 */
+	public void attach(ExecTask task, DataAccess model) {
+		java.util.Map<String, Integer> reads = new java.util.HashMap<String, Integer>();
+		for (TableName t : tables) {
+			if (t != null && t.getTable() != null && t.getSubquery() == null) {
+				String key = t.getTable().toLowerCase();
+				Integer n = reads.get(key);
+				reads.put(key, n == null ? 1 : n + 1);
+				if (n != null && n == 1)
+					task.bind(t.getTable(), new ResultBinding());
+			}
+		}
+	}
+
+	/**
 	 * Sets the table of the statement: the first table of its FROM clause.
 	 */
 	@Override
