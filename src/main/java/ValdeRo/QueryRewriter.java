@@ -500,4 +500,35 @@ public class QueryRewriter extends TreeVisitor {
 			w = w.substring(1, w.length() - 1);
 		return w.equalsIgnoreCase(name);
 	}
+
+	/**
+	 * Rewrites a query against the columns of a result of its table: each * of the select list
+	 * stands for the result's columns (see {@link #rewrite(QueryText, Hashtable, List)}).
+	 *
+	 * @param query the query
+	 * @param result the result read for the query's table
+	 * @return the rewritten copy
+	 */
+	public static SqlQuery rewrite(SqlQuery query, Connection2 result) throws Exception {
+		Hashtable<String, CachedTable> schemas = new Hashtable<String, CachedTable>();
+		QueryNode root = query.getRoot();
+		TableName table = root == null ? null : root.getTable();
+		if (table != null && table.getTable() != null)
+			schemas.put(table.getTable().toLowerCase(), new CachedTable(result.getColumns()));
+		QueryText copy = rewrite(query, schemas, null);
+		return copy instanceof SqlQuery ? (SqlQuery) copy : new SqlQuery(copy.getNode());
+	}
+
+	/**
+	 * Rewrites a query of the driver's system tables (sys_tables, ...) for the connection's
+	 * server: each system table it names becomes a WITH query over information_schema (see
+	 * SystemTableQuery).
+	 *
+	 * @param query the query
+	 * @param connection the connection the query runs on
+	 * @return the rewritten query
+	 */
+	public static SqlQuery rewrite(SqlQuery query, DatabaseConnection connection) {
+		return SqlQuery.of(SystemTableQuery.rewrite(query.getText()));
+	}
 }

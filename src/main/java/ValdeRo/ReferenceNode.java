@@ -105,6 +105,19 @@ public class ReferenceNode extends Node implements SourceNode {
 	 * @param qualifier the table the column is qualified with as written, or null
 	 * @param complete whether the reference is complete
 	 */
+	/**
+	 * Creates a column of a SET list with the value assigned to it.
+	 *
+	 * @param qualifier the table the column is qualified with, or null
+	 * @param name the name of the column
+	 * @param alias the alias of the column, or null
+	 * @param value the value given to the column
+	 */
+	public ReferenceNode(TableName qualifier, String name, String alias, Expression value) {
+		this(qualifier, name, value, qualifier, true);
+		setAlias(alias);
+	}
+
 	public ReferenceNode(TableName table, String name, Expression value, TableName qualifier, boolean complete) {
 		super(name, (String) null, complete);
 		this.tableName = table;

@@ -4,7 +4,7 @@ package ValdeRo;
  * A value given by a sub-query (SELECT ... in a SELECT list or a condition): the expression
  * that holds the query.
  */
-public class SubqueryValue extends Expression {
+public class SubqueryValue extends Expression implements DerivedExpression {
 
 	private final SelectQuery query;
 
@@ -21,6 +21,13 @@ public class SubqueryValue extends Expression {
 	 * Returns the query.
 	 */
 	public SelectQuery getQuery() {
+		return query;
+	}
+
+	/**
+	 * Returns the query (same as getQuery).
+	 */
+	public QueryNode getNode() {
 		return query;
 	}
 
