@@ -176,6 +176,14 @@ public interface ConfigSource {
     }
 
     /**
+     * Return the values that the parameters of the connection's queries take by name (see
+     * EnvironmentUtils.resolve): the {@link ColumnList} registered on the connection, or null.
+     */
+    default ColumnList getParameters() {
+        return (ColumnList) getService(ColumnList.class);
+    }
+
+    /**
      * Return the connection these settings belong to: this source when it is one, else the
      * {@link DatabaseConnection} registered on it, or null.
      */

@@ -5,7 +5,7 @@ package ValdeRo;
  * {@link DataAccess} and hands every call it does not run itself to it; a table access of a
  * query tree (PushdownAccess) is made from the table it reads and how it is joined.
  */
-public class SourceAccess
+public class SourceAccess implements QueryResultSet
 {
 	protected final ConfigSource source;
 	private final DataAccess dataAccess;
