@@ -642,7 +642,7 @@ public class ExecModel implements ExecutionSource
 	 */	
 	private Connection2 executeMetaQuery(DatabaseConnection2 connection,
 			ColumnList expectedColumns, int fetchSize,
-			MetaQueryContext rewriter) throws Exception
+			MetadataConnection rewriter) throws Exception
 	{
 
 		SqlQuery query = connection.getContext().getQuery();
@@ -687,7 +687,7 @@ public class ExecModel implements ExecutionSource
 
 				DatabaseConnection source = connection.getConnection();
 
-				MetaQueryContext m = new MetaQueryContext(source instanceof ConfigSource? ((ConfigSource)source).getConnection(): source);
+				MetadataConnection m = new MetadataConnection(source instanceof ConfigSource? ((ConfigSource)source).getConnection(): source);
 
 				ConnectionContext2 statement = m.resolve(connection);
 				CompletionStatus query_status = statement.getStatus();

@@ -20,6 +20,11 @@ public interface QueryRunner
     return createSession(connection);
   }
 
+  /** Evaluates how much of a statement's query the source runs: attaches a session to it (createCursor). */
+  default ConnectionContext2 resolve(DatabaseConnection2 statement) throws Exception {
+    return createCursor(statement);
+  }
+
   /** Evaluates a query against the source (execute). */
   default ConnectionContext2 evaluate(ConnectionContext context) throws Exception {
     return execute(context);
