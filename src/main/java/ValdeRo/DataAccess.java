@@ -2,7 +2,10 @@ package ValdeRo;
 
 /**
  * A source that the engine reads its data and metadata from: ExecModel is one (and runs the
- * queries it cannot hand on), {@link SourceAccess} holds the one it stands in front of.
+ * queries it cannot hand on), {@link SourceAccess} holds the one it stands in front of. These
+ * are {@link Connection3}'s operations under the names ExecModel gives them (executeQuery is
+ * prepare, createStatement connect, getParentModel duplicate, ...), with the schemas given as
+ * {@link NamedValues} as in {@link DataSession}.
  */
 public interface DataAccess
 {

@@ -17,6 +17,6 @@ public class RowLimitedCursor extends LimitedCursor implements RowCursor
 	public boolean resumeFetch() throws Exception
 	{
 		read = 0;
-		return ((RowCursor) delegate).resumeFetch();
+		return ((RowCursor) inner).resumeFetch();
 	}
 }

@@ -3,7 +3,7 @@ package ValdeRo;
 /**
  * The result of statements that change rows: no rows, only the number of rows changed.
  */
-public class UpdateResultCursor implements Connection2
+public class UpdateResultCursor extends EmptyResult
 {
 	private final int count;
 
@@ -15,30 +15,7 @@ public class UpdateResultCursor implements Connection2
 		this.count = count;
 	}
 
-	public boolean next()
-	{
-		return false;
-	}
-
-	public void close()
-	{
-	}
-
-	public Object getValueAt(int column, int sqlType) throws Exception
-	{
-		throw new SqlException("ResultSet", "The result of an update has no rows.");
-	}
-
-	public int getColumnCount()
-	{
-		return 0;
-	}
-
-	public ColumnInfo[] getColumns()
-	{
-		return new ColumnInfo[0];
-	}
-
+	@Override
 	public int getRowCount()
 	{
 		return count;
