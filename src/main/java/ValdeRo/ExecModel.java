@@ -814,7 +814,7 @@ public class ExecModel implements ExecutionSource
 
 						TableName originalTableName = node.getTableName();
 						TableName table = originalTableName == null
-								? TableName.of("DUMMY").getCatalog() : 
+								? TableName.of("DUMMY") : 
 									(TableName)originalTableName.clone();
 
 						newNode.setTable(table);
