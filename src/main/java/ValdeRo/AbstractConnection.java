@@ -172,6 +172,18 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 	}
 
 	/**
+	 * Renews the expiring credentials of the authentication layers of a chain of connections.
+	 *
+	 * @param first the first connection of the chain, or null
+	 */
+	static void ensureCredentials(Connection3 first) throws Exception
+	{
+		for (Connection3 c = first; c != null; c = c.getNext())
+			if (c instanceof AbstractConnection && ((AbstractConnection) c).needsRefresh())
+				((AbstractConnection) c).refreshCredentials();
+	}
+
+	/**
 	 * Renews the credentials when a session is to be opened with expired ones, and returns the
 	 * connection that the operations go to.
 	 *

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Contains column information.
  */
-public final class ColumnDescriptor implements ValueLookup {
+public final class ColumnDescriptor implements ValueLookup, RoutineColumnInfo {
 
     private final int typeCode;
 

@@ -463,4 +463,51 @@ public final class DelegatingLink extends LinkBase implements DataLink, Callback
 		
 	}
 
+
+	/**
+	 * Makes the cipher that encrypts saved settings.
+	 *
+	 * @param algorithm the cipher's name ({@link SettingsCipher}, such as "AES256PKNEW")
+	 * @param key the key text (OAuthEncryptKey), or empty for the default key
+	 */
+	public static SettingsCipher createCipher(String algorithm, String key)
+	{
+		return new SettingsCipher(algorithm, key);
+	}
+
+	/**
+	 * Reads saved settings: lines NAME=VALUE, or those lines encrypted ("encrypted:HEADER:TEXT",
+	 * the header naming the {@link SettingsCipher}).
+	 *
+	 * @param content the saved text
+	 * @param key the key text (OAuthEncryptKey), or empty for the default key
+	 * @param header takes the header of encrypted settings (null for plain ones) in its first element
+	 * @return the settings by name
+	 */
+	public static java.util.Hashtable<String, String> decryptSettings(String content, String key, String[] header)
+	{
+		header[0] = null;
+		if (content.startsWith("encrypted:"))
+		{
+			int end = content.indexOf(':', 10);
+			header[0] = content.substring(10, end);
+			SettingsCipher cipher = createCipher(header[0], key);
+			try
+			{
+				content = cipher.decrypt(content.substring(end + 1));
+			}
+			finally
+			{
+				cipher.dispose();
+			}
+		}
+		java.util.Hashtable<String, String> values = new java.util.Hashtable<String, String>();
+		for (String line : content.split("\\r?\\n"))
+		{
+			int eq = line.indexOf('=');
+			if (eq > 0)
+				values.put(line.substring(0, eq), line.substring(eq + 1));
+		}
+		return values;
+	}
 }

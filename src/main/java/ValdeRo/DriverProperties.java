@@ -12,7 +12,7 @@ import java.util.Map;
  * connection it is linked to. Everything that is not a property (catalog
  * lookups, statements, the log) is passed on to the linked connection.
  */
-public class DriverProperties implements NormalizationOptions
+public class DriverProperties implements NormalizationOptions, ConnectionBase
 {
     private final Hashtable<String, String> properties = new Hashtable<String, String>();
     private final DatabaseConnection linked;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One column of a foreign key, with the primary key column that it refers to.
  */
-public class ForeignKeyInfo {
+public class ForeignKeyInfo implements CrossReferenceInfo {
 
 	private final short keySeq;
 	private final String pkCatalog;

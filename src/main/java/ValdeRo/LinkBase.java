@@ -47,9 +47,7 @@ public abstract class LinkBase implements DataLink
 	/** Renews the expiring temporary credentials of the authentication layers behind the link. */
 	protected void ensureOAuth() throws Exception
 	{
-		for (Connection3 c = getNext(); c != null; c = c.getNext())
-			if (c instanceof AbstractConnection && ((AbstractConnection) c).needsRefresh())
-				((AbstractConnection) c).refreshCredentials();
+		AbstractConnection.ensureCredentials(getNext());
 	}
 
 	/** Returns a setting of the connections behind the link, or null. */

@@ -71,6 +71,11 @@ public interface Logger2
     }
 
 
+    /** Writes the passed exception to the log (same as logThrowable). */
+    public default void logException(int level, LogCategory category, Exception e) {
+        logThrowable(level, category, e);
+    }
+
     /** Logs a message whose template takes two arguments (as log). */
     public default void logFormatted(int level, LogCategory category, String message, String arg0, String arg1) {
         log(level, category, message, arg0, arg1);

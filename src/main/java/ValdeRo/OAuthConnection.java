@@ -472,7 +472,7 @@ public class OAuthConnection
       }
     }
     
-  public void onCall(CallType callType)
+  public void onCall(int callType)
       throws Exception
     {
     if ((callType != CallType.CALL_DISCONNECT) && (needsRefresh())) {

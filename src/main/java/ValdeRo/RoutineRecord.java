@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A stored procedure or function as the metadata queries report it.
  */
-public class RoutineRecord implements CatalogEntry {
+public class RoutineRecord implements CatalogEntry, RoutineInfo {
 
 	private final String catalog;
 	private final String schema;

@@ -1,0 +1,8 @@
+package ValdeRo;
+
+/**
+ * A procedure or function as {@link DataChannel} names it ({@link RoutineRecord} is one).
+ */
+public interface RoutineInfo
+{
+}
