@@ -3,20 +3,20 @@ package ValdeRo;
 public abstract class QueryExecutor
 {
 	private MetadataCache metadataCache;
-	private Connection session;
+	private Connection3 session;
 
-	protected QueryExecutor( Connection session, MetadataCache metadataCache )
+	protected QueryExecutor( Connection3 session, MetadataCache metadataCache )
 	{
 
 		this.metadataCache = metadataCache;
 		this.session = session;
 	}
 
-	protected abstract StatementNode buildRootNode( Connection connection ) throws Exception;
+	protected abstract StatementNode buildRootNode( Connection3 connection ) throws Exception;
 
-	protected abstract ResultSet buildResult( Statement statement, Connection connection, boolean b ) throws Exception;
+	protected abstract Connection2 buildResult( Statement statement, Connection3 connection, boolean b ) throws Exception;
 
-	protected void prepareConnection( Connection connection, ConnectionOptions connectionOptions )
+	protected void prepareConnection( Connection3 connection, java.util.Hashtable<String, String> connectionOptions )
 	{
 	}
 
@@ -42,7 +42,7 @@ public abstract class QueryExecutor
 		return result != null && result.isAvailable() && !( result instanceof DeferredResult );
 	}
 
-	public ResultSet execute( Statement existingStatement ) throws Exception
+	public Connection2 execute( Statement existingStatement ) throws Exception
 	{
 		StatementNode rootNode = buildRootNode( session );
 
@@ -51,7 +51,7 @@ public abstract class QueryExecutor
 			return null;
 		}
 
-		Connection connection = existingStatement.prepare( session, new QueryText( rootNode ), null, null );
+		Connection3 connection = existingStatement.prepare( session, new QueryText( ( ColumnDefault )rootNode ), null, null );
 		prepareConnection( connection, existingStatement.getOptions() );
 
 		return buildResult( existingStatement, connection, true );

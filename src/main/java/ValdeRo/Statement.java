@@ -105,6 +105,33 @@ public abstract class Statement extends AbstractTask
 		return new StatementTextWriter(properties == null ? null : properties.getDialect());
 	}
 
+	/**
+	 * Binds the statement to a session, a query and its parameter values for a later run (see
+	 * QueryExecutor.execute), and returns the session it runs on.
+	 *
+	 * @param session the session of the data source, or null for the connection's own
+	 * @param query the query to run
+	 * @param parameters the parameter values, or null to keep those set
+	 * @param listener the listener of the run, or null to keep the one set
+	 */
+	public Connection3 prepare(Connection3 session, QueryText query, ColumnList parameters, Callback listener) throws Exception
+	{
+		if (session != null)
+		{
+			this.session = session;
+		}
+		setQuery(query);
+		if (parameters != null)
+		{
+			setParameters(parameters);
+		}
+		if (listener != null)
+		{
+			this.listener = listener;
+		}
+		return getSession();
+	}
+
 	/** Prepares the statement; an error of the preparation comes out unchecked. */
 	@Override
 	public void prepare()
