@@ -21,6 +21,16 @@ public interface DatabaseConnection {
 
    Object fetchResult(ConfigKey key);
 
+   /**
+    * Returns a setting of the provider (fetchResult) read as an integer, or the default when it
+    * is not set.
+    */
+   default int getIntValue(ConfigKey key, int defaultValue) {
+      Object value = fetchResult(key);
+      return value instanceof Number ? ((Number) value).intValue()
+            : StringUtils.parseInt(value == null ? null : value.toString(), defaultValue);
+   }
+
    void sendQuery(QueryRequest request);
 
    StatementHandle createStatement(ColumnDefault defaults);

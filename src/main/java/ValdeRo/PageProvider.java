@@ -141,6 +141,59 @@ public class PageProvider implements ResultListener {
     threadSafeListener = tsl;
   }
 
+  /**
+   * Sets the listener that hears the fetch's changes of state (setThreadSafeListener).
+   */
+  public void setListener(ThreadSafeListener tsl) {
+    setThreadSafeListener(tsl);
+  }
+
+  /**
+   * Sets how long the reader waits for the next row, in seconds; 0 or less for no limit
+   * (setTimeoutSeconds).
+   */
+  public void setMaxWait(int sec) {
+    setTimeoutSeconds(sec);
+  }
+
+  /**
+   * Sets the number of threads that fetch: a page provider runs its call on one thread, so any
+   * other number is refused.
+   */
+  public void setParallelism(int n) throws CredentialException {
+    if (n != 1) {
+      throw new CredentialException("rsb:iterator", "A page fetches on one thread, not " + n + ".");
+    }
+  }
+
+  /**
+   * Tells whether the fetch ended and every row was read (isFinished).
+   */
+  public boolean isExhausted() {
+    return isFinished();
+  }
+
+  /**
+   * Waits for rows (waitForRows): timeout in milliseconds, -1 until rows come or the fetch ends.
+   */
+  public boolean fetchBatch(int timeout) throws CredentialException {
+    return waitForRows(timeout);
+  }
+
+  /**
+   * Reads the next row (fetchRow).
+   */
+  public ResultRow next() throws CredentialException {
+    return fetchRow();
+  }
+
+  /**
+   * Stops the fetch with the given error (fail).
+   */
+  public void cancel(CancelSignal signal) {
+    fail(signal);
+  }
+
   public boolean waitForRows(int timeout) throws CredentialException {
     checkTimeout(false);
     startAndWait(timeout);

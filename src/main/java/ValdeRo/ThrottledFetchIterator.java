@@ -114,7 +114,7 @@ public class ThrottledFetchIterator extends BaseIterator
 		{
 			if (pageProvider != null && !pageProvider.isExhausted())
 			{
-				pageProvider.cancel(new CancelRequest(null));
+				pageProvider.cancel(new CancelSignal(null));
 			}
 			releaseSlot(connection, fetchKey, slot);
 		}
