@@ -9,7 +9,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The engine's readers: a script's rows fetched in a slot of the connection, a statement's evaluation. */
+/**
+ * The engine's readers: a query executor's run of its tree, a script's rows fetched in a slot of
+ * the connection, a statement's evaluation.
+ */
 class EngineFetchTest {
 
 	@Test
@@ -62,5 +65,32 @@ class EngineFetchTest {
 		}
 		assertEquals("123123", seen.toString());
 		assertEquals(List.of("0"), ThrottledFetchIterator.getActiveKeys(settings));
+	}
+
+	@Test
+	void queryExecutorRunsItsTreeOnTheStatementsSessionAndKeepsCallMetadata() throws Exception {
+		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "");
+		Statement statement = new Statement() {};
+		statement.setConnection(settings);
+		QueryExecutor executor = new QueryExecutor(null, new MetadataCache(0)) {
+			protected StatementNode buildRootNode(Connection3 session) {
+				return QueryText.parse("SELECT 41 + 1 AS n").getNode();
+			}
+
+			protected Connection2 buildResult(Statement s, Connection3 connection, boolean b) throws Exception {
+				return s.buildResult();
+			}
+		};
+		Connection2 rows = executor.execute(statement);
+		assertTrue(rows.next());
+		assertEquals("42", String.valueOf(rows.getValue(0)));
+		rows.close();
+
+		FunctionNode call = new FunctionNode("tvf", new ColumnDefinitions<Expression>());
+		call.setMetadata("items");
+		Result kept = executor.lookupNode(call);
+		assertTrue(executor.isUsable(kept));
+		assertEquals("items", kept.getResult());
+		assertFalse(executor.isUsable(new DeferredResult(new byte[] { 1 }, 0)));
 	}
 }
