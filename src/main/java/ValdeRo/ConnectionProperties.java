@@ -767,6 +767,21 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
     return tracker;
   }
 
+  /**
+   * Returns the result of the connection's last data change (see getTracker()): its kind, table,
+   * statement and the rows it returned; null when none ran.
+   */
+  public QueryResult getLastResult() {
+    ResultTracker t = getTracker();
+    QueryText q = t.getStatement();
+    return q == null ? null : new QueryResult(q.getType().name(), t.getTable(), q, t.getRows());
+  }
+
+  /** Returns the factory of the statements that read the connection's tables. */
+  public QueryRunnerFactory getFactory() {
+    return new QueryRunnerFactory(this);
+  }
+
   /** Returns how the statements of the connection are checked (isDirect): the settings themselves. */
   public ConnectionProperties getConnectionInfo() {
     return this;

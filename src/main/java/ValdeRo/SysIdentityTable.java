@@ -38,13 +38,13 @@ class SysIdentityTable extends BaseTable {
       
       String str3 = "UNKNOWN";
       if (queryText != null) {
-        if (queryText.getType() == OperationType.INSERT) {
+        if (queryText.getType() == QueryType.INSERT) {
           str3 = "INSERTED";
-        } else if (queryText.getType() == OperationType.UPDATE) {
+        } else if (queryText.getType() == QueryType.UPDATE) {
           str3 = "UPDATED";
-        } else if (queryText.getType() == OperationType.DELETE) {
+        } else if (queryText.getType() == QueryType.DELETE) {
           str3 = "DELETED";
-        } else if (queryText.getType() == OperationType.UPSERT) {
+        } else if (queryText.getType() == QueryType.UPSERT) {
           str3 = "UPSERTED";
         } 
       }
@@ -69,7 +69,7 @@ class SysIdentityTable extends BaseTable {
             }
           } 
           
-          list.add(new RowResult(new RowHolder("", new ValueRow(false, hashMap, (Vector)vector, null)), true));
+          list.add(new RecordRow(new RowRecord("", new RowValues(false, hashMap, (Vector)vector, null)), true));
         } 
       } else {
         // No rows were kept with the result, so read them from the LastResultInfo table
@@ -121,7 +121,7 @@ class SysIdentityTable extends BaseTable {
               }
             } 
             
-            list.add(new RowResult(new RowHolder("", new ValueRow(false, hashMap, (Vector)vector, null)), true));
+            list.add(new RecordRow(new RowRecord("", new RowValues(false, hashMap, (Vector)vector, null)), true));
           } 
         } finally {
           try {
