@@ -28,7 +28,7 @@ final class SafeCommandTask extends CommandTask {
      * @param charsetId Not used.
      */
     @Override
-    public void execute(ColumnDefault cnn, TargetCharset charsetId) {
+    public void execute(Node cnn, ResultTarget charsetId) {
         try {
             CommandRunner stmt;
             stmt = new CommandRunner();
