@@ -28,4 +28,19 @@ public interface Dialect {
 	default Object clause(ClauseType type) {
 		return type;
 	}
+
+	/** Returns how the dialect writes names (its quoting); by default the standard's. */
+	default Quoting getSyntax() {
+		return Quoting.DEFAULT;
+	}
+
+	/**
+	 * Returns what the dialect names under a query context's key: the select function of that
+	 * name that it supports ({@link SelectFunction#IN} by default), else null.
+	 *
+	 * @param key the key, such as the name of a select function
+	 */
+	default Object resolve(Object key) {
+		return key != null && SelectFunction.IN.getName().equalsIgnoreCase(key.toString()) ? SelectFunction.IN : null;
+	}
 }

@@ -4,18 +4,18 @@ import java.util.List;
 
 class PairMatcher extends AbstractSelectBuilder {
 
-  PairMatcher(SqlDialect dialect2, TableName table, ParentQuery parent, QueryContext context2, boolean hasGroupField, boolean isCountFieldDialect) {
+  PairMatcher(QueryContext dialect2, TableName table, QueryOptions parent, QueryParent context2, boolean hasGroupField, boolean isCountFieldDialect) {
     super(dialect2, table, parent, context2, hasGroupField, isCountFieldDialect);
   }
 
   @Override
-  protected boolean canApply(PlanTree tree, boolean simpleRefFiltering) {
+  protected boolean canApply(Condition tree, boolean simpleRefFiltering) {
     return true;
   }
 
   @Override
-  protected SelectResult build(PlanTree tree, PlanTree parent2, boolean patternSize, boolean valueSize) throws Exception {
-    DialectSyntax pgh = dialect.getSyntax();
+  protected SelectStatement build(Condition tree, Condition parent2, boolean patternSize, boolean valueSize) throws Exception {
+    Quoting pgh = dialect.getSyntax();
     PairNode eneHolder = ((PairNode) tree);
     PairNode eneParent = ((PairNode) parent2);
     if(hasDialectSupport)
@@ -23,7 +23,7 @@ class PairMatcher extends AbstractSelectBuilder {
         List eneChilds = eneHolder.getFieldLists(pgh, false);
         if(eneChilds != null && eneChilds.size() == 1)
         {
-            FieldRef enes[] = (FieldRef[])eneChilds.get(0);
+            SelectField enes[] = (SelectField[])eneChilds.get(0);
             setFields(enes);
             eneChilds = eneParent.getFieldLists(pgh, false);
             if(eneChilds != null && !eneChilds.isEmpty())
@@ -42,13 +42,13 @@ class PairMatcher extends AbstractSelectBuilder {
                 List ceps = eneParent.getExpressionLists(pgh, false);
                 if(ceps != null && !ceps.isEmpty())
                 {
-                	SelectResult result = context.buildPairSelect(tableRef, sfcsn, (Expression[])exps.get(0), getFields(), ceps, getFieldGroups(), valueSize, getCachedResult(), parent);
+                	SelectStatement result = context.buildPairSelect(tableRef, sfcsn, (Expression[])exps.get(0), getFields(), ceps, getFieldGroups(), valueSize, getCachedResult(), parent);
                     if(result != null)
                         return result;
                 }
             }
             disableCache();
-            setFields(((FieldRef []) (null)));
+            setFields(((SelectField []) (null)));
             setFieldGroups((List) null);
         }
     }
