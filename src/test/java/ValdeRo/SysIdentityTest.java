@@ -8,15 +8,16 @@ import org.junit.jupiter.api.Test;
 class SysIdentityTest {
 
 	@Test
-	void lastInsertAndItsKeyColumn() throws Exception {
+	void lastInsertGivesItsKeyAndKeyColumn() throws Exception {
 		ConnectionProperties settings = TestServer.settings(System.getenv("PGPASSWORD"), "QueryPassthrough=false");
 		PostgresStatementFactory f = new PostgresStatementFactory();
 		f.createStatement(settings, 1, "CREATE TABLE sid_items (id serial PRIMARY KEY, name text)").execute(new ColumnList());
 		try {
-			f.createStatement(settings, 1, "INSERT INTO sid_items (name) VALUES ('a'), ('b') RETURNING id").execute(new ColumnList());
+			f.createStatement(settings, 1, "INSERT INTO sid_items (name) VALUES ('a') RETURNING id").execute(new ColumnList());
 			QueryResult last = settings.getLastResult();
 			assertEquals("INSERT", last.getOperation());
 			assertEquals("sid_items", last.getTableName().getName());
+			assertEquals("1", last.getRows().get(0).getValue("id"));
 			assertEquals("id", SysIdentityTable.findFirstValue(last.getTableName(), settings));
 		} finally {
 			f.createStatement(settings, 1, "DROP TABLE sid_items").execute(new ColumnList());
