@@ -114,6 +114,46 @@ public class ColumnSpec implements ValueLookup, PacketField
         return variant;
     }
 
+    /**
+     * A column as a sys script describes it (SysMetadataConnection): its type's code and name, its
+     * size, precision and scale, and the script's flags; the type name and the referenced table
+     * are kept as the properties SystemDataType and References.
+     */
+    public ColumnSpec(int id, String catalog, String schema, String table, String name, int type, String typeName, int size, int precision,
+            int scale, boolean dbGenerated, boolean ownedByDb, boolean hidden, boolean nullable, boolean readOnly, boolean key,
+            boolean autoIncrement, String description, String references, List<String> properties)
+    {
+        this(id, catalog, schema, table, null, name, null, type, size, scale, nullable ? 1 : 0, TypeMetrics.displaySizeOf(type, size),
+                ColumnFactory.toFlags(true, readOnly, autoIncrement, nullable, true, key, !readOnly && !dbGenerated && !ownedByDb), null,
+                description, withTypeAndReferences(properties, typeName, references));
+    }
+
+    private static List<String> withTypeAndReferences(List<String> properties, String typeName, String references)
+    {
+        List<String> all = new java.util.ArrayList<String>(properties == null ? new java.util.ArrayList<String>() : properties);
+        if (typeName != null && ColumnFactory.getProperty(all, "SystemDataType") == null)
+            java.util.Collections.addAll(all, "SystemDataType", typeName);
+        if (references != null && ColumnFactory.getProperty(all, "References") == null)
+            java.util.Collections.addAll(all, "References", references);
+        return all;
+    }
+
+    /** Returns the table the column references (its References property), or null. */
+    public String getReferences() {
+        return getProperty("References");
+    }
+
+    /** Returns a copy of a column at another position with the given names, sizes and flags. */
+    public static ColumnSpec withUpperCase(ColumnSpec original, int id, String catalog, String schema, String table, String name,
+            String dataTypeName, int size, int displaySize, int digits, int nullable, String comment, String defaultValue, boolean signed,
+            boolean readOnly, boolean autoIncrement, boolean caseSensitive, boolean searchable, boolean currency, boolean writable,
+            String references, List<String> properties)
+    {
+        return new ColumnSpec(id, catalog, schema, table, null, name, null, original.type, size, digits, nullable, displaySize,
+                ColumnFactory.toFlags(signed, readOnly, autoIncrement, caseSensitive, searchable, currency, writable), defaultValue, comment,
+                withTypeAndReferences(properties, dataTypeName, references));
+    }
+
     public static ColumnSpec withUpperCase(ColumnSpec original, int fields)
     {
         if(original == null)

@@ -191,6 +191,19 @@ public final class ConfigParser
     }
 
     /**
+     * Tells whether a statement needs no inputs from its script: a SELECT without a WHERE
+     * condition and without parameters.
+     *
+     * @param connection the settings of the connection
+     * @param context the statement's context
+     */
+    public static boolean isSimple(DatabaseConnection connection, ConnectionContext context) throws Exception {
+        QueryText query = context.getQuery();
+        return query.getType() == QueryType.SELECT && query.getCondition() == null
+                && (context.getValues() == null || context.getValues().isEmpty());
+    }
+
+    /**
      * Checks a statement on the metadata tables: it must parse and be a
      * SELECT.
      *

@@ -1204,4 +1204,113 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
       source.disconnect(statement);
     }
   }
+
+  // The settings under the names SysMetadataConnection's file reads them.
+
+  /** Returns a connection property (same as getProperty). */
+  public String getSetting(String name) {
+    return getProperty(name);
+  }
+
+  /** Returns a connection property read as a boolean, or the default. */
+  public boolean getBooleanSetting(String name, boolean defaultValue) {
+    return getBoolean(name, defaultValue);
+  }
+
+  /** Returns a setting of the provider read as a boolean, or the default. */
+  public boolean getConfigFlag(ConfigKey key, boolean defaultValue) {
+    return getBoolean(key, defaultValue);
+  }
+
+  /** Tells whether the provider's settings say the data source supports a feature (SupportsMultipleSchemas, ...). */
+  public boolean isFeatureSupported(ConfigKey key) {
+    return getBoolean(key, false);
+  }
+
+  /** Returns a setting of the provider as a list (empty when not set). */
+  public String[] getConfigArray(ConfigKey key) {
+    return getStringArray(key, new String[0]);
+  }
+
+  /** Returns a setting of the provider as it is held (a class, a text...), or null. */
+  public Object getConfigValue(ConfigKey key) {
+    return fetchResult(key);
+  }
+
+  /** Returns the folder of the schema files the connection reads and writes: Location, else the system's temporary folder. */
+  public String getTempDir() {
+    String location = getProperty("Location");
+    return StringUtils.isEmpty(location) || location.contains("%") ? System.getProperty("java.io.tmpdir") : location;
+  }
+
+  /** Tells whether the statements' SQL goes unchecked: the provider does not parse it (ParseSql false). */
+  public boolean isSkipCheck() {
+    return !getBoolean(ConfigKey.ParseSql, true);
+  }
+
+  /** Returns what checks the names of a statement (the naming options, see getOptions). */
+  public LookupOptions getNameNormalizer() {
+    return getOptions();
+  }
+
+  /** Tells whether the driver may do an operation of a kind (see checkPermission). */
+  public boolean hasPermission(String kind) {
+    try {
+      checkPermission(kind, "The connection");
+      return true;
+    } catch (SqlException e) {
+      return false;
+    }
+  }
+
+  /** Returns the tables and views of that name (and catalog and schema, where given) the data source holds. */
+  public TableList lookupTable(String catalog, String schema, String name) throws Exception {
+    return listTables(catalog, schema, name, null, false);
+  }
+
+  /** Returns the tables (type TABLE) that match; fresh reads them on a new connection to the data source. */
+  public TableList getTables(String catalog, String schema, String name, boolean fresh) throws Exception {
+    return listTables(catalog, schema, name, new String[] { "TABLE" }, fresh);
+  }
+
+  /** Returns the views (type VIEW) that match; fresh reads them on a new connection to the data source. */
+  public TableList getViews(String catalog, String schema, String name, boolean fresh) throws Exception {
+    return listTables(catalog, schema, name, new String[] { "VIEW" }, fresh);
+  }
+
+  private TableList listTables(String catalog, String schema, String name, String[] types, boolean fresh) throws Exception {
+    Connection3 source = connect(fresh);
+    try {
+      TableList list = new TableList();
+      TableInfo[] tables = source.getTables(catalog, schema, name, types);
+      if (tables != null) {
+        java.util.Collections.addAll(list, tables);
+      }
+      return list;
+    } finally {
+      if (fresh) {
+        source.close();
+      }
+    }
+  }
+
+  /** Sets a numbered property of the connection (the property named #key). */
+  public void setProperty(int key, String value) {
+    setProperty("#" + key, value);
+  }
+
+  /** Returns what works out the sizes of the columns sys scripts describe. */
+  public TypeResolver getTypeResolver() {
+    return new TypeResolver();
+  }
+
+  /** Tells whether the names of the metadata are upper-cased (UpperCaseIdentifiers). */
+  public boolean isUpperCaseNames() {
+    return getBoolean("UpperCaseIdentifiers", false);
+  }
+
+  /** Tells whether the columns of the tables are not read from the sys_tablecolumns script (the _skiptablecolumns property). */
+  public boolean isSkipTableColumns() {
+    return getBoolean("_skiptablecolumns", false);
+  }
 }

@@ -81,6 +81,61 @@ public interface DataSession
 	/** Drops what the connection keeps for a statement. */
 	void closeQuery(DatabaseConnection2 query) throws Exception;
 
+	// The same operations under the names SysMetadataConnection's file gives them; each calls the
+	// operation above (that file's getBestRowIdentifier is the 4-argument key lookup, getIndexes).
+
+	/** Tells whether the connection is in auto-commit mode. */
+	boolean getAutoCommit() throws Exception;
+
+	default void beginTransaction() throws Exception { beginTxn(); }
+
+	default void commit() throws Exception { commitTxn(); }
+
+	default void rollback() throws Exception { rollbackTxn(); }
+
+	default void setTransactionIsolation(int level) throws Exception { setFetchSize(level); }
+
+	default CatalogInfo[] getCatalogs() throws Exception
+	{
+		java.util.List<CatalogInfo> list = new java.util.ArrayList<CatalogInfo>();
+		TypeInfo[] types = getTypes();
+		for (int i = 0; types != null && i < types.length; i++)
+			if (types[i] instanceof CatalogInfo)
+				list.add((CatalogInfo) types[i]);
+		return list.toArray(new CatalogInfo[0]);
+	}
+
+	default ForeignKeyInfo[] getBestRowIdentifier(String catalog, String schema, String table, int scope) throws Exception { return getIndexes(catalog, schema, table, scope); }
+
+	default IndexInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception
+	{
+		java.util.List<IndexInfo> list = new java.util.ArrayList<IndexInfo>();
+		KeyReference[] keys = getImportedKeys(catalog, schema, table);
+		for (int i = 0; keys != null && i < keys.length; i++)
+			if (keys[i] instanceof IndexInfo)
+				list.add((IndexInfo) keys[i]);
+		return list.toArray(new IndexInfo[0]);
+	}
+
+	default RoutineRecord[] getProcedures(String catalog, String schema, String name) throws Exception { return getTablePrivileges(catalog, schema, name); }
+
+	default RoutineRecord[] getFunctions(String catalog, String schema, String name) throws Exception { return getExportedKeys(catalog, schema, name); }
+
+	default ColumnDescriptor[] getFunctionColumns(String catalog, String schema, String name) throws Exception { return getProcedureColumns(catalog, schema, name); }
+
+	/** Tests the connection: refuses one that is not open. */
+	default void testConnection() throws Exception
+	{
+		if (!isActive())
+			throw new SqlException("08003", "The connection is not open.");
+	}
+
+	/** Runs once the connection is open (a connection with steps of its own adds them). */
+	default void onConnect() throws Exception { }
+
+	/** Runs before the connection is closed (a connection with steps of its own adds them). */
+	default void onDisconnect() throws Exception { }
+
 	/**
 	 * Returns a data source's connection under these names (null for null): each operation calls
 	 * the Connection3 one.
@@ -91,8 +146,10 @@ public interface DataSession
 			return null;
 		return new DataSession()
 		{
+			private boolean autoCommit = true;
 			public boolean isActive() throws Exception { return c.isConnected(); }
-			public void setAutoCommit(boolean autoCommit) throws Exception { c.setAutoCommit(autoCommit); }
+			public boolean getAutoCommit() throws Exception { return autoCommit; }
+			public void setAutoCommit(boolean autoCommit) throws Exception { c.setAutoCommit(autoCommit); this.autoCommit = autoCommit; }
 			public void beginTxn() throws Exception { c.beginTransaction(); }
 			public void commitTxn() throws Exception { c.commit(); }
 			public void rollbackTxn() throws Exception { c.rollback(); }

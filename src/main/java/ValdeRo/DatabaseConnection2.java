@@ -22,6 +22,11 @@ public abstract interface DatabaseConnection2
     return getSession();
   }
 
+  /** Returns the context of the statement (same as getSession). */
+  public default ConnectionContext getContext() {
+    return getSession();
+  }
+
   public abstract ColumnList getPool();
 
   public abstract void setPool(ColumnList pool);

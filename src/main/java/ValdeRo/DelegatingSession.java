@@ -22,6 +22,11 @@ public abstract class DelegatingSession implements DataSession, Finishable {
    }
 
    @Override
+   public boolean getAutoCommit() throws Exception {
+      return this.delegate != null ? this.delegate.getAutoCommit() : true;
+   }
+
+   @Override
    public void beginTxn() throws Exception {
       if (this.delegate != null) {
          this.delegate.beginTxn();

@@ -38,4 +38,40 @@ public class MetadataCache extends ResultCache {
 		}
 		return kept instanceof Result ? (Result) kept : null;
 	}
+
+	/**
+	 * Returns a script by its name or path: the text itself when given one, the file at the path,
+	 * else the driver's script store's script of that file name; null when there is none.
+	 */
+	public RowSource3 lookup(String script) throws SqlException {
+		if (script == null)
+			return null;
+		if (script.trim().startsWith("<"))
+			return new RowSource3(script);
+		java.io.File file = new java.io.File(script);
+		if (file.isFile()) {
+			try {
+				return new RowSource3(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			} catch (java.io.IOException e) {
+				throw new SqlException("58030", "Cannot read the script " + script + ": " + e.getMessage(), e);
+			}
+		}
+		String text = ProcedureScriptRegistry.getDefault().getScript(file.getName());
+		return text == null ? null : new RowSource3(text);
+	}
+
+	/** Returns what a script's information block (rsb:info) says of the table it stands for. */
+	public TableEntry getTable(RowSource3 script) {
+		return script == null || script.content == null ? null : new TableEntry(script.content);
+	}
+
+	/** Makes a run for an operation of the connection, with its inputs and the connection as its attribute. */
+	public Query2 execute(java.util.Map<String, String> inputs, DatabaseConnection connection) {
+		Query2 run = new Query2();
+		run.setAttribute("connection", connection);
+		if (inputs != null)
+			for (java.util.Map.Entry<String, String> e : inputs.entrySet())
+				run.setParameter(e.getKey(), e.getValue());
+		return run;
+	}
 }

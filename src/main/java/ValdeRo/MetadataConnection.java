@@ -13,6 +13,13 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
   private ConnectionProperties connection;
   private LookupOptions options = new LookupOptions();
 
+  /** The settings of the connection, as the metadata connections that run sys scripts read them. */
+  protected ConnectionProperties settings;
+  /** The size a column of the type longvarchar reports (the largest string the driver reads). */
+  protected int longVarcharSize = Integer.MAX_VALUE;
+  private final MetadataCache scripts = new MetadataCache(0);
+  private ScriptTransaction transaction;
+
   public MetadataConnection(DatabaseConnection connection)
   {
     super(connection, null);
@@ -20,6 +27,20 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
       this.connection = (ConnectionProperties)connection;
       configure((DriverProperties)connection);
     }
+  }
+
+  /**
+   * Creates a metadata connection over the settings and the data source's connection (the
+   * delegate: what the sys scripts do not answer goes to it).
+   */
+  public MetadataConnection(DriverProperties properties, Connection3 connection)
+  {
+    super(properties instanceof DatabaseConnection ? (DatabaseConnection)properties : null, connection);
+    if (properties instanceof ConnectionProperties) {
+      this.connection = (ConnectionProperties)properties;
+      this.settings = this.connection;
+    }
+    configure(properties);
   }
 
   @Override
@@ -195,5 +216,164 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
 
   public ConnectionContext2 startSession(ConnectionContext context) throws Exception {
     return createEmptyCursor(context);
+  }
+
+  // The base of the metadata connections that answer through sys scripts (SysMetadataConnection).
+
+  /** Runs after the connection is opened (nothing here; a subclass adds its own steps). */
+  public void afterConnect() throws Exception {
+  }
+
+  /** Returns the scripts this connection knows (the sys scripts and the other .rsd/.rsb files). */
+  protected MetadataCache metadataCache() {
+    return scripts;
+  }
+
+  /** Returns the driver's own script store. */
+  protected ProcedureScriptRegistry scriptStore() throws SqlException {
+    return ProcedureScriptRegistry.getDefault();
+  }
+
+  /** Returns the transaction this connection opens around a run of its own scripts. */
+  protected ScriptTransaction transactions() {
+    if (transaction == null) {
+      transaction = new ScriptTransaction(this);
+    }
+    return transaction;
+  }
+
+  /** Returns the catalog name a row of a sys script gives, or the connection's catalog when it gives none. */
+  protected String getCatalogName(String name) {
+    return StringUtils.isEmpty(name) && settings != null ? settings.getCatalog() : name;
+  }
+
+  /** Returns the schema name a row of a sys script gives, or the connection's schema when it gives none. */
+  protected String getSchemaName(String name) {
+    return StringUtils.isEmpty(name) && settings != null ? settings.getSchema() : name;
+  }
+
+  /** Returns the table (or procedure, for an EXEC) a statement works on. */
+  protected String getTableNameFor(ConnectionContext context, int operation) throws Exception {
+    TableName table = context.getQuery().getTable();
+    return table == null ? null : table.getName();
+  }
+
+  /** Returns the Java type name a script's data type maps to, or null for a type the driver does not know. */
+  protected String getJavaType(String typeName) {
+    if (StringUtils.isEmpty(typeName)) {
+      return null;
+    }
+    String type = typeName.toLowerCase();
+    return TypeUtils.sqlTypeOf(type) == java.sql.Types.OTHER ? null : type;
+  }
+
+  /** Returns the methods a script supports (its methods list: GET, POST, MERGE, DELETE) as TableEntry bits. */
+  protected int getMethodsId(String methods) {
+    return TableEntry.methodsOf(methods);
+  }
+
+  /** Holds a query to the methods its table supports: a statement the table cannot run is refused. */
+  protected void registerMethods(SqlQuery query, int methods) throws SqlException {
+    TableEntry.check(query, methods);
+  }
+
+  /** Returns the methods of a script when it supports one of the asked ones (TableEntry bits), else null. */
+  protected String findMethod(String script, int methods) throws Exception {
+    RowSource3 source = metadataCache().lookup(script);
+    TableEntry entry = source == null ? null : metadataCache().getTable(source);
+    return entry != null && (getMethodsId(entry.methods) & methods) != 0 ? entry.methods : null;
+  }
+
+  /** Builds the parameters of a stored procedure's call: its arguments by name, then the statement's values. */
+  protected Hashtable<String, Object> buildArguments(ConnectionContext context, ColumnList columns, ProcedureArguments arguments) throws Exception {
+    Hashtable<String, Object> parameters = new Hashtable<String, Object>();
+    if (arguments != null) {
+      parameters.putAll(arguments.getValues());
+    }
+    parameters.putAll(new ParameterBuilder(settings).build(context, columns));
+    return parameters;
+  }
+
+  /** Returns the information block of a script (its rsb:info attributes, each as info:NAME) as one row. */
+  protected List<ResultRow> executeQuery(String script, boolean infoOnly) throws Exception {
+    RowSource3 source = metadataCache().lookup(script);
+    if (source == null) {
+      throw new SqlException("42P01", "The script " + script + " does not exist.");
+    }
+    List<ResultRow> rows = new ArrayList<ResultRow>();
+    rows.add(metadataCache().getTable(source).info);
+    if (!infoOnly) {
+      rows.addAll(executeQuery(null, null, null, 0, script, null, 0, CallType.CALL_TABLE_META));
+    }
+    return rows;
+  }
+
+  /**
+   * Runs a sys script and returns its rows. A sys script stands for the system table of its name
+   * (sys_tables.rsd for sys_tables): the rows are the table's, read from the server's catalogs, that
+   * match each parameter naming one of its columns (a list matches any of its values).
+   *
+   * @param script the script's name or path
+   * @param parameters the script's inputs (CatalogName, TableName, ...), or null
+   * @param callType the kind of call (a CallType value)
+   * @throws SqlException (42P01) for a script that is no system table
+   */
+  protected List<ResultRow> executeQuery(DatabaseConnection2 statement, ConnectionContext context, ColumnList columns, int flags,
+      String script, Hashtable<String, Object> parameters, int operation, int callType) throws Exception {
+    String name = new java.io.File(script).getName();
+    if (name.indexOf('.') > 0) {
+      name = name.substring(0, name.indexOf('.'));
+    }
+    if (!TableUtils.isSystemTable(name)) {
+      throw new SqlException("42P01", "The script " + script + " is not a system table's script.");
+    }
+    AbstractTask task = connection.getStatementFactory().createStatement(connection, 1, "SELECT * FROM " + name);
+    Connection2 result = task.execute(new ColumnList());
+    List<ResultRow> rows = new ArrayList<ResultRow>();
+    try {
+      ColumnSpec[] cols = result.getColumns();
+      while (result.next()) {
+        ResultRow row = new ResultRow();
+        boolean match = true;
+        for (int i = 0; i < cols.length; i++) {
+          Object value = result.getValue(i);
+          String text = value == null ? null : String.valueOf(value);
+          row.setValue(cols[i].getName(), text);
+          Object wanted = parameters == null ? null : findParameter(parameters, cols[i].getName());
+          if (wanted != null) {
+            match &= wanted instanceof List ? StringUtils.containsString(((List<?>)wanted).toArray(new String[0]), text, true)
+                : StringUtils.equalsIgnoreCase(String.valueOf(wanted), text);
+          }
+        }
+        if (match) {
+          rows.add(row);
+        }
+      }
+    } finally {
+      result.close();
+    }
+    return rows;
+  }
+
+  private static Object findParameter(Hashtable<String, Object> parameters, String column) {
+    for (String key : parameters.keySet()) {
+      if (key.equalsIgnoreCase(column)) {
+        return parameters.get(key);
+      }
+    }
+    return null;
+  }
+
+  /** Runs a statement through a script and returns the script's rows as the statement's result (each column text). */
+  protected Connection2 executeRequest(DatabaseConnection2 statement, ConnectionContext context, ColumnList columns, int flags,
+      String script, Hashtable parameters) throws Exception {
+    @SuppressWarnings("unchecked")
+    List<ResultRow> rows = executeQuery(statement, context, columns, flags, script, parameters, context.getType(), CallType.CALL_TABLE_DATA);
+    String[] names = rows.isEmpty() ? new String[0] : rows.get(0).getKeys();
+    ColumnSpec[] specs = new ColumnSpec[names.length];
+    for (int i = 0; i < names.length; i++) {
+      specs[i] = new ColumnSpec(names[i], java.sql.Types.VARCHAR, 0);
+    }
+    return new ViewExecutor(settings, null).execute(specs, rows).getResult();
   }
 }

@@ -273,4 +273,10 @@ public class Query2
 		}
 		return copy;
 	}
+
+	/** Runs an operation in this run: its rows are emitted here. */
+	public void run(ResultSetSource operation) throws SqlException
+	{
+		operation.execute(this);
+	}
 }

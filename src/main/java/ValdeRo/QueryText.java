@@ -905,10 +905,10 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.CREATE_TABLE);
 	}
 
-	/** Returns the statement when it is a CREATE TABLE, else null (same as getCreateTable). */
-	public <T> T getTableCreate()
+	/** Returns what a CREATE TABLE says (its table, columns, IF NOT EXISTS), else null. */
+	public TableCreateInfo getTableCreate()
 	{
-		return getCreateTable();
+		return type == QueryType.CREATE_TABLE && statement instanceof Statement ? new TableCreateInfo((Statement) statement) : null;
 	}
 
 	/** Returns the statement when it is a DROP TABLE (or DROP VIEW, a table of the server too), else null. */
@@ -917,10 +917,10 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.DROP && (objectWord().equals("TABLE") || objectWord().equals("VIEW")));
 	}
 
-	/** Returns the statement when it is a DROP TABLE, else null (same as getDropTable). */
-	public <T> T getTableDrop()
+	/** Returns what a DROP TABLE says (its table, IF EXISTS), else null. */
+	public DropTableAction getTableDrop()
 	{
-		return getDropTable();
+		return getDropTable() instanceof Statement ? new DropTableAction((Statement) statement) : null;
 	}
 
 	/** Returns the statement when it is an ALTER TABLE, else null. */
@@ -929,10 +929,10 @@ public class QueryText implements Cloneable
 		return when(type == QueryType.ALTER && objectWord().equals("TABLE"));
 	}
 
-	/** Returns the statement when it is an ALTER TABLE, else null (same as getAlterTable). */
-	public <T> T getTableAlter()
+	/** Returns what an ALTER TABLE says (its table, IF EXISTS, its action), else null. */
+	public AlterTableInfo getTableAlter()
 	{
-		return getAlterTable();
+		return getAlterTable() instanceof Statement ? new AlterTableInfo((Statement) statement) : null;
 	}
 
 	/** Returns the statement when it is a CREATE SCHEMA (or DATABASE), else null. */

@@ -325,7 +325,7 @@ public class SysMetadataConnection extends MetadataConnection
         
         if (null != delegate)
         {
-            return delegate.getTables(catalog, schema, name, types);
+            return (TableInfo[]) delegate.getTables(catalog, schema, name, types);
         }
         
         return new TableInfo[0];
@@ -982,7 +982,7 @@ public class SysMetadataConnection extends MetadataConnection
         Connection2 rs = null;
         ConnectionContext ctx = conn.getContext();
         QueryText query = ctx.getQuery();
-        if (!FlagChecks.isSet(flags) && !settings.isSkipCheck())
+        if (!RequestFlags.isFlagSet(flags) && !settings.isSkipCheck())
         {
             ConfigParser.check(query, columns, settings.getNameNormalizer()); 
         }
@@ -1053,7 +1053,7 @@ public class SysMetadataConnection extends MetadataConnection
                 ProcedureArguments task = null;
                 if (conn instanceof DbConnection)
                 {
-                    AbstractTask session = ((DbConnection)conn).getSession();
+                    AbstractTask session = ((DbConnection)conn).getResultCache();
                     if (session != null && session instanceof ProcedureTask)
                     {
                         task = ((ProcedureTask)session).getArguments();
