@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 public class MetadataCache extends ResultCache {
 
 	private final long timeToLive;
+	private String folder;
 
 	/**
 	 * Creates an empty cache.
@@ -19,6 +20,16 @@ public class MetadataCache extends ResultCache {
 	 */
 	public MetadataCache(long timeToLive) {
 		this.timeToLive = timeToLive;
+	}
+
+	/**
+	 * Creates an empty cache whose scripts are read from a folder.
+	 *
+	 * @param folder the folder a script's name without a folder is read in (Location), or null
+	 */
+	public MetadataCache(long timeToLive, String folder) {
+		this(timeToLive);
+		this.folder = folder;
 	}
 
 	/**
@@ -40,8 +51,9 @@ public class MetadataCache extends ResultCache {
 	}
 
 	/**
-	 * Returns a script by its name or path: the text itself when given one, the file at the path,
-	 * else the driver's script store's script of that file name; null when there is none.
+	 * Returns a script by its name or path: the text itself when given one, the file at the path
+	 * (a name alone is in the cache's folder), else the driver's script store's script of that
+	 * file name; null when there is none.
 	 */
 	public RowSource3 lookup(String script) throws SqlException {
 		if (script == null)
@@ -49,6 +61,8 @@ public class MetadataCache extends ResultCache {
 		if (script.trim().startsWith("<"))
 			return new RowSource3(script);
 		java.io.File file = new java.io.File(script);
+		if (!file.isAbsolute() && folder != null)
+			file = new java.io.File(folder, script);
 		if (file.isFile()) {
 			try {
 				return new RowSource3(new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

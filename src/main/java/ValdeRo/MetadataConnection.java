@@ -17,7 +17,7 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
   protected ConnectionProperties settings;
   /** The size a column of the type longvarchar reports (the largest string the driver reads). */
   protected int longVarcharSize = Integer.MAX_VALUE;
-  private final MetadataCache scripts = new MetadataCache(0);
+  private MetadataCache scripts;
   private ScriptTransaction transaction;
 
   public MetadataConnection(DatabaseConnection connection)
@@ -226,6 +226,9 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
 
   /** Returns the scripts this connection knows (the sys scripts and the other .rsd/.rsb files). */
   protected MetadataCache metadataCache() {
+    if (scripts == null) {
+      scripts = new MetadataCache(0, settings == null ? null : settings.getTempDir());
+    }
     return scripts;
   }
 
@@ -260,11 +263,7 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
 
   /** Returns the Java type name a script's data type maps to, or null for a type the driver does not know. */
   protected String getJavaType(String typeName) {
-    if (StringUtils.isEmpty(typeName)) {
-      return null;
-    }
-    String type = typeName.toLowerCase();
-    return TypeUtils.sqlTypeOf(type) == java.sql.Types.OTHER ? null : type;
+    return TypeCodes.isKnown(typeName) ? typeName.trim().toLowerCase() : null;
   }
 
   /** Returns the methods a script supports (its methods list: GET, POST, MERGE, DELETE) as TableEntry bits. */
@@ -310,7 +309,7 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
 
   /**
    * Runs a sys script and returns its rows. A sys script stands for the system table of its name
-   * (sys_tables.rsd for sys_tables): the rows are the table's, read from the server's catalogs, that
+   * or title (sys_tables.rsd for sys_tables): the rows are the table's, read from the server's catalogs, that
    * match each parameter naming one of its columns (a list matches any of its values).
    *
    * @param script the script's name or path
@@ -320,8 +319,8 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
    */
   protected List<ResultRow> executeQuery(DatabaseConnection2 statement, ConnectionContext context, ColumnList columns, int flags,
       String script, Hashtable<String, Object> parameters, int operation, int callType) throws Exception {
-    String name = new java.io.File(script).getName();
-    if (name.indexOf('.') > 0) {
+    String name = script.trim().startsWith("<") ? new TableEntry(script).info.getValue("info:title") : new java.io.File(script).getName();
+    if (name != null && name.indexOf('.') > 0) {
       name = name.substring(0, name.indexOf('.'));
     }
     if (!TableUtils.isSystemTable(name)) {

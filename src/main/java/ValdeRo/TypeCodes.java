@@ -67,6 +67,13 @@ final class TypeCodes
 		return code == null ? Types.VARCHAR : code;
 	}
 
+	/** Tells whether a type name is one the driver knows (codeOf gives VARCHAR for one it does not). */
+	public static boolean isKnown(String typeName)
+	{
+		String name = StringUtils.isEmpty(typeName) ? "" : typeName.trim().toLowerCase().replaceAll("\\s*\\(.*", "");
+		return codesByName.containsKey(name) || (name.indexOf(' ') > 0 && codesByName.containsKey(name.substring(0, name.indexOf(' '))));
+	}
+
 	/**
 	 * Returns the java.sql.Types code of a code: the code itself when it is one, OTHER for uuid,
 	 * VARCHAR for a type not known.
