@@ -255,9 +255,21 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
     return StringUtils.isEmpty(name) && settings != null ? settings.getSchema() : name;
   }
 
-  /** Returns the table (or procedure, for an EXEC) a statement works on. */
+  /**
+   * Returns the table a statement works on, or for a procedure call (operation 4, CALL, EXEC)
+   * the procedure: the name after CALL, EXEC or EXECUTE.
+   */
   protected String getTableNameFor(ConnectionContext context, int operation) throws Exception {
-    TableName table = context.getQuery().getTable();
+    QueryText query = context.getQuery();
+    if ((operation == 4 || query.isProcedureCall()) && query.getStatement() instanceof QueryText.Statement) {
+      List<Token> tokens = ((QueryText.Statement) query.getStatement()).getTokens();
+      for (int i = 0; i + 1 < tokens.size(); i++) {
+        if (tokens.get(i).matches("CALL") || tokens.get(i).matches("EXEC") || tokens.get(i).matches("EXECUTE")) {
+          return tokens.get(i + 1).text;
+        }
+      }
+    }
+    TableName table = query.getTable();
     return table == null ? null : table.getName();
   }
 
@@ -314,7 +326,7 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
    *
    * @param script the script's name or path
    * @param parameters the script's inputs (CatalogName, TableName, ...), or null
-   * @param callType the kind of call (a CallType value)
+   * @param callType the kind of call (a CallType value), for the log
    * @throws SqlException (42P01) for a script that is no system table
    */
   protected List<ResultRow> executeQuery(DatabaseConnection2 statement, ConnectionContext context, ColumnList columns, int flags,
@@ -326,6 +338,7 @@ public class MetadataConnection extends DelegatingSession implements QueryRunner
     if (!TableUtils.isSystemTable(name)) {
       throw new SqlException("42P01", "The script " + script + " is not a system table's script.");
     }
+    connection.log(3, LogCategory.EXECUTION, "Running the sys script {0} (call kind {1}).", name, callType);
     AbstractTask task = connection.getStatementFactory().createStatement(connection, 1, "SELECT * FROM " + name);
     Connection2 result = task.execute(new ColumnList());
     List<ResultRow> rows = new ArrayList<ResultRow>();
