@@ -90,6 +90,15 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 		return getAccessToken();
 	}
 
+	/**
+	 * Returns the settings of the connection as they were given (a sys_ view, such as
+	 * SysIdentityTable, reads the connection's properties from the connection it runs on).
+	 */
+	public DatabaseConnection getConnection()
+	{
+		return config;
+	}
+
 	/** Returns the settings of the connection. */
 	public Settings2 getSettings()
 	{

@@ -54,7 +54,7 @@ class ForeignKeysResult extends BaseTable {
   public List<ResultRow> getRows(Connection3 connection, Node node, ColumnList visibleColumns) throws Exception {
     
     // Extract the properties from the MetadataConnection object.
-    ConnectionProperties props = (ConnectionProperties) ((MetadataConnection) connection)
+    ConnectionProperties props = (ConnectionProperties) ((AbstractConnection) connection)
         .getConnection();
 
     // Get the values for the function's arguments.

@@ -23,7 +23,7 @@ class SysIdentityTable extends BaseTable {
 
   
   public List<ResultRow> fetchRows(Connection3 paramConnection3, Node paramNode, ColumnList paramColumnList) throws Exception {
-    ConnectionProperties connectionProperties = (ConnectionProperties)((MetadataConnection)paramConnection3).getConnection();
+    ConnectionProperties connectionProperties = (ConnectionProperties)((AbstractConnection)paramConnection3).getConnection();
     QueryResult queryResult = connectionProperties.getLastResult();
     List list = new ArrayList();
     

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * A SELECT of the driver's system tables (sys_catalogs, sys_schemas, sys_tables, sys_views,
@@ -45,15 +46,60 @@ public class SystemTableQuery extends ServerCommand
 			+ " ON k.constraint_schema = u.constraint_schema AND k.constraint_name = u.constraint_name");
 	}
 
+	/** The sys_ views whose rows a class of the driver builds (a {@link BaseTable}), by name in lower case. */
+	private static final Map<String, Callable<BaseTable>> VIEWS = new HashMap<String, Callable<BaseTable>>();
+
+	static
+	{
+		VIEWS.put("sys_identity", SysIdentityTable::new);
+		VIEWS.put("sys_foreignkeys", ForeignKeysResult::new);
+	}
+
+	/** The view the query reads, or null for a query the server answers. */
+	private BaseTable view;
+
 	public SystemTableQuery()
 	{
 		super("SYSTEM TABLE");
 	}
 
+	/**
+	 * Keeps a query of a sys_ view as it is written, and writes any other as it runs on the
+	 * server (see rewrite).
+	 */
 	@Override
 	public void setQueryText(QueryText queryText)
 	{
-		super.setQueryText(queryText == null ? null : QueryText.parse(rewrite(queryText.getSql())));
+		TableName table = queryText == null || queryText.getSelect() == null ? null : queryText.getSelect().getTable();
+		Callable<BaseTable> maker = table == null || table.getName() == null ? null : VIEWS.get(table.getName().toLowerCase(Locale.ROOT));
+		try
+		{
+			view = maker == null ? null : maker.call();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+		super.setQueryText(queryText == null || view != null ? queryText : QueryText.parse(rewrite(queryText.getSql())));
+	}
+
+	/**
+	 * Returns the rows of the sys_ view the query reads, as the view gives them for the query's
+	 * WHERE clause, with the query's select list computed over them; a query of the other system
+	 * tables runs on the server. The view runs on a layer in front of the connection's data
+	 * source that gives the connection's settings ({@link AbstractConnection#getConnection()}).
+	 */
+	@Override
+	public Connection2 execute() throws Exception
+	{
+		if (view == null)
+			return super.execute();
+		Node select = query.getSelect();
+		List<ResultRow> rows = view.getRows(new AbstractConnection(context, getSession(), null) {}, select, getParameters());
+		ProjectionCursor projection = new ProjectionCursor(context, select, new ViewExecutor(context, null).withData(view.columns, rows).build());
+		projection.setColumnMapping(new ColumnMapping(Connection2.columnsOf(view.columns)));
+		projection.open();
+		return projection;
 	}
 
 	/** Returns the query as it runs on the server (its system tables written as WITH queries). */
