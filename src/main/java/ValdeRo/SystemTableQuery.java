@@ -10,7 +10,8 @@ import java.util.concurrent.Callable;
  * A SELECT of the driver's system tables (sys_catalogs, sys_schemas, sys_tables, sys_views,
  * sys_tablecolumns, sys_procedures, sys_keycolumns), answered from the metadata of the server:
  * each system table the query names becomes a WITH query over information_schema, and the
- * query then runs on the server, which filters, sorts and joins its rows.
+ * query then runs on the server, which filters, sorts and joins its rows. The sys_ views whose
+ * rows a class of the driver builds (sys_identity, sys_foreignkeys) are answered by that class.
  */
 public class SystemTableQuery extends ServerCommand
 {
