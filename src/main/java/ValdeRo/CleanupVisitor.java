@@ -18,7 +18,7 @@ final class CleanupVisitor extends QueryVisitor {
         // clean the keys of all nodes.
         for (final Node key : src.getNodes()) {
             if (key.getTarget() != null) {
-                key.getTarget().getKeys()[0] = null;
+                key.<TableName>getTarget().getKeys()[0] = null;
             }
         }
     }

@@ -15,7 +15,7 @@ package ValdeRo;
  * </ul>
  * The resolved table of the node is the table of the {@link ColumnDefault} (getTable).
  */
-public class Node extends Expression implements ColumnExpression {
+public class Node extends Expression implements ColumnExpression, EdiNode {
 
 	private String name;
 	private String alias;
@@ -127,10 +127,12 @@ public class Node extends Expression implements ColumnExpression {
 
 	/**
 	 * Returns the table the node resolves to: the table it is qualified with, else its own
-	 * table; null if it has neither.
+	 * table; null if it has neither. The result is typed by the caller (a node of the EDI tree,
+	 * an {@link IndexItem}, resolves to the {@link CatalogObject} it stands for).
 	 */
-	public TableName getTarget() {
-		return getQualifier() != null ? getQualifier() : getTable();
+	@SuppressWarnings("unchecked")
+	public <T> T getTarget() {
+		return (T) (getQualifier() != null ? getQualifier() : getTable());
 	}
 
 	/**

@@ -175,6 +175,14 @@ class NodeList<T> extends Node implements Iterable<T> {
         };
     }
 
+    /**
+     * Returns the kind of the list, the short code a listing of the tree shows; a list of its
+     * own kind overrides it (an index item is IX), a plain list has none: an empty code.
+     */
+    public String getKind() {
+        return "";
+    }
+
     private Node nodeAt(int index) {
         if (index < 0 || index >= this.count) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + this.count);

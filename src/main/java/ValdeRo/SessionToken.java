@@ -4,7 +4,7 @@ package ValdeRo;
  * A token that stands for work a session holds open (a transaction, ...): its kind, its name,
  * its level, and the session it belongs to.
  */
-abstract class SessionToken {
+abstract class SessionToken implements EdiNode {
 
 	/** Returns the kind of the token (TX for a transaction). */
 	public abstract String getTypeName();

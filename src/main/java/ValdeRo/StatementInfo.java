@@ -4,7 +4,7 @@ package ValdeRo;
  * What a listing tells of a statement: its name, its label, its kind (1 for a statement of a
  * source) and the statements it reads from and writes to.
  */
-abstract class StatementInfo {
+abstract class StatementInfo implements EdiNode {
 
 	/** Returns the name of the statement. */
 	public abstract String getName();

@@ -86,4 +86,21 @@ class EdiDocumentsTest {
 		assertEquals("1", missing[8]);
 		assertEquals("9", missing[9]);
 	}
+
+	@Test
+	void ediNodeFactoryBuildsTheNodesOfAContextAndRefusesAnUnknownType() {
+		EdiNodeFactory factory = new EdiNodeFactory();
+		EdiContext group = new EdiContext("GS", "Functional group");
+		NodeList<Node> document = (NodeList<Node>) factory.createNode(0);
+		IndexItem item = (IndexItem) factory.createContextNode(3, group);
+		document.append(item);
+		assertEquals(1, document.size());
+		assertEquals("IX", item.getKind());
+		assertEquals("GS", document.getFirst().getName());
+		assertEquals("Functional group", ((StatementWrapper) factory.createContextNode(1, group)).getLabel());
+		assertEquals("GS", ((TransactionToken) factory.createContextNode(5, group)).getSession().getName());
+		assertEquals("BEG*00", factory.createTextNode(2, "BEG*00").getName());
+		AsnException e = assertThrows(AsnException.class, () -> factory.createNode(7));
+		assertEquals(1099, e.getErrorCode());
+	}
 }
