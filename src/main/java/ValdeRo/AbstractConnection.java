@@ -90,6 +90,15 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 		return getAccessToken();
 	}
 
+	/**
+	 * Returns the settings of the connection as they were given (a sys_ view, such as
+	 * SysIdentityTable, reads the connection's properties from the connection it runs on).
+	 */
+	public DatabaseConnection getConnection()
+	{
+		return config;
+	}
+
 	/** Returns the settings of the connection. */
 	public Settings2 getSettings()
 	{
@@ -169,6 +178,18 @@ public abstract class AbstractConnection extends AuthProvider implements Connect
 				config.setOption(e.getKey(), e.getValue());
 			}
 		}
+	}
+
+	/**
+	 * Renews the expiring credentials of the authentication layers of a chain of connections.
+	 *
+	 * @param first the first connection of the chain, or null
+	 */
+	static void ensureCredentials(Connection3 first) throws Exception
+	{
+		for (Connection3 c = first; c != null; c = c.getNext())
+			if (c instanceof AbstractConnection && ((AbstractConnection) c).needsRefresh())
+				((AbstractConnection) c).refreshCredentials();
 	}
 
 	/**

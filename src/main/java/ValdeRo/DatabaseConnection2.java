@@ -17,11 +17,6 @@ public abstract interface DatabaseConnection2
 
   public abstract ConnectionContext getSession();
 
-  /** Returns the context of the statement: its query and parameters (same as getSession()). */
-  public default ConnectionContext getContext() {
-    return getSession();
-  }
-
   /** Returns the connection the statement runs on (same as getSettings()). */
   public default DatabaseConnection getConnection() {
     return getSettings();
@@ -39,6 +34,11 @@ public abstract interface DatabaseConnection2
 
   /** Returns the context of the statement: its query, parameters and properties (same as getSession). */
   public default ConnectionContext e() {
+    return getSession();
+  }
+
+  /** Returns the context of the statement (same as getSession). */
+  public default ConnectionContext getContext() {
     return getSession();
   }
 
