@@ -68,6 +68,25 @@ final class TypeCodes
 	}
 
 	/**
+	 * Tells whether a type name ("integer", "varchar(20)", "double precision" ...), any case, is
+	 * one of the types the engine knows (a JDBC type or one of its other names).
+	 */
+	public static boolean isKnown(String typeName)
+	{
+		if (StringUtils.isEmpty(typeName))
+		{
+			return false;
+		}
+		String name = typeName.trim().toLowerCase();
+		int paren = name.indexOf('(');
+		if (paren > 0)
+		{
+			name = name.substring(0, paren).trim();
+		}
+		return codesByName.containsKey(name) || name.indexOf(' ') > 0 && codesByName.containsKey(name.substring(0, name.indexOf(' ')));
+	}
+
+	/**
 	 * Returns the java.sql.Types code of a code: the code itself when it is one, OTHER for uuid,
 	 * VARCHAR for a type not known.
 	 */
