@@ -189,4 +189,67 @@ public class SourceAccess
 	{
 		dataAccess.stopExecution();
 	}
+
+	/** Tells whether the access reads a table joined to what precedes it (a join type other than NONE). */
+	protected boolean hasJoinContext()
+	{
+		return joinType != null && joinType != JoinType.NONE;
+	}
+
+	/*
+	 * The hooks by which the engine reads the rows of a table access (PushdownAccess gives them);
+	 * an access in front of a data access reads no table, and refuses.
+	 */
+	private SqlException readsNoTable()
+	{
+		return new SqlException("HY000", "This source access reads no table; its calls go to its data access.");
+	}
+
+	/** Opens the rows of the table for the join values read so far (mode 2: the columns only). */
+	protected Object openSource(ExecutionContext context, TableName table, ColumnInfo[] joinOnColumns, JoinRows joinOnRows, int mode) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Returns the columns of opened rows. */
+	protected ColumnInfo[] getColumns(Object rows, ExecutionContext context) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Starts reading opened rows. */
+	protected void startFetch(Object rows) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Fetches the first block of opened rows; returns its row count, or -1 when there are none. */
+	protected int fetchInitial(Object rows) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Fetches the next block of opened rows; returns its row count, or -1 when there are no more. */
+	protected int fetchNext(Object rows) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Adds the values of the next row to the join values; returns them, or null after the last row. */
+	protected JoinRows getJoinRows(Object rows, JoinRows joinOnRows) throws Exception
+	{
+		throw readsNoTable();
+	}
+
+	/** Sets the listener of the warnings of opened rows. */
+	protected void setCallback(Object rows, Callback callback)
+	{
+		throw readsNoTable();
+	}
+
+	/** Closes opened rows. */
+	protected void close(Object rows) throws Exception
+	{
+		throw readsNoTable();
+	}
 }
