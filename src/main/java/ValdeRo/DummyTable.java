@@ -3,8 +3,9 @@ package ValdeRo;
 import java.util.Collections;
 
 /**
- * The DUAL table of the one-row selects (SELECT 1 FROM DUAL) as the engine reads it: one row of
- * no columns, over which the select list is computed.
+ * The table of the one-row selects as the engine reads it: DUAL (SELECT 1 FROM DUAL), or the
+ * DUMMY / #DUMMY table the rewriters give a select without FROM. It reads as one row of no
+ * columns, over which the select list is computed.
  */
 public final class DummyTable
 {
@@ -12,10 +13,14 @@ public final class DummyTable
 	{
 	}
 
-	/** Tells whether a table reference names the DUAL table (see SystemTables). */
+	/** Tells whether a table reference names the DUAL table (see SystemTables) or the rewriters' DUMMY table. */
 	public static boolean isDummy(TableName table)
 	{
-		return table != null && SystemTables.isDualTable(table.getCatalog(), table.getSchema(), table.getName());
+		if (table == null || table.getName() == null || table.isFunction() || table.getSubquery() != null)
+			return false;
+		String name = table.getName();
+		return SystemTables.isDualTable(table.getCatalog(), table.getSchema(), name)
+				|| StringUtils.isEmpty(table.getSchema()) && (name.equalsIgnoreCase("DUMMY") || name.equalsIgnoreCase("#DUMMY"));
 	}
 
 	/** Returns the rows of the DUAL table: one row without columns. */
