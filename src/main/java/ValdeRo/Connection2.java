@@ -168,6 +168,16 @@ public interface Connection2
 	}
 
 	/**
+	 * Tells the reader how to read its rows from its source (see FetchOptions): a fetch size of 0
+	 * leaves the reader to the blocks its source sends.
+	 */
+	default void setFetchOptions(FetchOptions options) throws Exception
+	{
+		if (options.getFetchSize() > 0)
+			setFetchSize(options.getFetchSize());
+	}
+
+	/**
 	 * Returns the update count (same as getRowCount()).
 	 */
 	default int getUpdateCount() throws Exception
