@@ -912,6 +912,7 @@ class ConnectionProperties extends DriverProperties implements OptionNames{
           TableName.of(StatusTables.DEFAULT_TABLE), getTableOptions());
       if (status instanceof ReplicationStatusTable && cache.getTable() != null) {
         ((ReplicationStatusTable) status).record(new ReplicateQuery(cache), null, true, Math.max(affectedRows, 0));
+        CachedTables.add(cache.getTable());
       }
     } catch (Exception e) {
       log(1, LogCategory.CACHE, "The replication status could not be recorded: {0}", StringUtils.getMessage(e));

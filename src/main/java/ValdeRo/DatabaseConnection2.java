@@ -65,4 +65,48 @@ public abstract interface DatabaseConnection2
   public default void setTimeout(int seconds) {
     setProperty("Timeout", String.valueOf(Math.max(0, seconds)));
   }
+
+  // The statement as the engine runs it for one table (PushdownAccess): its parameter values,
+  // the marks it carries and the rows, bindings and join tree set on it, kept in its metadata.
+
+  /** Returns the values of the statement's parameters (those of its context), or null. */
+  public default ColumnList getParameters() {
+    ConnectionContext context = getContext();
+    return context == null ? null : context.getValues();
+  }
+
+  /** Tells whether the statement is the source's own SQL, to be sent as it is (same as isBypassed). */
+  public default boolean isPassthrough() {
+    return isBypassed();
+  }
+
+  /** Marks the statement as the call of a table function that uploads to the source (the property "Upload"). */
+  public default void setUpload(boolean upload) {
+    setProperty("Upload", String.valueOf(upload));
+  }
+
+  /**
+   * Returns the rows given for a table in place of the source's (the metadata entry
+   * "MockedTable:" and the table's name in lower case), or null when none are given.
+   */
+  public default MockedTableResult getMockedTable(String table) {
+    Object rows = table == null ? null : getMetadata().get("MockedTable:" + table.toLowerCase());
+    return rows instanceof MockedTableResult ? (MockedTableResult) rows : null;
+  }
+
+  /** Returns the key under which the data-model properties of a table's query are bound: its alias, or its name. */
+  public default String getTableBinding(TableName table) {
+    String name = table.getAlias() != null && table.getAlias().length() > 0 ? table.getAlias() : table.getName();
+    return "TableBinding:" + (name == null ? "" : name.toLowerCase());
+  }
+
+  /** Binds the data-model properties of a table's query to the table (see getTableBinding); null unbinds. */
+  public default void bindTable(EdmProperties properties, String binding) {
+    getMetadata().put(binding, properties);
+  }
+
+  /** Sets the join tree the statement runs in (the rows of the tables joined before it), or null. */
+  public default void setJoinTree(JoinTreeInfo joinTree) {
+    getMetadata().put("JoinTree", joinTree);
+  }
 }

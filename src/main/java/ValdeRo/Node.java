@@ -522,4 +522,13 @@ public class Node extends Expression implements ColumnExpression, ColumnNode {
 	public void attachDescriptor(OwnedDescriptor descriptor) {
 		this.descriptor = descriptor;
 	}
+
+	/**
+	 * Returns the data-model properties of the column this node stands for (its type name at the
+	 * source, from the attached descriptor), or null when no descriptor with a column is attached.
+	 */
+	public EdmProperties getEdmProperties() {
+		ColumnSpec column = descriptor == null ? null : descriptor.getOwner();
+		return column == null ? null : new EdmProperties(column.getTypeName());
+	}
 }

@@ -23,6 +23,12 @@ public class PushdownAccess extends SourceAccess    {
     leftSemi = joinType == JoinType.LEFT_SEMI; 
     useRsbTime=connector.getProperties().getBoolean(ConfigKey.UseRSBTime, false);
   }
+
+  /** Table access whose queries go to the source ExecModel's access stands in front of. */
+  PushdownAccess(SourceAccess executor, Connector connector,
+                 TableName table, JoinType joinType, JoinPredicates joinPredicates, boolean leftSpecialCase, PushdownInfo pushdownInfo) {
+    this(new RemoteConnection(executor), connector, table, joinType, joinPredicates, leftSpecialCase, pushdownInfo);
+  }
   
   protected ColumnInfo[] getColumns(Connection2 mob, ExecutionContext eimc) throws Exception {
     return mob.getColumns();
@@ -92,7 +98,7 @@ public class PushdownAccess extends SourceAccess    {
     });
   }
 
-  private String[] resolveColumnNames(ColumnDefinitions<ColumnExpression> cmds, TableName table, ExecutionContext eimc, ColumnInfo[] joinOnColumns, JoinRows joinOnRows) throws Exception {
+  private String[] resolveColumnNames(ColumnDefinitions<Node> cmds, TableName table, ExecutionContext eimc, ColumnInfo[] joinOnColumns, JoinRows joinOnRows) throws Exception {
     boolean unresolved;
     {
       //A pivot, or a column list selecting everything, needs the full column list of the source
@@ -140,7 +146,7 @@ public class PushdownAccess extends SourceAccess    {
     if(SqlUtil.isPhysicalTable(table)==false) return null;
 
     if(table.getColumnList()!=null) return null;
-    ColumnDefinitions<ColumnExpression> cmds=queries[0].getNode().getColumns();
+    ColumnDefinitions<Node> cmds=queries[0].getNode().getColumns();
     for( ColumnExpression cmd : cmds )   {
       if(!(cmd instanceof ReferenceNode)) return null;
     }
@@ -162,9 +168,9 @@ public class PushdownAccess extends SourceAccess    {
 
     }
     else {
-      QueryCommand eimcCmd=eimc.getContext().getCommand();
-      if(eimcCmd instanceof QueryCommand) {
-        MockedTableResult injected=((QueryCommand)eimcCmd).getMockedTable(table.getName());
+      DatabaseConnection2 eimcCmd=eimc.getContext().getCommand();
+      if(eimcCmd instanceof DatabaseConnection2) {
+        MockedTableResult injected=((DatabaseConnection2)eimcCmd).getMockedTable(table.getName());
         if(injected!=null) return injected; 
         
       }
@@ -187,7 +193,7 @@ public class PushdownAccess extends SourceAccess    {
       
       boolean pushAlways = eimc.isCorrelated(table) || finalPlan.hasCorrelatedQuery();
       if(pushAlways==false) {
-        Object rdtd=eimc.getContext().getPlanner().getSliceInfo((TableReference)table);
+        Object rdtd=eimc.getContext().getPlanner().getSliceInfo((TableName)table);
         if(rdtd instanceof SliceInfo)
           pushAlways=((SliceInfo)rdtd).isSliced();
       }
@@ -201,7 +207,7 @@ public class PushdownAccess extends SourceAccess    {
       }
       else {
         if(mode!=2) {
-          Object rdtd=eimc.getContext().getPlanner().getSliceInfo((TableReference)table);
+          Object rdtd=eimc.getContext().getPlanner().getSliceInfo((TableName)table);
           if(rdtd instanceof SliceInfo && ((SliceInfo)rdtd).isSliced()) {
             SliceQuery cmd=null;
             if(rdtd instanceof KeySliceInfo) {
@@ -220,7 +226,7 @@ public class PushdownAccess extends SourceAccess    {
             log.log("Slicing the pushed query vertically did not succeed: "+queries[0].getNode() , LogLevel.WARNING);
           }
         }
-        QueryCommand ncfsCmd = connector.createCommand(eimc.getContext().getCommand(), queries[0], null, eimc.getContext().getOptions());
+        DatabaseConnection2 ncfsCmd = connector.createCommand(eimc.getContext().getCommand(), queries[0], null, eimc.getContext().getOptions());
         SqlQuery query=queries[0]; String qs=query.getNode()==null? query.getSql(): query.getNode().toString();
         String msg="Composed query to push "+(pushAlways?"(re-entering ExecModel for evaluation) ":"");
         if(mode==2)
@@ -242,7 +248,7 @@ public class PushdownAccess extends SourceAccess    {
           else if(isPassthroughQuery==false) {
             boolean isSupportedTvf=false;
             if(LinkedTableDriver.isLinked(table))
-              return new DirectExecutor(driver,new LinkedTableDriver(driver,driver.getLinkedDriver())).execute(ncfsCmd,ncfsCmd.getParameters(),mode);
+              return new LinkedTableExecutor(driver,new LinkedTableDriver(driver,driver.getLinkedDriver())).execute(ncfsCmd,ncfsCmd.getParameters(),mode);
             String[] tvfs=driver.getStringArray(ConfigKey.ServerSideFunctions, (String[])null);
             for(int i=0;tvfs!=null && i<tvfs.length && isSupportedTvf==false;i++)
               isSupportedTvf= SqlUtil.equalsIgnoreCase(table.getName(), tvfs[i]);
@@ -267,14 +273,14 @@ public class PushdownAccess extends SourceAccess    {
     return mob;
   }   
 
-  private Connection2 createStaticMob(String alias, ColumnDefinitions<ColumnExpression> cmds, ColumnInfo[] colDefs) {
+  private Connection2 createStaticMob(String alias, ColumnDefinitions<Node> cmds, ColumnInfo[] colDefs) {
     { 
       Connection2 mob;
       {  
         //Result without rows that only carries the column metadata
         class StaticRowsMob implements Connection2    {
           private ColumnInfo[] colDefs;
-          public StaticRowsMob(String alias, ColumnDefinitions<ColumnExpression> cmds, ColumnInfo[] colDefs) {
+          public StaticRowsMob(String alias, ColumnDefinitions<Node> cmds, ColumnInfo[] colDefs) {
             this.colDefs=colDefs;
             if(colDefs==null) {
               this.colDefs=new ColumnInfo[0];
@@ -327,7 +333,7 @@ public class PushdownAccess extends SourceAccess    {
   }
 
   private Connection2 sliceVertically(SliceQuery cmd, int mode, ExecutionContext eimc, boolean internalCorrQuery) throws Exception {
-    QueryCommand sliceEimcCmd = connector.createCommand(eimc.getContext().getCommand(), new SqlQuery(cmd), null, null);
+    DatabaseConnection2 sliceEimcCmd = connector.createCommand(eimc.getContext().getCommand(), new SqlQuery(cmd), null, null);
     Connection2 mob=eimc.getContext().getPlanner().executeSlice(sliceEimcCmd,mode,connector,connector.getProperties());
     return mob;
   }
@@ -351,7 +357,7 @@ public class PushdownAccess extends SourceAccess    {
   protected Connection2 executeLocally(Node cmd, JoinRows joinOnRows, int mode, ExecutionContext eimc) throws Exception {    
     JoinTreeInfo joinTreeMobInfo = null;
     boolean modeFull=false;
-    QueryCommand ncfsCmd = connector.createCommand(eimc.getContext().getCommand(), new SqlQuery( cmd), null, null);
+    DatabaseConnection2 ncfsCmd = connector.createCommand(eimc.getContext().getCommand(), new SqlQuery( cmd), null, null);
     if(hasJoinContext()) {
       joinTreeMobInfo = joinOnRows==null? lookupCyd(cmd, eimc) :lookupCydWithContext(cmd, eimc, joinOnRows);
       if(joinTreeMobInfo!=null)
@@ -372,7 +378,7 @@ public class PushdownAccess extends SourceAccess    {
   }
   
   private boolean isPushable(Node cmd) {
-    ColumnDefinitions<ColumnExpression> nodes=cmd.getColumns();
+    ColumnDefinitions<Node> nodes=cmd.getColumns();
     for(ColumnExpression n:nodes) {
       if(n instanceof NullNode) {
         TypedSource mtmNull=(TypedSource)n.getSource();

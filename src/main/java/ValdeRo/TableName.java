@@ -962,11 +962,15 @@ public class TableName implements Cloneable
 		return (T) sample;
 	}
 
-	/** Returns the pivot of the table, or null. */
-	@SuppressWarnings("unchecked")
-	public <T> T getPivot()
+	/**
+	 * Returns the pivot of the table as the engine runs it, or null: a clause the parser attached
+	 * is a PIVOT that turns the rows of this table.
+	 */
+	public PivotDefinition getPivot()
 	{
-		return (T) pivot;
+		if (pivot == null || pivot instanceof PivotDefinition)
+			return (PivotDefinition) pivot;
+		return new PivotDefinition(pivot.toString(), PivotType.PIVOT, this);
 	}
 
 	/** Returns the unpivot of the table, or null. */
