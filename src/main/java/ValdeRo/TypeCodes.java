@@ -67,13 +67,6 @@ final class TypeCodes
 		return code == null ? Types.VARCHAR : code;
 	}
 
-	/** Tells whether a type name is one the driver knows (codeOf gives VARCHAR for one it does not). */
-	public static boolean isKnown(String typeName)
-	{
-		String name = StringUtils.isEmpty(typeName) ? "" : typeName.trim().toLowerCase().replaceAll("\\s*\\(.*", "");
-		return codesByName.containsKey(name) || (name.indexOf(' ') > 0 && codesByName.containsKey(name.substring(0, name.indexOf(' '))));
-	}
-
 	/**
 	 * Tells whether a type name ("integer", "varchar(20)", "double precision" ...), any case, is
 	 * one of the types the engine knows (a JDBC type or one of its other names).
