@@ -5,7 +5,7 @@ package ValdeRo;
  * evaluates a query against its source, makes the executable node of a query and executes a
  * node of a query tree.
  */
-public interface ExecutionSource extends DataAccess
+public interface ExecutionSource extends DataAccess, Connector
 {
 	ConfigSource getSource();
 
