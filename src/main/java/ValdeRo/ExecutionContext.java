@@ -176,7 +176,7 @@ public class ExecutionContext
 		{
 			String sql = Expression.sqlOf(condition);
 			boolean own = tables.size() <= 1 || uses(sql, alias);
-			for (int i = 0; own && i < tables.size(); i++)
+			for (int i = 0; own && tables.size() > 1 && i < tables.size(); i++)
 			{
 				String other = aliasOf(tables.get(i));
 				own = other == null || other.equalsIgnoreCase(alias) || !uses(sql, other);

@@ -45,4 +45,25 @@ public class JoinExpression
 		}
 		return false;
 	}
+
+	/**
+	 * Tells whether the condition is false whatever the row: a constant that evaluates to false,
+	 * FALSE, or a comparison of two numbers that does not hold (as 1=0).
+	 */
+	public boolean isAlwaysFalse() throws Exception
+	{
+		if (condition == null)
+			return false;
+		if (condition.isConstant())
+			return Boolean.FALSE.equals(condition.evaluate(null, null));
+		String sql = condition.toSql().trim();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(-?\\d+(?:\\.\\d+)?)\\s*(=|<>|!=|<=|>=|<|>)\\s*(-?\\d+(?:\\.\\d+)?)").matcher(sql);
+		if (!m.matches())
+			return sql.equalsIgnoreCase("FALSE");
+		int c = new java.math.BigDecimal(m.group(1)).compareTo(new java.math.BigDecimal(m.group(3)));
+		String op = m.group(2);
+		boolean holds = op.equals("=") ? c == 0 : op.equals("<") ? c < 0 : op.equals(">") ? c > 0
+				: op.equals("<=") ? c <= 0 : op.equals(">=") ? c >= 0 : c != 0;
+		return !holds;
+	}
 }
