@@ -1684,4 +1684,39 @@ public class ExecModel implements ExecutionSource
 			return context.getQuery().getKind().compareTo(QueryKind.SELECT) == 0;
 		}
 	}
+
+	// The members a table access (PushdownAccess) asks of ExecModel.
+
+	/**
+	 * Returns the log of a command's execution: the lines go to the log of the command's
+	 * connection, under the Execution category of the connection's name (_userconnection).
+	 */
+	public static QueryLog getLog(DatabaseConnection2 command)
+	{
+		DatabaseConnection connection = command == null ? null : command.getConnection();
+		return new QueryLog(connection == null ? null : connection.getLogger(),
+				connection == null ? null : connection.getProperty("_userconnection"));
+	}
+
+	/**
+	 * Decides about the predicates of a command pushed for a table: when a part of its WHERE
+	 * clause is false whatever the row (as 1=0), ExecModel answers it with no rows and the table's
+	 * columns, the source not asked; else the source applies them all (null).
+	 */
+	public static PredicateDecision checkPredicates(DatabaseConnection2 command, QueryLog log) throws Exception
+	{
+		for (JoinExpression condition : new ExecutionContext(command, null).getExpressions(null))
+		{
+			if (condition.isAlwaysFalse())
+			{
+				log.log("The condition of the pushed query is always false, no rows are read from the source: " + condition.getCondition(), LogLevel.INFO);
+				TableName table = command.getContext().getQuery().getTable();
+				DatabaseConnection connection = command.getConnection();
+				ColumnSpec[] columns = table == null || connection == null ? null
+						: connection.getColumns(table.getCatalog(), table.getSchema(), table.getName(), null);
+				return PredicateDecision.handled(new ViewExecutor(null, null).withData(columns == null ? new ColumnSpec[0] : columns, null).build());
+			}
+		}
+		return null;
+	}
 }
