@@ -355,7 +355,7 @@ public class ExecModel implements ExecutionSource
 		return traceKey != null && tracers.containsKey(traceKey) ? tracers.get(traceKey) : TracerFactory.get();
 	}
 
-	private Connection2 executeWithTracing(final ExecutableQuery query, final int limit, final EvaluationContext evaluationContext, final String reason) throws Exception
+	private Connection2 executeWithTracing(final ExecutableQuery query, final int limit, final ExecEvaluationContext evaluationContext, final String reason) throws Exception
 	{
 		final SharedResultCollector collector = new SharedResultCollector(this);
 		final ExecTracer tracer = getTracer(query);
@@ -566,7 +566,7 @@ public class ExecModel implements ExecutionSource
 		if (recursive)
 		{
 			ConnectionContext statement = query.getContext();
-			EvaluationContext evaluationContext = new EvaluationContext(
+			ExecEvaluationContext evaluationContext = new ExecEvaluationContext(
 					statement.getQuery(), getSource(), options, tracer);
 
 			boolean evaluate = true;
@@ -699,7 +699,7 @@ public class ExecModel implements ExecutionSource
 					
 				case Partial:
 				{
-					EvaluationContext evaluationContext = new EvaluationContext(connection.getContext().getQuery(), getSource(), options, tracer);
+					ExecEvaluationContext evaluationContext = new ExecEvaluationContext(connection.getContext().getQuery(), getSource(), options, tracer);
 					evaluationContext.prepare(statement, false);
 					tracer.traceContext(statement, evaluationContext.getInfo());										
 					return executeWithTracing(createQueryNode(connection, connection.getContext().getQuery(), expectedColumns, null), fetchSize, evaluationContext, "Execution of complex meta-data or mixed meta-data/data query.");
@@ -973,7 +973,7 @@ public class ExecModel implements ExecutionSource
 				
 				getStateStore().reset();
 	
-				EvaluationContext evaluationContext = new EvaluationContext(statement, getSource(), options, tracer);
+				ExecEvaluationContext evaluationContext = new ExecEvaluationContext(statement, getSource(), options, tracer);
 				ExecutableQuery query;
 	
 				if (!(connection instanceof ExecutableQuery && ((ExecutableQuery)connection).isDerived()) && executor.isOverridden())

@@ -51,6 +51,12 @@ public class ExecTracer
 		trace(reason + " " + SqlWriter.getInstance().format(statement), LogLevel.INFO);
 	}
 
+	/** Traces the source's evaluation of a query and what the engine makes of it. */
+	public void traceContext(ConnectionContext2 evaluation, String info)
+	{
+		trace("Evaluated (" + evaluation.getStatus() + "): " + info, LogLevel.COMMENTS);
+	}
+
 	/** Drops the lines traced so far (a new query starts). */
 	public synchronized void clear()
 	{

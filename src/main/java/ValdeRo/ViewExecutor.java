@@ -156,6 +156,21 @@ public class ViewExecutor
 	}
 
 	/**
+	 * Shapes the source reader as a query asked for it: its select list's columns in their order,
+	 * under their aliases (see {@link ResultVisitor}).
+	 *
+	 * @param visitor the visitor that shapes it; its result() gives the shaped reader
+	 * @param expression the query as written
+	 * @param caseSensitive whether the names are matched in their case
+	 * @param aliasRelations the aliases of the query mapped to those of the result, or null
+	 */
+	public ResultVisitor run(ResultVisitor visitor, ColumnDefault expression, boolean caseSensitive,
+			java.util.Hashtable<String, String> aliasRelations) throws Exception
+	{
+		return visitor.visit(source, expression, caseSensitive, aliasRelations);
+	}
+
+	/**
 	 * Builds the result (same as build()).
 	 */
 	public Connection2 execute()
