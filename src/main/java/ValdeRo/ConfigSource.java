@@ -58,6 +58,26 @@ public interface ConfigSource {
     void reset();
 
     /**
+     * Register a rule that the queries this source prepares run through (see SqlQuery.prepare).
+     */
+    default void addRule(ExecRule rule) {
+        getRules().add(rule);
+    }
+
+    /**
+     * Return the rules registered on this source, in the order they were registered.
+     */
+    List<ExecRule> getRules();
+
+    /**
+     * Return the options of the steps this source runs on the queries it prepares: no setting
+     * switches one on.
+     */
+    default Options getSettings() {
+        return new OptionSet().build();
+    }
+
+    /**
      * Return a property of the connection.
      *
      * @param name the property name, in any case

@@ -1,5 +1,6 @@
 package ValdeRo;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -16,6 +17,7 @@ public class ConfigWrapper implements ConfigSource, NormalizationOptions
 
 	private final ConnectionProperties inner;
 	private final Hashtable<String, String> initial;
+	private final List<ExecRule> rules = new ArrayList<ExecRule>();
 
 	/**
 	 * Wraps the properties of a connection.
@@ -26,6 +28,13 @@ public class ConfigWrapper implements ConfigSource, NormalizationOptions
 	{
 		this.inner = inner;
 		this.initial = getProperties();
+	}
+
+	/** Returns the rules registered on this source (see ExecModel). */
+	@Override
+	public List<ExecRule> getRules()
+	{
+		return rules;
 	}
 
 	/** Returns the properties that this source wraps. */

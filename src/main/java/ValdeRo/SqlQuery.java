@@ -232,4 +232,38 @@ public class SqlQuery extends QueryText
 	{
 		return getType() == QueryType.DELETE ? getStatement() : null;
 	}
+	/**
+	 * Prepares a statement for the source it runs on: the steps that the source's options
+	 * switch on are applied to it (see apply).
+	 *
+	 * @param query the statement
+	 * @param source the source, with the rules registered on it
+	 * @param settings the source's options
+	 */
+	public static void prepare(SqlQuery query, ConfigSource source, Options settings) throws Exception
+	{
+		query.apply(settings, source);
+	}
+
+	/**
+	 * Applies the steps that the options switch on to this statement: with FixUniqueAlias, each
+	 * column of the select lists that has no alias gets a unique one (UnnamedColumnNamer); then
+	 * the rules registered on the source run.
+	 *
+	 * @param options the options
+	 * @param source the source, with the rules registered on it
+	 * @throws Exception the first error a step met
+	 */
+	public void apply(Options options, ConfigSource source) throws Exception
+	{
+		if (options.getBoolean(OptionKey.FixUniqueAlias) && getRoot() != null)
+		{
+			List<Exception> errors = new ArrayList<Exception>();
+			new UnnamedColumnNamer(null, errors).visit(getRoot(), (ContextBuilder) null, (TreeRewriter) null);
+			if (!errors.isEmpty())
+				throw errors.get(0);
+		}
+		for (ExecRule rule : source.getRules())
+			rule.apply(this, options);
+	}
 }
