@@ -380,7 +380,16 @@ public abstract class AbstractDatabaseMetaData implements DatabaseMetaData
 	public ResultSet getTypeInfo() throws SQLException
 	{
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (TypeInfo t : new MetadataTypes().getTypeInfos())
+		MetadataTypes types;
+		try
+		{
+			types = (MetadataTypes) ((Class<?>) ProviderSetup.providerOptions.get(ConfigKey.DataTypeExtensionClass, MetadataTypes.class)).getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new SQLException(e);
+		}
+		for (TypeInfo t : types.getTypeInfos())
 		{
 			rows.add(new Object[] { t.typeName, t.dataType, t.precision, t.literalPrefix, t.literalSuffix, t.createParams,
 					t.nullable ? typeNullable : typeNoNulls, t.caseSensitive, t.searchable, t.unsignedAttribute, t.fixedPrecScale,

@@ -206,7 +206,14 @@ public abstract class AbstractPreparedStatement extends AbstractStatement implem
 	public ParameterMetaData getParameterMetaData() throws SQLException
 	{
 		checkOpen();
-		return connInitializer.getClassFactory().createPreparedParameterMetaData(parameters, null);
+		ColumnList all = values();
+		ParseContext markers = new ParseContext();
+		SqlQuery.parse(sql, markers);
+		while (all.size() < markers.getPlaceholders().size())
+		{
+			all.add(null);
+		}
+		return connInitializer.getClassFactory().createPreparedParameterMetaData(all, null);
 	}
 
 	@Override

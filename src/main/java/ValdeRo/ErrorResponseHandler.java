@@ -49,14 +49,14 @@ class ErrorResponseHandler extends BackendMessage {
 
 		for (String[] field : fields) {
 			String k = field[0];
-			if (k.equalsIgnoreCase("C")) {
+			if (k.equals("C")) {
 				formatted.append(" [SQL state: ").append(field[1]).append("]");
 				state = field[1];
 			} else if (k.equalsIgnoreCase("M")) {
 				formatted.append(": ").append(field[1]);
-			} else if (k.equalsIgnoreCase("P")) {
+			} else if (k.equals("P")) {
 				formatted.append(" (Character ").append(field[1]).append(")");
-			} else if (k.equalsIgnoreCase("D")) {
+			} else if (k.equals("D")) {
 				formatted.append(" Details: ").append(field[1]);
 			} else if (k.equalsIgnoreCase("H")) {
 				formatted.append(". Server's hint: ").append(field[1]);

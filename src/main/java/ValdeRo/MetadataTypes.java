@@ -58,7 +58,7 @@ public class MetadataTypes implements ScopeHandler
 				quoted ? "'" : null, quoted ? "'" : null, text ? "max. length" : null, DatabaseMetaData.typeNullable, text,
 				text ? DatabaseMetaData.typeSearchable : DatabaseMetaData.typePredBasic, radix == 10 ? Boolean.FALSE : null,
 				false, radix == 10 ? Boolean.FALSE : null, null, radix == 10 ? 0 : null,
-				type == Types.NUMERIC || type == Types.DECIMAL ? 38 : radix == 10 ? 0 : null, type, null, radix == 10 ? 10 : null, 0);
+				type == Types.NUMERIC || type == Types.DECIMAL ? Integer.valueOf(38) : radix == 10 ? 0 : null, type, null, radix == 10 ? 10 : null, 0);
 		}
 		return infos;
 	}

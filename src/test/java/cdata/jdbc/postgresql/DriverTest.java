@@ -104,6 +104,7 @@ class DriverTest {
 	@Test
 	void preparedStatementBindsValuesOfSeveralTypes() throws Exception {
 		try (Connection c = connect()) {
+			assertEquals(2, c.prepareStatement("SELECT ?::int WHERE ? LIKE 'a?'").getParameterMetaData().getParameterCount());
 			PreparedStatement p = c.prepareStatement("SELECT ?::int + 1, ?::text || '!', ?::numeric * 2, ?::date, ?::boolean, ?::text IS NULL");
 			p.setInt(1, 41);
 			p.setString(2, "hi");
@@ -197,6 +198,11 @@ class DriverTest {
 				assertTrue(r.next());
 				assertEquals("x", r.getString("COLUMN_NAME"));
 				assertEquals(Types.INTEGER, r.getInt("DATA_TYPE"));
+				r = m.getTypeInfo();
+				List<String> types = new ArrayList<String>();
+				while (r.next())
+					types.add(r.getString("TYPE_NAME"));
+				assertTrue(types.containsAll(List.of("VARCHAR", "NUMERIC", "DATE", "VARBINARY")), types.toString());
 			} finally {
 				s.execute("DROP TABLE d_child, d_parent");
 				s.execute("DROP PROCEDURE d_proc");
@@ -237,6 +243,8 @@ class DriverTest {
 		Connection c = connect();
 		Statement s = c.createStatement();
 		assertEquals("42P01", assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM d_missing")).getSQLState());
+		s.execute("CREATE TEMP TABLE d_named (name text NOT NULL)");
+		assertEquals("23502", assertThrows(SQLException.class, () -> s.executeUpdate("INSERT INTO d_named (name) VALUES (NULL)")).getSQLState());
 		c.close();
 		assertTrue(c.isClosed());
 		assertEquals("08003", assertThrows(SQLException.class, () -> s.executeQuery("SELECT 1")).getSQLState());
