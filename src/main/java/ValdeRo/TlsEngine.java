@@ -24,9 +24,9 @@ import javax.net.ssl.X509TrustManager;
  * application data received to its writeChunk, the server certificate to its onRow (DER chain,
  * subject, issuer, status and the decision so far, which it may change) and errors to its onNotice.
  *
- * <p>The server certificate is accepted when it matches the trust pattern ("*" accepts any), is
- * the certificate set by {@link #loadCertificateFile} or {@link #setCertificate}, or passes the
- * platform's validation; the listener has the last word.
+ * <p>The server certificate is accepted when it is the certificate set by {@link #loadCertificateFile}
+ * or {@link #setCertificate} (with none set, when the trust pattern is "*", which accepts any), or
+ * passes the platform's validation; the listener has the last word.
  *
  * <p>It also runs the server side of a session ({@link TlsSession}): {@link #startHandshake} with
  * the key material set, the client's bytes to {@link #processInput}, the data to send to
@@ -76,7 +76,7 @@ public class TlsEngine extends ProtocolEngine implements SslSettings
 	}
 
 	/**
-	 * "*" accepts any server certificate.
+	 * "*" accepts any server certificate, unless a certificate to trust is set.
 	 */
 	public void setTrustPattern(String pattern)
 	{
@@ -416,7 +416,7 @@ public class TlsEngine extends ProtocolEngine implements SslSettings
 				throw new AsnException(0x70011, "The TLS session is closed.");
 			out.flip();
 			if (out.hasRemaining() && listener != null)
-				listener.readChunk(out.array(), 0, out.remaining());
+				listener.readChunk(java.util.Arrays.copyOf(out.array(), out.remaining()), 0, out.remaining());
 		}
 		while (app.hasRemaining());
 	}
@@ -463,7 +463,7 @@ public class TlsEngine extends ProtocolEngine implements SslSettings
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
 		{
-			boolean[] accept = new boolean[] { "*".equals(trustPattern) || trusted != null && trusted.equals(chain[0]) };
+			boolean[] accept = new boolean[] { trusted != null ? trusted.equals(chain[0]) : "*".equals(trustPattern) };
 			String status = accept[0] ? "OK" : "untrusted";
 			if (!accept[0])
 			{

@@ -122,6 +122,20 @@ class TunnelTest {
 	}
 
 	@Test
+	void tlsRunsInsideTheSshTunnel() throws Exception {
+		PgConnection pg = open(sshSettings() + "UseSSL=true;SSLServerCert=" + env("PGSSLSERVERCERT") + ";");
+		try {
+			Connection2 r = pg.getOpenConnection().executeQuery("SELECT ssl FROM pg_stat_ssl WHERE pid = pg_backend_pid()");
+			assertTrue(r.next());
+			assertEquals(Boolean.TRUE, r.getValue(0, Types.BOOLEAN));
+		} finally {
+			pg.closeConnection();
+		}
+		String other = env("PGSSLOTHERCERT");
+		assertThrows(Exception.class, () -> open(sshSettings() + "UseSSL=true;Timeout=3;SSLServerCert=" + other + ";").closeConnection());
+	}
+
+	@Test
 	void aServerCertificateThatDoesNotMatchIsRefused() {
 		String other = env("PGSSLOTHERCERT");
 		assertThrows(Exception.class, () -> open("UseSSL=true;SSLServerCert=" + other + ";").closeConnection());
