@@ -21,7 +21,7 @@ public abstract class AbstractAttributeContext {
 	if (attributes == null) {
 	    attributes = new Hashtable<String, Object>();
 	}
-	if (value == null && attributes.containsKey(name)) {
+	if (value == null) {
 	    attributes.remove(name);
 	} else {
 	    attributes.put(name, value);
