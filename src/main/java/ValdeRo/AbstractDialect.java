@@ -278,7 +278,7 @@ abstract class AbstractDialect extends BaseAsnEncoder {
                 if (value.startsWith("-")) {
                     output.append('-');
                     String value2 = value.substring(1);
-                    appendRepeated(paddingWidth(bind, value) + 1, '0', output);
+                    appendRepeated(paddingWidth(bind, value), '0', output);
                     output.append(value2);
                     return;
                 }
