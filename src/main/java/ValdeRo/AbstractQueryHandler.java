@@ -102,13 +102,13 @@ public abstract class AbstractQueryHandler implements ResultSetSource {
 
 		HashMap<String, Integer> metadata = new HashMap();
 		for(int i=0; i<columns.length; i++ )
-			metadata.put(columns[i].getOwner().toLowerCase(), i);
+			metadata.put(columns[i].getName().toLowerCase(), i);
 
 		ResultRow row = resultHandler.getRow();
 		row.setStreaming(true);
 		while(rs.next()){
-			Vector<String> values = new Vector(metadata.size());
-			values.setSize(metadata.size());
+			Vector<String> values = new Vector(columns.length);
+			values.setSize(columns.length);
 
 			row.setColumnIndex(metadata);
 			for(int i = 0; i < columns.length; i++)
