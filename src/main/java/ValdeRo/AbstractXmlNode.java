@@ -158,7 +158,10 @@ public abstract class AbstractXmlNode extends PropertyComponent
 
 		if( !hasChild( subName ) ||
 			( isNullsIgnore && isTextNull() ) )
+		{
+			childContext.g( prevPath );
 			return false;
+		}
 
 		result.b( childContext.k() );
 
