@@ -62,13 +62,13 @@ final class AnonymousAliasVisitor extends StatementVisitor
     // gives an unaliased subquery or nested table an alias
     private TableName withAnonymousAlias(TableName crap)
     {
-        if (crap.isSubquery() && !TextUtil.isEmpty(crap.getAlias()))
+        if (crap.isSubquery() && TextUtil.isEmpty(crap.getAlias()))
         {
             crap = TableName.builder(null, null, crap.getName()).alias("ANONYMOUSALIAS__" + crap.getAlias()).join(crap.getJoin()).nested((TableName)null)
                     .subquery(crap.getSubquery()).hints((TableHints)null).sample((SampleClause)null).pivot((PivotClause)null).build();
 
         }
-        if (crap.isNested() && !TextUtil.isEmpty(crap.getAlias()))
+        if (crap.isNested() && TextUtil.isEmpty(crap.getAlias()))
         {
             crap = TableName.builder(null, null, crap.getName()).alias("ANONYMOUSALIAS__" + crap.getAlias()).join(crap.getJoin()).nested(crap.getNested())
                     .subquery((ColumnDefinition)null).hints((TableHints)null).sample((SampleClause)null).pivot((PivotClause)null).build();
