@@ -12,7 +12,7 @@ class ArrayParser extends AbstractArrayParser {
 
         formatter.setTimestampFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         formatter.setDateFormat("yyyy-MM-dd");
-        formatter.setTimestampFormat("HH:mm:ss");
+        formatter.setTimeFormat("HH:mm:ss");
     }
 
     @Override
