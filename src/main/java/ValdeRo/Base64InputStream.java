@@ -204,9 +204,17 @@ class Base64InputStream extends InputStream {
 		int i = this.input.read(raw, this.pendingBytes.length,
 				raw.length - this.pendingBytes.length);
 
+		boolean eof = (i < 0);
 		if (i < 0)
 			i = 0;
 		i += this.pendingBytes.length;
+		while (!eof && (i < 3)) {
+			int n = this.input.read(raw, i, raw.length - i);
+			if (n < 0)
+				eof = true;
+			else
+				i += n;
+		}
 		this.bufferPos = 0;
 		this.bufferLimit = 0;
 
@@ -229,7 +237,7 @@ class Base64InputStream extends InputStream {
 			}
 		}
 		// flush the remaining 1-2 bytes with padding at end of input
-		if ((i < 3) && (this.pendingBytes.length > 0)) {
+		if (eof && (this.pendingBytes.length > 0)) {
 			if (this.pendingBytes.length == 1) {
 				this.buffer[(this.bufferLimit++)] = (byte) BASE64_ALPHABET[(this.pendingBytes[0] >>> 2 & 0x3F)];
 				this.buffer[(this.bufferLimit++)] = (byte) BASE64_ALPHABET[(this.pendingBytes[0] << 4 & 0x30)];
