@@ -490,8 +490,9 @@ public class BatchInsertCommand extends InsertCommand
       for (int i = 0; i < columnCount; i++)
       {
         Object cellValue = row.get(i);
+        int ci = schema[i].getDataType();
 
-        ColumnEntry parameter = new ColumnEntry(new StringBuilder().append("@p").append(i).toString(), schema[i].getDataType(), cellValue);
+        ColumnEntry parameter = new ColumnEntry(new StringBuilder().append("@p").append(i).toString(), ci, blobResolver.convertParameter(cellValue, ci, schema[i].getColumnSize()));
 
         columns.add(parameter);
       }
