@@ -158,8 +158,8 @@ public class BatchResultCursor extends AbstractCursor {
         BatchCursor cursor = (BatchCursor) this.delegate;
         // replay an already buffered batch before fetching a new one
         if (this.buffer != null && this.batchIndex < this.buffer.size()) {
-            cursor.restore(this.buffer.get(this.batchIndex));
             this.rowOffset += cursor.batchRowCount();
+            cursor.restore(this.buffer.get(this.batchIndex));
             return this.delegate.next();
         } else {
             Object row = this.fetchNext();
@@ -240,12 +240,13 @@ public class BatchResultCursor extends AbstractCursor {
             return this.items.size();
         }
 
-        // moves the read index past entries that exceed the capacity
+        // moves the read index past entries that exceed the capacity and drops them
         private void trim() {
             if (this.capacity <= 0) {
                 return;
             }
             for (int index = this.readIndex; index < this.size() - this.capacity; index++) {
+                this.items.set(index, null);
                 this.readIndex = index + 1;
             }
         }
