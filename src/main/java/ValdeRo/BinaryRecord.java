@@ -23,7 +23,7 @@ class BinaryRecord
 		this.algorithm.encode(formatter2);
 		formatter2.writeOctetString(this.header);
 		formatter2.writeOctetString(this.body);
-		formatter2.writeBitString(this.signature);
+		formatter2.writeOctetString(this.signature);
 		formatter2.endSequence();
 	}
 }
