@@ -1,5 +1,6 @@
 package ValdeRo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -73,14 +74,14 @@ class BindParamsWriter extends AbstractEncodedWriter {
 			}
 			else if (value instanceof InputStream) {
 				InputStream in = (InputStream) value;
-				byte[] buf = new byte[in.available()];
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
 				
-				for (int index = 0, read = 0; in.available() > 0 && read >= 0;) {
-					read = in.read(buf, index, in.available());
-					index += read;
+				for (int read; (read = in.read(buf, 0, buf.length)) >= 0;) {
+					out.write(buf, 0, read);
 				}
 
-				return buf;
+				return out.toByteArray();
 			}
 			else {
 				return null;
