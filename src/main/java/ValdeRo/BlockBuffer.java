@@ -308,7 +308,7 @@ class BlockBuffer
                    - storage.base.position() > allocationSize)
                 {
                     tailCursor.move(-allocationSize);
-                    return tailCursor;
+                    return tailCursor.copy();
                 }
 
                 return null;
