@@ -140,7 +140,7 @@ public class BlockCipherConfig
 	private CipherProcessor processor(int opmode)
 	{
 		String[] modes = { "CBC", "ECB", "OFB", "CFB", "CFB8", "CTS", "CTR", "OFB8" };
-		String pad = padding == CipherEngine.PADDING_NONE || mode == CipherEngine.MODE_CTR ? "NoPadding" : "PKCS5Padding";
+		String pad = padding == CipherEngine.PADDING_NONE || mode == CipherEngine.MODE_CTR || "CTS".equals(modes[mode]) ? "NoPadding" : "PKCS5Padding";
 		try {
 			Cipher cipher = Cipher.getInstance("AES/" + modes[mode] + "/" + pad);
 			SecretKeySpec spec = new SecretKeySpec(getKey(), "AES");
