@@ -48,6 +48,12 @@ class BlockOutputStream extends OutputStream
 
     this.buffer.appendByte(b);
 
+    if (this.inBlock)
+    {
+      int j = this.layout.blockIds.get(this.blockIndex);
+      this.store.write(j, new byte[] { (byte)b }, 0, 1);
+    }
+
     this.blockWritten += 1L;
     this.totalWritten += 1L;
 
