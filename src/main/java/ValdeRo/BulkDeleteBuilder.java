@@ -51,7 +51,7 @@ class BulkDeleteBuilder extends StatementBuilder {
             BulkQueryTask.appendValues(null, conn, sb, row);
             sb.append(")");
             firstRow = true;
-            if (sb.length() > localLimit) {
+            if (lastFirst && sb.length() > localLimit) {
                 sb.setLength(lastLength);
                 break;
             }
