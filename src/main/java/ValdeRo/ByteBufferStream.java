@@ -174,8 +174,8 @@ class ByteBufferStream {
 	 * Appends a text formatted with C-style specifiers (%s, %d, %lld, ...).
 	 */
 	public void appendFormatted(String format, Object... args) {
-		append(String.format(format.replaceAll("%(-?\\d*)(ll|l|h)?([diuxX])", "%$1$3").replace("%u", "%d")
-				.replace("%i", "%d"), args));
+		append(String.format(format.replaceAll("%(-?\\d*)(ll|l|h)?([diuxX])", "%$1$3")
+				.replaceAll("%(-?\\d*)[ui]", "%$1d"), args));
 	}
 
 	/**
