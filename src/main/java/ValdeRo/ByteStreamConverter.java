@@ -67,7 +67,7 @@ public class ByteStreamConverter extends WordGenerator {
   }
 
   private static int readIntBigEndian(byte[] p, int base) {
-    return p[base] << (3 << 3) | p[base + 1] << (2 << 3) | p[base + 2] << (1 << 3)
-        | p[base + 3];
+    return (p[base] & 0xff) << (3 << 3) | (p[base + 1] & 0xff) << (2 << 3)
+        | (p[base + 2] & 0xff) << (1 << 3) | (p[base + 3] & 0xff);
   }
 }
