@@ -146,7 +146,7 @@ class BytesUtil extends EmptyBytes {
     }
 
     static long hexToLong(String s) {
-        return (long)Integer.parseInt(s, 16);
+        return Long.parseLong(s, 16);
     }
 
     public static char charAt(StringBuffer buffer, int pos) {
