@@ -291,7 +291,7 @@ public class Bzip2Extractor extends ArchiveComponent implements CompressionOptio
 		if (directory.length() == 0 && fileName.length() > 0) {
 			path = result + fileName;
 		} else {
-			boolean emptyFn = fn.length() == 0 && fileName.length() > 0;
+			boolean emptyFn = fn.length() > 0 && fileName.length() > 0;
 			String oName = getBaseName(emptyFn ? fileName : archiveFile);
 
 			if (oName.toLowerCase().endsWith(".bz2")) {
