@@ -208,7 +208,7 @@ public class CacheChecker {
                     }
                     else {
                         record.values[i] = (String) rdr.getObject(i, Types.VARCHAR);
-                        key_pattern += record.values[i];
+                        key_pattern += (record.values[i] == null ? -1 : record.values[i].length()) + ":" + record.values[i];
                     }
                 }
                 store.put(key_pattern, record);
