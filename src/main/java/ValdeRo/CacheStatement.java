@@ -649,8 +649,12 @@ public class CacheStatement extends Statement {
             int transferFlags = this.cacheOptions.transferFlags;
             // The lowest flag bit is flipped for this transfer only.
             this.cacheOptions.transferFlags ^= 1;
-            DeletedRowsResult transferResult = transfer.transfer(result, cacheQuery.getTable(), this.cacheOptions);
-            this.cacheOptions.transferFlags = transferFlags;
+            DeletedRowsResult transferResult;
+            try {
+               transferResult = transfer.transfer(result, cacheQuery.getTable(), this.cacheOptions);
+            } finally {
+               this.cacheOptions.transferFlags = transferFlags;
+            }
             Connection2 summary = buildResult(transferResult, this.properties, ((CacheResultSet)result).getMaxTime(), (String)null);
             return summary;
          } catch (Exception e) {
