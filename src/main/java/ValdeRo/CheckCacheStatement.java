@@ -97,6 +97,8 @@ public class CheckCacheStatement extends QueryNode {
 		this.target = TableName.builder(target.getCatalog(), target.getSchema(), target.getName())
 			.build();
 		
+		if(ts.isEnd() || token.equals(Token.TERMINATOR))
+			return;
 		do {
 			if(token.is("AGAINST")){
 				// AGAINST
