@@ -147,7 +147,7 @@ public final class ColumnDescriptor implements ValueLookup, RoutineColumnInfo {
         return new ColumnDescriptor(
             newTypeCode, newName, newAlias, newSchemaName, newTableName, original.catalogName, newRemarks
             , newSize, newDecDigits, newRadix, newNullable, newOrdinalPosition, newAutoIncrement
-            , newCaseSensitive, newDefaultValue, newComment, original.values);
+            , newCaseSensitive, newDefaultValue, newComment, original.readOnly, original.values);
     }
     
     public static ColumnDescriptor copyWithExtra(final ColumnDescriptor original,
@@ -170,7 +170,7 @@ public final class ColumnDescriptor implements ValueLookup, RoutineColumnInfo {
         return new ColumnDescriptor(
             newTypeCode, newName, newAlias, newSchemaName, newTableName, newCatalogName, newRemarks
             , newSize, newDecDigits, newRadix, newNullable, newOrdinalPosition, newAutoIncrement
-            , newCaseSensitive, newDefaultValue, newComment, original.values);
+            , newCaseSensitive, newDefaultValue, newComment, original.readOnly, original.values);
     }
     
     public int getTypeCode() {
