@@ -93,7 +93,7 @@ public class ColumnInfo extends ColumnSpec implements ColumnMetadata {
 			int type, int length, int precision, int scale, boolean signed, boolean readOnly, boolean autoIncrement,
 			boolean caseSensitive, boolean searchable, boolean currency, boolean writable,
 			String defaultValue, String comment, Hashtable properties) {
-		this(id, catalog, schema, table, label, name, owner, type, 0, length, precision, scale,
+		this(id, catalog, schema, table, label, name, owner, type, length, scale, 0, precision,
 				ColumnFactory.toFlags(signed, readOnly, autoIncrement, caseSensitive, searchable, currency, writable),
 				defaultValue, comment, ColumnFactory.mergeProperties(null, properties));
 	}
@@ -128,7 +128,7 @@ public class ColumnInfo extends ColumnSpec implements ColumnMetadata {
 		this.tableName = table;
 		this.columnName = name;
 		this.displaySize = displaySize;
-		this.scale = displaySize;
+		this.scale = digits;
 		this.nullability = nullable;
 	}
 
@@ -239,7 +239,7 @@ public class ColumnInfo extends ColumnSpec implements ColumnMetadata {
 
 	/** Returns the length of the column: characters, digits or bytes. */
 	public int getColumnSize() {
-		return getDigits();
+		return size;
 	}
 
 	/** Returns the remarks of the column (the metadata queries keep them with the default value). */
