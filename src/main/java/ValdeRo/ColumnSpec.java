@@ -65,12 +65,12 @@ public class ColumnSpec implements ValueLookup, PacketField
     }
 
     public ColumnSpec(int id, String catalog, String schema, String table, String tableLabel, String name, String label, int type, int size, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4, String typeName, String comment, Hashtable properties) {
-        this(id, catalog, schema, table, tableLabel, name, label, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), typeName, comment, ColumnFactory.mergeProperties(null, properties));
+        this(id, catalog, schema, table, tableLabel, name, label, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), null, comment, withTypeAndReferences(ColumnFactory.mergeProperties(null, properties), typeName, null));
     }
     
     public ColumnSpec(int id, String catalog, String schema, String table, String label, int type, int size, int digits, int nullable, int displaySize, boolean autoincr, boolean signed, boolean cs, boolean readonly, boolean readonly2, boolean readonly3, boolean readonly4, String typeName, String comment, List<String> properties)
     {
-    	this(id, catalog, schema, table, null, label, null, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), typeName, comment, properties);
+    	this(id, catalog, schema, table, null, label, null, type, size, digits, nullable, displaySize, ColumnFactory.toFlags(autoincr, signed, cs, readonly, readonly2, readonly3, readonly4), null, comment, withTypeAndReferences(properties, typeName, null));
     }
     
     protected ColumnSpec(int id, String catalog, String schema, String table, String tableLabel, String name, String label, int type, int size, int digits, int nullable, int displaySize, byte flags, String defaultValue, String comment, List<String> properties)
@@ -162,10 +162,10 @@ public class ColumnSpec implements ValueLookup, PacketField
         if(fields == 0)
         	return original.copy();
     
-        String database = null
-        ,      owner = null
-        ,      table = null
-        ,      columnName = null
+        String database = original.getCatalog()
+        ,      owner = original.getSchema()
+        ,      table = original.getTable()
+        ,      columnName = original.getName()
         ;
         if((fields & (1 << 0)) > 0)
         {
