@@ -100,6 +100,7 @@ public class ColumnType
     copy.autoIncrement = this.autoIncrement;
     copy.description = this.description;
     copy.lengthSpec = this.lengthSpec;
+    copy.scaleSpec = this.scaleSpec;
     return copy;
   }
 }
