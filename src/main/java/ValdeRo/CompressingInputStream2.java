@@ -34,7 +34,7 @@ class CompressingInputStream2 extends InputStream {
 
    @Override
    public int read() throws IOException {
-      return this.read(this.singleByte) == 0 ? -1 : this.singleByte[0] & 255;
+      return this.read(this.singleByte) <= 0 ? -1 : this.singleByte[0] & 255;
    }
 
    @Override
@@ -61,7 +61,7 @@ class CompressingInputStream2 extends InputStream {
          this.bufferPos += count;
       }
 
-      return copied;
+      return copied == 0 && length > 0 ? -1 : copied;
    }
 
    @Override
