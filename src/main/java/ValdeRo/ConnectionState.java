@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class ConnectionState
+public class ConnectionState implements Cloneable
 {
 	private ByteBufferStream hostName = new ByteBufferStream();
 
