@@ -1,5 +1,6 @@
 package ValdeRo;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -114,10 +115,10 @@ class ControlChannel extends TransportChannel implements ControlEndpoint {
         bbEncAdapter.append( data );
         int limit = ByteUtils.readInt( bbEncAdapter.getBytes(), 0, 2);
         // Is Message available?
-        if ( bbEncAdapter.size() >= limit )
+        if ( bbEncAdapter.size() >= limit + 2 )
         {
             // return message to handler
-            config.deliver( bbEncAdapter.copyFrom(2), string1, i);
+            config.deliver( Arrays.copyOfRange( bbEncAdapter.getBytes(), 2, limit + 2), string1, i);
             bbEncAdapter.remove( 0, limit + 2);
             try
             {
