@@ -24,7 +24,13 @@ class CopyFromStreamResult extends PostgresCachedResult
 	{
 		Packet packet = this.pool.acquire(1048576);
 		byte[] bytes = packet.getData();
-		int len = this.input.read(bytes, 0, 1048576);
+		int len;
+		try {
+			len = this.input.read(bytes, 0, 1048576);
+		} catch (IOException | RuntimeException e) {
+			this.pool.release(packet);
+			throw e;
+		}
 		if (len > 0) {
 			if (len == bytes.length) {
 				// the full buffer is handed out, so the packet goes back to the pool later
@@ -36,6 +42,7 @@ class CopyFromStreamResult extends PostgresCachedResult
 			this.pool.release(packet);
 			return newBytes;
 		}
+		this.pool.release(packet);
 		return null;
 	}
 
