@@ -200,7 +200,7 @@ class DataComponent extends ComponentContainer {
     if(this.isComposite()) {
       for (int i = 0; i < childCount(); i++) {
         DataComponent comp = getChild(i);
-        result.addComponent(comp);
+        result.addComponent((DataComponent) comp.clone());
       }
     } else {
       result.value = this.value;
