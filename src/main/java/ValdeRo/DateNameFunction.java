@@ -111,7 +111,10 @@ public class DateNameFunction
 		// Set SUNDAY as first day of week.
 		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		cal.setTime(str.toDate());
-		return ""+cal.get(Calendar.WEEK_OF_YEAR);
+		// Week 1 is the week containing January 1 of the date's own year.
+		int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
+		int jan1Offset = ((cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY - (dayOfYear - 1)) % 7 + 7) % 7;
+		return ""+((dayOfYear - 1 + jan1Offset) / 7 + 1);
 	    }
 	case WEEKDAY:
 	    return str.format("dddd");
