@@ -164,16 +164,16 @@ public class DateValue {
      * @param fmt the format to use.
      * @param tz time zone of the result.
      * @param myLocale locale of the result.
-     * @return the parsed date.
-     * @throws SqlException if the value does not match the format.
+     * @return the parsed date, or <code>null</code> if the value does not
+     * match the format.
+     * @throws SqlException not thrown by the current implementation.
      */
     private static DateValue parseWithDateFormat(final String value,
             final DateFormat fmt, final TimeZone tz, final Locale myLocale)
             throws SqlException {
         final Date date = parseStrict(value, fmt);
         if (date == null) {
-            throw new SqlException("",
-                    "Error parsing Date value [" + value + "].");
+            return null;
         }
         return new DateValue(date, tz, myLocale);
     }
