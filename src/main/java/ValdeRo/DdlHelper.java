@@ -204,7 +204,12 @@ final class DdlHelper {
 			else if (token.matches("GENERATED")) {
 				// GENERATED {ALWAYS | BY DEFAULT} AS IDENTITY [(options)]
 				while (!atEndOfDefinition(tokens) && !tokens.peek().matches("IDENTITY")) {
-					tokens.next();
+					if (tokens.peek().type == TokenType.Open) {
+						skipParenthesized(tokens);
+					}
+					else {
+						tokens.next();
+					}
 				}
 				if (tokens.peek().matches("IDENTITY")) {
 					tokens.next();
