@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 public class DecompressComponent extends ArchiveComponent implements
     CompressionOptions {
@@ -41,7 +42,8 @@ public class DecompressComponent extends ArchiveComponent implements
   @Override
   public void write(byte[] data, int off, int len) {
 
-    writeChunk(data, len, mInputFilePathname, mInputLength);
+    writeChunk((off == 0) ? data : Arrays.copyOfRange(data, off, off + len),
+        len, mInputFilePathname, mInputLength);
   }
 
   /**
@@ -78,7 +80,7 @@ public class DecompressComponent extends ArchiveComponent implements
    * determined.
    */
   public long getDecompressedSize() {
-    if (prepared) {
+    if (prepared && mInflater != null) {
       return mInflater.getUncompressedSize();
     }
 
@@ -127,6 +129,7 @@ public class DecompressComponent extends ArchiveComponent implements
           ;
         }
 
+        mInflater = null;
         throw new AsnException(ex);
       }
 
@@ -309,6 +312,7 @@ public class DecompressComponent extends ArchiveComponent implements
         ;
       }
 
+      mInflater = null;
       handleError(ex);
     } finally {
       mState = 0;
