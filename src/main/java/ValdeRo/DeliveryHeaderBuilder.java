@@ -49,7 +49,7 @@ public class DeliveryHeaderBuilder extends MessageSection {
 			throw new AsnException (3008, "Unknown value for message receiver domain.");
 		}
 
-		this.checkPartner("messageSenderIdentification", sendId, sendLocation, sendLocationId);
+		this.checkPartner("messageSenderIdentification", sendId, sendLocationId, sendLocation);
 
 		if (! this.sendId.valueEquals("DUNS")) {
 			throw new AsnException (3008, "Unknown value for message sender domain.");
