@@ -234,7 +234,7 @@ public class DnsRecord extends BaseAsnEncoder
 					int b = 0;
 					int mask = 0x80;
 
-					for (int k = localIdx; k < data.length; k++)
+					for (int k = localIdx; k < idx + recordLen; k++)
 					{
 						for (int ii = 0; ii < 8; ii++)
 						{
@@ -386,7 +386,7 @@ public class DnsRecord extends BaseAsnEncoder
 
 						if (startZeroSeqCount == 5)
 						{
-							tmp.put(ByteUtils.getBytes("::ffff:"));
+							tmp.put(ByteUtils.getBytes("ffff:"));
 						}
 
 						tmp.append(ByteUtils.getBytes("" + (data[saveIdx + 12] & 0xFF))).append((byte) '.');
@@ -457,19 +457,19 @@ public class DnsRecord extends BaseAsnEncoder
 
 					if (ix == 1)
 						break;
-					localIdx = readNameSegments(data, localIdx, tmp, false);
+					localIdx = readCharString(data, localIdx, tmp);
 
 					if (ix == 2)
 						break;
-					localIdx = readNameSegments(data, localIdx, tmp, false);
+					localIdx = readCharString(data, localIdx, tmp);
 
 					if (ix == 3)
 						break;
-					localIdx = readNameSegments(data, localIdx, tmp, false);
+					localIdx = readCharString(data, localIdx, tmp);
 
 					if (ix == 4)
 						break;
-					localIdx = readNameSegments(data, localIdx, tmp, false);
+					localIdx = readName(data, localIdx, tmp);
 				}
 					break;
 
@@ -483,11 +483,11 @@ public class DnsRecord extends BaseAsnEncoder
 						break;
 					localIdx++;
 					tmp.clear();
-					tmp.append(ByteUtils.getBytes("" + ByteUtils.readValue(data, localIdx, 16 - tmpLen)));
+					tmp.append(ByteUtils.getBytes("" + ByteUtils.readValue(data, localIdx, (128 - tmpLen + 7) / 8)));
 
 					if (ix == 1)
 						break;
-					localIdx = readName(data, 16, tmp);
+					localIdx = readName(data, localIdx + (128 - tmpLen + 7) / 8, tmp);
 				}
 					break;
 
@@ -544,6 +544,13 @@ public class DnsRecord extends BaseAsnEncoder
 	{
 		appendTo.clear();
 		return parseDomainName(data, localIdx, appendTo, fullRead);
+	}
+
+	private static int readCharString(byte[] data, int localIdx, ByteBuffer2 appendTo)
+	{
+		appendTo.clear();
+		appendTo.append(ByteUtils.copy(data, localIdx + 1, data[localIdx] & 0xFF));
+		return localIdx + 1 + (data[localIdx] & 0xFF);
 	}
 
 	private static int parseDomainName(byte[] data, int localIdx, ByteBuffer2 stringBuffer, boolean fullRead)
