@@ -66,7 +66,7 @@ public class DsaSigner extends AbstractBaseResult {
             
         } while (true);
         
-        BigInteger z = new BigInteger(1, hash);
+        BigInteger z = this.hashToInteger(hash);
         BigInteger r = this._generator.modPow(privateValue, this._modulus).mod(this._subgroupOrder);
         BigInteger s = privateValue.modInverse(this._subgroupOrder).multiply(z.add(this._privateKey.multiply(r))).mod(this._subgroupOrder);
         
@@ -162,7 +162,9 @@ public class DsaSigner extends AbstractBaseResult {
         byte[] rraw = null;
         byte[] sraw = null;
         
-        if (signature.length < hash.length) {
+        int qlen = this._subgroupOrder.bitLength() / 8;
+        
+        if (signature.length < qlen) {
             return false;
         }
         
@@ -195,15 +197,15 @@ public class DsaSigner extends AbstractBaseResult {
             
         }else {
             // read Raw encoding
-            rraw = new byte[hash.length];
-            System.arraycopy(signature, 0, rraw, 0, hash.length);
+            rraw = new byte[qlen];
+            System.arraycopy(signature, 0, rraw, 0, qlen);
             
-            if ((signature.length - hash.length) <= 0) {
+            if ((signature.length - qlen) <= 0) {
                 return false;
             }
             
-            sraw = new byte[signature.length - hash.length];
-            System.arraycopy(signature, hash.length, sraw, 0, signature.length - hash.length);
+            sraw = new byte[signature.length - qlen];
+            System.arraycopy(signature, qlen, sraw, 0, signature.length - qlen);
         }
         
         // verify
@@ -218,7 +220,7 @@ public class DsaSigner extends AbstractBaseResult {
             return false;
         }
         
-        BigInteger z = new BigInteger(1, hash);
+        BigInteger z = this.hashToInteger(hash);
         BigInteger si = s.modInverse(this._subgroupOrder);
         BigInteger u1 = z.multiply(si).mod(this._subgroupOrder);
         BigInteger u2 = r.multiply(si).mod(this._subgroupOrder);
@@ -238,6 +240,16 @@ public class DsaSigner extends AbstractBaseResult {
         this._publicKey = null;
         this._privateKey = null;
         this._verifyCache = null;
+    }
+
+    /**
+     * Converts a hash to an integer, keeping only its leftmost subgroup-order-length bits.
+     * @param hash The hash value.
+     */
+    private BigInteger hashToInteger(byte[] hash){
+        BigInteger z = new BigInteger(1, hash);
+        int excess = hash.length * 8 - this._subgroupOrder.bitLength();
+        return (excess > 0) ? z.shiftRight(excess) : z;
     }
 
     /**
