@@ -33,7 +33,7 @@ class EncodedLengthCalculator
 		// share of extra bytes the encoding adds over the character count
 		float percent = (float)(encoded.length - sb.length()) / sb.length();
 		if (percent > 0.0F) {
-			estimatedLength = (int)(estimatedLength - estimatedLength * percent);
+			estimatedLength = (int)(estimatedLength / (1.0F + percent));
 		}
 		return estimatedLength;
 	}
