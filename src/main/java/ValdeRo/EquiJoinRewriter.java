@@ -77,7 +77,7 @@ public class EquiJoinRewriter extends QueryVisitor {
 		for (int i = 1; i < tables.size(); i++) {
 			TableName table = tables.get(i);
 			AbstractStatement on = null;
-			if (table != null && table.getJoin() == null) {
+			if (table != null && table.getJoin() == null && rest.isEmpty()) {
 				for (int k = 0; k < parts.size(); k++) {
 					if (links(parts.get(k), table, joined)) {
 						AbstractStatement part = (AbstractStatement) parts.remove(k--);
