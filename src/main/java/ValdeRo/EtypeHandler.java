@@ -201,7 +201,7 @@ class EtypeHandler
     byte[] derivedKey = cbcEncryptChain(base, encUsage);
 
     // Calculate checksum.
-    byte[] digest = HmacUtil.compute("HMACSHA1", derivedKey, data);
+    byte[] digest = HmacUtil.compute("HMACSHA1", derivedKey, Arrays.copyOfRange(data, offset, offset + len));
 
     // Get first 12 bytes
     if (digest.length == 12)
@@ -292,16 +292,17 @@ class EtypeHandler
     byte[] plainseq = cipher2.getOutput();
 
     // remove the last padding bytes.
-    int padby = plainseq[7];
+    int padby = plainseq[plainseq.length - 1];
     if (padby < 1 || padby > 8)
     {
       throw ErrorFactory.create(new ErrorBuilder("Invalid padding on Wrap Token"));
     }
 
     int rawlen = 0;
-    rawlen = 8 - padby;
+    rawlen = plainseq.length - 8 - padby;
     token.padding = WrapToken.PAD_BLOCKS[padby];
-    System.arraycopy(plainseq, 0, plain, plainOffset, rawlen);
+    System.arraycopy(plainseq, 8, plain, plainOffset, rawlen);
+    System.arraycopy(plainseq, 0, token.header, 0, 8);
   }
 
   //
