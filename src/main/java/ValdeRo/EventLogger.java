@@ -197,6 +197,8 @@ public class EventLogger
 	{
 	    synchronized (sinks)
 	    {
+	    	if(!StringUtils.isEmpty(sinkPath))
+	    		sinkPath = sinkPath.toUpperCase();
 	    	if(!StringUtils.isEmpty(sinkPath) && sinks.containsKey(sinkPath))
 	    	{
 	    		LogSink sink = (LogSink)sinks.get(sinkPath);
