@@ -105,6 +105,7 @@ public interface ExpressionEvaluator
 					TimestampValue date = time(args.get(2));
 					if (date == null)
 						return null;
+					date = new TimestampValue(date.toMillis());
 					if (part.startsWith("YEAR") || part.equals("YY") || part.equals("YYYY"))
 					{
 						date.addMonths((int) (amount * 12));
