@@ -57,7 +57,7 @@ public class FieldDescriptor extends AbstractFieldInfo {
 		field.setTableName(column.getTable() == null ? "" : column.getTable());
 		field.setType(column.getType());
 		field.setSize(column instanceof ColumnInfo ? ((ColumnInfo) column).getColumnSize() : column.getDigits());
-		field.setScale(column.getDisplaySize());
+		field.setScale(column.getDigits());
 		field.setMode(column.isReadOnly() ? 0 : 1);
 		return field;
 	}
