@@ -69,6 +69,7 @@ class FileInfo {
 				fileSize = java.lang.Long.parseLong(s);
 			}
 		}
+		valid = true;
 	}
 
 } // FileInfo
