@@ -67,7 +67,7 @@ class FunctionLoader extends ForeignTableQueryBuilder {
             }
             final String[] excludeSchemas = context.getExcludedSchemas();
             if (excludeSchemas != null) {
-                appendSchemaFilter(queryBuffer.append("WHERE "), "n.", excludeSchemas, false);
+                appendSchemaFilter(queryBuffer.append(hasWhere ? " AND " : "WHERE "), "n.", excludeSchemas, false);
                 hasWhere = true;
             }
         }
@@ -122,7 +122,14 @@ class FunctionLoader extends ForeignTableQueryBuilder {
                     }
                     argNames2 = this.parseArgNames(argCount, (String)this.getValue(9));
                 }
-                final int kind = (int)this.getValue(13);
+                int kindIndex = 9;
+                if (mago >= 8 || ServerFeatures.loaded) {
+                    kindIndex = (mago <= 8 && this.getContext().getMinorVersion() < 1 && !ServerFeatures.loaded) ? 10 : 12;
+                }
+                if (mago >= 11 || ServerFeatures.loaded) {
+                    kindIndex = 13;
+                }
+                final int kind = (int)this.getValue(kindIndex);
                 if (mago >= 11 || ServerFeatures.loaded) {
                     procedure = StringUtils.equalsIgnoreCase((String)this.getValue(12), "p");
                 }
