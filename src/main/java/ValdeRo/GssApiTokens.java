@@ -246,7 +246,7 @@ public final class GssApiTokens
         PacketBuffer wr = new PacketBuffer();
         wr.write(tokenIdBytes);
         wr.write(noFlags);
-        wr.write(negFlags);
+        wr.write(inToken, 17, 2);
         wr.write(negFlagsB);
         wr.write(ecipherInput,ecipherInputOffset,ecipherInputLength);
 
