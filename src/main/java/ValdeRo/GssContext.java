@@ -195,7 +195,7 @@ public class GssContext {
         if (!usesNewTokenFormat(this.etype)) {
             decrypted = new WrapToken(encrypted, this, wrapState).getData();
         } else {
-            decrypted = new WrapTokenV2(encrypted, this, this.wrapState).getData();
+            decrypted = new WrapTokenV2(encrypted, this, wrapState).getData();
         }
         return decrypted;
     }
