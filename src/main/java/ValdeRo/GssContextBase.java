@@ -42,6 +42,7 @@ abstract class GssContextBase
         this.seqBytes = null;
         this.established = true;
         this.msgProp = msgProp;
+        this.context = context;
         this.cryptoProps = context.getCryptoProps();
         final PacketReader packetReader = new PacketReader(array);
         this.apiToken = new GssApiToken(packetReader);
