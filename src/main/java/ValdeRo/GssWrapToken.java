@@ -42,7 +42,7 @@ class GssWrapToken {
             throw ErrorFactory.createError(new ErrorBuilder("GSS Wrap Token Acceptor Flag Error!"));
         }
 
-        if (((header[2] & 0x02) == 0x02) &&
+        if (((header[2] & 0x04) == 0x04) &&
             this.tokenId == 0x0504 ) {
             encryptedToken.key.setAcceptorSubkey(true);
         } else {
