@@ -44,7 +44,7 @@ final class IsnullKeyRewriter extends QueryRewriter {
 			return e;
 		}
 		ColumnDefinitions<Expression> args = call.getArguments();
-		if (args == null || args.isEmpty() || !(args.get(0) instanceof ReferenceNode)) {
+		if (args == null || args.size() < 2 || !(args.get(0) instanceof ReferenceNode)) {
 			return e;
 		}
 		ReferenceNode column = (ReferenceNode) args.get(0);
