@@ -89,7 +89,7 @@ public class Item {
 	/**
 	 * Sets the values of an attribute (null or none removes it).
 	 */
-	public void setAttrValues(String name, Vector values) {
+	public synchronized void setAttrValues(String name, Vector values) {
 		if (values == null || values.isEmpty()) {
 			attrs.remove(name);
 			return;
@@ -104,7 +104,7 @@ public class Item {
 	/**
 	 * Sets an attribute to one value.
 	 */
-	public void putAttr(String name, String value) {
+	public synchronized void putAttr(String name, String value) {
 		Vector<String> values = new Vector<String>();
 		values.add(value);
 		attrs.put(name, values);
@@ -166,7 +166,7 @@ public class Item {
 	 *
 	 * @throws CredentialException where the name is empty
 	 */
-	public void appendAttr(String name, String value) throws CredentialException {
+	public synchronized void appendAttr(String name, String value) throws CredentialException {
 		if (name == null || name.length() == 0) {
 			throw new CredentialException("rsb:item", "An attribute name must be given.");
 		}
@@ -189,7 +189,7 @@ public class Item {
 	/**
 	 * Removes the attributes whose names match a wildcard pattern ({@code *} removes all).
 	 */
-	public void removeAttr(String name) throws CredentialException {
+	public synchronized void removeAttr(String name) throws CredentialException {
 		for (Object n : new ArrayList<Object>(findAttrNames(name, true))) {
 			attrs.remove(n);
 		}
@@ -242,7 +242,7 @@ public class Item {
 	 * @param other the item to copy from
 	 * @param overwrite whether an attribute this item has takes the other's values; else it keeps its own
 	 */
-	public void copyFrom(Item other, boolean overwrite) {
+	public synchronized void copyFrom(Item other, boolean overwrite) {
 		for (Map.Entry<String, Vector<String>> e : other.attrs.entrySet()) {
 			if (overwrite || !attrs.containsKey(e.getKey())) {
 				attrs.put(e.getKey(), new Vector<String>(e.getValue()));
