@@ -67,7 +67,7 @@ class JavaCryptoProvider
     if ((str.equals("aes-gcm")) || (str.equals("aesgcm"))) {
       return new JavaAesGcmAlgorithm(str, null);
     }
-    if (getSymmetricAlgorithms().contains(algName)) {
+    if (getSymmetricAlgorithms().contains(str)) {
       return new JavaSymmetricAlgorithm(str, null);
     }
     throw new CryptoException("Could not create symmetric algorithm: \"" + algName + "\" not supported.");
