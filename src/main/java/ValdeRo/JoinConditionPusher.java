@@ -118,10 +118,10 @@ class JoinConditionPusher extends QueryVisitor
 
     if (tables.size() > 0)
     {
-      newTable = (TableName) tables.get(0);
+      newTable = (TableName) tables.get(tables.size() - 1);
       for (int i = tables.size() - 1; i >= 1; i--)
       {
-        TableName childTable = (TableName) tables.get(i);
+        TableName childTable = newTable;
         TableName ptm = (TableName) tables.get(i - 1);
 
         JoinItem pj = ptm.getJoin();
@@ -174,7 +174,17 @@ class JoinConditionPusher extends QueryVisitor
 
     AbstractStatement newNhcWhere = queryWhere[0];
 
-    if (nhcWhere instanceof BinaryPredicate)
+    if (nhcWhere instanceof BinaryPredicate
+        && !LogicalOperator.And.equals(((BinaryPredicate) nhcWhere).getOperator()))
+    {
+      newQueryWhere = null;
+
+      if (oldQueryWhere != null)
+        newNhcWhere = new BinaryPredicate(oldQueryWhere, LogicalOperator.And, nhcWhere);
+      else
+        newNhcWhere = nhcWhere;
+    }
+    else if (nhcWhere instanceof BinaryPredicate)
     {
       BinaryPredicate ewc = (BinaryPredicate) joinWhere[0];
 
