@@ -30,7 +30,7 @@ public class JsonMinFunction extends BaseFunction
 
     	if (json != null)
     	{
-    		String json_path = StringHelper.normalize(values[1]);
+    		String json_path = StringHelper.normalize(values.length > 1 ? values[1] : "");
     		try
     		{
         		// evaluate just one value
