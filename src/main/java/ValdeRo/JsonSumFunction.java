@@ -26,7 +26,7 @@ public class JsonSumFunction extends FunctionBase {
         }
 
         if (lTbuffer != null) {
-            String lPath = JsonPathConverter.convert(lros[1]);
+            String lPath = JsonPathConverter.convert(lros.length >= 2 ? lros[1] : "");
             try {
                 return sumValues(lTbuffer, lPath);
               } catch (Exception e) {
@@ -91,6 +91,8 @@ public class JsonSumFunction extends FunctionBase {
                     lPathRest.append("/"); 
                 lPathRest.append(lPathRest2);
                 lIndex = l1path.substring(lBlockIndex + 1, lrBlockIndex);
+            } else {
+                lPathRequested.append(l1path.replace('.', '/'));
             } 
             
             int lStart = 0;
