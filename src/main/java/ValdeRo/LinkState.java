@@ -442,7 +442,7 @@ public class LinkState extends BaseAsnEncoder {
 		this.priority = externalState.priority;
 		this.deliveryTag = externalState.deliveryTag;
 		this.drain = externalState.drain;
-		this.creditLimit = externalState.credit;
+		this.creditLimit = externalState.creditLimit;
 		this.bufferSize = externalState.bufferSize;
 		this.prefetch = externalState.prefetch;
 	}
