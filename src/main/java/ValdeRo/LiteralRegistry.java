@@ -5,7 +5,7 @@ import java.util.ArrayList;
 class LiteralRegistry {
     private static Object lock = new Object();
 
-    protected static ArrayList<DateLiteral> handlers;
+    protected static volatile ArrayList<DateLiteral> handlers;
 
     protected static void initialize(DriverProperties properties) {
         if (handlers != null)
@@ -19,7 +19,7 @@ class LiteralRegistry {
 
         synchronized (lock) {
             if ((handlers == null) && StringUtils.equalsIgnoreCase("All", value)) {
-                handlers = new ArrayList<DateLiteral>();
+                ArrayList<DateLiteral> handlers = new ArrayList<DateLiteral>();
 
                 handlers.add(new DateLiteral1(properties));
                 handlers.add(new DateLiteral2(properties));
@@ -48,6 +48,7 @@ class LiteralRegistry {
                 handlers.add(new DateLiteral25(properties));
                 handlers.add(new DateLiteral26(properties));
                 handlers.add(new DateLiteral27(properties));
+                LiteralRegistry.handlers = handlers;
             }
         }
     }
