@@ -94,6 +94,9 @@ public class MessageFramer {
 
    protected void clear() {
       this.pending.clear();
+      this.expectedLen = -1;
+      this.headerLen = 0;
+      this.current = null;
       this.clearPool();
    }
 
