@@ -3,12 +3,13 @@ package ValdeRo;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MetadataConnection extends DelegatingSession implements QueryRunner
 {
   private static Object lock = new Object();
   private static SharedCache sharedCache;
-  private static List<CacheEntry> cacheEntries = new ArrayList<CacheEntry>();
+  private static List<CacheEntry> cacheEntries = new CopyOnWriteArrayList<CacheEntry>();
 
   private ConnectionProperties connection;
   private LookupOptions options = new LookupOptions();
