@@ -159,7 +159,7 @@ public class MetadataConnector {
                 String dataType = (String)rs.getValue(1);
                 if (StringUtils.isEmpty(dataType))
                     dataType = "string";
-                String length = ((Integer)rs.getValue(2)).intValue() + "";
+                String length = rs.getValue(2) == null ? "" : ((Integer)rs.getValue(2)).intValue() + "";
                 if (StringUtils.isEmpty(length))
                     length = "";
                 boolean isKey = (Boolean)rs.getValue(3);
@@ -196,7 +196,7 @@ public class MetadataConnector {
             connectionProps = connProps;
         AbstractTask query = connectionProps.getStatementFactory().createStatement(connectionProps, 1, sql);
         if ((query.getFlags() & 0x0002) > 0 && !connectionProps.isOpen()) {
-            connect(connProps.getConnectionString());
+            connect(connectionProps.getConnectionString());
             if (getLastError() != null)
                 throw getLastError();
             query.setConnection(connection);
