@@ -196,11 +196,11 @@ class MetadataQueryTranslator extends MetadataQueryBase {
 			sb.append("_ROW_NUMBER_() AS Ordinal,");
 			sb.append("ForeignKeyName AS ConstraintId,");
 			sb.append(bracketColumns(new String[] { "CatalogName", "SchemaName",
-					"TableName", "ColumnName" }, "ToColumnId"))
+					"TableName", "ColumnName" }, "FromColumnId"))
 					.append(",");
 			sb.append(bracketColumns(new String[] { "ReferencedCatalogName",
 					"ReferencedSchemaName", "ReferencedTableName",
-					"ReferencedColumnName" }, "FromColumnId"));
+					"ReferencedColumnName" }, "ToColumnId"));
 			sb.append(" FROM sys_foreignkeys WHERE ForeignKeyType='FOREIGNKEY_TYPE_IMPORT'");
 		}
 		if (sb.length() == 0) {
