@@ -181,7 +181,7 @@ public final class MinMaxPushdownRewriter
 	    TableName b = c.getTable();
 	    java.util.List<FunctionCall> m = this
 		    .collectMinMaxCalls(b, c.getItems());
-	    if (m == null || m.isEmpty()) {
+	    if (m == null || m.isEmpty() || m.size() > 1) {
 		return;
 	    }
 	    rewriteQuery(c, m);
