@@ -70,6 +70,7 @@ public class NativeSqliteDialect extends SqlTextVisitor
 		char finisher=end.charAt(0);
 		// double every occurrence of the end quote character
 		StringBuilder buffer=new StringBuilder();
+		buffer.append(begin);
 		for(int i=0;i<name.length();i++)
 		{
 			char ch=name.charAt(i);
@@ -77,6 +78,7 @@ public class NativeSqliteDialect extends SqlTextVisitor
 				buffer.append(ch);
 			buffer.append(ch);
 		}
+		buffer.append(finisher);
 		return buffer.toString();
 	}
 
