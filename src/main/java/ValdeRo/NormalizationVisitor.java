@@ -84,7 +84,7 @@ class NormalizationVisitor extends NodeVisitorBase
 				ret = TableJoiner.join(ret, col, list.getJoinType(), list.getCondition(), list
 						.getUsing(), list.getHint());
 			}
-		} else {
+		} else if (id.hasJoin()) {
 			JoinClause list2 = id.getJoin();
 			TableName col2 = list2.getTable();
 			if (col2 != null && col2.isNested()) {
