@@ -39,6 +39,6 @@ public class NullMarker extends Node {
 	@Override
 	public String toSql() {
 		String sql = expression == null ? "NULL" : expression.toSql();
-		return getAlias() == null ? sql : sql + " AS " + getAlias();
+		return getAlias() == null ? sql : sql + " AS " + quoteName(getAlias());
 	}
 }
