@@ -49,7 +49,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          return isAuthenticated();
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate != null ? this.delegate.isAuthenticated() : true;
         }
         throw error;
       }
