@@ -159,6 +159,7 @@ public class OcspRequestor {
       paramTlv.openSeq();
       paramTlv.writeBytes(paramX509Cert.getEncoded());
       paramTlv.closeSeq();
+      paramTlv.closeTag();
       paramTlv.closeSeq();
     } catch (AsnException asnException) {
       throw asnException;
@@ -203,7 +204,7 @@ public class OcspRequestor {
     byte[] arrayOfByte2 = null;
     try {
       arrayOfByte1 = Hasher.digest(paramString, certDetails2.keyInfo.keyBits);
-      arrayOfByte2 = Hasher.digest(paramString, (new Tlv(certDetails2.issuerName.nameValue.encode())).readBody());
+      arrayOfByte2 = Hasher.digest(paramString, (new Tlv(certDetails1.issuerName.nameValue.encode())).readBody());
     } catch (AsnException asnException) {
       throw asnException;
     } catch (Exception exception) {
