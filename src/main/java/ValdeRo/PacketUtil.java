@@ -33,6 +33,7 @@ final class PacketUtil {
 	public static String readString(PacketReader pr, Charset charset, int terminatorLength) throws IOException {
 		int unit = Math.max(1, terminatorLength);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		boolean terminated = false;
 		while (pr.readLength() >= unit) {
 			byte[] chunk = pr.readBytes(unit);
 			boolean zero = true;
@@ -43,11 +44,12 @@ final class PacketUtil {
 				}
 			}
 			if (zero) {
+				terminated = true;
 				break;
 			}
 			out.write(chunk, 0, chunk.length);
 		}
-		if (pr.readLength() > 0 && pr.readLength() < unit) {
+		if (!terminated && pr.readLength() > 0 && pr.readLength() < unit) {
 			byte[] rest = pr.readBytes(pr.readLength());
 			out.write(rest, 0, rest.length);
 		}
