@@ -107,7 +107,8 @@ public class ParameterBinder extends TreeRewriter
 					{
 						return false;
 					}
-					paramTable.put( paramName, new Object[]{ -99, Integer.parseInt(paramName), false} );
+					Object[] known = paramTable.get( paramName);
+					paramTable.put( paramName, known != null ? known : new Object[]{ -99, paramTable.size() + 1, false} );
 					return true;
 				}
 			}
@@ -131,7 +132,7 @@ public class ParameterBinder extends TreeRewriter
 		}
 		else
 		{
-			paramIndex = nextParamIndex ++;
+			paramIndex = paramTable.size() + 1;
 			paramEntry = new Object[]{ -99, paramIndex, skipAggregate };
 			paramTable.put(expName, paramEntry);
 		}
@@ -167,7 +168,7 @@ public class ParameterBinder extends TreeRewriter
 		{
 			if ( this.bindLiterals &&  registerParameter(nd, paramTable))
 			{
-				TypedLiteral paramExp = new TypedLiteral( nd.getName() );
+				TypedLiteral paramExp = new TypedLiteral( "$" + paramTable.get( nd.getName().substring(1))[1] );
 				return new WrappedValue( nd.getAlias(), paramExp, nd.getFlags());
 			}
 		}
