@@ -140,7 +140,8 @@ public class ParameterTreeModel implements TreeModel {
             }
         }
         if (node instanceof Parameter) {
-            if (!StringUtil.areEqual(((Parameter) node).value.toString(), o.toString())) {
+            Object old = ((Parameter) node).value;
+            if (old == null || o == null ? old != o : !StringUtil.areEqual(old.toString(), o.toString())) {
                 ((Parameter) node).value = o;
             }
         }
