@@ -160,7 +160,11 @@ public class PathEvaluator
                     result.append(",");
 
                 String object = toJson(p_tb, p_path + "[" + i + "]");
-                result.append(object);
+                p_tb.selectPath(p_path);
+                if (p_tb.getChildType(i) == 2)
+                    result.append("\"").append(object).append("\"");
+                else
+                    result.append(object);
             }
 
             result.append("]");
