@@ -358,7 +358,8 @@ class PgColumnsResult extends ForeignTableQueryBuilder {
 			String lengthString = String.valueOf(getObject(6));
 			String modifiersString = String.valueOf(getObject(7));
 			boolean isAutoInc = parseBoolOrFalse(String.valueOf(getObject(14)), false);
-			String defaultValue = String.valueOf(getObject(16));
+			Object defaultObject = getObject(16);
+			String defaultValue = defaultObject == null ? null : String.valueOf(defaultObject);
 			String isUpdatable = String.valueOf(getValue(17));
 			int typeMode = parseIntOrNull(modifiersString, -1);
 			int fieldLength = parseIntOrNull(lengthString, -1);
