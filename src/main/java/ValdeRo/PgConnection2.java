@@ -871,7 +871,7 @@ public class PgConnection2 implements TraceSink, QueryFactory {
                 stream.setTimeZone(firewallPassword);
             }
 
-            String fwType = firewallType;
+            String fwType = firewallType == null ? "" : firewallType;
             if (fwType.equalsIgnoreCase("none"))
                 stream.setFetchSize(0);
             else if (fwType.equalsIgnoreCase("tunnel"))
@@ -1242,6 +1242,10 @@ public class PgConnection2 implements TraceSink, QueryFactory {
                 }
 
                 reader.close();
+            } catch (Exception e) {
+                typeOids = null;
+                typeOidsByName = null;
+                throw e;
             } finally {
                 loadingTypes = false;
             }
