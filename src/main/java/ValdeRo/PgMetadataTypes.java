@@ -234,7 +234,7 @@ public class PgMetadataTypes extends MetadataTypes
 		} else
 		{
 			String ret = t.getProperty("native type");
-			if(upperCaseNames)
+			if(!upperCaseNames)
 			{
 				return ret;
 			} else
