@@ -48,10 +48,19 @@ public class PostgresDdlParser extends SqlTextVisitor
 			// read the quoted file name directly from the statement text
 			int offset = tokens.getPosition();
 			StringBuilder filename = new StringBuilder();
-			while( sql.charAt(offset) != '\'')
+			while( offset < sql.length() && Character.isWhitespace(sql.charAt(offset)))
 			{
 				offset++;
 			}
+			if (offset >= sql.length() || sql.charAt(offset) != '\'')
+			{
+				if (!tokens.isEnd())
+				{
+					filename.append(tokens.next().text);
+				}
+			}
+			else
+			{
 			offset++;
 			while( sql.charAt(offset) != '\'')
 			{
@@ -60,6 +69,7 @@ public class PostgresDdlParser extends SqlTextVisitor
 			}
 			offset++;
 			tokens.setPosition(offset);
+			}
 			
 			if (tokens.peek().matches("WITH"))
 			{
