@@ -48,7 +48,7 @@ class PostgresDialect extends BaseDialect
 		
 		if (sqlType == Types.BOOLEAN) 
 		{
-			return value.equals(1);
+			return value instanceof Boolean ? value : value.equals(1);
 		}
 		
 		return super.convertJdbcValue(value, sqlType);
