@@ -75,7 +75,7 @@ public class PostgresStatementFactory implements TaskFactory
 				sql.trim().startsWith("{") && sql.endsWith("}"))
 			{
 				// this is JDBC style stored proc
-				q = QueryText.parse(sql.substring(1, sql.length() - 1).trim(), dialect);
+				q = QueryText.parse(sql.trim().substring(1, sql.trim().length() - 1).trim(), dialect);
 			}
 			else
 				q = new QueryText(sql, null, QueryKind.SP);
