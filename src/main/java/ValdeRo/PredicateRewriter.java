@@ -87,5 +87,8 @@ public class PredicateRewriter {
 				parent.visit((QueryNode) right, context, settings);
 			}
 		}
+		else if (condition instanceof QueryNode) {
+			parent.visit((QueryNode) condition, context, settings);
+		}
 	}
 }
