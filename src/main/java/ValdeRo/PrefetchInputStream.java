@@ -46,6 +46,7 @@ class PrefetchInputStream extends InputStream
         {
             if(bufferPos>=bufferLength)
             {
+                if(total>0) return total;
                 bufferLength=source.read(buffer);
                 bufferPos=0;
             }
