@@ -89,6 +89,9 @@ final class PreparedExecuteHandler extends CommandHandler {
                     strBuilder.append(LongDataDecoder.decode(longData, maxLength));
                     parameters[paramNum] = strBuilder.toString();
                     break;
+                default:
+                    parameters[paramNum] = longData;
+                    break;
                 }
             }
         }
