@@ -302,7 +302,7 @@ public class PushdownAccess extends SourceAccess    {
                 }  
               }
             }
-            if(mobColumns.size()<this.colDefs.length) 
+            if(!mobColumns.isEmpty()) 
               this.colDefs=(ColumnInfo[]) mobColumns.toArray(new ColumnInfo[mobColumns.size()]);
           }
           @Override
@@ -372,7 +372,7 @@ public class PushdownAccess extends SourceAccess    {
         rdlc.logCommand(ncfsCmd);
         return remoteExecutor.execute(ncfsCmd, ncfsCmd.getParameters(),0);
       }
-      modeFull=!((ScopedTable)cmd).isModeFull();
+      modeFull=((ScopedTable)cmd).isModeFull();
     }
     return connector.executeLocal(ncfsCmd,mode,modeFull);    
   }
