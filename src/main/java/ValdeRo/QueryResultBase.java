@@ -162,7 +162,7 @@ public abstract class QueryResultBase implements
 		}
 		if (isBefore)
 		{
-			dateValue.setYear(-2 * dateValue.getYear() + 1);
+			dateValue.setYear(1 - dateValue.getYear());
 		}
 		return dateValue;
 	}
@@ -242,6 +242,7 @@ public abstract class QueryResultBase implements
 	{
 		if (cancelPending)
 		{
+			cancelPending = false;
 			throw ErrorFactory.create(new ErrorMessage(
 				ErrorCategory.DATA_SOURCE,
 				0,
@@ -706,7 +707,7 @@ public abstract class QueryResultBase implements
 			try
 			{
 				String[] sql = StringUtils.normalizeSpaces(statement, ' ');
-				updateCount = executeStatement(flagOnly, sql, values, isHoldable());
+				updateCount = executeStatement(flagOnly, sql, values, advancingCursor);
 			}
 			finally
 			{
