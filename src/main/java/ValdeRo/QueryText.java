@@ -2008,7 +2008,12 @@ public class QueryText implements Cloneable
 				ColumnDefinitions<Node> using = null;
 				if (accept("ON"))
 				{
-					condition = readCondition(JOIN_STOPS);
+					int from = pos;
+					skipTo(JOIN_STOPS, true);
+					String text = textFrom(from);
+					if (text.isEmpty())
+						throw error("Expected a condition");
+					condition = new RawCondition(text);
 				}
 				else if (accept("USING"))
 				{
