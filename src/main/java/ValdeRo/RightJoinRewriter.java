@@ -85,7 +85,7 @@ class RightJoinRewriter
   {
     boolean found = false;
 
-    if ((table == null) || (!table.hasJoin())) {
+    if ((table == null) || ((!table.hasJoin()) && (!table.isNested()))) {
       return found;
     }
     if (table.isNested()) {
