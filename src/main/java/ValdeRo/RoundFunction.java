@@ -17,13 +17,17 @@ public class RoundFunction extends SqlFunction
         if (isNull(arguments[0]))
             return null;
         String s = ValueConverter.asString(arguments[0], ((String) (null)));
-        int scale = s.indexOf('.');
+        int exp = Math.max(s.indexOf('E'), s.indexOf('e'));
+        String mantissa = exp > -1 ? s.substring(0, exp) : s;
+        int scale = mantissa.indexOf('.');
         boolean truncate;
         double d;
         if (scale > -1)
-            scale = s.substring(scale + 1).length();
+            scale = mantissa.substring(scale + 1).length();
         else
             scale = 0;
+        if (exp > -1)
+            scale = Math.min(308, Math.max(0, scale - Integer.parseInt(s.substring(exp + 1))));
         d = ValueConverter.asDouble(arguments[0], 0.0D);
         precision = 0;
         if (arguments.length > 1)
