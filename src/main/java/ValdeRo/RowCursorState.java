@@ -1,6 +1,6 @@
 package ValdeRo;
 
-public class RowCursorState {
+public class RowCursorState implements Cloneable {
     private int position;
     private ByteBufferStream counter;
     private int index;
