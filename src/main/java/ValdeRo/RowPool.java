@@ -160,6 +160,8 @@ public class RowPool implements RowBlockPool {
 		boolean blocking = false;
 		final StringBuilder strb = new StringBuilder();
 		while(true){
+			if(closed)
+				return;
 			if(readyRows.size()<maxPages){
 				if(blocking){
 					strb.setLength(0);
