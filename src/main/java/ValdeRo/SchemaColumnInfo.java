@@ -83,12 +83,12 @@ public class SchemaColumnInfo extends ColumnInfo
 			return (SchemaColumnInfo) ssi.copy();
 		}
 
-		String catalog = null;
-		String schema  = null;
-		String table = null;
-		String label = null;
-		String name = null;
-		String owner = null;
+		String catalog = ssi.getCatalog();
+		String schema  = ssi.getSchema();
+		String table = ssi.getTable();
+		String label = ssi.getLabel();
+		String name = ssi.getName();
+		String owner = ssi.getOwner();
 
 		if((caseFlags & 1) > 0)
 		{
