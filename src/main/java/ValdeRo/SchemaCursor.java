@@ -67,6 +67,10 @@ public class SchemaCursor extends AbstractCursor implements RowCursor {
 		if (delegate.next()) {
 			return true;
 		}
+		// unread rows in the current batch belong to the next result
+		if (rows != null && rowIndex < rows.size()) {
+			return false;
+		}
 		while (source.hasMoreBatches()) {
 			List batch = source.readBatch();
 			if (batch.size() > 0) {
