@@ -38,12 +38,15 @@ class SecretMaskingLogger extends LoggerBase {
                 if (msg.contains("\"" + sn + "\":")) {
                     String sectionStart = "\"" + sn + "\":";
                     int begin = msg.indexOf(sectionStart);
-                    if (begin >= 0) {
+                    while (begin >= 0) {
                         begin = msg.indexOf("\"", begin + sectionStart.length()); // opening quote of the value
                         if (begin >= 0) {
                             int end = msg.indexOf("\"", begin + 1); // closing quote of the value
                             if (end >= 0) {
                                 msg = msg.substring(0, begin) + "******" + msg.substring(end); // msg without secret
+                                begin = msg.indexOf(sectionStart, begin + "******".length()); // next occurrence
+                            } else {
+                                begin = -1;
                             }
                         }
                     }
