@@ -6,6 +6,7 @@ public class CompositeElement extends AbstractFieldInfo {
 	
 	private Vector children = new Vector();
 	private Vector listeners = new Vector();
+	private boolean optional;
 	
 	public CompositeElement() {}
 	
@@ -16,11 +17,17 @@ public class CompositeElement extends AbstractFieldInfo {
 	
 	@Override
 	public int getMode() {
+		if(optional) return 0;
 		int total = 0;
 		for(int i=0; i<children.size(); i++) {
 			total += ((AbstractFieldInfo)children.get(i)).getMode();
 		}
 		return total;
+	}
+	
+	/** Mode 0 makes the composite optional, whatever its components. */
+	public void setMode(int mode) {
+		optional = (mode == 0);
 	}
 	
 	public int getChildCount() {

@@ -63,6 +63,9 @@ class SegmentDefinition extends NamedElement {
 		CompositeElement ce = new CompositeElement();
 		ce.setName(typeName);
 		ce.setTableName(label);
+		if (optional) {
+			ce.setMode(0);
+		}
 		elements.add(ce);
 	}
 
