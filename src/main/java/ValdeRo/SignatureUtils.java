@@ -2,6 +2,8 @@ package ValdeRo;
 
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.ECPrivateKey;
 
 /**
  * Signs data with the private key of a certificate, through the JDK's {@link Signature}.
@@ -49,7 +51,7 @@ class SignatureUtils {
 		s.update(data);
 		byte[] signature = s.sign();
 		if (!derEncoded && !key.getAlgorithm().equalsIgnoreCase("RSA")) {
-			signature = joinRs(signature);
+			signature = padRs(joinRs(signature), key);
 		}
 		return signature;
 	}
@@ -65,6 +67,24 @@ class SignatureUtils {
 		byte[] out = new byte[n * 2];
 		System.arraycopy(a, 0, out, n - a.length, a.length);
 		System.arraycopy(b, 0, out, 2 * n - b.length, b.length);
+		return out;
+	}
+
+	// joined r and s widened, each to the byte length of the key's group order
+	private static byte[] padRs(byte[] rs, PrivateKey key) {
+		int n = 0;
+		if (key instanceof ECPrivateKey) {
+			n = (((ECPrivateKey) key).getParams().getOrder().bitLength() + 7) / 8;
+		} else if (key instanceof DSAPrivateKey) {
+			n = (((DSAPrivateKey) key).getParams().getQ().bitLength() + 7) / 8;
+		}
+		int half = rs.length / 2;
+		if (n <= half) {
+			return rs;
+		}
+		byte[] out = new byte[n * 2];
+		System.arraycopy(rs, 0, out, n - half, half);
+		System.arraycopy(rs, half, out, 2 * n - half, half);
 		return out;
 	}
 
