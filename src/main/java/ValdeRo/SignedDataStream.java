@@ -83,6 +83,9 @@ public class SignedDataStream extends InputStream
 			bufferPos += count;
 		}
 
+		if ( bytesRead == 0 && len > 0 )
+			return -1;
+
 		return bytesRead;
 	}
 
@@ -226,7 +229,7 @@ public class SignedDataStream extends InputStream
 											cert, useSigningCertV2, includeRevocation,
 											signerIdType, smimeCapabilities, 
 											existingSignedAttr, existingUnsignedAttr,
-											useSha);
+											useSha, contentType);
 				
 				sd.f.a(si);
 
@@ -271,7 +274,8 @@ public class SignedDataStream extends InputStream
 		String smimeCapabilities,
 		PropertyTable existingSignedAttr, 
 		PropertyTable existingUnsignedAttr,
-		boolean useSha
+		boolean useSha,
+		String contentType
 	)
 	{
 		SignerInfo si = new SignerInfo();
@@ -280,7 +284,7 @@ public class SignedDataStream extends InputStream
 		{
 			if (!existingSignedAttr.b("1.2.840.113549.1.9.3"))
 			{
-				existingSignedAttr.c("1.2.840.113549.1.9.3").j("1.2.840.113549.1.7.1");
+				existingSignedAttr.c("1.2.840.113549.1.9.3").j(contentType);
 				existingSignedAttr.a();
 			}
 	
@@ -319,7 +323,7 @@ public class SignedDataStream extends InputStream
 			attr.a.d = "1.2.840.113549.1.9.3";
 			{
 				ContentTypeValue ctv = new ContentTypeValue();
-				ctv.d = "1.2.840.113549.1.7.1";
+				ctv.d = contentType;
 				attr.b.a( ctv );
 			}
 			si.e.a( attr );
