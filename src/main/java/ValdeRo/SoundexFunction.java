@@ -24,7 +24,9 @@ public class SoundexFunction extends SqlFunction {
 			retVal = "" + parm.charAt(0);
 			
 			// Loop over remaining characters and map them to values.
+			char prevCode = 0;
 			for (int i = 1; i < parm.length() && retVal.length() < 4; i++) {
+				int before = retVal.length();
 				switch (parm.charAt(i)) {
 					case 'B':
 					case 'F':
@@ -57,6 +59,10 @@ public class SoundexFunction extends SqlFunction {
 						retVal += 6;
 						break;
 				}
+				char code = retVal.length() > before ? retVal.charAt(before) : 0;
+				if (code != 0 && code == prevCode)
+					retVal = retVal.substring(0, before);
+				prevCode = code;
 			}
 			
 			while (retVal.length() < 4)
