@@ -2,7 +2,7 @@ package ValdeRo;
 
 class SqlTypeMatrix
 {
-	private static int stride = 19;
+	private static int stride = 20;
 	
 	private ValueConverter[] cells;
 
