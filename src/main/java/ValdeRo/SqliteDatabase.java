@@ -574,7 +574,7 @@ public class SqliteDatabase extends BaseDatabase {
       if (colList != null) {
          for (Iterator i = colList.iterator(); i.hasNext();) {
             String next = (String) i.next();
-            if (next != null && next.indexOf(column) > -1) {
+            if (next != null && next.equals(column)) {
                return true;
             }
          }
@@ -632,7 +632,7 @@ public class SqliteDatabase extends BaseDatabase {
       protected ColumnType rewriteColumnType(ColumnType colType) throws Exception {
          ColumnType type = super.rewriteColumnType(colType);
          if (!database.caseSensitive) {
-            type = (ColumnType) colType.clone();
+            type = (ColumnType) type.clone();
             type.collation = "NOCASE";
          }
          return type;
