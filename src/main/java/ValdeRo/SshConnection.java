@@ -495,7 +495,7 @@ final class SshConnection implements ProtocolWriter3, TraceSink2 {
 
 		@Override public void readChunk(byte[] data, int offset, int length) {
 			try {
-				if (offset == 0)
+				if (offset == 0 && data.length == length)
 					outer.connection.sendFile(outer.tunnelHandle, data);
 				else
 					outer.connection.sendBytes(outer.tunnelHandle, data, offset, length);
