@@ -19,7 +19,7 @@ public class StatsHolder implements Cloneable
 
 	public String getCurrentValue()
 	{
-		return history.asString();
+		return current.asString();
 	}
 
 	@Override
