@@ -79,11 +79,11 @@ public class StringList
 
         if(items.size() > 0)
         {
-            sb.append(items.elementAt(0).toString());
+            sb.append(get(0));
             for(int index = 1; index < items.size(); index++)
             {
                 sb.append(",");
-                sb.append(items.elementAt(index).toString());
+                sb.append(get(index));
             }
         }
 
