@@ -127,6 +127,9 @@ class SysIdentityTable extends BaseTable {
           try {
             connection2.close();
           } catch (Exception exception) {}
+          try {
+            databaseConnection2.close();
+          } catch (Exception exception) {}
         } 
       } 
     } 
