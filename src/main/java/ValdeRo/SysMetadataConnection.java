@@ -16,6 +16,7 @@ public class SysMetadataConnection extends MetadataConnection
     private static String[] metadataColumnNames;
     private boolean schemaGenerating = false;
 	private int cachedMethodsId = -1;
+	private String cachedMethodsFile = null;
 	
     public SysMetadataConnection(DriverProperties properties, Connection3 connection)
     {
@@ -366,7 +367,7 @@ public class SysMetadataConnection extends MetadataConnection
                 schemaGenerating = true;
                 String autoGenPropNm = settings.getSetting("GenerateSchemaFiles");
                 boolean ignoreAutoGen = settings.getBooleanSetting("_ignore_generateschemafiles", false);
-                if (StringUtils.equalsIgnoreCase("OnUse", autoGenPropNm) && !ignoreAutoGen)
+                if (StringUtils.equalsIgnoreCase("OnUse", autoGenPropNm) && !ignoreAutoGen && null != columns)
                 {
                     if (transactions().isActive() != null)
                     {
@@ -1030,7 +1031,7 @@ public class SysMetadataConnection extends MetadataConnection
                 {
                     parameters = new Hashtable<String, Object>();             
                 }    
-				if (cachedMethodsId == -1)
+				if (cachedMethodsId == -1 || !StringUtils.equals(fileName, cachedMethodsFile))
 				{
 					MetadataCache cache = metadataCache();
 					TableEntry metaEntry = cache.getTable(cache.lookup(fileName));
@@ -1040,6 +1041,7 @@ public class SysMetadataConnection extends MetadataConnection
 						ResultRow row = RowFactory.create();
 						row.setValue("rsb:methods", metaEntry.getDetail().getDetail().methods);
 						this.cachedMethodsId = getMethodsId(row.getValue("rsb:methods"));
+						this.cachedMethodsFile = fileName;
 						registerMethods(ctx.getQuery(), this.cachedMethodsId);
 					}
 				}
