@@ -111,7 +111,7 @@ class TableResolver extends QueryRewriter {
   }
   
   private TableDefinition findDefinition(String tableName) {
-    return tableDefinitions.get(tableName.toLowerCase());
+    return tableDefinitions == null ? null : tableDefinitions.get(tableName.toLowerCase());
   }
 
   private TableName rewriteWithDefinition(final TableName name, final TableDefinition def) {
