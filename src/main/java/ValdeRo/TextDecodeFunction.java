@@ -12,7 +12,7 @@ public class TextDecodeFunction extends SqlFunction {
 		checkParameters(parameters);
 
 		if (isNull(parameters[0]) || isNull(parameters[1])) {
-			return 0;
+			return null;
 		}
 
 		if (!(parameters[0] instanceof byte[])) {
