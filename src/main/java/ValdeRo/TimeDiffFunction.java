@@ -26,7 +26,7 @@ class TimeDiffFunction extends SqlFunction
         else
             t2 = (TimestampValue) args[1];
 
-        int diff = (int) (t1.toDate().getTime() - t2.toDate().getTime()) / 1000;
+        int diff = (int) ((t1.toDate().getTime() - t2.toDate().getTime()) / 1000);
 
         char[] chars = new char[length];
 
