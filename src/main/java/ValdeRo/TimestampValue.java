@@ -266,14 +266,60 @@ public class TimestampValue {
 		if (value == null) {
 			throw new SqlException("22007", "Error parsing date value [null].");
 		}
-		String text = value.trim();
+		StringBuilder cut = new StringBuilder(value.trim());
+		int fractionNanos = cutFraction(cut, format);
+		String text = cut.toString();
 		SimpleDateFormat sdf = new SimpleDateFormat(toJavaPattern(format, true, 0), Locale.getDefault());
 		sdf.setTimeZone(TimeZone.getDefault());
 		Date date = parseStrict(text, sdf);
 		if (date == null) {
 			throw new SqlException("22007", "Error parsing date value [" + value + "] with the format [" + format + "].");
 		}
-		return new TimestampValue(date);
+		TimestampValue result = new TimestampValue(date);
+		result.subNanos = fractionNanos;
+		return result;
+	}
+
+	/**
+	 * Cuts the digits of the first run of more than three "f" in the text to the milliseconds and
+	 * returns the nanoseconds below the millisecond that they gave.
+	 */
+	private static int cutFraction(StringBuilder text, String format) {
+		int i = 0;
+		while (i < format.length()) {
+			char c = format.charAt(i);
+			int run = 1;
+			if (c == '\'') {
+				int end = format.indexOf('\'', i + 1);
+				run = end < 0 ? format.length() - i : end - i + 1;
+			}
+			else {
+				while (i + run < format.length() && format.charAt(i + run) == c) {
+					run++;
+				}
+			}
+			if ((c == 'f' || c == 'F') && run > 3) {
+				ParsePosition pos = new ParsePosition(0);
+				SimpleDateFormat prefix = new SimpleDateFormat(toJavaPattern(format.substring(0, i), true, 0), Locale.getDefault());
+				prefix.setLenient(false);
+				if (i > 0 && prefix.parse(text.toString(), pos) == null) {
+					return 0;
+				}
+				int start = pos.getIndex();
+				int end = start;
+				while (end < text.length() && text.charAt(end) >= '0' && text.charAt(end) <= '9') {
+					end++;
+				}
+				if (end == start) {
+					return 0;
+				}
+				String digits = (text.substring(start, end) + "000000000").substring(0, 9);
+				text.replace(start, end, digits.substring(0, 3));
+				return Integer.parseInt(digits.substring(3));
+			}
+			i += run;
+		}
+		return 0;
 	}
 
 	private static int intOf(String s) {
@@ -582,7 +628,7 @@ public class TimestampValue {
 			}
 			else if (c == 'f' || c == 'F') {
 				if (parsing) {
-					appendRun(out, 'S', run);
+					appendRun(out, 'S', Math.min(run, 3));
 				}
 				else {
 					String digits = String.format("%09d", nanos).substring(0, Math.min(run, 9));
