@@ -195,6 +195,7 @@ public class TransportErrorBuilder
     {
         // Get the Message
         String message = getMessage();
+        if (message == null) message = "";
         String fullMessage = !StringUtils.isNullOrEmpty(message) ? message : fallbackMessage;
 
         String hostPort = toHostPort(url);
@@ -203,8 +204,8 @@ public class TransportErrorBuilder
 
 
         final String actionImpossible = "Action impossible while not connected.";
-        if(!StringUtils.isNullOrEmpty(hostPort) && !fullMessage.contains(hostPort)){
-            fullMessage = "Unable to connect to "+hostPort+". "+fullMessage;
+        if(!StringUtils.isNullOrEmpty(hostPort) && (fullMessage == null || !fullMessage.contains(hostPort))){
+            fullMessage = "Unable to connect to "+hostPort+"."+(fullMessage == null ? "" : " "+fullMessage);
         }
         if (strict) {
 
