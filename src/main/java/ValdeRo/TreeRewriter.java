@@ -193,6 +193,11 @@ class TreeRewriter extends BaseTreeRewriter
                 // if the table name changed then we create a new reference node using the table name
                 if (oldTableName != newTableName) {
                     if (newTableName.isTemporary()) {
+                        this.changed = true;
+                        if (reportOnly) {
+                            this.rootChanged = true;
+                            return super.visitNode(node);
+                        }
                         TableName tName = TableName.named(newTableName.getName()).build();
                         if (node instanceof NullLiteral) {
                             return new NullLiteral(tName);
