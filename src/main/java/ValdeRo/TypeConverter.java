@@ -216,7 +216,17 @@ public class TypeConverter {
 
     /** Returns the text of a date and time value in the date-time format. */
     public String formatTimestamp(TimestampValue value) {
-        return value == null ? null : formatTime(toZoned(value), dateTimeFormat);
+        if (value == null) {
+            return null;
+        }
+        long millis = value.toDate().getTime();
+        if (millis == POSITIVE_INFINITY) {
+            return "infinity";
+        }
+        if (millis == NEGATIVE_INFINITY) {
+            return "-infinity";
+        }
+        return formatTime(toZoned(value), dateTimeFormat);
     }
 
     /** Returns the text of a date and time value (see {@link #formatTimestamp(TimestampValue)}). */
@@ -763,13 +773,13 @@ public class TypeConverter {
             return timestampValue(new Timestamp(((Calendar) value).getTimeInMillis()), KIND_TIMESTAMP);
         }
         if (value instanceof LocalDateTime) {
-            return fromLocalDateTime((LocalDateTime) value);
+            return timestampValue(Timestamp.from(((LocalDateTime) value).atZone(zone()).toInstant()), KIND_TIMESTAMP);
         }
         if (value instanceof LocalDate) {
-            return timestampValue(Timestamp.valueOf(((LocalDate) value).atStartOfDay()), KIND_DATE);
+            return timestampValue(Timestamp.from(((LocalDate) value).atStartOfDay(zone()).toInstant()), KIND_DATE);
         }
         if (value instanceof LocalTime) {
-            return timestampValue(Timestamp.valueOf(LocalDate.of(1970, 1, 1).atTime((LocalTime) value)), KIND_TIME);
+            return timestampValue(Timestamp.from(LocalDate.of(1970, 1, 1).atTime((LocalTime) value).atZone(zone()).toInstant()), KIND_TIME);
         }
         Instant instant = value instanceof Instant ? (Instant) value
                 : value instanceof OffsetDateTime ? ((OffsetDateTime) value).toInstant()
