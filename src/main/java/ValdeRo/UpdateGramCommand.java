@@ -89,7 +89,7 @@ public class UpdateGramCommand extends ServerCommand
 		if (statements.isEmpty())
 			throw new SqlException("42601", "The update gram holds no sync block with rows.");
 		String tag = "$cdata_updg$";
-		for (int n = 0; xml.contains(tag); n++)
+		for (int n = 0; statements.toString().contains(tag); n++)
 			tag = "$cdata_updg" + n + "$";
 		StringBuilder block = new StringBuilder("DO ").append(tag).append(" BEGIN ");
 		for (String s : statements)
