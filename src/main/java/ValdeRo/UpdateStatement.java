@@ -125,6 +125,7 @@ public class UpdateStatement extends QueryText.Statement
 			int start = 0;
 			boolean between = false;
 			boolean parts = false;
+			java.util.List<AbstractStatement> found = new java.util.ArrayList<AbstractStatement>();
 			for (Token t : tokens)
 			{
 				if (t.type == TokenType.Open)
@@ -145,7 +146,7 @@ public class UpdateStatement extends QueryText.Statement
 						between = false;
 						continue;
 					}
-					result.add(new QueryText.RawCondition(sql.substring(start, t.start).trim()));
+					found.add(new QueryText.RawCondition(sql.substring(start, t.start).trim()));
 					start = t.end;
 					parts = true;
 				}
@@ -155,6 +156,8 @@ public class UpdateStatement extends QueryText.Statement
 				result.add(condition);
 				return;
 			}
+			for (AbstractStatement part : found)
+				result.add(part);
 			result.add(new QueryText.RawCondition(sql.substring(start).trim()));
 			return;
 		}
