@@ -49,9 +49,7 @@ class ValueJoiner extends BaseValue {
 
     @Override
     protected void reset() {
-        if (buffer != null) {
-            buffer.setLength(0);
-        }
+        buffer = null;
     }
 
     @Override
