@@ -262,7 +262,8 @@ class ZipComponent extends ArchiveComponent {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null && !aborted) {
 				File target = new File(root, normalizePath(entry.getName())).getCanonicalFile();
-				if (!target.getPath().startsWith(root.getPath())) {
+				String rootPrefix = root.getPath().endsWith(File.separator) ? root.getPath() : root.getPath() + File.separator;
+				if (!target.equals(root) && !target.getPath().startsWith(rootPrefix)) {
 					throwError(ERROR_ZIP, "The entry " + entry.getName() + " points outside the directory.");
 				}
 				if (entry.isDirectory()) {
