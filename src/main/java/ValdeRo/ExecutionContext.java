@@ -107,6 +107,7 @@ public class ExecutionContext
 		int depth = 0, start = 0;
 		boolean between = false;
 		char quote = 0;
+		int mark = out.size();
 		for (int i = 0; i < sql.length(); i++)
 		{
 			char c = sql.charAt(i);
@@ -120,6 +121,12 @@ public class ExecutionContext
 				depth--;
 			else if (depth == 0 && isWord(sql, i, "BETWEEN"))
 				between = true;
+			else if (depth == 0 && isWord(sql, i, "OR"))
+			{
+				out.subList(mark, out.size()).clear();
+				out.add(e);
+				return;
+			}
 			else if (depth == 0 && isWord(sql, i, "AND"))
 			{
 				if (between)
