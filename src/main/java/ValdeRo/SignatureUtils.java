@@ -126,7 +126,7 @@ class SignatureUtils {
 			s.initSign(key);
 			s.update(input);
 			byte[] signature = s.sign();
-			return derEncoded || alg.equalsIgnoreCase("RSA") ? signature : joinRs(signature);
+			return derEncoded || alg.equalsIgnoreCase("RSA") ? signature : padRs(joinRs(signature), key);
 		} catch (java.security.GeneralSecurityException e) {
 			throw new Asn1Exception(e, 10220, "Unable to sign data: " + Asn1Exception.a(e));
 		}
