@@ -53,12 +53,15 @@ class SecretMaskingLogger extends LoggerBase {
                 } else if (msg.contains("<" + sn + ">")) {
                     String sectionStart = "<" + sn + ">";
                     int begin = msg.indexOf(sectionStart);
-                    if (begin >= 0) {
+                    while (begin >= 0) {
                         begin += sectionStart.length(); // first secret char in section
                         String sectionEnd = "</" + sn + ">";
                         int end = msg.indexOf(sectionEnd, begin+1); // start of the closing tag
                         if (end >= 0) {
                             msg = msg.substring(0, begin) + "******" + msg.substring(end); // msg without secret
+                            begin = msg.indexOf(sectionStart, begin + "******".length()); // next occurrence
+                        } else {
+                            begin = -1;
                         }
                     }
                     
