@@ -31,7 +31,7 @@ class ErrorResponseHandler extends BackendMessage {
 		while (pos < bodyBuffer.length - 1) {
 			String key = readString(bodyBuffer, pos, 1);
 			++pos;
-			int nextPos = findStringEnd(bodyBuffer, pos);
+			int nextPos = findStringEnd(bodyBuffer, pos - 1);
 			String value = readString(bodyBuffer, pos, nextPos - pos - 1);
 
 			pos = nextPos;
