@@ -184,6 +184,11 @@ public class TypeConverter {
             }
             return new BigDecimal(value.toString()).toPlainString();
         }
+        long millis = value instanceof TimestampValue ? ((TimestampValue) value).toDate().getTime()
+                : value instanceof java.util.Date ? ((java.util.Date) value).getTime() : 0L;
+        if (millis == POSITIVE_INFINITY || millis == NEGATIVE_INFINITY) {
+            return millis == POSITIVE_INFINITY ? "infinity" : "-infinity";
+        }
         ZonedDateTime time = toZoned(value);
         if (time != null) {
             return formatTime(time, patternFor(kindOf(value)));
