@@ -70,7 +70,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          setAutoCommit(autoCommit);
+          onCall(CallType.CALL_TABLE_META);
+          this.delegate.setAutoCommit(autoCommit);
         } else {
           throw error;
         }
@@ -91,7 +92,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          commit();
+          onCall(CallType.CALL_TABLE_META);
+          this.delegate.commit();
         } else {
           throw error;
         }
@@ -112,7 +114,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          rollback();
+          onCall(CallType.CALL_TABLE_META);
+          this.delegate.rollback();
         } else {
           throw error;
         }
@@ -133,7 +136,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          close();
+          onCall(CallType.CALL_TABLE_META);
+          this.delegate.close();
         } else {
           throw error;
         }
@@ -155,7 +159,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-        this.setFetchSize(fetchSize);
+        onCall(CallType.CALL_TABLE_META);
+        this.delegate.setFetchSize(fetchSize);
         }
         else {
           throw error;
@@ -200,7 +205,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getTables(catalog, schema, table, types);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getTables(catalog, schema, table, types);
         }
         else
         {
@@ -226,7 +232,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getColumns(catalog, schema, table, column);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getColumns(catalog, schema, table, column);
         }
         else
         {
@@ -271,7 +278,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getIndexInfo(catalog, schema, table);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getIndexInfo(catalog, schema, table);
         }
         else
         {
@@ -296,7 +304,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getProcedures(catalog, schema, name);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getProcedures(catalog, schema, name);
         }
         else
         {
@@ -321,7 +330,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getProcedureColumns(catalog, schema, name);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getProcedureColumns(catalog, schema, name);
         }
         else
         {
@@ -346,7 +356,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getTablePrivileges(catalog, schema, name);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getTablePrivileges(catalog, schema, name);
         }
         else
         {
@@ -371,7 +382,8 @@ public class OAuthConnection
       {
         if (expireCredentials(error))
         {
-          return getVersionColumns(catalog, schema, name);
+          onCall(CallType.CALL_TABLE_META);
+          return this.delegate.getVersionColumns(catalog, schema, name);
         }
         else
         {
@@ -398,7 +410,10 @@ public class OAuthConnection
     catch (CredentialException error)
     {
     if (expireCredentials(error)) {
-      return executeQuery(query, parameters, maxRows);
+      onCall(CallType.CALL_TABLE_DATA);
+      Connection2 result = this.delegate.executeQuery(query, parameters, maxRows);
+      result.setOwner(this);
+      return result;
       }
       throw error;
     }
@@ -418,7 +433,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          flushData();
+          onCall(CallType.CALL_TABLE_DATA);
+          this.delegate.flushData();
         } else {
           throw error;
         }
@@ -439,7 +455,8 @@ public class OAuthConnection
       catch (CredentialException error)
       {
       if (expireCredentials(error)) {
-          ensureCredentials();
+          refreshIfExpired();
+          this.delegate.ensureCredentials();
         } else {
           throw error;
         }
