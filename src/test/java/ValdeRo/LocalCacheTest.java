@@ -128,6 +128,9 @@ class LocalCacheTest {
 			run(settings, "CACHE lc_items SELECT id, name FROM lc_items WHERE id < 3");
 			assertTrue(settings.openConnection(true) instanceof PostgresDatabase);
 			assertEquals("1=a 2=b ", rows(run(settings, "SELECT id, name FROM lc_copy ORDER BY id")));
+			run(settings, "DROP TABLE lc_copy");
+			run(settings, "CACHE lc_items SELECT id, id = 1 AS first FROM lc_items WHERE id < 3");
+			assertEquals("1=true 2=false ", rows(run(settings, "SELECT id, first FROM lc_copy ORDER BY id")));
 		} finally {
 			run(settings, "DROP TABLE IF EXISTS lc_copy");
 		}

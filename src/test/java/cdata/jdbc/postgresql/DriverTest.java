@@ -126,6 +126,15 @@ class DriverTest {
 			assertEquals(Types.DATE, m.getParameterType(4));
 			assertEquals(ParameterMetaData.parameterModeIn, m.getParameterMode(2));
 			assertEquals("22018", assertThrows(SQLException.class, () -> p.setObject(1, "forty", Types.INTEGER)).getSQLState());
+			ResultSet t = c.createStatement().executeQuery("SELECT 'infinity'::timestamp, TIMESTAMP '0044-03-15 10:00:00 BC'");
+			assertTrue(t.next());
+			assertEquals("infinity", t.getString(1));
+			assertEquals("-0043-03-15 10:00:00.000000", t.getString(2));
+			PreparedStatement back = c.prepareStatement("SELECT ?::timestamp = 'infinity'::timestamp");
+			back.setTimestamp(1, t.getTimestamp(1));
+			ResultSet b = back.executeQuery();
+			assertTrue(b.next());
+			assertTrue(b.getBoolean(1));
 		}
 	}
 
@@ -151,6 +160,9 @@ class DriverTest {
 				while (r.next())
 					sum += r.getInt("i");
 				assertEquals(6, sum);
+				CallableStatement spaced = c.prepareCall(" {call d_upto(?)}");
+				spaced.setInt(1, 2);
+				assertTrue(spaced.executeQuery().next());
 			} finally {
 				s.execute("DROP PROCEDURE d_double");
 				s.execute("DROP FUNCTION d_upto");
