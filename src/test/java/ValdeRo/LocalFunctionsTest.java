@@ -56,6 +56,9 @@ class LocalFunctionsTest {
 		assertEquals(-3.0, (Double) row.getValue(2, Types.DOUBLE), 1e-9);
 		assertEquals(1024.0, (Double) row.getValue(3, Types.DOUBLE), 1e-9);
 		assertNull(row.getValue(4, Types.DOUBLE));
+		Connection2 more = run("SELECT SOUNDEX('Jackson'), ROUND('1.23E-4', 6)");
+		assertEquals("J250", more.getValue(0, Types.VARCHAR));
+		assertEquals(1.23e-4, (Double) more.getValue(1, Types.DOUBLE), 1e-12);
 	}
 
 	@Test
@@ -68,6 +71,7 @@ class LocalFunctionsTest {
 		assertEquals("March", row.getValue(0, Types.VARCHAR));
 		assertEquals("Tuesday", row.getValue(1, Types.VARCHAR));
 		assertEquals("3", row.getValue(2, Types.VARCHAR));
+		assertEquals("53", run("SELECT DATENAME('week', '2024-12-31')").getValue(0, Types.VARCHAR));
 		assertEquals(Boolean.TRUE, row.getValue(3, Types.BOOLEAN));
 		assertEquals(Boolean.FALSE, row.getValue(4, Types.BOOLEAN));
 		assertNull(row.getValue(5, Types.BOOLEAN));
@@ -81,6 +85,7 @@ class LocalFunctionsTest {
 		assertEquals(6.0, (Double) row.getValue(1, Types.DOUBLE), 1e-9);
 		assertEquals(2.0, (Double) row.getValue(2, Types.DOUBLE), 1e-9);
 		assertNull(row.getValue(3, Types.DOUBLE));
+		assertEquals(30.0, (Double) run("SELECT JSON_SUM('{\"a\":[1,2,3],\"b\":[10,20]}', '$.b')").getValue(0, Types.DOUBLE), 1e-9);
 	}
 
 	@Test
