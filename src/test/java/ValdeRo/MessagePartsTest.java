@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * The message parts of issue 20 (second part): sequences of elements encoded and decoded.
+ * Message parts: sequences of elements encoded and decoded.
  */
 class MessagePartsTest {
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issues 19 and 20 (last part): CMS and DigestInfo structures, the copy stream, the settings of
+ * CMS and DigestInfo structures, the copy stream, the settings of
  * the protocol and AS2 components, and the AMQP link's blocking rules.
  */
 class MessagingAndCmsPartsTest {
