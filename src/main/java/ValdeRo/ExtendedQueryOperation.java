@@ -3,7 +3,7 @@ package ValdeRo;
 class ExtendedQueryOperation extends RunQueryAction<ExtendedRequest> {
     private boolean parseSeen;
     private boolean inBlockPending;
-    private boolean unnamedPortal;
+    private boolean namedPortal;
     private String portalName;
 
     // Returns the pending in-block error flag and clears it.
@@ -18,7 +18,7 @@ class ExtendedQueryOperation extends RunQueryAction<ExtendedRequest> {
 
     @Override
     protected AbstractEncodedWriter chooseAction(ExtendedRequest request) throws Exception {
-        unnamedPortal = !StringUtils.isEmpty(request.getPortal());
+        namedPortal = !StringUtils.isEmpty(request.getPortal());
         return super.chooseAction(request);
     }
 
@@ -38,8 +38,8 @@ class ExtendedQueryOperation extends RunQueryAction<ExtendedRequest> {
             }
         }
 
-        if (message.getTags().contains(MessageTag.READY_FOR_QUERY) && unnamedPortal && !inBlockPending) {
-            unnamedPortal = false;
+        if (message.getTags().contains(MessageTag.READY_FOR_QUERY) && namedPortal && !inBlockPending) {
+            namedPortal = false;
             return new BindAction(true, request.getPortal());
         }
 
