@@ -5,23 +5,23 @@ import java.security.PrivateKey;
 class EdDsaPrivateKey  implements PrivateKey
 {
 
-    private byte[] publicBytes;
     private byte[] privateBytes;
+    private byte[] publicBytes;
     private String algorithmName;
     private EdDsaCurve curveName;
 
-    public EdDsaPrivateKey(byte[] pub,
-            byte[] private2, String algorithm, EdDsaCurve curve)
+    public EdDsaPrivateKey(byte[] privateKey,
+            byte[] publicKey, String algorithm, EdDsaCurve curve)
     {
         this.curveName=curve;
-        this.publicBytes=pub;
-        this.privateBytes=private2;
+        this.privateBytes=privateKey;
+        this.publicBytes=publicKey;
         this.algorithmName=algorithm;
     }
 
     public int getKeySize()
     {
-        return this.publicBytes==null?0:this.publicBytes.length*8;
+        return this.privateBytes==null?0:this.privateBytes.length*8;
     }
 
     @Override
@@ -29,14 +29,14 @@ class EdDsaPrivateKey  implements PrivateKey
     {
         TokenMessage v=new TokenMessage();
         v.principal=EdDsaKey.oidOf(this.curveName.getName());
-        v.key=publicBytes;
-        v.optionalData=privateBytes;
+        v.key=privateBytes;
+        v.optionalData=publicBytes;
         return v.encode();
     }
 
     public byte[] getPrivateBytes()
     {
-        return publicBytes;
+        return privateBytes;
     }
 
     public EdDsaCurve getCurve()
