@@ -339,13 +339,22 @@ public class OcspRequestor {
       X509Cert x509Cert1 = new X509Cert(paramArrayOfbyte1);
       X509Cert x509Cert2 = new X509Cert(paramArrayOfbyte2);
       
-      // A delegated responder needs the OCSP signing usage and must be issued by the issuer
-      if (!CertUtils.matchesName(x509Cert1.getSubjectName(), x509Cert2.getSubjectName())) {
+      // A delegated responder needs the OCSP signing usage and must be issued (and signed) by the issuer
+      if (!CertUtils.matchesName(x509Cert1.getSubjectName(), x509Cert2.getSubjectName()) ||
+        !ByteUtils.equalBytes(x509Cert1.certificate.schema.subjectPublicKeyInfo.keyBits, x509Cert2.certificate.schema.subjectPublicKeyInfo.keyBits)) {
         if (!x509Cert1.getExtendedKeyUsage().contains("1.3.6.1.5.5.7.3.9")) {
           throw new AsnException(280, "Untrusted certificate is used to sign the response");
         }
         
         if (!CertUtils.matchesName(x509Cert1.getIssuerName(), x509Cert2.getSubjectName())) {
+          throw new AsnException(280, "Untrusted certificate is used to sign the response");
+        }
+
+        MetadataBlock metadataBlock = new MetadataBlock();
+        metadataBlock.algorithmOid = x509Cert1.certificate.stats.algorithmOid;
+        ByteReader byteReader = new ByteReader(paramArrayOfbyte1);
+        byteReader.beginSequence();
+        if (!CertUtils.verifySignature(x509Cert2, byteReader.readEncoded(), x509Cert1.certificate.payload, metadataBlock)) {
           throw new AsnException(280, "Untrusted certificate is used to sign the response");
         }
       } 
