@@ -385,16 +385,17 @@ class Asn1Writer extends BaseAsnEncoder {
 
 		for (int i = 2; i < data.length; i++) {
 			value = data[i];
-			while (value > 128) {
-				long e = 128;
+			long e = 1;
 
-				while (e * 128 < value) {
-					e *= 128;
-				}
+			while (e * 128 <= value) {
+				e *= 128;
+			}
 
+			while (e > 1) {
 				long n = value / e;
 				buffer.append((byte) ((n | 128) & 255));
 				value -= n * e;
+				e /= 128;
 			}
 
 			buffer.append((byte) (value & 255));

@@ -135,6 +135,9 @@ class Asn1CompressionTest {
 		v.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der)));
 		v.update(signedAttrs);
 		assertTrue(v.verify(signature));
+		Asn1Writer oid = new Asn1Writer(); // the writer of the algorithm identifiers, on arcs of 128 and a zero digit
+		oid.writeOid(6, "1.2.128.16385");
+		assertEquals("1.2.128.16385", new ByteReader(oid.getEncoded()).readOid());
 	}
 
 	@Test
