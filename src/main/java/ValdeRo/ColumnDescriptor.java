@@ -60,7 +60,7 @@ public final class ColumnDescriptor implements ValueLookup, RoutineColumnInfo {
         String defaultValue,
         String comment,
         List<String> values) {
-        this(typeCode, name, alias, schemaName, tableName, tableName, remarks, size, decimalDigits
+        this(typeCode, name, alias, schemaName, tableName, null, remarks, size, decimalDigits
             , radix, nullable, ordinalPosition, autoIncrement, caseSensitive, defaultValue, comment
             , values);
     }

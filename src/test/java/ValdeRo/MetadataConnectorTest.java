@@ -72,8 +72,8 @@ class MetadataConnectorTest {
 		assertEquals("mc_add", settings.getProcedures(null, "public", "mc_add")[0].getName());
 		StringBuilder seen = new StringBuilder();
 		for (ColumnDescriptor p : settings.getProcedureParameters(null, "public", "mc_add"))
-			seen.append(p.getColumnName()).append(':').append(p.getDirection()).append(':').append(p.isRequired()).append(' ');
-		assertEquals("return int4:5:false a:1:true b:1:true ", seen.toString());
+			seen.append(p.getColumnName()).append(':').append(p.getDirection()).append(':').append(p.isRequired()).append(':').append(p.getCatalogName()).append(' ');
+		assertEquals("return int4:5:false:null a:1:true:null b:1:true:null ", seen.toString());
 		new PostgresStatementFactory().createStatement(settings, 1, "DROP FUNCTION mc_add").execute(new ColumnList());
 	}
 
