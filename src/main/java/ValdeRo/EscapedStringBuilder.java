@@ -15,7 +15,7 @@ public class EscapedStringBuilder
   /**
   * The formatter.
   */
-  private TextFormatter formatter;
+  private TextFormatter formatter = new TextFormatter();
 
 
 

@@ -33,5 +33,6 @@ class TextUtilitiesTest {
 	@Test
 	void formatFillsPlaceholdersAndKeepsQuotes() {
 		assertEquals("Table 'users' has 3 rows.", StringUtils.format("Table '{0}' has {1} rows.", false, "users", 3));
+		assertEquals("", new EscapedStringBuilder().toString());
 	}
 }
