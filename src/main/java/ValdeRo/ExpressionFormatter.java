@@ -63,7 +63,7 @@ public class ExpressionFormatter {
 		
 		nameAliases.put("LOG10", "LOG"); //$NON-NLS-1$ //$NON-NLS-2$
 		nameAliases.put("LOG", "LN"); //$NON-NLS-1$ //$NON-NLS-2$
-		nameAliases.put("SQUARE", "SQRT"); //$NON-NLS-1$ //$NON-NLS-2$
+		functionsByName.put("SQUARE", new SquareFunction()); //$NON-NLS-1$
 		
 		nameAliases.put("COUNT_BIG", "COUNT"); //$NON-NLS-1$ //$NON-NLS-2$
 		if (!ServerFeatures.loaded) {
@@ -336,6 +336,19 @@ public class ExpressionFormatter {
 			sb.append("DEGREES(");
 			sb.append("(").append(attrValue).append(")::float8");
 			sb.append(")"); //$NON-NLS-1$
+			return sb;
+		}
+	}
+
+	static class SquareFunction extends SqlFragment {
+		@Override
+		public StringBuilder appendSql(StringBuilder sb, Query w,
+				ColumnDefinitions<Expression> args, String functionName) throws Exception {
+			if (args.size() != 1) {
+				return null;
+			}
+			String attrValue = w.translate(args.get(0));
+			sb.append("POWER(").append(attrValue).append(",2)");
 			return sb;
 		}
 	}
@@ -834,8 +847,8 @@ public class ExpressionFormatter {
 			sb.append("WHEN (").append(arg3).append(") = 0 THEN NULL ");
 			sb.append("WHEN (").append(arg3).append(") > 0 THEN ");
 			sb.append("SPLIT_PART(").append(arg1).append(",").append(arg2).append(",").append(arg3).append(") ");
-			sb.append("ELSE SPLIT_PART(REVERSE(").append(arg1).append("),REVERSE(").append(arg2).append(")")
-								.append(",-(").append(arg3).append(")) ");
+			sb.append("ELSE REVERSE(SPLIT_PART(REVERSE(").append(arg1).append("),REVERSE(").append(arg2).append(")")
+								.append(",-(").append(arg3).append("))) ");
 			sb.append("END");
 			return sb;
 		}

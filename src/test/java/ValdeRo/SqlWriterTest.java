@@ -98,4 +98,26 @@ class SqlWriterTest {
 			pg.closeConnection();
 		}
 	}
+
+	@Test
+	void functionsPostgreSqlLacksAreWrittenAsTheirEquivalents() throws Exception {
+		Query generator = ExpressionFormatter.createSqlGenerator();
+		ColumnDefinitions<Expression> square = new ColumnDefinitions<Expression>();
+		square.add(new LiteralValue(DataType.NUMBER, "3"));
+		ColumnDefinitions<Expression> split = new ColumnDefinitions<Expression>();
+		split.add(new LiteralValue(DataType.STRING, "a-b-cd"));
+		split.add(new LiteralValue(DataType.STRING, "-"));
+		split.add(new LiteralValue(DataType.NUMBER, "-1"));
+		String sql = "SELECT " + generator.translate(new FunctionNode("SQUARE", square)) + ", "
+				+ generator.translate(new FunctionNode("SPLIT", split));
+		PgConnection pg = TestServer.open();
+		try {
+			Connection2 r = pg.getOpenConnection().executeQuery(sql);
+			assertTrue(r.next());
+			assertEquals("9", r.getValue(0, Types.VARCHAR));
+			assertEquals("cd", r.getValue(1, Types.VARCHAR));
+		} finally {
+			pg.closeConnection();
+		}
+	}
 }
