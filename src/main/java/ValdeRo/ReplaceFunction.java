@@ -23,7 +23,7 @@ public class ReplaceFunction extends SqlFunction {
         }
         String toStrip = ValueConverter.asString(cmds[1], (String) null);
         if (StringUtils.isEmpty(toStrip)) {
-            return ValueConverter.asString(cmds[2], (String) null);
+            return from;
         }
         return StringUtils.replace(from, toStrip, ValueConverter.asString(cmds[2], (String) null));
     }

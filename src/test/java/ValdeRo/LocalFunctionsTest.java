@@ -59,6 +59,7 @@ class LocalFunctionsTest {
 		Connection2 more = run("SELECT SOUNDEX('Jackson'), ROUND('1.23E-4', 6)");
 		assertEquals("J250", more.getValue(0, Types.VARCHAR));
 		assertEquals(1.23e-4, (Double) more.getValue(1, Types.DOUBLE), 1e-12);
+		assertEquals("abc", run("SELECT SOUNDEX('x'), REPLACE('abc', '', 'x')").getValue(1, Types.VARCHAR));
 	}
 
 	@Test
