@@ -23,7 +23,7 @@ final class BinaryParameterAppender extends CommandHandler {
             throw ErrorFactory.create(new ErrorMessage(Messages.get("No prepared SQL statement.")));
         }
 
-        int index = (int)message.getStatementId();
+        int index = (int)message.getExtraLong();
         byte[] bytes = message.getPayload();
         if ((index > -1) && (index < statement.outputs.length) && (bytes != null)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -226,6 +226,19 @@ class SqlLayerTest {
 	}
 
 	@Test
+	void longDataGoesToTheParameterThePacketNames() throws Exception {
+		PreparedStatementCache cache = new PreparedStatementCache();
+		PreparedStatementInfo info = new PreparedStatementInfo(1, "SELECT ?, ?");
+		info.parameters = new ColumnDefinition[2];
+		cache.put(info);
+		DriverConnection session = new DriverConnection(1, "c1", new CancellationHandler(), StandardCharsets.UTF_8, 33, (d, o, n) -> { }, null);
+		new BinaryParameterAppender(session, new CancellationHandler(), cache).appendData(CommandPacket.parse(
+				new byte[] {0, 0, 0, 8, 0, 0x18, 1, 0, 0, 0, 0, 'a', 'b'}, StandardCharsets.UTF_8)); // statement 1, parameter 0
+		assertEquals("ab", new String((byte[]) info.values[0], StandardCharsets.UTF_8));
+		assertNull(info.values[1]);
+	}
+
+	@Test
 	void mysqlLogonChecksTheNativePasswordAnswer() throws Exception {
 		java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
 		byte[] hash = sha1.digest(sha1.digest("secret".getBytes(StandardCharsets.UTF_8)));
