@@ -392,9 +392,11 @@ public class DecompressComponent extends ArchiveComponent implements
             mInflater.checkHeader();
           }
 
-          // Use the comment and file name from the header.
+          // Use the comment from the header, and its file name unless one was set.
           mFileComment = mInflater.getComment();
-          mFileName = mInflater.getFileName();
+          if (ByteUtils.isNullOrEmpty(mFileName)) {
+            mFileName = mInflater.getFileName();
+          }
 
           // Suggest a name if the header has none and the user asked
           // for it.

@@ -169,6 +169,12 @@ class Asn1CompressionTest {
 		gunzip.setOutputDir(dir.toString());
 		gunzip.execute();
 		assertEquals(sampleText(), Files.readString(dir.resolve("sample.txt")));
+		DecompressComponent named = new DecompressComponent(null, null); // a name set by the caller wins over the header's
+		named.setInputStream(new ByteArrayInputStream(gz.toByteArray()));
+		named.setOutputDir(dir.toString());
+		named.setOutputName("chosen.txt");
+		named.execute();
+		assertEquals(sampleText(), Files.readString(dir.resolve("chosen.txt")));
 	}
 
 	@Test
