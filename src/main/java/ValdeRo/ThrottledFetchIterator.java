@@ -103,6 +103,7 @@ public class ThrottledFetchIterator extends BaseIterator
 		finally
 		{
 			releaseSlot(connection, fetchKey, slot);
+			slot = -1; // released: close() does not release it again
 		}
 
 	}
@@ -116,7 +117,10 @@ public class ThrottledFetchIterator extends BaseIterator
 			{
 				pageProvider.cancel(new CancelSignal(null));
 			}
-			releaseSlot(connection, fetchKey, slot);
+			if (slot >= 0)
+			{
+				releaseSlot(connection, fetchKey, slot);
+			}
 		}
 		catch (SqlException e)
 		{
