@@ -411,7 +411,11 @@ final class MysqlAuthHandler
             NativePasswordVerifier verifier = new NativePasswordVerifier(passBuff, scramble,
                     userInfo.getPasswordHash(), AuthConfig.DEFAULT_HASH);
 
-            authenticated = verifier.verify();
+            // A clear password (mysql_clear_password) is checked against the kept SHA1(SHA1(password))
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance(AuthConfig.DEFAULT_HASH);
+            authenticated = passwordString != null
+                    ? java.security.MessageDigest.isEqual(digest.digest(digest.digest(passwordString.getBytes(java.nio.charset.StandardCharsets.UTF_8))), userInfo.getPasswordHash())
+                    : verifier.verify();
         }
         catch (Exception e)
         {

@@ -242,7 +242,7 @@ class SqlLayerTest {
 	void mysqlLogonChecksTheNativePasswordAnswer() throws Exception {
 		java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
 		byte[] hash = sha1.digest(sha1.digest("secret".getBytes(StandardCharsets.UTF_8)));
-		for (String password : new String[] {"secret", "wrong"}) {
+		for (String password : new String[] {"secret", "wrong", "clear"}) {
 			AuthConfig config = new AuthConfig();
 			config.userStore = name -> "joe".equals(name) ? () -> hash : null;
 			List<String> failed = new ArrayList<>();
@@ -278,16 +278,21 @@ class SqlLayerTest {
 			p.write(new byte[] {0, 0, 0, 1, 0, 2, 8, 0, 0, 4, 0, 0, 33});
 			p.write(new byte[23]);
 			p.write("joe\0".getBytes(StandardCharsets.UTF_8));
-			p.write(token.length);
-			p.write(token);
-			p.write("mysql_native_password\0".getBytes(StandardCharsets.UTF_8));
+			if (password.equals("clear")) { // mysql_clear_password: the password follows the plug-in's name
+				p.write(0);
+				p.write("mysql_clear_password\0secret\0".getBytes(StandardCharsets.UTF_8));
+			} else {
+				p.write(token.length);
+				p.write(token);
+				p.write("mysql_native_password\0".getBytes(StandardCharsets.UTF_8));
+			}
 			byte[] response = p.toByteArray();
 			response[0] = (byte) (response.length - 4);
 			SessionVariables vars = new SessionVariables();
 			byte[] answer = handler.handleHandshake(response, vars, null);
 			assertEquals(1024, vars.getInt("max_allowed_packet", 0));
 			assertEquals(2, answer[3]);
-			if (password.equals("secret")) {
+			if (!password.equals("wrong")) {
 				assertEquals(0x00, answer[4]);
 				assertEquals(AuthState.Authenticated, handler.getState());
 				assertTrue(failed.isEmpty());
