@@ -41,7 +41,8 @@ import javax.net.ssl.X509TrustManager;
  * is up; when that byte is not 'S', the server declined and the reader goes on in plain) or
  * never (none). The server certificate is checked against the JVM's trust store, or
  * against the certificates set by {@link #setSslServerCert}/{@link #setSslServerCertFile}/
- * SSLServerCACerts; the listener's onSslServerAuthentication sees the result and takes the decision.
+ * SSLServerCACerts, and a certificate that is not one of those set must be issued for the remote
+ * host ({@link #checkHostName}); the listener's onSslServerAuthentication sees the result and takes the decision.
  *
  * <p>The setters are named as {@link SslSocketHandler} calls them; what ProtocolConnector passes
  * through them is said on each (for example {@link #setLocalHost} gets the firewall host).
@@ -746,6 +747,10 @@ public class SslSocket implements SslSettings
 			{
 				X509TrustManager trust = trustManager();
 				trust.checkServerTrusted(chain, authType);
+				if (!trustedCerts.contains(chain[0]))
+				{
+					checkHostName(remoteHost, chain[0]);
+				}
 			}
 			catch (Exception e)
 			{
@@ -795,6 +800,65 @@ public class SslSocket implements SslSettings
 			}
 			throw new CertificateException("No X.509 trust manager.");
 		}
+	}
+
+	/**
+	 * Checks that a server certificate is issued for the host: an IP address against the
+	 * certificate's IP addresses, a name against its DNS names ("*." standing for one left-most
+	 * label), or against its common name where it has no DNS name.
+	 *
+	 * @throws CertificateException when none of them names the host
+	 */
+	static void checkHostName(String host, X509Certificate certificate) throws CertificateException
+	{
+		String name = host.startsWith("[") && host.endsWith("]") ? host.substring(1, host.length() - 1) : host;
+		boolean address = name.indexOf(':') >= 0 || name.matches("[0-9.]+");
+		boolean dnsNames = false;
+		try
+		{
+			if (certificate.getSubjectAlternativeNames() != null)
+			{
+				for (List<?> alternative : certificate.getSubjectAlternativeNames())
+				{
+					String value = String.valueOf(alternative.get(1));
+					if (address && Integer.valueOf(7).equals(alternative.get(0))
+						&& InetAddress.getByName(name).equals(InetAddress.getByName(value)))
+					{
+						return;
+					}
+					if (!address && Integer.valueOf(2).equals(alternative.get(0)))
+					{
+						dnsNames = true;
+						if (nameMatches(name, value))
+						{
+							return;
+						}
+					}
+				}
+			}
+			if (!address && !dnsNames)
+			{
+				for (javax.naming.ldap.Rdn rdn : new javax.naming.ldap.LdapName(certificate.getSubjectX500Principal().getName()).getRdns())
+				{
+					if (rdn.getType().equalsIgnoreCase("CN") && nameMatches(name, String.valueOf(rdn.getValue())))
+					{
+						return;
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			throw new CertificateException("Cannot read the names of the server certificate: " + e.getMessage());
+		}
+		throw new CertificateException("The server certificate is not issued for " + host + ".");
+	}
+
+	private static boolean nameMatches(String host, String pattern)
+	{
+		int dot = host.indexOf('.');
+		return pattern.equalsIgnoreCase(host)
+			|| (pattern.startsWith("*.") && dot > 0 && pattern.substring(2).equalsIgnoreCase(host.substring(dot + 1)));
 	}
 
 	/**

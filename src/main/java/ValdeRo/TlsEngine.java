@@ -26,7 +26,7 @@ import javax.net.ssl.X509TrustManager;
  *
  * <p>The server certificate is accepted when it is the certificate set by {@link #loadCertificateFile}
  * or {@link #setCertificate} (with none set, when the trust pattern is "*", which accepts any), or
- * passes the platform's validation; the listener has the last word.
+ * passes the platform's validation and is issued for the host name set; the listener has the last word.
  *
  * <p>It also runs the server side of a session ({@link TlsSession}): {@link #startHandshake} with
  * the key material set, the client's bytes to {@link #processInput}, the data to send to
@@ -472,6 +472,8 @@ public class TlsEngine extends ProtocolEngine implements SslSettings
 					TrustManagerFactory f = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 					f.init((KeyStore) null);
 					((X509TrustManager) f.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+					if (!hostName.isEmpty())
+						SslSocket.checkHostName(hostName, chain[0]);
 					accept[0] = true;
 					status = "OK";
 				}

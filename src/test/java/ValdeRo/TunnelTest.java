@@ -141,6 +141,63 @@ class TunnelTest {
 		assertThrows(Exception.class, () -> open("UseSSL=true;SSLServerCert=" + other + ";").closeConnection());
 	}
 
+	/** keytool of the running JDK, in a folder: its output, or a failure where it fails. */
+	private static String keytool(Path dir, String... args) throws Exception {
+		java.util.List<String> command = new java.util.ArrayList<String>();
+		command.add(Path.of(System.getProperty("java.home"), "bin", "keytool").toString());
+		java.util.Collections.addAll(command, args);
+		Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), out);
+		return out;
+	}
+
+	@Test
+	void aCertificateOfATrustedAuthorityForAnotherHostIsRefused() throws Exception {
+		TestServer.settings("", "");
+		Path dir = Files.createTempDirectory("tlsca");
+		String[] store = { "-keystore", "server.p12", "-storepass", "changeit", "-storetype", "PKCS12" };
+		keytool(dir, concat(new String[] { "-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=Test CA", "-ext", "bc:c" }, store));
+		keytool(dir, concat(new String[] { "-genkeypair", "-alias", "leaf", "-keyalg", "RSA", "-dname", "CN=other.example" }, store));
+		keytool(dir, concat(new String[] { "-certreq", "-alias", "leaf", "-file", "leaf.csr" }, store));
+		keytool(dir, concat(new String[] { "-gencert", "-alias", "ca", "-infile", "leaf.csr", "-outfile", "leaf.crt", "-rfc", "-ext", "san=dns:other.example" }, store));
+		keytool(dir, concat(new String[] { "-importcert", "-alias", "leaf", "-file", "leaf.crt", "-noprompt" }, store));
+		keytool(dir, concat(new String[] { "-exportcert", "-alias", "ca", "-file", "ca.crt", "-rfc" }, store));
+		keytool(dir, concat(new String[] { "-delete", "-alias", "ca" }, store));
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		keys.load(Files.newInputStream(dir.resolve("server.p12")), "changeit".toCharArray());
+		javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keys, "changeit".toCharArray());
+		javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		// A server that answers the SSLRequest with 'S' and then runs TLS with the certificate for other.example.
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Thread serve = new Thread(() -> {
+				try (java.net.Socket plain = server.accept()) {
+					plain.getInputStream().readNBytes(8);
+					plain.getOutputStream().write('S');
+					javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) context.getSocketFactory().createSocket(plain, null, true);
+					tls.setUseClientMode(false);
+					tls.startHandshake();
+					tls.getInputStream().read();
+				} catch (Exception ignored) {
+					// the client refused the certificate
+				}
+			});
+			serve.start();
+			Exception refused = assertThrows(Exception.class, () -> open("Port=" + server.getLocalPort() + ";Timeout=5;UseSSL=true;SSLServerCert="
+					+ dir.resolve("ca.crt") + ";").closeConnection());
+			assertTrue(String.valueOf(refused.getMessage()).contains("not issued for 127.0.0.1"), refused.getMessage());
+			serve.join(10000);
+		}
+	}
+
+	private static String[] concat(String[] first, String[] second) {
+		String[] all = java.util.Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, all, first.length, second.length);
+		return all;
+	}
+
 	@Test
 	void aQueryRunsThroughTheHttpProxy() throws Exception {
 		PgConnection pg = open("FirewallType=TUNNEL;FirewallServer=127.0.0.1;FirewallPort=" + env("PGHTTPPROXYPORT") + ";");
