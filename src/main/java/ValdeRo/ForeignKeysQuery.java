@@ -43,16 +43,16 @@ class ForeignKeysQuery extends ForeignTableQueryBuilder {
         String[] ignoredSchemas = connection.getIgnoredSchemas();
         if (ignoredSchemas != null) {
             sqlBuilder.append(" AND ");
-            appendNspnameIn(sqlBuilder, "", ignoredSchemas, true);
+            appendNspnameIn(sqlBuilder, "pkns.", ignoredSchemas, true);
             sqlBuilder.append(" AND ");
-            appendNspnameIn(sqlBuilder, "", ignoredSchemas, true);
+            appendNspnameIn(sqlBuilder, "fkns.", ignoredSchemas, true);
         }
         String[] browsableSchemas = connection.getBrowsableSchemas();
         if (browsableSchemas != null) {
             sqlBuilder.append(" AND ");
-            appendNspnameIn(sqlBuilder, "", browsableSchemas, false);
+            appendNspnameIn(sqlBuilder, "pkns.", browsableSchemas, false);
             sqlBuilder.append(" AND ");
-            appendNspnameIn(sqlBuilder, "", browsableSchemas, false);
+            appendNspnameIn(sqlBuilder, "fkns.", browsableSchemas, false);
         }
         if (!StringUtil.isNullOrEmpty(tableName)) {
             sqlBuilder.append(" AND ");
@@ -60,8 +60,8 @@ class ForeignKeysQuery extends ForeignTableQueryBuilder {
         } else {
             String[] allowedSchemas = connection.getAllowedSchemas();
             if (allowedSchemas != null && allowedSchemas.length > 0) {
-                appendTablePrivileges(sqlBuilder, "", allowedSchemas);
-                appendTablePrivileges(sqlBuilder, "", allowedSchemas);
+                appendTablePrivileges(sqlBuilder, "pkc.oid", allowedSchemas);
+                appendTablePrivileges(sqlBuilder, "fkc.oid", allowedSchemas);
             }
         }
         sqlBuilder.append(") fk ORDER BY pkschema, pktable, fkname, 11");

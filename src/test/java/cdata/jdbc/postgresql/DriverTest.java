@@ -223,6 +223,35 @@ class DriverTest {
 	}
 
 	@Test
+	void foreignKeysKeepToTheSchemasTheConnectionShows() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA d_hidden");
+			s.execute("CREATE TABLE d_parent (id int PRIMARY KEY)");
+			s.execute("CREATE TABLE d_child (id int PRIMARY KEY, parent int REFERENCES d_parent(id))");
+			s.execute("CREATE TABLE d_hidden.d_child (id int PRIMARY KEY, parent int REFERENCES d_parent(id))");
+			try {
+				for (String shown : new String[] { "BrowsableSchemas=public", "IgnoredSchemas=d_hidden", "Visibility=SELECT" }) {
+					try (Connection limited = DriverManager.getConnection(url(System.getenv("PGPASSWORD")) + ";" + shown)) {
+						List<String> children = new ArrayList<String>();
+						ResultSet r = limited.getMetaData().getExportedKeys(null, "public", "d_parent");
+						while (r.next())
+							children.add(r.getString("FKTABLE_SCHEM") + "." + r.getString("FKTABLE_NAME"));
+						r = limited.getMetaData().getImportedKeys(null, null, null);
+						while (r.next())
+							if (r.getString("PKTABLE_NAME").equals("d_parent"))
+								children.add(r.getString("FKTABLE_SCHEM"));
+						assertEquals(shown.startsWith("Visibility") ? List.of("d_hidden", "d_hidden.d_child", "public", "public.d_child")
+								: List.of("public", "public.d_child"), children.stream().sorted().toList(), shown);
+					}
+				}
+			} finally {
+				s.execute("DROP SCHEMA d_hidden CASCADE");
+				s.execute("DROP TABLE d_child, d_parent");
+			}
+		}
+	}
+
+	@Test
 	void pooledConnectionStaysOpenWhenItsLogicalConnectionCloses() throws Exception {
 		url("");
 		PostgreSQLConnectionPoolDataSource source = new PostgreSQLConnectionPoolDataSource();
