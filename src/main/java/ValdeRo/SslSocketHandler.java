@@ -324,7 +324,7 @@ final class SslSocketHandler implements TraceSink, ProtocolWriter3 {
 		if (upstream != null) {
 			try {
 				int processed = sslSocket.getBytesReceived();
-				upstream.write(data, 0, processed);
+				upstream.tryWrite(data, 0, processed);
 			}catch (Exception ex) {
 				if (logger != null)
 					logger.log(0, LogCategory.CONNECTION.forConnection(connectionId), ErrorDescriber.describe(ex));

@@ -54,4 +54,28 @@ class WireProtocolTest {
 		java.sql.SQLException sql = SqlExceptionTranslator.translate(e);
 		assertEquals("28P01", sql.getSQLState());
 	}
+
+	@Test
+	void aMessageTheReaderCannotTakeFailsTheConnectionAtOnce() throws Exception {
+		// A server that answers the startup message with a message whose length is less than its own 4 bytes.
+		try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			Thread serve = new Thread(() -> {
+				try (java.net.Socket s = server.accept()) {
+					java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+					in.readNBytes(in.readInt() - 4);
+					s.getOutputStream().write(new byte[] { 'R', 0, 0, 0, 1 });
+					in.read();
+				} catch (Exception ignored) {
+					// the client closed the connection
+				}
+			});
+			serve.start();
+			PgConnection pg = new PgConnection(new ConfigWrapper(ConnectionProperties.parse("Server=127.0.0.1;Port=" + server.getLocalPort()
+					+ ";Database=d;User=u;Password=p;Timeout=30", null)));
+			long start = System.currentTimeMillis();
+			Exception e = assertThrows(Exception.class, pg::connect);
+			assertTrue(String.valueOf(e.getMessage()).contains("Invalid message length"), e.getMessage());
+			assertTrue(System.currentTimeMillis() - start < 10000);
+		}
+	}
 }
