@@ -514,6 +514,9 @@ public class ExpressionFormatter {
 				appendMillisBetween(sb, attr2, attr3);
 				returnType = "::int8";
 			}
+			else {
+				return null;
+			}
 			return sb.append(returnType); //$NON-NLS-1$
 		}
 	}
@@ -686,8 +689,8 @@ public class ExpressionFormatter {
 			String attr2 = w.translate(args.get(1));
 			String attr3 = w.translate(args.get(2));
 			sb.append("(").append(attr3).append("::timestamp+(");
-			sb.append(multiplier).append("*INTERVAL'");
-			sb.append(attr2).append(" ");
+			sb.append(multiplier).append("*(");
+			sb.append(attr2).append(")*INTERVAL'1 ");
 			sb.append(uUnit).append("')");
 			sb.append(")"); 
 			return sb;
@@ -940,7 +943,7 @@ public class ExpressionFormatter {
 		
 		static {
 			typeNames.put("DOUBLE", " DOUBLE PRECISION");
-			typeNames.put("TINYINT", " BIT");
+			typeNames.put("TINYINT", " SMALLINT");
 			typeNames.put("FLOAT", " REAL");
 			typeNames.put("DATETIME", " TIMESTAMP");
 			typeNames.put("STRING", " VARCHAR");

@@ -108,14 +108,32 @@ class SqlWriterTest {
 		split.add(new LiteralValue(DataType.STRING, "a-b-cd"));
 		split.add(new LiteralValue(DataType.STRING, "-"));
 		split.add(new LiteralValue(DataType.NUMBER, "-1"));
+		ColumnDefinitions<Expression> cast = new ColumnDefinitions<Expression>();
+		cast.add(new LiteralValue(DataType.NUMBER, "300"));
+		cast.add(new TypedLiteral(DataType.STRING, "TINYINT"));
+		ColumnDefinitions<Expression> amount = new ColumnDefinitions<Expression>();
+		amount.add(new LiteralValue(DataType.NUMBER, "-2"));
+		ColumnDefinitions<Expression> dateAdd = new ColumnDefinitions<Expression>();
+		dateAdd.add(new LiteralValue(DataType.STRING, "day"));
+		dateAdd.add(new FunctionNode("ABS", amount));
+		dateAdd.add(new LiteralValue(DataType.STRING, "2024-01-01"));
 		String sql = "SELECT " + generator.translate(new FunctionNode("SQUARE", square)) + ", "
-				+ generator.translate(new FunctionNode("SPLIT", split));
+				+ generator.translate(new FunctionNode("SPLIT", split)) + ", " + generator.translate(new FunctionNode("CAST", cast)) + ", "
+				+ generator.translate(new FunctionNode("DATEADD", dateAdd));
+		ColumnDefinitions<Expression> dateDiff = new ColumnDefinitions<Expression>();
+		dateDiff.add(new LiteralValue(DataType.STRING, "microsecond"));
+		dateDiff.add(new LiteralValue(DataType.STRING, "2024-01-01"));
+		dateDiff.add(new LiteralValue(DataType.STRING, "2024-01-02"));
+		// a unit that no branch writes is left as the call was
+		assertEquals("DATEDIFF('microsecond', '2024-01-01', '2024-01-02')", generator.translate(new FunctionNode("DATEDIFF", dateDiff)));
 		PgConnection pg = TestServer.open();
 		try {
 			Connection2 r = pg.getOpenConnection().executeQuery(sql);
 			assertTrue(r.next());
 			assertEquals("9", r.getValue(0, Types.VARCHAR));
 			assertEquals("cd", r.getValue(1, Types.VARCHAR));
+			assertEquals("300", r.getValue(2, Types.VARCHAR));
+			assertTrue(String.valueOf(r.getValue(3, Types.VARCHAR)).startsWith("2024-01-03 00:00:00"));
 		} finally {
 			pg.closeConnection();
 		}
