@@ -73,6 +73,7 @@ class LocalFunctionsTest {
 		assertEquals("Tuesday", row.getValue(1, Types.VARCHAR));
 		assertEquals("3", row.getValue(2, Types.VARCHAR));
 		assertEquals("53", run("SELECT DATENAME('week', '2024-12-31')").getValue(0, Types.VARCHAR));
+		assertEquals("-100:00:05", run("SELECT TIMEDIFF('2024-01-01 00:00:00', '2024-01-05 04:00:05')").getValue(0, Types.VARCHAR));
 		assertEquals(Boolean.TRUE, row.getValue(3, Types.BOOLEAN));
 		assertEquals(Boolean.FALSE, row.getValue(4, Types.BOOLEAN));
 		assertNull(row.getValue(5, Types.BOOLEAN));
