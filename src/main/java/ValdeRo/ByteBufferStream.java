@@ -75,6 +75,15 @@ class ByteBufferStream {
 	}
 
 	/**
+	 * A stream of its own that holds the same content.
+	 */
+	public ByteBufferStream copy() {
+		ByteBufferStream copy = new ByteBufferStream();
+		copy.append(data, count);
+		return copy;
+	}
+
+	/**
 	 * A copy of the content.
 	 */
 	public byte[] getBytes() {

@@ -39,7 +39,17 @@ public class SessionState2 implements Cloneable
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        return super.clone();
+        SessionState2 copy = (SessionState2) super.clone();
+        copy.parameters = parameters.clone();
+        copy.results = results.clone();
+        copy.columns = columns.clone();
+        copy.rows = rows.clone();
+        copy.warnings = warnings.clone();
+        copy.errors = errors.clone();
+        copy.notices = notices.clone();
+        copy.cursors = cursors.clone();
+        copy.locks = locks.clone();
+        return copy;
     }
 
 }

@@ -99,6 +99,28 @@ public class SessionState3 implements Cloneable
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    SessionState3 copy = (SessionState3) super.clone();
+    copy.user = user.copy();
+    copy.database = database.copy();
+    copy.schema = schema.copy();
+    copy.address = address.copy();
+    copy.extra = extra.copy();
+    copy.sessionId = sessionId.copy();
+    copy.host = host.copy();
+    copy.port = port.copy();
+    copy.sslCert = sslCert.copy();
+    copy.sslKey = sslKey.copy();
+    copy.sslRoot = sslRoot.copy();
+    copy.proxyHost = proxyHost.copy();
+    copy.proxyUser = proxyUser.copy();
+    copy.proxyPassword = proxyPassword.copy();
+    copy.password = password.copy();
+    copy.token = token.copy();
+    copy.applicationName = applicationName.copy();
+    copy.clientInfo = clientInfo.copy();
+    copy.schemaFilter = schemaFilter.copy();
+    copy.searchPath = searchPath.copy();
+    copy.options = options.copy();
+    return copy;
   }
 }

@@ -26,4 +26,12 @@ class TextValue implements Cloneable {
 	public String toString() {
 		return value;
 	}
+
+	/** A copy of the value (the text itself does not change). */
+	@Override
+	public TextValue clone() {
+		TextValue copy = new TextValue();
+		copy.value = value;
+		return copy;
+	}
 }
