@@ -274,7 +274,7 @@ public class ThrottledFetchIterator extends BaseIterator
 			while (en.hasMoreElements())
 			{
 				String key = en.nextElement();
-				if (key.startsWith(connectionDescription + ":"))
+				if (key.equals(connectionDescription))
 				{
 					SlotTracker state = statesByConnection.get(key);
 					state.reset();
