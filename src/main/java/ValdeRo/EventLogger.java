@@ -202,7 +202,7 @@ public class EventLogger
 	    	if(!StringUtils.isEmpty(sinkPath) && sinks.containsKey(sinkPath))
 	    	{
 	    		LogSink sink = (LogSink)sinks.get(sinkPath);
-	    		int count = sink.getRefCount();
+	    		int count = sink.release();
        	    	
 	    		if(sink!=null && count==0)
 	    		{

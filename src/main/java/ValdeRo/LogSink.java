@@ -122,6 +122,12 @@ public class LogSink
 		refCount++;
 	}
 
+	/** Counts one logger less that writes to the target, and returns how many are left. */
+	public synchronized int release()
+	{
+		return --refCount;
+	}
+
 	/** Returns the number of loggers that write to the target. */
 	public synchronized int getRefCount()
 	{
