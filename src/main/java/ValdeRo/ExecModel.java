@@ -38,7 +38,7 @@ public class ExecModel implements ExecutionSource
 	 */
 	public ExecModel(DatabaseConnection connection, DataAccess dataAccess)
 	{
-		this(connection, dataAccess, ExecOptions.DEFAULT);
+		this(connection, dataAccess, ExecOptions.DEFAULT.copy());
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class ExecModel implements ExecutionSource
 	 */
 	public ExecModel(DatabaseConnection connection, DataAccess dataAccess, DataAccess dataAccessOverride)
 	{
-		this(connection, dataAccess, ExecOptions.DEFAULT);
+		this(connection, dataAccess, ExecOptions.DEFAULT.copy());
 		this.dataAccessOverride = dataAccessOverride;
 	}
 

@@ -23,6 +23,14 @@ public class ExecOptions
 		this.wrapper = wrapper;
 	}
 
+	/** Returns options of their own with the same settings. */
+	public ExecOptions copy()
+	{
+		ExecOptions copy = new ExecOptions(mergeDisabled, nativeEnabled, wrapper);
+		copy.pageSize = pageSize;
+		return copy;
+	}
+
 	/** Tells whether the nodes of a query are not merged into one execution. */
 	public boolean isMergeDisabled()
 	{
