@@ -57,7 +57,7 @@ class DecompressingInput extends DataContent {
                     byte[] data = reader.readChunk();
                     bytesWritten += data.length;
                     sink.write(data, 0, data.length);
-                } catch (Exception exc) {
+                } catch (AsnException exc) {
                     return iOffset;
                 }
             }
@@ -73,7 +73,7 @@ class DecompressingInput extends DataContent {
                 bytesConsumed += (reader.getOffset() - iOffset);
                 bytesWritten += data.length;
                 sink.write(data, 0, data.length);
-            } catch (Exception exc) {
+            } catch (AsnException exc) {
                 return iOffset;
             }
         }
