@@ -58,7 +58,9 @@ class TimeDiffFunction extends SqlFunction
         if (hour >= 10)
             chars[1] = (char) (chars[1] + hour / 10);
 
-        result = hour < 100 ? new String(chars) : chars[0] + String.valueOf(hour) + new String(chars, 3, 6);
+        result = new String(chars);
+        if (hour >= 100)
+            result = chars[0] + String.valueOf(hour) + new String(chars, 3, 6);
         return result;
     }
 }
